@@ -1,0 +1,12 @@
+package com.bytedance.bdtracker;
+
+import retrofit2.http.GET;
+import retrofit2.http.Query;
+
+public interface BookDetailApi {
+  /**
+   * The body comes back as a raw String, and bookId is sent as the bookid query parameter.
+   */
+  @GET("/cx/bookDetailYS")
+  io.reactivex.v<String> getBookDetail(@Query("bookid") long bookId);
+}

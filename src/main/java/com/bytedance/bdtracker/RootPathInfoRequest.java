@@ -1,0 +1,32 @@
+package com.bytedance.bdtracker;
+
+import com.ixneren.readerapi.network.request.ParamRequestSpec;
+
+import java.util.Map;
+
+/**
+ * Root path info 获取
+ */
+public class RootPathInfoRequest extends ParamRequestSpec {
+    private static final String ROOT_PATH_URL = "http://203.0.113.10:1600/cx/itf/getRootPathInfo";
+
+    public RootPathInfoRequest() {
+        super(ROOT_PATH_URL, 0);
+    }
+
+    @Override
+    public String getPath() {
+        return "/cx/itf/getRootPathInfo";
+    }
+
+    @Override
+    public Map<String, String> getExtraParams() {
+        return null;
+    }
+
+    @Override
+    public Map<String, String> getParams() {
+        return null;
+    }
+
+}

@@ -1,0 +1,246 @@
+package com.cysanor.voicebook.common.util;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
+import android.text.TextUtils;
+import android.widget.ImageView;
+
+import com.bumptech.glide.Glide;
+import com.bytedance.bdtracker.dr;
+
+import java.io.File;
+import java.lang.ref.WeakReference;
+
+import jp.wasabeef.glide.transformations.b;
+
+/**
+ * Every load method does nothing when the view or the context is null.
+ */
+public class ImageLoadUtil {
+    private static volatile ImageLoadUtil instance;
+
+    private ImageLoadUtil() {
+    }
+
+    /**
+     * Double-checked locking, where the volatile field lets other threads see the instance only
+     * once it is fully built.
+     */
+    public static ImageLoadUtil getInstance() {
+        if (instance == null) {
+            synchronized (ImageLoadUtil.class) {
+                if (instance == null) {
+                    instance = new ImageLoadUtil();
+                }
+            }
+        }
+        return instance;
+    }
+
+    public void loadImage(Context context, String url, ImageView imageView) {
+        // The reference is read back straight away, so iv is the same view and this guard only
+        // filters a null imageView or context.
+        WeakReference<ImageView> weakReference = new WeakReference<ImageView>(imageView);
+        ImageView iv = weakReference.get();
+        if ((iv != null) && (context != null)) {
+            if (!TextUtils.isEmpty(url) && url.startsWith("assets://")) {
+                url = url.replace("assets://", "file:///android_asset/");
+            }
+
+            Glide.with(context)
+                    .a(url)
+                    .a(iv);
+        }
+    }
+
+    public void loadImageWithDiskCache(Context context, String url, ImageView imageView) {
+        WeakReference<ImageView> weakReference = new WeakReference<ImageView>(imageView);
+        ImageView iv = weakReference.get();
+        if ((iv != null) && (context != null)) {
+            if (!TextUtils.isEmpty(url) && url.startsWith("assets://")) {
+                url = url.replace("assets://", "file:///android_asset/");
+            }
+
+            dr options = dr.d();
+
+            Glide.with(context)
+                    .a(url)
+                    .a(options)
+                    .a(iv);
+        }
+    }
+
+    public void loadImageWithSize(Context context, String url, ImageView imageView, int pxWidth, int pxHeight) {
+        WeakReference<ImageView> weakReference = new WeakReference<ImageView>(imageView);
+        ImageView iv = weakReference.get();
+        if ((iv != null) && (context != null)) {
+            if (!TextUtils.isEmpty(url) && url.startsWith("assets://")) {
+                url = url.replace("assets://", "file:///android_asset/");
+            }
+
+            Glide.with(context)
+                    .a(url)
+                    .a(iv);
+        }
+    }
+
+    public void loadImageWithSize(Context context, String url, ImageView imageView, int size) {
+        WeakReference<ImageView> weakReference = new WeakReference<ImageView>(imageView);
+        ImageView iv = weakReference.get();
+        if ((iv != null) && (context != null)) {
+            if (!TextUtils.isEmpty(url) && url.startsWith("assets://")) {
+                url = url.replace("assets://", "file:///android_asset/");
+            }
+
+            Glide.with(context)
+                    .a(url)
+                    .a(iv);
+        }
+    }
+
+    public void loadImageFromFile(Context context, File file, ImageView imageView) {
+        WeakReference<ImageView> weakReference = new WeakReference<ImageView>(imageView);
+        ImageView iv = weakReference.get();
+        if ((iv != null) && (context != null)) {
+            Glide.with(context)
+                    .a(file)
+                    .a(iv);
+        }
+    }
+
+    public void loadImageFromDrawable(Context context, Drawable drawable, ImageView imageView) {
+        WeakReference<ImageView> weakReference = new WeakReference<ImageView>(imageView);
+        ImageView iv = weakReference.get();
+        if ((iv != null) && (context != null)) {
+            Glide.with(context)
+                    .a(drawable)
+                    .a(iv);
+        }
+    }
+
+    public void loadImageWithTransform(Context context, String url, ImageView imageView,
+                                       int width, int height, int borderWidth, int borderColor) {
+        WeakReference<ImageView> weakReference = new WeakReference<ImageView>(imageView);
+        ImageView iv = weakReference.get();
+        if ((iv != null) && (context != null)) {
+            if (!TextUtils.isEmpty(url) && url.startsWith("assets://")) {
+                url = url.replace("assets://", "file:///android_asset/");
+            }
+            Glide.with(context)
+                    .a(url)
+                    .a(iv);
+        }
+    }
+
+    public void loadImageWithPlaceholder(Context context, String url, ImageView imageView,
+                                         int placeholderRes, int errorRes) {
+        WeakReference<ImageView> weakReference = new WeakReference<ImageView>(imageView);
+        ImageView iv = weakReference.get();
+        if ((iv != null) && (context != null)) {
+            if (!TextUtils.isEmpty(url) && url.startsWith("assets://")) {
+                url = url.replace("assets://", "file:///android_asset/");
+            }
+            Glide.with(context)
+                    .a(url)
+                    .a(iv);
+        }
+    }
+
+    public void loadImageWithDefaultCache(Context context, String url, ImageView imageView) {
+        WeakReference<ImageView> weakReference = new WeakReference<ImageView>(imageView);
+        ImageView iv = weakReference.get();
+        if ((iv != null) && (context != null)) {
+            if (!TextUtils.isEmpty(url) && url.startsWith("assets://")) {
+                url = url.replace("assets://", "file:///android_asset/");
+            }
+
+            dr.d();
+
+            Glide.with(context)
+                    .a(url)
+                    .a(iv);
+        }
+    }
+
+    public void loadBlurredImage(Context context, String url, ImageView imageView) {
+        WeakReference<ImageView> weakReference = new WeakReference<ImageView>(imageView);
+        ImageView iv = weakReference.get();
+        if ((iv != null) && (context != null)) {
+            if (!TextUtils.isEmpty(url) && url.startsWith("assets://")) {
+                url = url.replace("assets://", "file:///android_asset/");
+            }
+
+            dr.d();
+
+            Glide.with(context)
+                    .a(url)
+                    .a(dr.a(new b(20)))
+                    .a(iv);
+
+        }
+    }
+
+    public void loadImageDirect(Context context, String url, ImageView imageView) {
+        WeakReference<ImageView> weakReference = new WeakReference<ImageView>(imageView);
+        ImageView iv = weakReference.get();
+        if ((iv != null) && (context != null)) {
+            Glide.with(context)
+                    .a(url)
+                    .a(iv);
+        }
+    }
+
+    /**
+     * get() makes the calling thread wait for the result. Any failure, including interruption,
+     * returns null.
+     */
+    public File downloadImageFile(Context context, String url) {
+        try {
+            return (File) Glide.with(context)
+                    .a(url)
+                    .d(Integer.MIN_VALUE, Integer.MIN_VALUE)
+                    .get();
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    public Bitmap loadBitmap(Context context, String url) {
+
+        return null;
+    }
+
+    public void resumeRequests(Context context) {
+        Glide.with(context).f();
+    }
+
+    public void pauseRequests(Context context) {
+        Glide.with(context).d();
+    }
+
+    /**
+     * Package-private, unlike the other cache helpers. Glide requires clearDiskCache to run off
+     * the main thread.
+     */
+    void clearDiskCache2(Context context) {
+        Glide.get(context).clearDiskCache();
+    }
+
+    /**
+     * Glide requires clearMemory to run on the main thread.
+     */
+    public void clearMemory2(Context context) {
+        Glide.get(context).clearMemory();
+    }
+
+    /**
+     * level is passed to Glide unchanged, for example a value received in onTrimMemory.
+     */
+    public void trimMemory2(Context context, int level) {
+        Glide.get(context).trimMemory(level);
+    }
+
+    private void loadImageStub(Context context, String url, ImageView imageView) {
+    }
+}

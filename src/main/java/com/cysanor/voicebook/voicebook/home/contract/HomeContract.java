@@ -1,0 +1,7 @@
+package com.cysanor.voicebook.voicebook.home.contract;
+
+/**
+ * This interface declares no members, so implementing it adds nothing to a class.
+ */
+public interface HomeContract {
+}

@@ -1,0 +1,15 @@
+package com.ixneren.ads.utils;
+
+import android.view.View;
+
+public class AdDisplayUtils {
+
+    public static String getAdText(Object advert, View view) {
+        String adText = "";
+        return adText;
+    }
+
+    public static boolean isAdAvailable(Object advert) {
+        return false;
+    }
+}

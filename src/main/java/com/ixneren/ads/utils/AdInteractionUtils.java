@@ -1,0 +1,89 @@
+package com.ixneren.ads.utils;
+
+import android.app.Activity;
+import android.graphics.Point;
+import android.view.View;
+
+import com.baidu.mobad.feeds.NativeResponse;
+import com.bytedance.bdtracker.acj;
+import com.bytedance.bdtracker.aeo;
+import com.bytedance.bdtracker.xa;
+import com.ixneren.ads.bean.AdvertData;
+import com.ixneren.ads.view.AdItemCallback;
+import com.ixneren.dbservice.entity.IBook;
+import com.fenvozo.ffmob.model.NatiAd;
+
+public class AdInteractionUtils {
+    private static int lastImpressionHash = 0;
+
+    public static void handleAdClick(Activity context, View view, AdvertData advertData, AdItemCallback adItemCallback) {
+        if (advertData == null) {
+            return;
+        }
+
+        if (advertData.getSdkId().startsWith("BAI_DU") && advertData.getExtra() instanceof xa) {
+            xa adHolder = (xa) advertData.getExtra();
+            NativeResponse nativeResponse = adHolder.a();
+            nativeResponse.handleClick(adHolder.b());
+        } else if (!advertData.getSdkId().startsWith("TT_SDK") && !advertData.getSdkId().startsWith("ADX_SDK")) {
+            AdClickHandler.handleAdClick(context, advertData, null);
+        }
+
+        AdUtils.reportAdClick(null, advertData.getAdvId(), advertData);
+
+        if (adItemCallback != null) {
+            adItemCallback.onClicked(advertData.getId());
+        }
+    }
+
+    public static void recordImpression2(boolean isVisible, AdvertData advert, View view) {
+        if (!isVisible || advert == null || view == null) {
+            return;
+        }
+
+        Object obj = advert.getExtra();
+        if (obj == null) {
+            int hash = advert.hashCode();
+            if (hash != lastImpressionHash) {
+                lastImpressionHash = hash;
+                AdUtils.reportAdShow(null, advert.getAdvId(), advert);
+            }
+        } else {
+            int hash = obj.hashCode();
+            if (hash != lastImpressionHash) {
+                lastImpressionHash = hash;
+                if (obj instanceof NativeResponse) {
+                    NativeResponse nativeResponse = (NativeResponse) obj;
+                    nativeResponse.recordImpression(view);
+                } else if (obj instanceof acj) {
+                    return;
+                } else if (obj instanceof NatiAd) {
+                    NatiAd nativeResponse = (NatiAd) obj;
+                    nativeResponse.display();
+                } else if (obj instanceof aeo) {
+                    aeo nativeAd = (aeo) obj;
+                    nativeAd.a(view);
+                }
+
+                AdUtils.reportAdShow(null, advert.getAdvId(), advert);
+
+                lastImpressionHash = hash;
+            }
+        }
+    }
+
+    public static Object buildNativeWrapper(IBook book, Point pointDown, Point pointUp, View view) {
+        Object result = null;
+        if (book instanceof AdvertData) {
+            AdvertData advert = (AdvertData) book;
+            if (advert.getSdkId().startsWith("BAI_DU") && advert.getExtra() instanceof NativeResponse) {
+                xa holder = new xa();
+                holder.a((NativeResponse) advert.getExtra());
+                holder.a(view);
+                result = holder;
+            }
+        }
+
+        return result;
+    }
+}

@@ -1,0 +1,6 @@
+package com.ixneren.ads.utils;
+
+public class AdNoOpHelper {
+    public static void doNothing() {
+    }
+}

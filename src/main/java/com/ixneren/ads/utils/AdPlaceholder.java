@@ -1,0 +1,6 @@
+package com.ixneren.ads.utils;
+
+public class AdPlaceholder {
+    public static void doNothing() {
+    }
+}

@@ -1,0 +1,803 @@
+package com.ixneren.dbservice;
+
+import android.content.Context;
+import android.os.RemoteException;
+
+import com.ixneren.dbservice.aidl.CrashLog;
+import com.ixneren.dbservice.aidl.EarnIntegralItem;
+import com.ixneren.dbservice.aidl.LogItem;
+import com.ixneren.dbservice.aidl.MessageBean;
+import com.ixneren.dbservice.aidl.OperateShelfInfo;
+import com.ixneren.dbservice.aidl.ShelfBook;
+import com.ixneren.dbservice.aidl.ShelfBookGroup;
+import com.ixneren.dbservice.aidl.VoiceLogItem;
+import com.ixneren.dbservice.common.CommonConstants;
+import com.ixneren.dbservice.common.JsonUtils;
+import com.ixneren.dbservice.db.AdClickedInfoDao;
+import com.ixneren.dbservice.db.ChapterCommentDao;
+import com.ixneren.dbservice.db.ChapterDownloadTaskDao;
+import com.ixneren.dbservice.db.ChapterSubsidizationDao;
+import com.ixneren.dbservice.db.CrashLogDao;
+import com.ixneren.dbservice.db.DaoManager;
+import com.ixneren.dbservice.db.DownloadItemDao;
+import com.ixneren.dbservice.db.EarnIntegralItemDao;
+import com.ixneren.dbservice.db.LogItemDao;
+import com.ixneren.dbservice.db.MessageDao;
+import com.ixneren.dbservice.db.OperateShelfDao;
+import com.ixneren.dbservice.db.PlayRecordDao;
+import com.ixneren.dbservice.db.PlayerRecordDao;
+import com.ixneren.dbservice.db.ShelfBookDao;
+import com.ixneren.dbservice.db.ShelfBookGroupDao;
+import com.ixneren.dbservice.db.VoiceLogItemDao;
+import com.ixneren.dbservice.entity.ChapterDownloadTask;
+import com.ixneren.dbservice.entity.comment.CommentBeanForDB;
+import com.google.gson.reflect.TypeToken;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Process-wide facade over the DAOs. Most methods take and return JSON strings rather than
+ * entities. Null or empty input returns early with false, 0, null or no effect. A null list from a
+ * DAO comes back as null, not as "[]". Writes are serialized per DAO by locking on that DAO
+ * object, and most reads take no lock.
+ */
+public class DBManager {
+    public static DBManager instance;
+    private ShelfBookDao shelfBookDao = null;
+    private ShelfBookGroupDao shelfBookGroupDao = null;
+    private LogItemDao logItemDao = null;
+    private VoiceLogItemDao voiceLogItemDao;
+    private CrashLogDao crashLogDao = null;
+    private EarnIntegralItemDao earnIntegralItemDao = null;
+    private AdClickedInfoDao adClickedInfoDao = null;
+    private ChapterCommentDao chapterCommentDao = null;
+    private ChapterDownloadTaskDao chapterDownloadTaskDao = null;
+    private DownloadItemDao downloadItemDao = null;
+    private ChapterSubsidizationDao chapterSubsidizationDao = null;
+    private PlayRecordDao playRecordDao;
+    public Context context = null;
+    // In-memory key/value store, not persisted
+    private Map<String, String> stringCache = new HashMap<>();
+    private PlayerRecordDao playerRecordDao;
+    private OperateShelfDao operateShelfDao;
+    private MessageDao messageDao;
+
+    /**
+     * Each field is assigned once here and never reassigned, so the DAO objects stay stable lock
+     * monitors for the life of the singleton.
+     */
+    private void initDaos() {
+        shelfBookDao = DaoManager.getShelfBookDao();
+        shelfBookGroupDao = DaoManager.getShelfBookGroupDao();
+        logItemDao = DaoManager.getLogItemDao();
+        crashLogDao = DaoManager.getCrashLogDao();
+        earnIntegralItemDao = DaoManager.getEarnIntegralItemDao();
+        adClickedInfoDao = DaoManager.getAdClickedInfoDao();
+        chapterCommentDao = DaoManager.getChapterCommentDao();
+        chapterDownloadTaskDao = DaoManager.getChapterDownloadTaskDao();
+        downloadItemDao = DaoManager.getDownloadItemDao();
+        chapterSubsidizationDao = DaoManager.getChapterSubsidizationDao();
+        playRecordDao = DaoManager.getPlayRecordDao();
+        voiceLogItemDao = DaoManager.getVoiceLogItemDao();
+        operateShelfDao = DaoManager.getOperateShelfDao();
+        messageDao = DaoManager.getMessageDao();
+        playerRecordDao = DaoManager.getPlayerRecordDao();
+    }
+
+    public DBManager(Context context) {
+        this.context = context;
+        CommonConstants.init(this.context);
+    }
+
+    /**
+     * The constructor alone never fetches the DAOs, so only an instance built here has non-null
+     * DAO fields. The synchronized blocks below would throw on a null DAO. Only the first caller's
+     * context is kept, and later calls ignore their argument.
+     */
+    public static synchronized DBManager getInstance(Context context) {
+        if (instance == null) {
+            // CommonConstants.init runs in the constructor, before initDaos fetches any DAO from
+            // DaoManager.
+            instance = new DBManager(context);
+            instance.initDaos();
+        }
+        return instance;
+    }
+
+    /**
+     * Never creates the instance; returns null until getInstance has run once.
+     */
+    public static synchronized DBManager peekInstance() {
+        return instance;
+    }
+
+
+    public boolean hasShelfBook(String str) throws RemoteException {
+        if (str == null || str.isEmpty()) {
+            return false;
+        }
+        return this.shelfBookDao.hasBook(str);
+    }
+
+    /**
+     * The JSON is parsed before the lock is taken. A malformed string fails there, without ever
+     * touching the DAO.
+     */
+    public void saveShelfBook(String str) throws RemoteException {
+        if (str == null || str.isEmpty()) {
+            return;
+        }
+        final ShelfBook shelfBook = JsonUtils.fromJson(str, ShelfBook.class);
+        synchronized (shelfBookDao) {
+            shelfBookDao.saveBook(shelfBook);
+        }
+    }
+
+    /**
+     * Returns null rather than "[]" when the DAO yields no list, so callers must handle both.
+     */
+    public String getShelfBookList() throws RemoteException {
+        List<ShelfBook> shelfBooks = this.shelfBookDao.getBookList();
+        if (shelfBooks == null) {
+            return null;
+        }
+        return JsonUtils.toJson(shelfBooks);
+    }
+
+    public String getFirstShelfBook() throws RemoteException {
+        ShelfBook shelfBook = shelfBookDao.getFirstBook();
+        if (shelfBook == null) {
+            return null;
+        }
+        return JsonUtils.toJson(shelfBook);
+    }
+
+
+    public void deleteShelfBook(String str) throws RemoteException {
+        if (str == null || str.isEmpty()) {
+            return;
+        }
+        ShelfBook shelfBook = JsonUtils.fromJson(str, ShelfBook.class);
+        synchronized (shelfBookDao) {
+            shelfBookDao.delete(shelfBook);
+        }
+    }
+
+    public String getAllShelfBookGroups() throws RemoteException {
+        List<ShelfBookGroup> list = this.shelfBookGroupDao.loadAll();
+        if (list == null) {
+            return null;
+        }
+        return JsonUtils.toJson(list);
+    }
+
+    public void deleteShelfBookGroup(String str) throws RemoteException {
+        if (str == null || str.isEmpty()) {
+            return;
+        }
+        ShelfBookGroup shelfBookGroup = JsonUtils.fromJson(str, ShelfBookGroup.class);
+        synchronized (shelfBookGroupDao) {
+            shelfBookGroupDao.delete(shelfBookGroup);
+        }
+    }
+
+    /**
+     * The filtering is done inside queryBooks. This method only serializes its result.
+     */
+    public String listShelfBooksFiltered() throws RemoteException {
+        List<ShelfBook> list = this.shelfBookDao.queryBooks();
+        if (list == null) {
+            return null;
+        }
+        return JsonUtils.toJson(list);
+    }
+
+    public String getShelfBook(String str) throws RemoteException {
+        if (str == null || str.isEmpty()) {
+            return null;
+        }
+        ShelfBook shelfBook = this.shelfBookDao.getBook(str);
+        if (shelfBook == null) {
+            return null;
+        }
+        return JsonUtils.toJson(shelfBook);
+    }
+
+    public boolean hasShelfBookGroup(String str) throws RemoteException {
+        if (str == null || str.isEmpty()) {
+            return false;
+        }
+        return this.shelfBookGroupDao.hasGroup(str);
+    }
+
+    public void saveShelfBookGroup(String str) throws RemoteException {
+        if (str == null || str.isEmpty()) {
+            return;
+        }
+        ShelfBookGroup shelfBookGroup = JsonUtils.fromJson(str, ShelfBookGroup.class);
+        synchronized (shelfBookGroupDao) {
+            shelfBookGroupDao.insertOrReplace(shelfBookGroup);
+        }
+    }
+
+    public String getShelfBookGroup(String str) throws RemoteException {
+        if (str == null || str.isEmpty()) {
+            return null;
+        }
+        ShelfBookGroup shelfBookGroup = this.shelfBookGroupDao.getGroup(str);
+        if (shelfBookGroup == null) {
+            return null;
+        }
+        return JsonUtils.toJson(shelfBookGroup);
+    }
+
+    public void insertShelfBook(String str) throws RemoteException {
+        if (str == null || str.isEmpty()) {
+            return;
+        }
+        ShelfBook shelfBook = JsonUtils.fromJson(str, ShelfBook.class);
+        synchronized (shelfBookDao) {
+            shelfBookDao.insertBook(shelfBook);
+        }
+    }
+
+    /**
+     * The whole list is deleted in one DAO transaction call, under a single lock acquisition.
+     */
+    public void deleteShelfBooks(String str) throws RemoteException {
+        if (str == null || str.isEmpty()) {
+            return;
+        }
+        // The anonymous TypeToken subclass keeps the generic List<ShelfBook> type at runtime. A
+        // raw List would make Gson build its own map objects instead of ShelfBook elements.
+        final List<ShelfBook> list = JsonUtils.fromJson(str, new TypeToken<List<ShelfBook>>() {
+        }.getType());
+        synchronized (shelfBookDao) {
+            shelfBookDao.deleteInTx(list);
+        }
+    }
+
+    public void deleteShelfBookGroupsInTx(String str) throws RemoteException {
+        if (str == null || str.isEmpty()) {
+            return;
+        }
+        ShelfBookGroup shelfBookGroup = JsonUtils.fromJson(str, ShelfBookGroup.class);
+        synchronized (shelfBookGroupDao) {
+            shelfBookGroupDao.deleteInTx(shelfBookGroup);
+        }
+    }
+
+    public boolean isShelfBookGroupExist(String str) throws RemoteException {
+        if (str == null || str.isEmpty()) {
+            return false;
+        }
+        return this.shelfBookGroupDao.isGroupExist(str);
+    }
+
+    public void updateShelfBookGroup(String str) throws RemoteException {
+        if (str == null || str.isEmpty()) {
+            return;
+        }
+        ShelfBookGroup shelfBookGroup = JsonUtils.fromJson(str, ShelfBookGroup.class);
+        synchronized (shelfBookGroupDao) {
+            this.shelfBookGroupDao.updateGroup(shelfBookGroup);
+        }
+    }
+
+    /**
+     * The id is passed to the DAO without the null or empty check used elsewhere.
+     */
+    public boolean deleteShelfBookById(String str) throws RemoteException {
+        synchronized (shelfBookDao) {
+            return this.shelfBookDao.deleteBookById(str);
+        }
+    }
+
+    /**
+     * Unlocked read with no argument check; the id goes to the DAO as given.
+     */
+    public boolean isShelfBookPresent(String str) throws RemoteException {
+        return this.shelfBookDao.isBookPresent(str);
+    }
+
+    public void updateShelfBook(String str) throws RemoteException {
+        if (str == null || str.isEmpty()) {
+            return;
+        }
+        ShelfBook shelfBook = JsonUtils.fromJson(str, ShelfBook.class);
+        synchronized (shelfBookDao) {
+            this.shelfBookDao.update(shelfBook);
+        }
+    }
+
+    public String getShelfBookGroups() throws RemoteException {
+        List<ShelfBookGroup> groups = this.shelfBookGroupDao.getGroups();
+        if (groups == null) {
+            return null;
+        }
+        return JsonUtils.toJson(groups);
+    }
+
+    public void saveLogItem(String str) throws RemoteException {
+        if (str == null || str.isEmpty()) {
+            return;
+        }
+        LogItem logItem = JsonUtils.fromJson(str, LogItem.class);
+        synchronized (logItemDao) {
+            logItemDao.insertOrReplace(logItem);
+        }
+    }
+
+    /**
+     * The int is handed to the DAO unchanged; this method does not check its range.
+     */
+    public String getLogItems(int i) throws RemoteException {
+        List<LogItem> list = logItemDao.getLogItems(i);
+        if (list == null) {
+            return null;
+        }
+        return JsonUtils.toJson(list);
+    }
+
+    /**
+     * The whole parsed list goes to deleteInTx in one call. An empty JSON array reaches the DAO as
+     * an empty list.
+     */
+    public void deleteLogItems(String str) throws RemoteException {
+        if (str == null || str.isEmpty()) {
+            return;
+        }
+        final List<LogItem> list = JsonUtils.fromJson(str, new TypeToken<List<LogItem>>() {
+        }.getType());
+        synchronized (logItemDao) {
+            logItemDao.deleteInTx(list);
+        }
+    }
+
+    public void saveVoiceLogItem(String str) throws RemoteException {
+        if (str == null || str.isEmpty()) {
+            return;
+        }
+        VoiceLogItem item = JsonUtils.fromJson(str, VoiceLogItem.class);
+        synchronized (logItemDao) {
+            voiceLogItemDao.insertOrReplace(item);
+        }
+    }
+
+    public String getVoiceLogItems(int i) throws RemoteException {
+        List<VoiceLogItem> list = voiceLogItemDao.getVoiceLogItems(i);
+        if (list == null) {
+            return null;
+        }
+        return JsonUtils.toJson(list);
+    }
+
+    public void deleteVoiceLogItems(String str) throws RemoteException {
+        if (str == null || str.isEmpty()) {
+            return;
+        }
+        final List<VoiceLogItem> list = JsonUtils.fromJson(str, new TypeToken<List<VoiceLogItem>>() {
+        }.getType());
+        synchronized (voiceLogItemDao) {
+            voiceLogItemDao.deleteInTx(list);
+        }
+    }
+
+    /**
+     * Returns 0 for empty input, otherwise whatever insertOrReplace returns for the stored row.
+     */
+    public long saveCrashLog(String str) throws RemoteException {
+        if (str == null || str.isEmpty()) {
+            return 0;
+        }
+        CrashLog crashLog = JsonUtils.fromJson(str, CrashLog.class);
+        synchronized (crashLogDao) {
+            return crashLogDao.insertOrReplace(crashLog);
+        }
+    }
+
+    public String getCrashLogs(int i) throws RemoteException {
+        List<CrashLog> list = crashLogDao.getCrashLogs(i);
+        if (list == null) {
+            return null;
+        }
+        return JsonUtils.toJson(list);
+    }
+
+    public void deleteCrashLogs(String str) throws RemoteException {
+        if (str == null || str.isEmpty()) {
+            return;
+        }
+        // Deserialization happens inside the lock here, so parsing a large payload holds
+        // crashLogDao for its whole duration. If parsing throws, the lock is released with no
+        // deletion.
+        synchronized (crashLogDao) {
+            final List<CrashLog> list = JsonUtils.fromJson(str, new TypeToken<List<CrashLog>>() {
+            }.getType());
+            crashLogDao.deleteInTx(list);
+        }
+    }
+
+    public boolean isEarnIntegralItemExist(String str) throws RemoteException {
+        if (str == null || str.isEmpty()) {
+            return false;
+        }
+        return earnIntegralItemDao.isItemExist(str);
+    }
+
+    public void saveEarnIntegralItem(String str) throws RemoteException {
+        if (str == null || str.isEmpty()) {
+            return;
+        }
+        EarnIntegralItem earnIntegralItem = JsonUtils.fromJson(str, EarnIntegralItem.class);
+        synchronized (earnIntegralItemDao) {
+            earnIntegralItemDao.saveItem(earnIntegralItem);
+        }
+    }
+
+    public String getEarnIntegralItems() throws RemoteException {
+        List<EarnIntegralItem> list = earnIntegralItemDao.loadAll();
+        if (list == null) {
+            return null;
+        }
+        return JsonUtils.toJson(list);
+    }
+
+    /**
+     * Removes every earn-integral row. There is no argument, so no early return applies.
+     */
+    public void clearEarnIntegralItems() throws RemoteException {
+        synchronized (earnIntegralItemDao) {
+            earnIntegralItemDao.deleteAll();
+        }
+    }
+
+    public void deleteEarnIntegralItems(String str) throws RemoteException {
+        if (str == null || str.isEmpty()) {
+            return;
+        }
+        final List<EarnIntegralItem> list = JsonUtils.fromJson(str, new TypeToken<List<EarnIntegralItem>>() {
+        }.getType());
+        synchronized (earnIntegralItemDao) {
+            earnIntegralItemDao.deleteItems(list);
+        }
+    }
+
+    public String getEarnIntegralItem(String str) throws RemoteException {
+        if (str == null || str.isEmpty()) {
+            return null;
+        }
+        EarnIntegralItem earnIntegralItem = earnIntegralItemDao.getItem(str);
+        return JsonUtils.toJson(earnIntegralItem);
+    }
+
+
+    public boolean deleteEarnIntegralItemById(String str) throws RemoteException {
+        if (str == null || str.isEmpty()) {
+            return false;
+        }
+        synchronized (earnIntegralItemDao) {
+            return earnIntegralItemDao.deleteItemById(str);
+        }
+    }
+
+    /**
+     * All four strings must be non-empty or nothing is inserted and 0 is returned. The int
+     * argument is passed through unchecked.
+     */
+    public int insertAdClickedInfo(String str, String str2, String str3, String str4, int i) throws RemoteException {
+        if (str == null || str.isEmpty() || str2 == null || str2.isEmpty() || str3 == null || str3.isEmpty() || str4 == null || str4.isEmpty()) {
+            return 0;
+        }
+        return adClickedInfoDao.insertInfo(str, str2, str3, str4, i);
+    }
+
+    /**
+     * Uses the same all-four-required rule as insertAdClickedInfo, but silently does nothing
+     * instead of returning a value.
+     */
+    public void replaceAdClickedInfo(String str, String str2, String str3, String str4, int i) throws RemoteException {
+        if (str == null || str.isEmpty() || str2 == null || str2.isEmpty() || str3 == null || str3.isEmpty() || str4 == null || str4.isEmpty()) {
+            return;
+        }
+        synchronized (adClickedInfoDao) {
+            adClickedInfoDao.replaceInfo(str, str2, str3, str4, i);
+        }
+    }
+
+    /**
+     * Clears all stored ad-click records under the adClickedInfoDao lock.
+     */
+    public void clearAdClickedInfo() throws RemoteException {
+        synchronized (adClickedInfoDao) {
+            adClickedInfoDao.clearInfos();
+        }
+    }
+
+    public void deleteAdClickedInfo(String str) throws RemoteException {
+        if (str == null || str.isEmpty()) {
+            return;
+        }
+        synchronized (adClickedInfoDao) {
+            adClickedInfoDao.deleteInfo(str);
+        }
+    }
+
+    /**
+     * The DAO result goes straight to toJson with no null check, unlike the list getters that
+     * return null for a null list.
+     */
+    public String getChapterComments(String str, String str2) throws RemoteException {
+        if (str == null || str.isEmpty() || str2 == null || str2.isEmpty()) {
+            return null;
+        }
+        return JsonUtils.toJson(chapterCommentDao.getComments(str, str2));
+    }
+
+
+    public void deleteChapterComments(String str) throws RemoteException {
+        if (str == null || str.isEmpty()) {
+            return;
+        }
+        synchronized (chapterCommentDao) {
+            chapterCommentDao.deleteComments(str);
+        }
+    }
+
+    public int countChapterComments(String str, String str2) throws RemoteException {
+        if (str == null || str.isEmpty() || str2 == null || str2.isEmpty()) {
+            return 0;
+        }
+        return chapterCommentDao.countComments(str, str2);
+    }
+
+    public void saveChapterComment(String str) throws RemoteException {
+        if (str == null || str.isEmpty()) {
+            return;
+        }
+        CommentBeanForDB chapterComment = JsonUtils.fromJson(str, CommentBeanForDB.class);
+        synchronized (chapterCommentDao) {
+            chapterCommentDao.saveComment(chapterComment);
+        }
+    }
+
+    /**
+     * Only the first two strings are checked. str3 may be null or empty, and the int is passed
+     * through unchecked.
+     */
+    public void insertChapterComment(String str, String str2, int i, String str3) throws RemoteException {
+        if (str == null || str.isEmpty() || str2 == null || str2.isEmpty()) {
+            return;
+        }
+        synchronized (chapterCommentDao) {
+            chapterCommentDao.insertComment(str, str2, i, str3);
+        }
+    }
+
+    public void deleteChapterDownloadTask(String str) throws RemoteException {
+        if (str == null || str.isEmpty()) {
+            return;
+        }
+        synchronized (chapterDownloadTaskDao) {
+            // Parsing happens under the lock, unlike the shelf-book methods, which parse before
+            // locking.
+            final ChapterDownloadTask chapterDownloadTask = JsonUtils.fromJson(str, ChapterDownloadTask.class);
+            chapterDownloadTaskDao.delete(chapterDownloadTask);
+        }
+    }
+
+    public void saveChapterDownloadTask(String str) throws RemoteException {
+        if (str == null || str.isEmpty()) {
+            return;
+        }
+        synchronized (chapterDownloadTaskDao) {
+            ChapterDownloadTask chapterDownloadTask = JsonUtils.fromJson(str, ChapterDownloadTask.class);
+            chapterDownloadTaskDao.insertOrReplace(chapterDownloadTask);
+        }
+    }
+
+    public String getChapterDownloadTasks() throws RemoteException {
+        List<ChapterDownloadTask> list = chapterDownloadTaskDao.loadAll();
+        if (list == null) {
+            return null;
+        }
+        return JsonUtils.toJson(list);
+    }
+
+
+    public void deleteChapterDownloadTasks(String str) throws RemoteException {
+        if (str == null || str.isEmpty()) {
+            return;
+        }
+        synchronized (chapterDownloadTaskDao) {
+            final List<ChapterDownloadTask> list = JsonUtils.fromJson(str, new TypeToken<List<ChapterDownloadTask>>() {
+            }.getType());
+            chapterDownloadTaskDao.deleteInTx(list);
+        }
+    }
+
+    /**
+     * The task list is serialized without a null check, as in getChapterComments.
+     */
+    public String getChapterDownloadTasksFor(String str) throws RemoteException {
+        if (str == null || str.isEmpty()) {
+            return null;
+        }
+
+        List<ChapterDownloadTask> tasks = chapterDownloadTaskDao.getTasks(str);
+        return JsonUtils.toJson(tasks);
+    }
+
+    /**
+     * HashMap accepts a null key and null values, so neither is rejected here.
+     */
+    public void putString(String str, String str2) throws RemoteException {
+        synchronized (stringCache) {
+            stringCache.put(str, str2);
+        }
+    }
+
+    /**
+     * Returns null both for an absent key and for a key stored with a null value. Use hasString to
+     * tell them apart.
+     */
+    public String getString(String str) throws RemoteException {
+        synchronized (stringCache) {
+            if (stringCache.containsKey(str)) {
+                return stringCache.get(str);
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Returns true whether or not the key was present.
+     */
+    public boolean removeString(String str) throws RemoteException {
+        synchronized (stringCache) {
+            if (stringCache.containsKey(str)) {
+                stringCache.remove(str);
+            }
+        }
+
+        return true;
+    }
+
+    public boolean hasString(String str) throws RemoteException {
+        synchronized (stringCache) {
+            return stringCache.containsKey(str);
+        }
+    }
+
+    /**
+     * Returns the entity itself rather than JSON, and null for a null or empty name.
+     */
+    public ShelfBook getShelfBookByName(String name) throws RemoteException {
+        if (name == null || name.isEmpty()) {
+            return null;
+        }
+        return shelfBookDao.getBookByName(name);
+    }
+
+    /**
+     * Exposes the DAO directly. Callers that use it bypass the per-DAO locking done in this class.
+     */
+    public PlayRecordDao getPlayRecordDao() {
+        return playRecordDao;
+    }
+
+
+    /**
+     * Exposes the DAO directly, like getPlayRecordDao, with no locking applied.
+     */
+    public PlayerRecordDao getPlayerRecordDao() {
+        return playerRecordDao;
+    }
+
+
+    /**
+     * Returns -1 for a null entity. Otherwise the DAO's result is returned, and this insert takes
+     * no lock, unlike the other operate-shelf writes.
+     */
+    public long insertOperateShelfInfo(OperateShelfInfo operateShelfInfo) throws RemoteException {
+        if (operateShelfInfo == null) {
+            return -1;
+        }
+        return operateShelfDao.insertInfo(operateShelfInfo);
+    }
+
+
+    /**
+     * The operate-shelf and message methods work on entity objects, not JSON. The returned list is
+     * the DAO's own result, handed back as is.
+     */
+    public List<OperateShelfInfo> getOperateShelfInfos() throws RemoteException {
+        synchronized (operateShelfDao) {
+            return operateShelfDao.getInfos();
+        }
+    }
+
+
+    public void deleteOperateShelfInfoByKeys(List<Long> keys) throws RemoteException {
+        synchronized (operateShelfDao) {
+            operateShelfDao.deleteByKeyInTx(keys);
+        }
+    }
+
+
+    /**
+     * Declares Exception rather than RemoteException, so callers must handle the broader type.
+     */
+    public void deleteOperateShelfInfos(List<OperateShelfInfo> shelfInfos) throws Exception {
+        synchronized (operateShelfDao) {
+            operateShelfDao.deleteInTx(shelfInfos);
+        }
+    }
+
+
+    public void clearOperateShelfInfos() throws Exception {
+        synchronized (operateShelfDao) {
+            operateShelfDao.deleteAll();
+        }
+    }
+
+
+    public void saveOperateShelfInfos(List<OperateShelfInfo> infoList) {
+        synchronized (operateShelfDao) {
+            operateShelfDao.saveInfos(infoList);
+        }
+    }
+
+
+    public void updateOperateShelfInfo(String id, String oldType) {
+        synchronized (operateShelfDao) {
+            operateShelfDao.updateInfo(id, oldType);
+        }
+    }
+
+
+    /**
+     * Holds only the shelfBookDao lock across both clears. Books are cleared before groups, and a
+     * throw from clearBooks leaves the groups untouched.
+     */
+    public void clearShelfData() {
+        synchronized (shelfBookDao) {
+            shelfBookDao.clearBooks();
+            shelfBookGroupDao.clearGroups();
+        }
+    }
+
+
+    /**
+     * Stores the whole list in one DAO transaction under the messageDao lock.
+     */
+    public void saveMessages(List<MessageBean> messages) {
+        synchronized (messageDao) {
+            messageDao.insertOrReplaceInTx(messages);
+        }
+    }
+
+
+    public List<MessageBean> getMessages() {
+        synchronized (messageDao) {
+            return messageDao.getMessages();
+        }
+    }
+
+
+    public void clearMessages() {
+        synchronized (messageDao) {
+            messageDao.clearMessages();
+        }
+    }
+
+
+    public List<MessageBean> getRecentMessages(int page) {
+        synchronized (messageDao) {
+            // pages of 5 messages
+            return messageDao.getPagedMessages(page, 5);
+        }
+    }
+}

@@ -1,0 +1,10 @@
+package com.ixneren.push.jg;
+
+import cn.jpush.android.service.JCommonService;
+
+/**
+ * Keeps the JCommonService behaviour, adding no overrides.
+ */
+public class PushService extends JCommonService {
+
+}

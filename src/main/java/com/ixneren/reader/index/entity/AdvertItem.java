@@ -1,0 +1,121 @@
+package com.ixneren.reader.index.entity;
+
+import android.os.Build;
+import android.support.annotation.RequiresApi;
+import android.text.TextUtils;
+
+import com.ixneren.ads.bean.AdvertData;
+
+import java.util.Objects;
+
+/**
+ * 广告条目
+ */
+public class AdvertItem {
+
+    // 广告id
+    private String advertId;
+    // 展示类型
+    private int displayType;
+    // 展示次数
+    private int showCount;
+    // 附加数据
+    private Object extra;
+    // 广告数据
+    private AdvertData advert;
+
+    private String title;
+
+    private String desc;
+
+    private long timestamp;
+
+    public String getDesc() {
+        // Never returns null: a null or empty desc comes back as "", so callers need no null
+        // check.
+        return TextUtils.isEmpty(desc) ? "" : desc;
+    }
+
+    public void setDesc(String desc) {
+        this.desc = desc;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    /**
+     * The only constructor takes advertId, on which equality rests; the value may still be null.
+     */
+    public AdvertItem(String advertId) {
+        this.advertId = advertId;
+    }
+
+    public String getAdvertId() {
+        return advertId;
+    }
+
+    public void setAdvertId(String advertId) {
+        this.advertId = advertId;
+    }
+
+    public int getDisplayType() {
+        return displayType;
+    }
+
+    public void setDisplayType(int displayType) {
+        this.displayType = displayType;
+    }
+
+    public int getShowCount() {
+        return showCount;
+    }
+
+    public void setShowCount(int showCount) {
+        this.showCount = showCount;
+    }
+
+    public Object getExtra() {
+        return extra;
+    }
+
+    public void setExtra(Object extra) {
+        this.extra = extra;
+    }
+
+    public AdvertData getAdvert() {
+        return advert;
+    }
+
+    public void setAdvert(AdvertData advert) {
+        this.advert = advert;
+    }
+
+    public long getTimestamp() {
+        return timestamp;
+    }
+
+    public void setTimestamp(long timestamp) {
+        this.timestamp = timestamp;
+    }
+
+    @Override
+    public boolean equals(Object obj) {
+        // Two items are equal when their advertIds match, including when both are null. Any other
+        // type falls back to identity and is never equal.
+        if (obj instanceof AdvertItem)
+            return TextUtils.equals(advertId, ((AdvertItem) obj).getAdvertId());
+        return super.equals(obj);
+    }
+
+    @Override
+    @RequiresApi(api = Build.VERSION_CODES.KITKAT)
+    public int hashCode() {
+        // Objects.hash needs API level 19, which the KITKAT annotation records.
+        return Objects.hash(advertId, displayType, showCount, extra, advert, title, timestamp);
+    }
+}

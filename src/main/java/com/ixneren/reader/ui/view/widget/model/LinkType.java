@@ -1,0 +1,7 @@
+package com.ixneren.reader.ui.view.widget.model;
+
+public enum LinkType {
+    LINK_TYPE,
+    MENTION_TYPE,
+    SELF,
+}

@@ -1,0 +1,14 @@
+package com.ixretra.ttadsdk.impl;
+
+import com.bytedance.bdtracker.acc;
+import com.bytedance.sdk.openadsdk.TTFeedAd;
+
+/**
+ * The members inherited from acc are kept, and this adds only the feed-ad success hook.
+ */
+public interface MzAdvFeedsCallBack extends acc {
+    /**
+     * 成功获取广告
+     */
+    void onFeedsAdLoad(TTFeedAd data);
+}
