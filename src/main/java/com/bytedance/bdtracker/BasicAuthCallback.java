@@ -50,7 +50,7 @@ public class BasicAuthCallback extends AjaxTaskBase {
         // Uses the platform default charset.
         byte[] bytes = token.getBytes();
         // The header value is "Basic " followed by the output of a_2.a over these bytes.
-        token = "Basic " + new String(com.androidquery.util.a_2.a(bytes, 0, bytes.length));
+        token = "Basic " + new String(android.util.Base64.encode(bytes, 0, bytes.length, android.util.Base64.NO_WRAP));
 
         // Host is taken from the callback's URL.
         req.addHeader("Host", Uri.parse(cb.getUrl()).getHost());
@@ -64,7 +64,7 @@ public class BasicAuthCallback extends AjaxTaskBase {
         // The same token as the Apache path. Keep the two in step.
         String token = new StringBuilder(String.valueOf(username)).append(":").append(password).toString();
         byte[] bytes = token.getBytes();
-        token = "Basic " + new String(com.androidquery.util.a_2.a(bytes, 0, bytes.length));
+        token = "Basic " + new String(android.util.Base64.encode(bytes, 0, bytes.length, android.util.Base64.NO_WRAP));
 
         conn.setRequestProperty("Host", Uri.parse(cb.getUrl()).getHost());
         conn.setRequestProperty("Authorization", token);

@@ -121,7 +121,7 @@ public class BoardPresenter extends SafeHandlerThread {
             //如果网络可用，并且需要刷新，则远程获取数据
             ParamRequestSpec requestSpec = new ParamRequestSpec(UrlManager.UrlConfig.getBoardList().getDomainName(), 0) {
                 @Override
-                public String getUrl() {
+                public String getPath() {
                     return UrlManager.UrlConfig.getBoardList().getRequestAddress() + "?type=" + boardType;
                 }
 
@@ -131,7 +131,7 @@ public class BoardPresenter extends SafeHandlerThread {
                 }
 
                 @Override
-                public Map<String, String> getHeaders() {
+                public Map<String, String> getExtraParams() {
                     return null;
                 }
             };
@@ -194,7 +194,7 @@ public class BoardPresenter extends SafeHandlerThread {
                     //排行榜上次拉去时间超过五分钟，重新拉取一次，不影响当前展示
                     ParamRequestSpec requestSpec = new ParamRequestSpec(UrlManager.UrlConfig.getBoardUpdate().getDomainName(), 0) {
                         @Override
-                        public String getUrl() {
+                        public String getPath() {
                             return UrlManager.UrlConfig.getBoardUpdate().getRequestAddress() + "?type=" + boardType;
                         }
 
@@ -204,7 +204,7 @@ public class BoardPresenter extends SafeHandlerThread {
                         }
 
                         @Override
-                        public Map<String, String> getHeaders() {
+                        public Map<String, String> getExtraParams() {
                             return null;
                         }
                     };
@@ -308,7 +308,7 @@ public class BoardPresenter extends SafeHandlerThread {
                 final int pageNo = callback.getAdapter().getPageIndex() + 1;
                 ParamRequestSpec requestSpec = new ParamRequestSpec(UrlManager.UrlConfig.getBoardBooks().getDomainName(), 0) {
                     @Override
-                    public String getUrl() {
+                    public String getPath() {
                         return UrlManager.UrlConfig.getBoardBooks().getRequestAddress() + "?bdId=" + boardId + "&pageNo=" + pageNo;
                     }
 
@@ -318,7 +318,7 @@ public class BoardPresenter extends SafeHandlerThread {
                     }
 
                     @Override
-                    public Map<String, String> getHeaders() {
+                    public Map<String, String> getExtraParams() {
                         return null;
                     }
                 };
@@ -359,7 +359,7 @@ public class BoardPresenter extends SafeHandlerThread {
             //在线加载网络数据
             ParamRequestSpec requestSpec = new ParamRequestSpec(UrlManager.UrlConfig.getBoardTags().getDomainName(), 0) {
                 @Override
-                public String getUrl() {
+                public String getPath() {
                     return UrlManager.UrlConfig.getBoardTags().getRequestAddress() + "?bdId=" + boardId;
                 }
 
@@ -369,7 +369,7 @@ public class BoardPresenter extends SafeHandlerThread {
                 }
 
                 @Override
-                public Map<String, String> getHeaders() {
+                public Map<String, String> getExtraParams() {
                     return null;
                 }
             };
@@ -406,7 +406,7 @@ public class BoardPresenter extends SafeHandlerThread {
                                         @Override
                                         public void run() {
                                             if (callback != null && callback.getAdapter() != null) {
-                                                callback.getAdapter().updateTagGroup(group);
+                                                callback.getAdapter().updateTxtTagSection(group);
                                             }
                                         }
                                     });
@@ -445,7 +445,7 @@ public class BoardPresenter extends SafeHandlerThread {
             //在线加载网络数据
             ParamRequestSpec requestSpec = new ParamRequestSpec(UrlManager.UrlConfig.getExchangeBooks().getDomainName(), 0) {
                 @Override
-                public String getUrl() {
+                public String getPath() {
                     // pageIndex is read from the field when getUrl is called, not captured when
                     // the request spec is created.
                     return UrlManager.UrlConfig.getExchangeBooks().getRequestAddress() + "?bdid=" + boardId + "&pageIndex=" + pageIndex;
@@ -457,7 +457,7 @@ public class BoardPresenter extends SafeHandlerThread {
                 }
 
                 @Override
-                public Map<String, String> getHeaders() {
+                public Map<String, String> getExtraParams() {
                     return null;
                 }
             };
@@ -686,9 +686,9 @@ public class BoardPresenter extends SafeHandlerThread {
                 IndexGroup group = new IndexGroup();
                 group.setBoardId(board.getId());
                 group.setItems(items);
-                callback.getAdapter().updateTextTags(board, group);
+                callback.getAdapter().addTxtTagSection(board, group);
             } else {
-                callback.getAdapter().updateImageTags(items);
+                callback.getAdapter().addTagSection(items);
             }
         }
     }
@@ -704,7 +704,7 @@ public class BoardPresenter extends SafeHandlerThread {
                     items.add((IndexItem) object);
                 }
             }
-            callback.getAdapter().updateSpecialItems(items);
+            callback.getAdapter().addSpecialSection(items);
         }
     }
 
@@ -726,10 +726,10 @@ public class BoardPresenter extends SafeHandlerThread {
             // updateBanners.
             if (board.getBoardType() == BoardType.CAROUSEL_BANNER) {
                 //轮播图
-                callback.getAdapter().updateCarouselBanners(items);
+                callback.getAdapter().addCarouselSection(items);
             } else {
                 //大、小 Banner
-                callback.getAdapter().updateBanners(items);
+                callback.getAdapter().addBannerSection(items);
             }
 
         }
@@ -772,10 +772,10 @@ public class BoardPresenter extends SafeHandlerThread {
 
             if (board.getBoardType() == BoardType.THREE_PLUS_THREE_BOOK) {
                 //3+3 榜单
-                callback.getAdapter().updateThreePlusThree(board, items);
+                callback.getAdapter().addThreePlusThreeSection(board, items);
             } else {
                 //其它榜单
-                callback.getAdapter().updateBookBoard(board, items);
+                callback.getAdapter().addBookSection(board, items);
             }
 
         }
@@ -1120,7 +1120,7 @@ public class BoardPresenter extends SafeHandlerThread {
                     banner.setImageUrl(JsonFieldReader.getString(item, "adImgUrl"));
                     banner.setAdUrl(JsonFieldReader.getString(item, "adUrl"));
                     banner.setId(JsonFieldReader.getInt(item, "id"));
-                    banner.setBoardTitle(board.getTitle());
+                    banner.setBoardName(board.getTitle());
                     banner.setPosition(idx);
                     banner.setBoardType(board.getBoardType());
                     idx++;

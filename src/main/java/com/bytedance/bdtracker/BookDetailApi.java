@@ -8,5 +8,5 @@ public interface BookDetailApi {
    * The body comes back as a raw String, and bookId is sent as the bookid query parameter.
    */
   @GET("/cx/bookDetailYS")
-  io.reactivex.v<String> getBookDetail(@Query("bookid") long bookId);
+  io.reactivex.Observable<String> getBookDetail(@Query("bookid") long bookId);
 }

@@ -46,7 +46,7 @@ public interface Cache2 {
         /**
          * 头信息
          */
-        public List<com.bytedance.sdk.adnet.core.a_2> headerList;
+        public List<com.bytedance.sdk.adnet.core.Header> headerList;
 
         /**
          * 服务器基准时间

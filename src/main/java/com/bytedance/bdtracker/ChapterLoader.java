@@ -1,6 +1,7 @@
 package com.bytedance.bdtracker;
 
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.text.TextUtils;
 
@@ -23,7 +24,23 @@ public class ChapterLoader {
     private static final String TXT_SUFFIX = "txt";
     private LoadCallback callback;
     private boolean async = false;
-    private Handler handler;
+    /**
+     * Async mode reports through this main-thread handler: MSG_SUCCESS carries the text result,
+     * MSG_FAILURE nothing.
+     */
+    private Handler handler = new Handler(Looper.getMainLooper()) {
+        @Override
+        public void handleMessage(Message msg) {
+            if (callback == null) {
+                return;
+            }
+            if (msg.what == MSG_SUCCESS) {
+                callback.onSuccess((String) msg.obj, null, 0);
+            } else if (msg.what == MSG_FAILURE) {
+                callback.onFailure();
+            }
+        }
+    };
 
     public ChapterLoader setAsync(boolean async) {
         this.async = async;
@@ -84,7 +101,7 @@ public class ChapterLoader {
             return path;
         }
 
-        public LoadRequest setDir(String dir) {
+        public LoadRequest setDomain(String dir) {
             this.dir = dir;
             return this;
         }
@@ -97,13 +114,13 @@ public class ChapterLoader {
          * fileName keeps the value without the dir prefix. load() fails if either path or fileName
          * is empty.
          */
-        public LoadRequest setPath(String path) {
+        public LoadRequest setUrl(String path) {
             this.path = path;
             this.fileName = path;
             return this;
         }
 
-        public void start2() {
+        public void execute() {
             // The four parts are joined with "-": book "12", chapter "5", version "3" gives
             // "12-5-3-" followed by SIGN_KEY. A null field shows up as "null".
             sign = bookId + "-" + chapterId + "-" + version + "-" + SIGN_KEY;

@@ -249,7 +249,7 @@ public class CloudShelfSync extends SafeHandlerThread {
             //groupId存在时取分组名 -->修改到进度里面
             if (!TextUtils.isEmpty(oldGroupId)) {
                 try {
-                    String group = GlobalApp.getDbManager().getShelfBookGroup(oldGroupId);
+                    String group = GlobalApp.getDbManager().queryShelfGroup(oldGroupId);
                     if (null != group && !group.isEmpty()) {
                         ShelfBookGroup oldGroup = JsonUtils.fromJson(group, ShelfBookGroup.class);
                         if (null != oldGroup) {
@@ -319,7 +319,7 @@ public class CloudShelfSync extends SafeHandlerThread {
             //groupId存在时取分组名 -->修改到进度里面
             if (!TextUtils.isEmpty(oldGroupId)) {
                 try {
-                    String group = GlobalApp.getDbManager().getShelfBookGroup(oldGroupId);
+                    String group = GlobalApp.getDbManager().queryShelfGroup(oldGroupId);
                     if (null != group && !group.isEmpty()) {
                         ShelfBookGroup oldGroup = JsonUtils.fromJson(group, ShelfBookGroup.class);
                         if (null != oldGroup) {
@@ -472,7 +472,7 @@ public class CloudShelfSync extends SafeHandlerThread {
         }
         String path = GlobalConstants.CLOUD_SYNC_TIME_PATH;
         if (null != content) {
-            FileTotalUtils.getInstance().writeFile(path, content, false);
+            FileTotalUtils.getInstance().writeBytes(path, content, false);
         }
     }
 
@@ -517,7 +517,7 @@ public class CloudShelfSync extends SafeHandlerThread {
                         // after success. Type "1" batches are saved to the table on failure below.
                         // Type "0" batches are neither removed nor saved.
                         if (sType.equals("2")) {
-                            GlobalApp.getDbManager().removeOperateShelfInfos(operations);
+                            GlobalApp.getDbManager().deleteOperateShelfInfos(operations);
                         }
                         // The server's new timestamp is stored so the next syncFromCloud compares
                         // against it. If this lookup throws, the removal above has already
@@ -582,7 +582,7 @@ public class CloudShelfSync extends SafeHandlerThread {
                 }
 
                 protected void parseServerResponse(String response, RequestDataException error) {
-                    DebuLog.v(TAG, response);
+                    LogUtil.v(TAG, response);
                     if (!TextUtils.isEmpty(response)) {
                         try {
                             JSONObject jsonObject = new JSONObject(response);
@@ -608,7 +608,7 @@ public class CloudShelfSync extends SafeHandlerThread {
                                     }
                                     syncEnabled = true;
                                     String info = "";
-                                    String path = GlobalConstants.ROOT_PATH + "/cloudshelflogs";
+                                    String path = GlobalConstants.EXTERNAL_FILES_DIR + "/cloudshelflogs";
                                     // A server timestamp of 0 is handled as a first sync: the
                                     // whole local shelf is queued for upload on the worker.
                                     if (sycnTimeStamp == 0) {
@@ -638,7 +638,7 @@ public class CloudShelfSync extends SafeHandlerThread {
                                                 .append("\nserver time  is -->").append(sycnTimeStamp);
 
                                         try {
-                                            FileTotalUtils.getInstance().writeFile(path, txt.toString().getBytes("UTF-8"), true);
+                                            FileTotalUtils.getInstance().writeBytes(path, txt.toString().getBytes("UTF-8"), true);
                                         } catch (UnsupportedEncodingException e) {
                                             e.printStackTrace();
                                         }
@@ -712,7 +712,7 @@ public class CloudShelfSync extends SafeHandlerThread {
                 }
 
                 protected void parseCloudResponse(String response, RequestDataException error) {
-                    DebuLog.v(TAG, response);
+                    LogUtil.v(TAG, response);
                     if (!TextUtils.isEmpty(response)) {
                         try {
                             JSONObject jsonObject = new JSONObject(response);
@@ -723,7 +723,7 @@ public class CloudShelfSync extends SafeHandlerThread {
                                     // Local reader data and shelf books are wiped only on an
                                     // account change; otherwise they are kept.
                                     SQLiteBooksDatabase.Instance().clearData();
-                                    GlobalApp.getDbManager().clearShelfBooks();
+                                    GlobalApp.getDbManager().clearShelfData();
                                 }
                                 // Cloud groups are always cleared because saveCloudBooks creates
                                 // every group anew with a fresh id. A failure here is ignored so
@@ -809,7 +809,7 @@ public class CloudShelfSync extends SafeHandlerThread {
 
                         groupMap.put(cloud.getGroupName(), groupId);
                         try {
-                            GlobalApp.getDbManager().addShelfBookGroup(JsonUtils.toJson(group));
+                            GlobalApp.getDbManager().saveShelfGroup(JsonUtils.toJson(group));
                         } catch (RemoteException e) {
                             e.printStackTrace();
                         }
@@ -830,7 +830,7 @@ public class CloudShelfSync extends SafeHandlerThread {
                 book.setLastChapter(cloud.getLastChapterId());
                 book.setReadChapter(cloud.getReadPercent());
                 try {
-                    GlobalApp.getDbManager().addShelfBook(JsonUtils.toJson(book));
+                    GlobalApp.getDbManager().saveShelfBook(JsonUtils.toJson(book));
                 } catch (RemoteException e) {
                     e.printStackTrace();
                 }
@@ -884,7 +884,7 @@ public class CloudShelfSync extends SafeHandlerThread {
         // turned into operations, then the list is cleared below, so it is empty between calls.
         synchronized (shelfBooks) {
             try {
-                List<ShelfBook> shelfBooks2 = (List<ShelfBook>) JsonUtils.parseJson(GlobalApp.getDbManager().getShelfBooks(), new TypeToken<List<ShelfBook>>() {
+                List<ShelfBook> shelfBooks2 = (List<ShelfBook>) JsonUtils.fromJson(GlobalApp.getDbManager().getShelfBookList(), new TypeToken<List<ShelfBook>>() {
                 }.getType());
                 if (null != shelfBooks2 && !shelfBooks2.isEmpty()) {
                     for (ShelfBook book : shelfBooks2) {
@@ -939,7 +939,7 @@ public class CloudShelfSync extends SafeHandlerThread {
                         String groupName = "";
                         if (!TextUtils.isEmpty(book.getGroupId())) {
                             try {
-                                String group = GlobalApp.getDbManager().getShelfBookGroup(book.getGroupId());
+                                String group = GlobalApp.getDbManager().queryShelfGroup(book.getGroupId());
                                 if (null != group && !group.isEmpty()) {
                                     ShelfBookGroup oldGroup = JsonUtils.fromJson(group, ShelfBookGroup.class);
                                     if (null != oldGroup) {
@@ -1036,7 +1036,7 @@ public class CloudShelfSync extends SafeHandlerThread {
                 }
                 if (!TextUtils.isEmpty(bookId) && !TextUtils.isEmpty(chapterId)) {
                     // The network is asked only when ChapterCache reports the chapter missing.
-                    if (!ChapterCache.isChapterCached(bookId, chapterId)) {
+                    if (!ChapterCache.hasChapterFile(bookId, chapterId)) {
                         chapter = BookNetwork.getChapter(bookId, chapterId);
                     }
                 }

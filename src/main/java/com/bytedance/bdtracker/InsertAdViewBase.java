@@ -14,6 +14,8 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 import com.ixneren.ads.bean.AdvertData;
 import com.ixneren.ads.utils.AdLayoutHelper;
 import com.ixneren.ads.utils.AdUtils;
@@ -121,16 +123,16 @@ public abstract class InsertAdViewBase extends AdViewBase {
         // Only the first image is used. A null or empty list reports failure at once, but the
         // layout and click handlers are still set up.
         if (imgs != null && imgs.size() > 0) {
-            Glide.with(mActivity.getApplication()).j().a(imgs.get(0)).a(new GlideImageListener<Bitmap>() {
+            Glide.with(mActivity.getApplication()).asBitmap().load(imgs.get(0)).listener(new RequestListener<Bitmap>() {
                 @Override
-                public boolean onLoadFailed(@Nullable GlideException e, Object o, GlideTarget<Bitmap> glideTarget,
+                public boolean onLoadFailed(@Nullable GlideException e, Object o, Target<Bitmap> glideTarget,
                                             boolean b) {
                     reporter.report(false, "sdkre:0");
                     return false;
                 }
 
                 @Override
-                public boolean onResourceReady(Bitmap bitmap, Object o, GlideTarget<Bitmap> glideTarget, DataSource dataSource,
+                public boolean onResourceReady(Bitmap bitmap, Object o, Target<Bitmap> glideTarget, DataSource dataSource,
                                                boolean b) {
                     // A delivered bitmap counts as success only if glideCompleted accepts it.
                     // Otherwise it is reported with the same code as a load error.
@@ -141,7 +143,7 @@ public abstract class InsertAdViewBase extends AdViewBase {
                     }
                     return false;
                 }
-            }).a(adImage);
+            }).into(adImage);
 
         } else {
             reporter.report(false, "sdkre:0");
@@ -231,16 +233,16 @@ public abstract class InsertAdViewBase extends AdViewBase {
         final ImageView adImage = ((ImageView) rootView.findViewById(com.cysanor.player.R.id.adimg));
 
         if (imgs != null && imgs.size() > 0) {
-            Glide.with(mActivity.getApplication()).j().a(imgs.get(0)).a(new GlideImageListener<Bitmap>() {
+            Glide.with(mActivity.getApplication()).asBitmap().load(imgs.get(0)).listener(new RequestListener<Bitmap>() {
                 @Override
-                public boolean onLoadFailed(@Nullable GlideException e, Object o, GlideTarget<Bitmap> glideTarget,
+                public boolean onLoadFailed(@Nullable GlideException e, Object o, Target<Bitmap> glideTarget,
                                             boolean b) {
                     reporter.report(false, "sdkre:0");
                     return false;
                 }
 
                 @Override
-                public boolean onResourceReady(Bitmap bitmap, Object o, GlideTarget<Bitmap> glideTarget, DataSource dataSource,
+                public boolean onResourceReady(Bitmap bitmap, Object o, Target<Bitmap> glideTarget, DataSource dataSource,
                                                boolean b) {
                     if (glideCompleted(adImage, bitmap)) {
                         reporter.report(true);
@@ -249,7 +251,7 @@ public abstract class InsertAdViewBase extends AdViewBase {
                     }
                     return false;
                 }
-            }).a(adImage);
+            }).into(adImage);
 
         } else {
             reporter.report(false, "sdkre:0");
@@ -314,16 +316,16 @@ public abstract class InsertAdViewBase extends AdViewBase {
         final ImageView adImage = ((ImageView) rootView.findViewById(com.cysanor.player.R.id.adimg));
 
         if (imgs != null && imgs.size() > 0) {
-            Glide.with(mActivity.getApplication()).j().a(imgs.get(0)).a(new GlideImageListener<Bitmap>() {
+            Glide.with(mActivity.getApplication()).asBitmap().load(imgs.get(0)).listener(new RequestListener<Bitmap>() {
                 @Override
-                public boolean onLoadFailed(@Nullable GlideException e, Object o, GlideTarget<Bitmap> glideTarget,
+                public boolean onLoadFailed(@Nullable GlideException e, Object o, Target<Bitmap> glideTarget,
                                             boolean b) {
                     reporter.report(false, "sdkre:0");
                     return false;
                 }
 
                 @Override
-                public boolean onResourceReady(Bitmap bitmap, Object o, GlideTarget<Bitmap> glideTarget, DataSource dataSource,
+                public boolean onResourceReady(Bitmap bitmap, Object o, Target<Bitmap> glideTarget, DataSource dataSource,
                                                boolean b) {
                     if (glideCompleted(adImage, bitmap)) {
                         reporter.report(true);
@@ -332,7 +334,7 @@ public abstract class InsertAdViewBase extends AdViewBase {
                     }
                     return false;
                 }
-            }).a(adImage);
+            }).into(adImage);
 
         } else {
             reporter.report(false, "sdkre:0");
@@ -398,16 +400,16 @@ public abstract class InsertAdViewBase extends AdViewBase {
         final ImageView adImage = (ImageView) rootView.findViewById(com.cysanor.player.R.id.adimg);
 
         if (imgs != null && imgs.size() > 0) {
-            Glide.with(mActivity.getApplication()).j().a(imgs.get(0)).a(new GlideImageListener<Bitmap>() {
+            Glide.with(mActivity.getApplication()).asBitmap().load(imgs.get(0)).listener(new RequestListener<Bitmap>() {
                 @Override
-                public boolean onLoadFailed(@Nullable GlideException e, Object o, GlideTarget<Bitmap> glideTarget,
+                public boolean onLoadFailed(@Nullable GlideException e, Object o, Target<Bitmap> glideTarget,
                                             boolean b) {
                     reporter.report(false, "sdkre:0");
                     return false;
                 }
 
                 @Override
-                public boolean onResourceReady(Bitmap bitmap, Object o, GlideTarget<Bitmap> glideTarget, DataSource dataSource,
+                public boolean onResourceReady(Bitmap bitmap, Object o, Target<Bitmap> glideTarget, DataSource dataSource,
                                                boolean b) {
                     if (glideCompleted(adImage, bitmap)) {
                         reporter.report(true);
@@ -416,7 +418,7 @@ public abstract class InsertAdViewBase extends AdViewBase {
                     }
                     return false;
                 }
-            }).a(adImage);
+            }).into(adImage);
 
         } else {
             reporter.report(false, "sdkre:0");
@@ -507,16 +509,16 @@ public abstract class InsertAdViewBase extends AdViewBase {
         final ImageView adImage = ((ImageView) rootView.findViewById(com.cysanor.player.R.id.adimg));
 
         if (imgs != null && imgs.size() > 0) {
-            Glide.with(mActivity.getApplication()).j().a(imgs.get(0)).a(new GlideImageListener<Bitmap>() {
+            Glide.with(mActivity.getApplication()).asBitmap().load(imgs.get(0)).listener(new RequestListener<Bitmap>() {
                 @Override
-                public boolean onLoadFailed(@Nullable GlideException e, Object o, GlideTarget<Bitmap> glideTarget,
+                public boolean onLoadFailed(@Nullable GlideException e, Object o, Target<Bitmap> glideTarget,
                                             boolean b) {
                     reporter.report(false, "sdkre:0");
                     return false;
                 }
 
                 @Override
-                public boolean onResourceReady(Bitmap bitmap, Object o, GlideTarget<Bitmap> glideTarget, DataSource dataSource,
+                public boolean onResourceReady(Bitmap bitmap, Object o, Target<Bitmap> glideTarget, DataSource dataSource,
                                                boolean b) {
                     if (glideCompleted(adImage, bitmap)) {
                         reporter.report(true);
@@ -525,7 +527,7 @@ public abstract class InsertAdViewBase extends AdViewBase {
                     }
                     return false;
                 }
-            }).a(adImage);
+            }).into(adImage);
 
         } else {
             reporter.report(false, "sdkre:0");
@@ -597,17 +599,17 @@ public abstract class InsertAdViewBase extends AdViewBase {
             imageUrl = nativeAd.getImgs().get(0);
         }
 
-        Glide.with(mActivity.getApplication()).j().a(imageUrl).a(new GlideImageListener<Bitmap>() {
+        Glide.with(mActivity.getApplication()).asBitmap().load(imageUrl).listener(new RequestListener<Bitmap>() {
 
             @Override
-            public boolean onLoadFailed(@Nullable GlideException e, Object o, GlideTarget<Bitmap> glideTarget, boolean b) {
+            public boolean onLoadFailed(@Nullable GlideException e, Object o, Target<Bitmap> glideTarget, boolean b) {
                 // Carries the load error message when one is given, otherwise "0".
                 reporter.report(false, "sdkre:" + (e != null ? e.getMessage() : "0"));
                 return false;
             }
 
             @Override
-            public boolean onResourceReady(Bitmap bitmap, Object o, GlideTarget<Bitmap> glideTarget, DataSource dataSource, boolean b) {
+            public boolean onResourceReady(Bitmap bitmap, Object o, Target<Bitmap> glideTarget, DataSource dataSource, boolean b) {
                 if (glideCompleted(adImage, bitmap)) {
                     reporter.report(true);
                 } else {
@@ -615,7 +617,7 @@ public abstract class InsertAdViewBase extends AdViewBase {
                 }
                 return false;
             }
-        }).a(adImage);
+        }).into(adImage);
 
 
         rootView.setOnClickListener(new View.OnClickListener() {
@@ -646,7 +648,7 @@ public abstract class InsertAdViewBase extends AdViewBase {
      * and a positive carousel time schedules the next item. Unlike the other styles it does not
      * clear mImageLayout, and onClickCallback is not used.
      */
-    protected void showADXStyle25(AdvertData advertData, Object object, Clearable onClickCallback, AdCarousel carousel) {
+    protected void showADXStyle25(AdvertData advertData, Object object, Clearable onClickCallback, AdCarouselTimer carousel) {
         // 65 dp converted to pixels, used as both the width and the height of the image view.
         int iconSize = DensityUtils.dip2px(mActivity, 65.0F);
         List<String> imgs = null;
@@ -688,7 +690,7 @@ public abstract class InsertAdViewBase extends AdViewBase {
             }
         });
         adImage.setScaleType(ImageView.ScaleType.FIT_XY);
-        Glide.with(mActivity.getApplication()).j().a(image).a(adImage);
+        Glide.with(mActivity.getApplication()).asBitmap().load(image).into(adImage);
 
         // carousel interval in seconds, never shorter than 30 seconds
         if (advertData.getCarouselTime() > 0) {
@@ -772,9 +774,9 @@ public abstract class InsertAdViewBase extends AdViewBase {
         final ImageView adImage = ((ImageView) rootView.findViewById(com.cysanor.player.R.id.adimg));
 
         if (imgs != null && imgs.size() > 0) {
-            Glide.with(mActivity.getApplication()).j().a(imgs.get(0)).a(new GlideImageListener<Bitmap>() {
+            Glide.with(mActivity.getApplication()).asBitmap().load(imgs.get(0)).listener(new RequestListener<Bitmap>() {
                 @Override
-                public boolean onLoadFailed(@Nullable GlideException e, Object o, GlideTarget<Bitmap> glideTarget,
+                public boolean onLoadFailed(@Nullable GlideException e, Object o, Target<Bitmap> glideTarget,
                                             boolean b) {
                     // Load failures add "errortype:1", while a missing image reports only
                     // "sdkre:0", so the two cases stay distinguishable.
@@ -783,7 +785,7 @@ public abstract class InsertAdViewBase extends AdViewBase {
                 }
 
                 @Override
-                public boolean onResourceReady(Bitmap bitmap, Object o, GlideTarget<Bitmap> glideTarget, DataSource dataSource,
+                public boolean onResourceReady(Bitmap bitmap, Object o, Target<Bitmap> glideTarget, DataSource dataSource,
                                                boolean b) {
                     if (glideCompleted(adImage, bitmap)) {
                         reporter.report(true);
@@ -792,7 +794,7 @@ public abstract class InsertAdViewBase extends AdViewBase {
                     }
                     return false;
                 }
-            }).a(adImage);
+            }).into(adImage);
 
         } else {
             reporter.report(false, "sdkre:0");
@@ -922,7 +924,7 @@ public abstract class InsertAdViewBase extends AdViewBase {
         }
 
         // errCode may be empty; it is passed on as given, together with the ad id.
-        String reportParams = AdUtils.buildReportParams(addvDta.getAdId(), errCode);
+        String reportParams = AdUtils.buildExtraJson(addvDta.getAdId(), errCode);
         if (mActivity instanceof ReadActivity) {
             ((ReadActivity) mActivity).handleAdxReport(view, object, isComplete, addvDta.getAdvId(), addvDta, tState, reportParams);
         } else {

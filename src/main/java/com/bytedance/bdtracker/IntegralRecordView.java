@@ -359,15 +359,15 @@ public class IntegralRecordView extends BaseViewController implements
      */
     private boolean parseResponse(int page, String response) throws JSONException {
         JSONObject json = new JSONObject(response);
-        int result = JsonFieldReader.readInt(json, "result");
+        int result = JsonFieldReader.getInt(json, "result");
         // 成功获取数据
         if (result == 1) {
             // 获取总页数
-            totalPage = JsonFieldReader.readInt(json, "totalPage");
+            totalPage = JsonFieldReader.getInt(json, "totalPage");
             // 今日积分
-            showDayIntegral(JsonFieldReader.readInt(json, "dayIntegral"));
+            showDayIntegral(JsonFieldReader.getInt(json, "dayIntegral"));
             //读取数据列表
-            JSONArray jsonArray = JsonFieldReader.readArray(json, "dataList");
+            JSONArray jsonArray = JsonFieldReader.getJSONArray(json, "dataList");
             //有数据时
             if (jsonArray != null && jsonArray.length() > 0) {
                 int length = jsonArray.length();
@@ -378,9 +378,9 @@ public class IntegralRecordView extends BaseViewController implements
                     jsonObject = jsonArray.getJSONObject(i);
                     info = new ChannelInfo();
                     //获得积分
-                    info.setType(JsonFieldReader.readInt(jsonObject, "unitIntegral"));
-                    info.setActionUrl(JsonFieldReader.readString(jsonObject, "createTime"));
-                    info.setName(JsonFieldReader.readString(jsonObject, "comment"));
+                    info.setType(JsonFieldReader.getInt(jsonObject, "unitIntegral"));
+                    info.setActionUrl(JsonFieldReader.getString(jsonObject, "createTime"));
+                    info.setName(JsonFieldReader.getString(jsonObject, "comment"));
                     dataSource.add(info);
                 }
                 lastLoadedPage = page;

@@ -34,12 +34,12 @@ public class LoadAdBridgeHandler implements BridgeHandler {
         // Errors carry no body.
         AdLoader.getInstance().load(adRequest, new AdLoadListener() {
             @Override
-            public void onLoaded(JSONObject response) {
+            public void onSuccess(JSONObject response) {
                 webview.getBridge().send(new Message(request.getCallbackId(), response.toString(), Message.RespStatus.OK));
             }
 
             @Override
-            public void onError() {
+            public void onFailure() {
                 webview.getBridge().send(new Message(request.getCallbackId(), null, Message.RespStatus.ERROR));
             }
         });

@@ -79,7 +79,7 @@ public class MobVerifyUtils {
                 pftChannel = arg;
             }
             if (index == 2) {
-                giftId = "";
+                giftId = arg;
             }
             //判断是登入还是绑定
             if (index == 3) {
@@ -109,7 +109,7 @@ public class MobVerifyUtils {
 
         // A current user is required in both login and bind mode. Without one, no auth page is
         // shown.
-        if (GlobalApp.getInstance().getUser_2() == null) {
+        if (GlobalApp.getInstance().getCurrentUser() == null) {
             ToastUtils.showLong("请先登录！");
             return;
         }
@@ -123,8 +123,8 @@ public class MobVerifyUtils {
         boolean finalIsChange = isChange;
         SecVerify.verify(new VerifyCallback() {
             @Override
-            public void onComplete(Object data) {
-                handleResult((VerifyResult) data);
+            public void onComplete(VerifyResult data) {
+                handleResult(data);
             }
 
             @Override
@@ -475,7 +475,7 @@ public class MobVerifyUtils {
                     GlobalApp user = GlobalApp.getInstance();
                     // The broadcast to other processes carries the updated account; the local
                     // message carries none.
-                    AccountData accountData = user.getUser_2();
+                    AccountData accountData = user.getCurrentUser();
                     accountData.setIsBind(1);
                     user.setUser(accountData);
                     if (accountData != null) {
@@ -491,7 +491,7 @@ public class MobVerifyUtils {
 
                     if (!TextUtils.isEmpty(giftId)) { //如果携带了兑换码则去兑换
                         // With a gift code, redemption replaces the success toast.
-                        GiftCardImpl.startThreadIfNeeded().requestStatusCheck(giftId);
+                        VipInfoRepository.startThreadIfNeeded().requestStatusCheck(giftId);
                     } else {
                         ToastUtils.showLong("绑定成功");
                     }
@@ -504,7 +504,7 @@ public class MobVerifyUtils {
                 case 1009: {
                     int action = 1;
                     // Any non-zero isBind counts as bound. The current user must be non-null here.
-                    boolean isBind = GlobalApp.getInstance().getUser_2().getIsBind() != 0 ? true : false;
+                    boolean isBind = GlobalApp.getInstance().getCurrentUser().getIsBind() != 0 ? true : false;
                     if(isLogin && isChange) {
                         if(isBind ){
                             try {

@@ -94,7 +94,7 @@ public class NativeAdLoader implements NativeAd {
         }
 
         @Override
-        public String getIconUrl() {
+        public String getIcon() {
             TTImage icon = nativeAd.getIcon();
 
             // Empty string, not null, when the ad has no icon.
@@ -102,7 +102,7 @@ public class NativeAdLoader implements NativeAd {
         }
 
         @Override
-        public String getDescription() {
+        public String getDesc() {
             return nativeAd.getDescription();
         }
 
@@ -120,7 +120,7 @@ public class NativeAdLoader implements NativeAd {
         }
 
         @Override
-        public List<String> getImageUrls() {
+        public List<String> getImgs() {
             List<TTImage> imageList = nativeAd.getImageList();
 
             // Returns null, not an empty list, when there are no images, unlike the single-URL
@@ -138,12 +138,12 @@ public class NativeAdLoader implements NativeAd {
         }
 
         @Override
-        public String getSourceName() {
+        public String getSource() {
             return null;
         }
 
         @Override
-        public void registerView(View view) {
+        public void display(View view) {
 
         }
 
@@ -164,6 +164,24 @@ public class NativeAdLoader implements NativeAd {
 
         @Override
         public String getPrivacyUrl() {
+            return null;
+        }
+
+        /**
+         * Clicks reach the SDK through registerViewForInteraction in load(), so nothing is
+         * forwarded here.
+         */
+        @Override
+        public void click(View view) {
+        }
+
+        @Override
+        public String getAdTag() {
+            return null;
+        }
+
+        @Override
+        public String getTemplateId() {
             return null;
         }
     }

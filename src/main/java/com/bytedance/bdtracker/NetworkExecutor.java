@@ -13,5 +13,5 @@ public interface NetworkExecutor {
 	 * @return 网络响应
 	 * @throws VAdError 请求失败时抛出
 	 */
-    com.bytedance.sdk.adnet.core.l execute(Request<?> request) throws VAdError;
+    com.bytedance.sdk.adnet.core.NetworkResponse execute(Request<?> request) throws VAdError;
 }

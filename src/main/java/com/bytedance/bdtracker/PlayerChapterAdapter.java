@@ -104,10 +104,10 @@ public class PlayerChapterAdapter extends BaseListAdapter<Object> {
         // playing. Otherwise the static first frame is shown.
         if (holder.playingIcon.getVisibility() == View.VISIBLE) {
             if (PlayerServiceManager.getInstance().getService() != null
-                    && PlayerServiceManager.getInstance().getService().getCurrentBook() != null
-                    && !TextUtils.isEmpty(PlayerServiceManager.getInstance().getService().getCurrentBook().getBookId())
+                    && PlayerServiceManager.getInstance().getService().getPlayInfo() != null
+                    && !TextUtils.isEmpty(PlayerServiceManager.getInstance().getService().getPlayInfo().getBookId())
                     && !TextUtils.isEmpty(this.bookId)
-                    && PlayerServiceManager.getInstance().getService().getCurrentBook().getBookId().equals(this.bookId)
+                    && PlayerServiceManager.getInstance().getService().getPlayInfo().getBookId().equals(this.bookId)
                     && AudioPlayer.getInstance(context).isPlaying()) {
                 holder.playingIcon.setImageResource(R.drawable.voice_anim);
                 AnimationDrawable animationDrawable = (AnimationDrawable) holder.playingIcon.getDrawable();

@@ -41,7 +41,7 @@ public class ReadingPositionHelper {
      */
     public static void saveReadingPosition(String bookPath, String bookName, String chapterId, String remotePath) {
         // The shelf lookup happens first, so both branches can decide whether to sync.
-        ShelfBook shelfBook = BookShelfManager.getInstance().getShelfBook(bookPath);
+        ShelfBook shelfBook = BookShelfManager.startThreadIfNeeded().getShelfBook(bookPath);
         long fileId;
         final ZL17KPlainTxtFile book = new ZL17KPlainTxtFile(bookPath, "", null);
         Collection<FileInfo> fileInfos = BooksDatabase.Instance().loadFileInfos(book);

@@ -35,7 +35,7 @@ public class RemoteVolumeFetcher {
             @Override
             public void onFailure() {
             }
-        }).setAsync(false).newRequest().setUrl(cdnUrl).setDomainName(UrlManager.Api.volumeCdn().getDomainName()).execute();
+        }).setAsync(false).newRequest().setUrl(cdnUrl).setDomain(UrlManager.Api.volumeCdn().getDomainName()).execute();
         if (!TextUtils.isEmpty(responseBody)) {
             VolumeListBean volumeListBean = new VolumeListBean().parseJson(responseBody);
             volumes = volumeListBean.getList();

@@ -12,7 +12,7 @@ public interface ResponseDelivery {
 	 * @param request The request being serviced.
 	 * @param response The result of parsing the response data.
 	 */
-    void deliverResponse(Request<?> request, com.bytedance.sdk.adnet.core.o<?> response);
+    void deliverResponse(Request<?> request, com.bytedance.sdk.adnet.core.Response<?> response);
 
 	/**
 	 * 交付请求的错误。
@@ -27,6 +27,6 @@ public interface ResponseDelivery {
 	 * @param response The result of parsing the response data.
 	 * @param runnable To run.
 	 */
-    void deliverResponseWithRunnable(Request<?> request, com.bytedance.sdk.adnet.core.o<?> response, Runnable runnable);
+    void deliverResponseWithRunnable(Request<?> request, com.bytedance.sdk.adnet.core.Response<?> response, Runnable runnable);
 
 }

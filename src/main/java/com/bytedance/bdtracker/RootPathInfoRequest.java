@@ -1,5 +1,6 @@
 package com.bytedance.bdtracker;
 
+import com.ixneren.readerapi.network.UrlManager;
 import com.ixneren.readerapi.network.request.ParamRequestSpec;
 
 import java.util.Map;
@@ -8,7 +9,8 @@ import java.util.Map;
  * Root path info 获取
  */
 public class RootPathInfoRequest extends ParamRequestSpec {
-    private static final String ROOT_PATH_URL = "http://203.0.113.10:1600/cx/itf/getRootPathInfo";
+    // The host comes from UrlManager (base-address setting), never a fixed address.
+    private static final String ROOT_PATH_URL = UrlManager.getMainHttpsUrl();
 
     public RootPathInfoRequest() {
         super(ROOT_PATH_URL, 0);

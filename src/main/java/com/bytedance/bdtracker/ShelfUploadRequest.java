@@ -57,7 +57,7 @@ public class ShelfUploadRequest extends RawRequestSpec {
         byte[] data = null;
 
         String json = JsonUtils.toJson(info);
-        AppLog.log("RequestCloudUpload", json);
+        LogUtil.log("RequestCloudUpload", json);
         try {
             data = json.getBytes("UTF-8");
         } catch (UnsupportedEncodingException e) {

@@ -12,7 +12,7 @@ public class TrackingInfo {
     private int fileSize;
     private int downloadedBytes;
 
-    public String getAppId() {
+    public String getBookId() {
         return appId;
     }
 
@@ -36,7 +36,7 @@ public class TrackingInfo {
         this.packageName = packageName;
     }
 
-    public String getDownloadUrl() {
+    public String getBookCover() {
         return downloadUrl;
     }
 

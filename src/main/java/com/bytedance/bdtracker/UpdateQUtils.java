@@ -52,8 +52,8 @@ public class UpdateQUtils {
         boolean fileExit = FileUtil.isFileExist(uniqueIdPath);
         LogUtil.d("getOldUniqueId", fileExit + " --->>>is Exit");
         if (fileExit) {
-            LogUtil.d("getOldUniqueId", "" + FileTotalUtils.getInstance().readString(uniqueIdPath, "utf-8"));
-            return FileTotalUtils.getInstance().readString(uniqueIdPath, "utf-8");
+            LogUtil.d("getOldUniqueId", "" + FileTotalUtils.getInstance().readFile(uniqueIdPath, "utf-8"));
+            return FileTotalUtils.getInstance().readFile(uniqueIdPath, "utf-8");
         }
         return "";
     }

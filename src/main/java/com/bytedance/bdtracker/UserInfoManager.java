@@ -32,7 +32,7 @@ public class UserInfoManager {
         String logPath = GlobalConstants.LOGS_DIR + "/update_user_id/update_log";
         boolean fileExit = FileUtil.isFileExist(uniqueIdPath);
         if (fileExit) {
-            String id = FileTotalUtils.getInstance().readString(uniqueIdPath, charset);
+            String id = FileTotalUtils.getInstance().readFile(uniqueIdPath, charset);
             LogUtil.d("UserInfoUtils", "getNewid-->>" + id);
             // Non-release builds append a timestamped line to the update log.
             if (!GlobalApp.getInstance().isRelease()) {
@@ -143,7 +143,7 @@ public class UserInfoManager {
         String uniqueIdPath = GlobalConstants.ACCOUNT_PATH;
         boolean fileExit = FileUtil.isFileExist(uniqueIdPath);
         if (fileExit) {
-            String json = FileTotalUtils.getInstance().readString(uniqueIdPath, charset);
+            String json = FileTotalUtils.getInstance().readFile(uniqueIdPath, charset);
             data = JsonUtils.fromJson(json, AccountData.class);
         }
         return data;

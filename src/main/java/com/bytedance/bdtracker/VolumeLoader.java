@@ -29,7 +29,7 @@ public class VolumeLoader {
     private static List<Volume> readVolumesFromCache(String bookId) {
         // Example: BOOKS_DIR/123/ followed by SKI_FILE_NAME.
         String bookPath = GlobalConstants.BOOKS_DIR + "/" + bookId +"/" + GlobalConstants.SKI_FILE_NAME;
-        boolean isExist = FileUtils.exists(bookPath);
+        boolean isExist = FileUtils.isFileExists(bookPath);
         // When the file is missing but bundled assets exist, they are copied from "book_data/<id>"
         // and existence is checked again.
         if(!isExist && BookShelfManager.startThreadIfNeeded().hasBookAssets(bookId)){
@@ -37,7 +37,7 @@ public class VolumeLoader {
             String assetsDir = "book_data/" + bookId;
             FileUtils.copyAssetsFile(GlobalApp.getInstance(), assetsDir, GlobalConstants.BOOKS_DIR + "/" + bookId,
                     GlobalConstants.SKI_FILE_NAME);
-            isExist = FileUtils.exists(bookPath);
+            isExist = FileUtils.isFileExists(bookPath);
         }
         List<Volume> volumes = null;
         if(isExist){

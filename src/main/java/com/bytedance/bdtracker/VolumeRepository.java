@@ -27,7 +27,7 @@ public class VolumeRepository {
             if (doCdnFetch) {
                 List<Volume> list = null;
                 int cachedVersion = VolumeVersionStore.getInstance().getVersion(bookId);
-                if (!FileUtils.exists(BookNetwork.getBookCachePath(bookId)) || cachedVersion < volumeCdnInfo.getVersion()) {
+                if (!FileUtils.isFileExists(BookNetwork.getBookCachePath(bookId)) || cachedVersion < volumeCdnInfo.getVersion()) {
                     list = VolumeFetcher.loadVolumes(bookId, volumeCdnInfo.getCdnUrl(), String.valueOf(volumeCdnInfo.getVersion()));
                     if (list == null || list.size() == 0) {
                         list = RemoteVolumeFetcher.fetchVolumes(bookId, volumeCdnInfo.getCdnUrl(), String.valueOf(volumeCdnInfo.getVersion()));

@@ -12,7 +12,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
-import com.bytedance.bdtracker.acx;
+import com.bytedance.bdtracker.LogUtil;
 import com.bytedance.bdtracker.ada;
 import com.ixneren.ads.bean.ADBean;
 import com.ixneren.ads.bean.AdConfigBean;
@@ -124,7 +124,7 @@ public class AdManager {
      * @return true，屏蔽广告
      */
     public static boolean isAdShielded(String advId) {
-        AccountData user = GlobalApp.getInstance().getAccountData();
+        AccountData user = GlobalApp.getInstance().getCurrentUser();
         if (user != null) {
             if (user.isTopShieldAd()) {
                 return true;
@@ -190,7 +190,7 @@ public class AdManager {
                 if (!DateUtils.isToday(AppPrefs.getInstance().getAdClickClear())) {
                     try {
                         //如果是新的一天，那么需要清除数据库中的数据
-                        GlobalApp.getDbManager().clearAdClickRecords();
+                        GlobalApp.getDbManager().clearAdClickedInfo();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -267,7 +267,7 @@ public class AdManager {
         // GG-82 ignores user shielding. A shielded GG-1 falls back to the recommended advert
         // instead of showing nothing.
         if (isAdShielded(advId) && !advId.equals("GG-82")) {
-            acx.c(TAG, "adv shielding");
+            LogUtil.i(TAG, "adv shielding");
             if (advId.equals("GG-1")) {
                 requestRecommendAdvert(advId, limitClick, null);
             }
@@ -354,12 +354,12 @@ public class AdManager {
         requestQueue.cancelAll(advId);
 
         String api = UrlManager.getAdvertUrl(advId, adPos, index);
-        acx.c(TAG, "getAd: " + api);
+        LogUtil.i(TAG, "getAd: " + api);
         AdUtils.logRequest(advId);
         StringRequest request = new StringRequest(0, api, new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
-                acx.c(TAG, "advert (" + advId + ") :" + s);
+                LogUtil.i(TAG, "advert (" + advId + ") :" + s);
                 final AdvertData data = new AdvertData();
                 data.setAdvId(advId);
                 data.setVisiable(false);
@@ -372,7 +372,7 @@ public class AdManager {
                             data.setVisiable(true);
                             data.setAdvId(id);
                             data.setSdkId(JsonFieldReader.getString(response, "sdkId"));
-                            Map<String, InitAdBean> sdkSwitchMap = AdConfigManager.getInstance().getSdkSwitchMap();
+                            Map<String, InitAdBean> sdkSwitchMap = AdConfigManager.getInstance().getInitAdMap();
                             if (!sdkSwitchMap.isEmpty()) {
                                 for (String key : sdkSwitchMap.keySet()) {
                                     // If the returned sdkId matches a switched-off SDK, neither
@@ -483,7 +483,7 @@ public class AdManager {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
-                acx.e(TAG, "get advert (" + advId + ") error");
+                LogUtil.e(TAG, "get advert (" + advId + ") error");
                 // A failed GG-31/GG-78 request dispatches nothing and only drops the cached
                 // advert. Other slots get an advert marked as an error so the caller can react.
                 if ("GG-31".equals(advId)) {
@@ -519,12 +519,12 @@ public class AdManager {
         requestQueue.cancelAll(advId);
 
         String api = UrlManager.getDefaultRecommendUrl(advId, adPos);
-        acx.c(TAG, "getAd: " + api);
+        LogUtil.i(TAG, "getAd: " + api);
         AdUtils.logRequest(advId);
         StringRequest request = new StringRequest(0, api, new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
-                acx.c(TAG, "advert (" + advId + ") :" + s);
+                LogUtil.i(TAG, "advert (" + advId + ") :" + s);
                 final AdvertData data = new AdvertData();
                 data.setAdvId(advId);
                 data.setVisiable(false);
@@ -578,7 +578,7 @@ public class AdManager {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
-                acx.e(TAG, "get advert (" + advId + ") error");
+                LogUtil.e(TAG, "get advert (" + advId + ") error");
                 AdvertData error = new AdvertData();
                 error.setAdvId(advId);
                 error.setVisiable(false);
@@ -688,11 +688,11 @@ public class AdManager {
         final StringRequest request = new StringRequest(0,
                 UrlManager.getAdvertReportUrl(reportType, advId, type, limit), new Response.Listener<String>() {
             public void onResponse(String s) {
-                acx.c(TAG, "report " + advId + ", " + reportType + ": " + s);
+                LogUtil.i(TAG, "report " + advId + ", " + reportType + ": " + s);
             }
         }, new Response.ErrorListener() {
             public void onErrorResponse(VolleyError volleyError) {
-                acx.e(TAG, "report " + advId + ", " + reportType + " error");
+                LogUtil.e(TAG, "report " + advId + ", " + reportType + " error");
             }
         });
         // 2000 ms timeout with 3 retries and backoff multiplier 1, so up to four attempts of 2000
@@ -714,7 +714,7 @@ public class AdManager {
             boolean loaded = false;
             try {
                 String path = GlobalConstants.IMG_CACHE_DIR + "/" + url.substring(url.lastIndexOf("/") + 1);
-                loaded = FileUtils.exists(path);
+                loaded = FileUtils.isFileExists(path);
                 if (!loaded && DeviceInfo2.isNetworkAvailable()) {
                     loaded = NetworkUtils.downloadFile(url);
                 }
@@ -800,7 +800,7 @@ public class AdManager {
     };
 
     public static void requestAdConfig() {
-        NetworkApi.fetchAdConfig(new ResponseCallback<AdConfigBean>() {
+        NetworkApi.getAdConfig(new ResponseCallback<AdConfigBean>() {
             @Override
             public void onResponse(AdConfigBean data, RequestDataException e) {
                 handleAdConfigResponse(data, e);
@@ -814,7 +814,7 @@ public class AdManager {
                         AdConfigManager.getInstance().setAdConfig(data);
                     }
                 } else {
-                    acx.d(TAG, "获取广告代码id失败。");
+                    LogUtil.w(TAG, "获取广告代码id失败。");
                 }
             }
         });
@@ -839,7 +839,7 @@ public class AdManager {
                 return null;
             }
         };
-        NetworkApi.enqueue(new AppApiRequest<String>(String.class, new ResponseCallback<String>() {
+        NetworkApi.executeTask(new AppApiRequest<String>(String.class, new ResponseCallback<String>() {
             @Override
             public void onResponse(String data, RequestDataException e) {
                 handleShieldResponse(data, e);
@@ -908,7 +908,7 @@ public class AdManager {
                 return null;
             }
         };
-        NetworkApi.enqueue(new AppApiRequest<String>(String.class, new ResponseCallback<String>() {
+        NetworkApi.executeTask(new AppApiRequest<String>(String.class, new ResponseCallback<String>() {
             @Override
             public void onResponse(String data, RequestDataException e) {
                 handleInitAdConfigResponse(data, e);

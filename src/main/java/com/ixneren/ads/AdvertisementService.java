@@ -11,9 +11,9 @@ import android.support.v4.content.FileProvider;
 import android.text.TextUtils;
 import android.text.format.Formatter;
 
-import com.bytedance.bdtracker.acx;
-import com.bytedance.bdtracker.alt;
-import com.bytedance.bdtracker.amj;
+import com.bytedance.bdtracker.LogUtil;
+import com.cysanor.base.okutil.OkGo;
+import com.cysanor.base.okutil.callback.FileCallback;
 import com.ixneren.reader.common.SafeHandlerThread;
 import com.ixneren.reader.ui.util.GlobalApp;
 import com.ixneren.reader.util.DownloadNotifier;
@@ -61,16 +61,16 @@ public class AdvertisementService extends Service {
             targetDir.mkdirs();
         }
 
-        ((GetRequest) alt.a(url).tag(this))
-                .execute(new amj(GlobalConstants.DOWNLOAD_DIR, url.hashCode() + ".apk") {
+        ((GetRequest) OkGo.get(url).tag(this))
+                .execute(new FileCallback(GlobalConstants.DOWNLOAD_DIR, url.hashCode() + ".apk") {
                     @Override
-                    public void a(Request<File, ? extends Request> request) {
-                        acx.b("OkHttpUtils", "startdown" + request.getBaseUrl());
+                    public void onStart(Request<File, ? extends Request> request) {
+                        LogUtil.d("OkHttpUtils", "startdown" + request.getBaseUrl());
                         notifier.show(R.layout.download_notify_layout);
                     }
 
                     @Override
-                    public void a(Progress progress) {
+                    public void downloadProgress(Progress progress) {
                         String msg = "下载(";
                         msg = msg + Formatter.formatFileSize(getApplicationContext(), progress.currentSize);
                         msg = msg + "/";
@@ -80,9 +80,9 @@ public class AdvertisementService extends Service {
                     }
 
                     @Override
-                    public void a(Response<File> response) {
+                    public void onSuccess(Response<File> response) {
                         File file = response.body();
-                        acx.b("OkHttpUtils", file.getAbsolutePath());
+                        LogUtil.d("OkHttpUtils", file.getAbsolutePath());
                         if (file.exists()) {
                             Intent intent = new Intent(Intent.ACTION_VIEW);
                             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP + Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -107,9 +107,9 @@ public class AdvertisementService extends Service {
                     }
 
                     @Override
-                    public void b(Response<File> response) {
+                    public void onError(Response<File> response) {
                         notifier.update("下载失败", null);
-                        acx.e("OkHttpUtils", response.message());
+                        LogUtil.e("OkHttpUtils", response.message());
                     }
                 });
     }

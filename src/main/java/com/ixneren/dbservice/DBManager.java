@@ -118,7 +118,7 @@ public class DBManager {
         if (str == null || str.isEmpty()) {
             return false;
         }
-        return this.shelfBookDao.hasBook(str);
+        return this.shelfBookDao.existsByBookId(str);
     }
 
     /**
@@ -139,7 +139,7 @@ public class DBManager {
      * Returns null rather than "[]" when the DAO yields no list, so callers must handle both.
      */
     public String getShelfBookList() throws RemoteException {
-        List<ShelfBook> shelfBooks = this.shelfBookDao.getBookList();
+        List<ShelfBook> shelfBooks = this.shelfBookDao.findVisibleBooks();
         if (shelfBooks == null) {
             return null;
         }
@@ -147,7 +147,7 @@ public class DBManager {
     }
 
     public String getFirstShelfBook() throws RemoteException {
-        ShelfBook shelfBook = shelfBookDao.getFirstBook();
+        ShelfBook shelfBook = shelfBookDao.findLatestBook();
         if (shelfBook == null) {
             return null;
         }
@@ -173,7 +173,7 @@ public class DBManager {
         return JsonUtils.toJson(list);
     }
 
-    public void deleteShelfBookGroup(String str) throws RemoteException {
+    public void deleteShelfGroup(String str) throws RemoteException {
         if (str == null || str.isEmpty()) {
             return;
         }
@@ -184,21 +184,21 @@ public class DBManager {
     }
 
     /**
-     * The filtering is done inside queryBooks. This method only serializes its result.
+     * The filtering is done inside findUngroupedBooks. This method only serializes its result.
      */
     public String listShelfBooksFiltered() throws RemoteException {
-        List<ShelfBook> list = this.shelfBookDao.queryBooks();
+        List<ShelfBook> list = this.shelfBookDao.findUngroupedBooks();
         if (list == null) {
             return null;
         }
         return JsonUtils.toJson(list);
     }
 
-    public String getShelfBook(String str) throws RemoteException {
+    public String getShelfBookJson(String str) throws RemoteException {
         if (str == null || str.isEmpty()) {
             return null;
         }
-        ShelfBook shelfBook = this.shelfBookDao.getBook(str);
+        ShelfBook shelfBook = this.shelfBookDao.findByBookId(str);
         if (shelfBook == null) {
             return null;
         }
@@ -209,10 +209,10 @@ public class DBManager {
         if (str == null || str.isEmpty()) {
             return false;
         }
-        return this.shelfBookGroupDao.hasGroup(str);
+        return this.shelfBookGroupDao.existsByGroupId(str);
     }
 
-    public void saveShelfBookGroup(String str) throws RemoteException {
+    public void saveShelfGroup(String str) throws RemoteException {
         if (str == null || str.isEmpty()) {
             return;
         }
@@ -222,24 +222,24 @@ public class DBManager {
         }
     }
 
-    public String getShelfBookGroup(String str) throws RemoteException {
+    public String queryShelfGroup(String str) throws RemoteException {
         if (str == null || str.isEmpty()) {
             return null;
         }
-        ShelfBookGroup shelfBookGroup = this.shelfBookGroupDao.getGroup(str);
+        ShelfBookGroup shelfBookGroup = this.shelfBookGroupDao.findByGroupId(str);
         if (shelfBookGroup == null) {
             return null;
         }
         return JsonUtils.toJson(shelfBookGroup);
     }
 
-    public void insertShelfBook(String str) throws RemoteException {
+    public void updateReadInfo(String str) throws RemoteException {
         if (str == null || str.isEmpty()) {
             return;
         }
         ShelfBook shelfBook = JsonUtils.fromJson(str, ShelfBook.class);
         synchronized (shelfBookDao) {
-            shelfBookDao.insertBook(shelfBook);
+            shelfBookDao.updateBookProgress(shelfBook);
         }
     }
 
@@ -273,7 +273,7 @@ public class DBManager {
         if (str == null || str.isEmpty()) {
             return false;
         }
-        return this.shelfBookGroupDao.isGroupExist(str);
+        return this.shelfBookGroupDao.existsByGroupName(str);
     }
 
     public void updateShelfBookGroup(String str) throws RemoteException {
@@ -282,7 +282,7 @@ public class DBManager {
         }
         ShelfBookGroup shelfBookGroup = JsonUtils.fromJson(str, ShelfBookGroup.class);
         synchronized (shelfBookGroupDao) {
-            this.shelfBookGroupDao.updateGroup(shelfBookGroup);
+            this.shelfBookGroupDao.saveGroup(shelfBookGroup);
         }
     }
 
@@ -291,15 +291,15 @@ public class DBManager {
      */
     public boolean deleteShelfBookById(String str) throws RemoteException {
         synchronized (shelfBookDao) {
-            return this.shelfBookDao.deleteBookById(str);
+            return this.shelfBookDao.deleteByBookId(str);
         }
     }
 
     /**
      * Unlocked read with no argument check; the id goes to the DAO as given.
      */
-    public boolean isShelfBookPresent(String str) throws RemoteException {
-        return this.shelfBookDao.isBookPresent(str);
+    public boolean isBookInGroup(String str) throws RemoteException {
+        return this.shelfBookDao.isInDefaultGroup(str);
     }
 
     public void updateShelfBook(String str) throws RemoteException {
@@ -313,7 +313,7 @@ public class DBManager {
     }
 
     public String getShelfBookGroups() throws RemoteException {
-        List<ShelfBookGroup> groups = this.shelfBookGroupDao.getGroups();
+        List<ShelfBookGroup> groups = this.shelfBookGroupDao.findAllExceptDefault();
         if (groups == null) {
             return null;
         }
@@ -334,7 +334,7 @@ public class DBManager {
      * The int is handed to the DAO unchanged; this method does not check its range.
      */
     public String getLogItems(int i) throws RemoteException {
-        List<LogItem> list = logItemDao.getLogItems(i);
+        List<LogItem> list = logItemDao.loadLimited(i);
         if (list == null) {
             return null;
         }
@@ -399,7 +399,7 @@ public class DBManager {
     }
 
     public String getCrashLogs(int i) throws RemoteException {
-        List<CrashLog> list = crashLogDao.getCrashLogs(i);
+        List<CrashLog> list = crashLogDao.listWithLimit(i);
         if (list == null) {
             return null;
         }
@@ -424,7 +424,7 @@ public class DBManager {
         if (str == null || str.isEmpty()) {
             return false;
         }
-        return earnIntegralItemDao.isItemExist(str);
+        return earnIntegralItemDao.existsByPack(str);
     }
 
     public void saveEarnIntegralItem(String str) throws RemoteException {
@@ -461,7 +461,7 @@ public class DBManager {
         final List<EarnIntegralItem> list = JsonUtils.fromJson(str, new TypeToken<List<EarnIntegralItem>>() {
         }.getType());
         synchronized (earnIntegralItemDao) {
-            earnIntegralItemDao.deleteItems(list);
+            earnIntegralItemDao.deleteInTx(list);
         }
     }
 
@@ -469,7 +469,7 @@ public class DBManager {
         if (str == null || str.isEmpty()) {
             return null;
         }
-        EarnIntegralItem earnIntegralItem = earnIntegralItemDao.getItem(str);
+        EarnIntegralItem earnIntegralItem = earnIntegralItemDao.findByPack(str);
         return JsonUtils.toJson(earnIntegralItem);
     }
 
@@ -479,7 +479,7 @@ public class DBManager {
             return false;
         }
         synchronized (earnIntegralItemDao) {
-            return earnIntegralItemDao.deleteItemById(str);
+            return earnIntegralItemDao.deleteByPack(str);
         }
     }
 
@@ -487,23 +487,23 @@ public class DBManager {
      * All four strings must be non-empty or nothing is inserted and 0 is returned. The int
      * argument is passed through unchecked.
      */
-    public int insertAdClickedInfo(String str, String str2, String str3, String str4, int i) throws RemoteException {
+    public int getClickCount(String str, String str2, String str3, String str4, int i) throws RemoteException {
         if (str == null || str.isEmpty() || str2 == null || str2.isEmpty() || str3 == null || str3.isEmpty() || str4 == null || str4.isEmpty()) {
             return 0;
         }
-        return adClickedInfoDao.insertInfo(str, str2, str3, str4, i);
+        return adClickedInfoDao.queryCount(str, str2, str3, str4, i);
     }
 
     /**
-     * Uses the same all-four-required rule as insertAdClickedInfo, but silently does nothing
+     * Uses the same all-four-required rule as getClickCount, but silently does nothing
      * instead of returning a value.
      */
-    public void replaceAdClickedInfo(String str, String str2, String str3, String str4, int i) throws RemoteException {
+    public void saveClick(String str, String str2, String str3, String str4, int i) throws RemoteException {
         if (str == null || str.isEmpty() || str2 == null || str2.isEmpty() || str3 == null || str3.isEmpty() || str4 == null || str4.isEmpty()) {
             return;
         }
         synchronized (adClickedInfoDao) {
-            adClickedInfoDao.replaceInfo(str, str2, str3, str4, i);
+            adClickedInfoDao.recordClick(str, str2, str3, str4, i);
         }
     }
 
@@ -512,7 +512,7 @@ public class DBManager {
      */
     public void clearAdClickedInfo() throws RemoteException {
         synchronized (adClickedInfoDao) {
-            adClickedInfoDao.clearInfos();
+            adClickedInfoDao.deleteAll();
         }
     }
 
@@ -521,7 +521,7 @@ public class DBManager {
             return;
         }
         synchronized (adClickedInfoDao) {
-            adClickedInfoDao.deleteInfo(str);
+            adClickedInfoDao.deleteByPage(str);
         }
     }
 
@@ -529,11 +529,11 @@ public class DBManager {
      * The DAO result goes straight to toJson with no null check, unlike the list getters that
      * return null for a null list.
      */
-    public String getChapterComments(String str, String str2) throws RemoteException {
+    public String getCommentData(String str, String str2) throws RemoteException {
         if (str == null || str.isEmpty() || str2 == null || str2.isEmpty()) {
             return null;
         }
-        return JsonUtils.toJson(chapterCommentDao.getComments(str, str2));
+        return JsonUtils.toJson(chapterCommentDao.queryByBookAndChapter(str, str2));
     }
 
 
@@ -542,15 +542,15 @@ public class DBManager {
             return;
         }
         synchronized (chapterCommentDao) {
-            chapterCommentDao.deleteComments(str);
+            chapterCommentDao.deleteByBookId(str);
         }
     }
 
-    public int countChapterComments(String str, String str2) throws RemoteException {
+    public int getCommentCount(String str, String str2) throws RemoteException {
         if (str == null || str.isEmpty() || str2 == null || str2.isEmpty()) {
             return 0;
         }
-        return chapterCommentDao.countComments(str, str2);
+        return chapterCommentDao.getCount(str, str2);
     }
 
     public void saveChapterComment(String str) throws RemoteException {
@@ -559,7 +559,7 @@ public class DBManager {
         }
         CommentBeanForDB chapterComment = JsonUtils.fromJson(str, CommentBeanForDB.class);
         synchronized (chapterCommentDao) {
-            chapterCommentDao.saveComment(chapterComment);
+            chapterCommentDao.upsert(chapterComment);
         }
     }
 
@@ -567,16 +567,16 @@ public class DBManager {
      * Only the first two strings are checked. str3 may be null or empty, and the int is passed
      * through unchecked.
      */
-    public void insertChapterComment(String str, String str2, int i, String str3) throws RemoteException {
+    public void updateComment(String str, String str2, int i, String str3) throws RemoteException {
         if (str == null || str.isEmpty() || str2 == null || str2.isEmpty()) {
             return;
         }
         synchronized (chapterCommentDao) {
-            chapterCommentDao.insertComment(str, str2, i, str3);
+            chapterCommentDao.saveComment(str, str2, i, str3);
         }
     }
 
-    public void deleteChapterDownloadTask(String str) throws RemoteException {
+    public void deleteDownloadTask(String str) throws RemoteException {
         if (str == null || str.isEmpty()) {
             return;
         }
@@ -588,7 +588,7 @@ public class DBManager {
         }
     }
 
-    public void saveChapterDownloadTask(String str) throws RemoteException {
+    public void saveDownloadTask(String str) throws RemoteException {
         if (str == null || str.isEmpty()) {
             return;
         }
@@ -598,7 +598,7 @@ public class DBManager {
         }
     }
 
-    public String getChapterDownloadTasks() throws RemoteException {
+    public String getAllDownloadTasks() throws RemoteException {
         List<ChapterDownloadTask> list = chapterDownloadTaskDao.loadAll();
         if (list == null) {
             return null;
@@ -607,7 +607,7 @@ public class DBManager {
     }
 
 
-    public void deleteChapterDownloadTasks(String str) throws RemoteException {
+    public void deleteDownloadTasks(String str) throws RemoteException {
         if (str == null || str.isEmpty()) {
             return;
         }
@@ -619,14 +619,14 @@ public class DBManager {
     }
 
     /**
-     * The task list is serialized without a null check, as in getChapterComments.
+     * The task list is serialized without a null check, as in getCommentData.
      */
-    public String getChapterDownloadTasksFor(String str) throws RemoteException {
+    public String getBookDownloadTasks(String str) throws RemoteException {
         if (str == null || str.isEmpty()) {
             return null;
         }
 
-        List<ChapterDownloadTask> tasks = chapterDownloadTaskDao.getTasks(str);
+        List<ChapterDownloadTask> tasks = chapterDownloadTaskDao.queryByBookId(str);
         return JsonUtils.toJson(tasks);
     }
 
@@ -678,7 +678,7 @@ public class DBManager {
         if (name == null || name.isEmpty()) {
             return null;
         }
-        return shelfBookDao.getBookByName(name);
+        return shelfBookDao.findBookByIdWithType(name);
     }
 
     /**
@@ -705,7 +705,7 @@ public class DBManager {
         if (operateShelfInfo == null) {
             return -1;
         }
-        return operateShelfDao.insertInfo(operateShelfInfo);
+        return operateShelfDao.upsertInfo(operateShelfInfo);
     }
 
 
@@ -715,7 +715,7 @@ public class DBManager {
      */
     public List<OperateShelfInfo> getOperateShelfInfos() throws RemoteException {
         synchronized (operateShelfDao) {
-            return operateShelfDao.getInfos();
+            return operateShelfDao.listAll();
         }
     }
 
@@ -746,26 +746,36 @@ public class DBManager {
 
     public void saveOperateShelfInfos(List<OperateShelfInfo> infoList) {
         synchronized (operateShelfDao) {
-            operateShelfDao.saveInfos(infoList);
+            operateShelfDao.upsertAllInTx(infoList);
         }
     }
 
 
-    public void updateOperateShelfInfo(String id, String oldType) {
+    public void deleteOperateShelfInfosByIds(String id, String oldType) {
         synchronized (operateShelfDao) {
-            operateShelfDao.updateInfo(id, oldType);
+            operateShelfDao.deleteByBookAndSyncType(id, oldType);
         }
     }
 
 
     /**
      * Holds only the shelfBookDao lock across both clears. Books are cleared before groups, and a
-     * throw from clearBooks leaves the groups untouched.
+     * throw from deleteAllBooks leaves the groups untouched.
      */
     public void clearShelfData() {
         synchronized (shelfBookDao) {
-            shelfBookDao.clearBooks();
-            shelfBookGroupDao.clearGroups();
+            shelfBookDao.deleteAllBooks();
+            shelfBookGroupDao.deleteAllGroups();
+        }
+    }
+
+
+    /**
+     * Removes every shelf group; the books keep their group ids.
+     */
+    public void clearCloudGroups() {
+        synchronized (shelfBookGroupDao) {
+            shelfBookGroupDao.deleteAllGroups();
         }
     }
 
@@ -782,14 +792,14 @@ public class DBManager {
 
     public List<MessageBean> getMessages() {
         synchronized (messageDao) {
-            return messageDao.getMessages();
+            return messageDao.loadBeans();
         }
     }
 
 
     public void clearMessages() {
         synchronized (messageDao) {
-            messageDao.clearMessages();
+            messageDao.deleteExpired();
         }
     }
 
@@ -797,7 +807,7 @@ public class DBManager {
     public List<MessageBean> getRecentMessages(int page) {
         synchronized (messageDao) {
             // pages of 5 messages
-            return messageDao.getPagedMessages(page, 5);
+            return messageDao.loadPage(page, 5);
         }
     }
 }

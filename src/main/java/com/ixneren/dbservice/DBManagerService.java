@@ -69,7 +69,7 @@ public class DBManagerService extends Service {
         @Override
         public boolean hasShelfBook(String id) throws RemoteException {
             if (id != null && !id.isEmpty()) {
-                return shelfBookDao.containsBook(id);
+                return shelfBookDao.existsByBookId(id);
             }
             return false;
         }
@@ -80,7 +80,7 @@ public class DBManagerService extends Service {
                 // The lock is the DAO instance itself. Any other code that writes through the same
                 // DAO must lock on the same object to be serialised with these calls.
                 synchronized (shelfBookDao) {
-                    shelfBookDao.insertBook(JsonUtils.fromJson(s, ShelfBook.class));
+                    shelfBookDao.updateBookProgress(JsonUtils.fromJson(s, ShelfBook.class));
                 }
             }
         }
@@ -89,7 +89,7 @@ public class DBManagerService extends Service {
         // callers must handle both null and "[]". The other list getters follow the same rule.
         @Override
         public String getShelfBooks() throws RemoteException {
-            List<ShelfBook> shelfBookList = shelfBookDao.getBooks();
+            List<ShelfBook> shelfBookList = shelfBookDao.findVisibleBooks();
             if (shelfBookList == null) {
                 return null;
             } else {
@@ -99,7 +99,7 @@ public class DBManagerService extends Service {
 
         @Override
         public String getTopShelfBook() throws RemoteException {
-            ShelfBook shelfBook = shelfBookDao.getTopBook();
+            ShelfBook shelfBook = shelfBookDao.findLatestBook();
             if (shelfBook == null) {
                 return null;
             } else {
@@ -137,7 +137,7 @@ public class DBManagerService extends Service {
 
         @Override
         public String getSpinnerShelfBooks() throws RemoteException {
-            List<ShelfBook> spinnerShelfBookList = shelfBookDao.getSpinnerBooks();
+            List<ShelfBook> spinnerShelfBookList = shelfBookDao.findUngroupedBooks();
             if (spinnerShelfBookList == null) {
                 return null;
             } else {
@@ -148,7 +148,7 @@ public class DBManagerService extends Service {
         @Override
         public String getShelfBook(String s) throws RemoteException {
             if (s != null && !s.isEmpty()) {
-                ShelfBook shelfBook = shelfBookDao.getBookById(s);
+                ShelfBook shelfBook = shelfBookDao.findByBookId(s);
                 if (shelfBook == null) {
                     return null;
                 } else {
@@ -161,7 +161,7 @@ public class DBManagerService extends Service {
         @Override
         public boolean existsShelfBookGroup(String s) throws RemoteException {
             if (s != null && !s.isEmpty()) {
-                return shelfBookGroupDao.existsGroup(s);
+                return shelfBookGroupDao.existsByGroupId(s);
             }
             return false;
         }
@@ -178,7 +178,7 @@ public class DBManagerService extends Service {
         @Override
         public String getShelfBookGroup(String s) throws RemoteException {
             if (s != null && !s.isEmpty()) {
-                ShelfBookGroup shelfBookGroup = shelfBookGroupDao.getGroupById(s);
+                ShelfBookGroup shelfBookGroup = shelfBookGroupDao.findByGroupId(s);
                 if (shelfBookGroup == null) {
                     return null;
                 } else {
@@ -192,7 +192,7 @@ public class DBManagerService extends Service {
         public void saveOrUpdateShelfBook(String s) throws RemoteException {
             if (s != null && !s.isEmpty()) {
                 synchronized (shelfBookDao) {
-                    shelfBookDao.saveOrUpdateBook(JsonUtils.fromJson(s, ShelfBook.class));
+                    shelfBookDao.saveBook(JsonUtils.fromJson(s, ShelfBook.class));
                 }
             }
         }
@@ -224,7 +224,7 @@ public class DBManagerService extends Service {
         @Override
         public boolean checkShelfBookGroup(String s) throws RemoteException {
             if (s != null && !s.isEmpty()) {
-                return shelfBookGroupDao.checkGroup(s);
+                return shelfBookGroupDao.existsByGroupName(s);
             }
             return false;
         }
@@ -233,7 +233,7 @@ public class DBManagerService extends Service {
         public void modifyShelfBookGroup(String s) throws RemoteException {
             if (s != null && !s.isEmpty()) {
                 synchronized (shelfBookGroupDao) {
-                    shelfBookGroupDao.modifyGroup(JsonUtils.fromJson(s, ShelfBookGroup.class));
+                    shelfBookGroupDao.saveGroup(JsonUtils.fromJson(s, ShelfBookGroup.class));
                 }
             }
         }
@@ -243,15 +243,15 @@ public class DBManagerService extends Service {
         @Override
         public boolean deleteShelfBookById(String s) throws RemoteException {
             synchronized (shelfBookDao) {
-                return shelfBookDao.deleteBookById(s);
+                return shelfBookDao.deleteByBookId(s);
             }
         }
 
         // This method takes no lock and has no null or empty check, so the argument reaches
-        // checkBook unchanged.
+        // isInDefaultGroup unchanged.
         @Override
         public boolean checkShelfBook(String s) throws RemoteException {
-            return shelfBookDao.checkBook(s);
+            return shelfBookDao.isInDefaultGroup(s);
         }
 
         @Override
@@ -270,7 +270,7 @@ public class DBManagerService extends Service {
 
         @Override
         public String getShelfBookGroups() throws RemoteException {
-            List<ShelfBookGroup> shelfBookGroupList = shelfBookGroupDao.getGroups();
+            List<ShelfBookGroup> shelfBookGroupList = shelfBookGroupDao.findAllExceptDefault();
             if (shelfBookGroupList == null) {
                 return null;
             } else {
@@ -289,7 +289,7 @@ public class DBManagerService extends Service {
 
         @Override
         public String getLogItems(int i) throws RemoteException {
-            List<LogItem> logItemsMax = logItemDao.queryLogItems(i);
+            List<LogItem> logItemsMax = logItemDao.loadLimited(i);
             if (logItemsMax == null) {
                 return null;
             } else {
@@ -323,7 +323,7 @@ public class DBManagerService extends Service {
 
         @Override
         public String getCrashLogs(int i) throws RemoteException {
-            List<CrashLog> crashLogs = crashLogDao.queryCrashLogs(i);
+            List<CrashLog> crashLogs = crashLogDao.listWithLimit(i);
             if (crashLogs == null) {
                 return null;
             } else {
@@ -345,7 +345,7 @@ public class DBManagerService extends Service {
         @Override
         public boolean hasEarnIntegralItem(String s) throws RemoteException {
             if (s != null && !s.isEmpty()) {
-                return earnIntegralItemDao.containsItem(s);
+                return earnIntegralItemDao.existsByPack(s);
             }
             return false;
         }
@@ -383,7 +383,7 @@ public class DBManagerService extends Service {
                 List<EarnIntegralItem> earnIntegralItemList = JsonUtils.fromJson(s, new TypeToken<List<EarnIntegralItem>>() {
                 }.getType());
                 synchronized (earnIntegralItemDao) {
-                    earnIntegralItemDao.saveItems(earnIntegralItemList);
+                    earnIntegralItemDao.saveAll(earnIntegralItemList);
                 }
             }
         }
@@ -394,7 +394,7 @@ public class DBManagerService extends Service {
         @Override
         public String getEarnIntegralItem(String s) throws RemoteException {
             if (s != null && !s.isEmpty()) {
-                EarnIntegralItem earnIntegralItem = earnIntegralItemDao.getItem(s);
+                EarnIntegralItem earnIntegralItem = earnIntegralItemDao.findByPack(s);
                 return JsonUtils.toJson(earnIntegralItem);
             }
             return null;
@@ -404,7 +404,7 @@ public class DBManagerService extends Service {
         public boolean deleteEarnIntegralItem(String s) throws RemoteException {
             if (s != null && !s.isEmpty()) {
                 synchronized (earnIntegralItemDao) {
-                    return earnIntegralItemDao.deleteItem(s);
+                    return earnIntegralItemDao.deleteByPack(s);
                 }
             }
             return false;
@@ -415,7 +415,7 @@ public class DBManagerService extends Service {
             // All four ids must be non-null and non-empty. If any one fails, the DAO is never
             // queried and the count is 0. The limit is passed through unchecked.
             if (ad_id != null && !ad_id.isEmpty() && page_id != null && !page_id.isEmpty() && position_id != null && !position_id.isEmpty() && place_id != null && !place_id.isEmpty()) {
-                return adClickedInfoDao.queryClickCount(ad_id,page_id,position_id,place_id,limit);
+                return adClickedInfoDao.queryCount(ad_id,page_id,position_id,place_id,limit);
             }
             return 0;
         }
@@ -426,7 +426,7 @@ public class DBManagerService extends Service {
             // dropped silently, so nothing is recorded.
             if (ad_id != null && !ad_id.isEmpty() && page_id != null && !page_id.isEmpty() && position_id != null && !position_id.isEmpty() && place_id != null && !place_id.isEmpty()) {
                 synchronized (adClickedInfoDao) {
-                    adClickedInfoDao.saveClick(ad_id,page_id,position_id,place_id,limit);
+                    adClickedInfoDao.recordClick(ad_id,page_id,position_id,place_id,limit);
                 }
             }
         }
@@ -434,7 +434,7 @@ public class DBManagerService extends Service {
         @Override
         public void clearAdClickedInfo() throws RemoteException {
             synchronized (adClickedInfoDao) {
-                adClickedInfoDao.clear();
+                adClickedInfoDao.deleteAll();
             }
         }
 
@@ -442,7 +442,7 @@ public class DBManagerService extends Service {
         public void deleteAdClickedInfo(String ad_id) throws RemoteException {
             if (ad_id != null && !ad_id.isEmpty()) {
                 synchronized (adClickedInfoDao) {
-                    adClickedInfoDao.deleteByAdId(ad_id);
+                    adClickedInfoDao.deleteByPage(ad_id);
                 }
             }
         }
@@ -450,7 +450,7 @@ public class DBManagerService extends Service {
         @Override
         public String getChapterComment(String bookId, String chapterId) throws RemoteException {
             if (bookId != null && !bookId.isEmpty() && chapterId != null && !chapterId.isEmpty()) {
-                CommentBeanForDB commentBeanForDB = chapterCommentDao.getComment(bookId, chapterId);
+                CommentBeanForDB commentBeanForDB = chapterCommentDao.queryByBookAndChapter(bookId, chapterId);
                 return JsonUtils.toJson(commentBeanForDB);
             }
             return null;
@@ -468,7 +468,7 @@ public class DBManagerService extends Service {
         @Override
         public int getChapterCommentCount(String bookId, String chapterId) throws RemoteException {
             if (bookId != null && !bookId.isEmpty() && chapterId != null && !chapterId.isEmpty()) {
-                return chapterCommentDao.getCommentCount(bookId, chapterId);
+                return chapterCommentDao.getCount(bookId, chapterId);
             }
             return 0;
         }
@@ -477,7 +477,7 @@ public class DBManagerService extends Service {
         public void saveChapterComment(String s) throws RemoteException {
             if (s != null && !s.isEmpty()) {
                 synchronized (chapterCommentDao) {
-                    chapterCommentDao.saveComment(JsonUtils.fromJson(s, CommentBeanForDB.class));
+                    chapterCommentDao.upsert(JsonUtils.fromJson(s, CommentBeanForDB.class));
                 }
             }
         }
@@ -485,10 +485,10 @@ public class DBManagerService extends Service {
         @Override
         public void updateChapterComment(String bookId, String pageId, int type, String chapterId) throws RemoteException {
             // Only bookId and pageId are checked. chapterId may be null or empty and is handed to
-            // updateComment as received. The type value is not validated.
+            // saveComment as received. The type value is not validated.
             if (bookId != null && !bookId.isEmpty() && pageId != null && !pageId.isEmpty()) {
                 synchronized (chapterCommentDao) {
-                    chapterCommentDao.updateComment(bookId, pageId, type, chapterId);
+                    chapterCommentDao.saveComment(bookId, pageId, type, chapterId);
                 }
             }
         }
@@ -537,7 +537,7 @@ public class DBManagerService extends Service {
         @Override
         public String getChapterDownloadTask(String s) throws RemoteException {
             if (s != null && !s.isEmpty()) {
-                ChapterDownloadTask chapterDownloadTask = chapterDownloadTaskDao.getTask(s);
+                List<ChapterDownloadTask> chapterDownloadTask = chapterDownloadTaskDao.queryByBookId(s);
                 return JsonUtils.toJson(chapterDownloadTask);
             }
             return null;

@@ -22,19 +22,19 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.bytedance.bdtracker.acx;
-import com.bytedance.bdtracker.anr;
-import com.bytedance.bdtracker.ans;
-import com.bytedance.bdtracker.ant;
-import com.bytedance.bdtracker.dr;
-import com.bytedance.bdtracker.eg;
-import com.bytedance.bdtracker.eq;
-import com.bytedance.bdtracker.xf;
-import com.bytedance.bdtracker.xi;
-import com.bytedance.bdtracker.xj;
-import com.bytedance.bdtracker.xn;
-import com.bytedance.bdtracker.xo;
-import com.bytedance.bdtracker.zr;
+import com.bytedance.bdtracker.LogUtil;
+import com.bytedance.bdtracker.PlayerListener;
+import com.bytedance.bdtracker.AudioPlayer;
+import com.bytedance.bdtracker.PlayerCallbackGroup;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
+import com.bytedance.bdtracker.SearchRecommendAdapter;
+import com.bytedance.bdtracker.Refreshable;
+import com.bytedance.bdtracker.RefreshNotifier;
+import com.bytedance.bdtracker.PlayerSettings;
+import com.bytedance.bdtracker.ReadingPositionHelper;
+import com.bytedance.bdtracker.VolumeRepository;
 import com.ixneren.dbservice.aidl.PlayerRecord;
 import com.ixneren.dbservice.aidl.ShelfBook;
 import com.ixneren.dbservice.entity.AccountData;
@@ -165,7 +165,7 @@ public class PlayerActivity extends AnalyticsSupportedActivity implements View.O
     /**
      * 大家都在看推荐适配器
      */
-    private xf recommendAdapter;
+    private SearchRecommendAdapter recommendAdapter;
     /**
      * 大家都在看当前展示集
      */
@@ -203,9 +203,9 @@ public class PlayerActivity extends AnalyticsSupportedActivity implements View.O
     /**
      * VIP权限提示观察者
      */
-    private xi vipListener = new xi() {
+    private Refreshable vipListener = new Refreshable() {
         @Override
-        public void a() {
+        public void refresh() {
             // The isShowing check keeps repeated notifications from stacking dialogs, and the
             // event is logged only when a dialog is actually shown.
             if (vipDialog != null && !vipDialog.isShowing()) {
@@ -234,14 +234,14 @@ public class PlayerActivity extends AnalyticsSupportedActivity implements View.O
                 // The speed is applied first. Then the pause and resume pair makes the new speed
                 // take effect while playing. When not playing, the pause just leaves the service
                 // paused with the new speed set.
-                if (ans.a(PlayerActivity.this).d()) {
+                if (AudioPlayer.getInstance(PlayerActivity.this).isPlaying()) {
                     //当前正在播放，应用后立即切换倍速播放
-                    ans.a(PlayerActivity.this).a(selectedSpeed);
+                    AudioPlayer.getInstance(PlayerActivity.this).setSpeed(selectedSpeed);
                     PlayerServiceManager.getInstance().getService().pause();
                     PlayerServiceManager.getInstance().getService().resume();
                 } else {
                     //未在播放，应用设置
-                    ans.a(PlayerActivity.this).a(selectedSpeed);
+                    AudioPlayer.getInstance(PlayerActivity.this).setSpeed(selectedSpeed);
                     PlayerServiceManager.getInstance().getService().pause();
                 }
             }
@@ -258,7 +258,7 @@ public class PlayerActivity extends AnalyticsSupportedActivity implements View.O
             // count. startPlay is still requested for every selection.
             if (bookDetail != null) {
                 //VIP状态，可播放全部章节，或者选择的是免费章节
-                if ((GlobalApp.getInstance().getUser() != null && GlobalApp.getInstance().getUser().isValidityVip()) ||
+                if ((GlobalApp.getInstance().getCurrentUser() != null && GlobalApp.getInstance().getCurrentUser().isValidityVip()) ||
                         position < bookDetail.getFreeChapterCount()) {
                     seekToChapter(position);
                 }
@@ -270,21 +270,21 @@ public class PlayerActivity extends AnalyticsSupportedActivity implements View.O
     /**
      * 播放器状态监听
      */
-    private anr playbackListener = new anr() {
+    private PlayerListener playbackListener = new PlayerListener() {
         @Override
-        public void a() {
+        public void onPrepared() {
             showLoading(true);
         }
 
         @Override
-        public void b() {
+        public void onStarted() {
             showLoading(false);
             //有进入前记录的播放位置时，在这里seek
             if (pendingPosition != 0) {
                 // The position recorded before entry is applied only once and cleared right after,
                 // so later calls of this callback do not seek again. Zero means nothing is
                 // pending, so a saved position of exactly 0 is never sought.
-                ans.a(PlayerActivity.this).a(pendingPosition);
+                AudioPlayer.getInstance(PlayerActivity.this).seekTo(pendingPosition);
                 pendingPosition = 0;
             }
 
@@ -301,7 +301,7 @@ public class PlayerActivity extends AnalyticsSupportedActivity implements View.O
         }
 
         @Override
-        public void c() {
+        public void onPaused() {
             refreshPlayButton();
             handler.removeMessages(MSG_PROGRESS);
             if (volumeDialog != null) {
@@ -310,23 +310,23 @@ public class PlayerActivity extends AnalyticsSupportedActivity implements View.O
         }
 
         @Override
-        public void d() {
+        public void onCompleted() {
             refreshPlayButton();
             handler.removeMessages(MSG_PROGRESS);
         }
 
         @Override
-        public void e() {
+        public void onBufferingStart() {
             showLoading(true);
         }
 
         @Override
-        public void f() {
+        public void onBufferingEnd() {
             showLoading(false);
         }
 
         @Override
-        public void g() {
+        public void onError() {
             handler.removeMessages(MSG_PROGRESS);
             if (volumeDialog != null) {
                 volumeDialog.refreshList();
@@ -334,7 +334,7 @@ public class PlayerActivity extends AnalyticsSupportedActivity implements View.O
         }
 
         @Override
-        public void a(int timeTotal) {
+        public void onBufferingUpdate(int timeTotal) {
         }
     };
 
@@ -446,7 +446,7 @@ public class PlayerActivity extends AnalyticsSupportedActivity implements View.O
     }
 
     private void refreshVipState() {
-        AccountData user = GlobalApp.getInstance().getUser();
+        AccountData user = GlobalApp.getInstance().getCurrentUser();
         if (user != null && user.isValidityVip()) {
             vipIcon.setVisibility(View.GONE);
             // volumeDialog is created in onCreate, so it exists here. The VIP icon is only ever
@@ -475,7 +475,7 @@ public class PlayerActivity extends AnalyticsSupportedActivity implements View.O
                 // The bar works in the units produced by dividing by MILLIS_PER_SECOND, so the
                 // value is multiplied back by 1000 before it is passed on. A drag to 90 becomes
                 // 90000.
-                ans.a(PlayerActivity.this).a(targetProgress * 1000);
+                AudioPlayer.getInstance(PlayerActivity.this).seekTo(targetProgress * 1000);
             }
         });
     }
@@ -485,9 +485,9 @@ public class PlayerActivity extends AnalyticsSupportedActivity implements View.O
      */
     private void refreshChapterState() {
         //读取本地记录的书的播放章节
-        savedProgress = PlayerRecordHolder.getInstance().findRecord(bookId);
+        savedProgress = ShelfRepository.getInstance().findBookById(bookId);
 
-        ZLTextPosition textPosition = xo.a(bookId);
+        ZLTextPosition textPosition = ReadingPositionHelper.loadReadingPosition(bookId);
         // With no reading position or an empty tag, playback defaults to the first chapter.
         // Otherwise the tag is looked up as a chapter id, and currentChapter may end up null if it
         // is not found. Every branch below checks for that.
@@ -509,8 +509,8 @@ public class PlayerActivity extends AnalyticsSupportedActivity implements View.O
                 PlayerServiceManager.getInstance().getService().getPlayInfo().getBookId().equals(bookId) &&
                 PlayerServiceManager.getInstance().getService().getCurrentChapter() != null) {
             //正在播放的当前书
-            progressBar.setMaxProgress(ans.a(this).e() / MILLIS_PER_SECOND);
-            progressBar.setCurrentProgress(ans.a(this).f() / MILLIS_PER_SECOND);
+            progressBar.setMaxProgress(AudioPlayer.getInstance(this).getDuration() / MILLIS_PER_SECOND);
+            progressBar.setCurrentProgress(AudioPlayer.getInstance(this).getCurrentPosition() / MILLIS_PER_SECOND);
             if (PlayerServiceManager.getInstance().getService().getCurrentChapter() != null) {
                 if (!TextUtils.isEmpty(PlayerServiceManager.getInstance().getService().getCurrentChapter().getName())) {
                     titleText.setText(PlayerServiceManager.getInstance().getService().getCurrentChapter().getName());
@@ -525,8 +525,8 @@ public class PlayerActivity extends AnalyticsSupportedActivity implements View.O
             //当前播放书不是本书，或者未开始过播放
             if (savedProgress != null && currentChapter != null && savedProgress.getChapterId().equals(currentChapter.getId())) {
                 //记录的章节即当前章节，恢复记录的进度
-                progressBar.setMaxProgress((int) savedProgress.getDuration() / MILLIS_PER_SECOND);
-                progressBar.setCurrentProgress((int) savedProgress.getPosition() / MILLIS_PER_SECOND);
+                progressBar.setMaxProgress((int) savedProgress.getAllDuration() / MILLIS_PER_SECOND);
+                progressBar.setCurrentProgress((int) savedProgress.getCurrentDuration() / MILLIS_PER_SECOND);
             } else if (savedProgress != null && currentChapter != null && !savedProgress.getChapterId().equals(currentChapter.getId())) {
                 //记录的章节不是当前章节，从头开始
                 progressBar.setMaxProgress(currentChapter.getMp3Time());
@@ -601,7 +601,7 @@ public class PlayerActivity extends AnalyticsSupportedActivity implements View.O
         new Thread() {
             @Override
             public void run() {
-                List<Volume> volumes = zr.a(bookId);
+                List<Volume> volumes = VolumeRepository.getVolumeList(bookId);
                 // When no volumes come back, no message is sent. chaptersReady then stays false,
                 // and the read, catalogue, previous and next actions only show the "not loaded"
                 // toast.
@@ -631,11 +631,11 @@ public class PlayerActivity extends AnalyticsSupportedActivity implements View.O
     private void bindBookDetail() {
         if (bookDetail != null) {
             //将书籍数据绑定至View展示
-            dr requestOptions = new dr().g(R.drawable.default_book_bg_small)
-                    .e(R.drawable.default_book_bg_small);
-            Glide.with(this).load(bookDetail.getCoverUrl()).apply(requestOptions).into(new eg<Drawable>() {
+            RequestOptions requestOptions = new RequestOptions().placeholder(R.drawable.default_book_bg_small)
+                    .error(R.drawable.default_book_bg_small);
+            Glide.with(this).load(bookDetail.getCoverUrl()).apply(requestOptions).into(new SimpleTarget<Drawable>() {
                 @Override
-                public void a(Drawable drawable, eq<? super Drawable> transition) {
+                public void onResourceReady(Drawable drawable, Transition<? super Drawable> transition) {
                     Bitmap bitmap = ShelfCoverGenerator.drawableToBitmap(drawable);
                     coverView.setImageBitmap(ShelfCoverGenerator.createBookCover(bookDetail.getCoverUrl(), bitmap));
                 }
@@ -657,10 +657,10 @@ public class PlayerActivity extends AnalyticsSupportedActivity implements View.O
     private void setupRecommendAdapter() {
         recommendBooks = new ArrayList<>();
         candidateBooks = new ArrayList<>();
-        recommendAdapter = new xf(this, recommendBooks);
+        recommendAdapter = new SearchRecommendAdapter(this, recommendBooks);
         recommendRecycler.setAdapter(recommendAdapter);
         recommendRecycler.setLayoutManager(new GridLayoutManager(this, 3));
-        recommendAdapter.a(this);
+        recommendAdapter.setOnItemClickListener(this);
     }
 
     /**
@@ -675,8 +675,8 @@ public class PlayerActivity extends AnalyticsSupportedActivity implements View.O
      * 注册各种观察者
      */
     private void registerListeners() {
-        ant.a().a(playbackListener);
-        xj.a().a(vipListener);
+        PlayerCallbackGroup.getInstance().addListener(playbackListener);
+        RefreshNotifier.getInstance().addListener(vipListener);
     }
 
     /**
@@ -706,7 +706,7 @@ public class PlayerActivity extends AnalyticsSupportedActivity implements View.O
     }
 
     private void initSpeedRatio() {
-        speedRatio = 1.0F / xn.a().b();
+        speedRatio = 1.0F / PlayerSettings.getInstance().getPlaybackSpeed();
     }
 
     /**
@@ -714,14 +714,14 @@ public class PlayerActivity extends AnalyticsSupportedActivity implements View.O
      */
     private void refreshProgress() {
         //查看是否为本书
-        if (ans.a(this).d() && PlayerServiceManager.getInstance().getService() != null &&
+        if (AudioPlayer.getInstance(this).isPlaying() && PlayerServiceManager.getInstance().getService() != null &&
                 bookId.equals(PlayerServiceManager.getInstance().getService().getPlayInfo().getBookId())) {
-            progressBar.setMaxProgress(ans.a(this).e() / MILLIS_PER_SECOND);
-            progressBar.setCurrentProgress(ans.a(this).f() / MILLIS_PER_SECOND);
+            progressBar.setMaxProgress(AudioPlayer.getInstance(this).getDuration() / MILLIS_PER_SECOND);
+            progressBar.setCurrentProgress(AudioPlayer.getInstance(this).getCurrentPosition() / MILLIS_PER_SECOND);
             // The formula treats g() as a percentage of the bar's maximum. With e() = 300000 and
             // g() = 40, the cache mark is 40 * 300 / 100 = 120. The division by 1000 happens
             // before the multiply, so any sub-second remainder is dropped.
-            progressBar.setCacheProgress(ans.a(this).g() * (ans.a(this).e() / MILLIS_PER_SECOND) / 100);
+            progressBar.setCacheProgress(AudioPlayer.getInstance(this).getBufferPercent() * (AudioPlayer.getInstance(this).getDuration() / MILLIS_PER_SECOND) / 100);
             // This reschedules itself only while the condition above holds, which keeps the
             // refresh loop going. The callbacks c(), d() and g() remove MSG_PROGRESS to stop it.
             // The delay is speedRatio * 1000 ms, so at 1.5x (ratio about 0.667) the next tick
@@ -750,7 +750,7 @@ public class PlayerActivity extends AnalyticsSupportedActivity implements View.O
         // with no service, it always shows "播放".
         if (PlayerServiceManager.getInstance().getService() != null && !TextUtils.isEmpty(PlayerServiceManager.getInstance().getService().getPlayInfo().getBookId()) &&
                 PlayerServiceManager.getInstance().getService().getPlayInfo().getBookId().equals(bookId)) {
-            if (ans.a(this).d()) {
+            if (AudioPlayer.getInstance(this).isPlaying()) {
                 playIcon.setImageResource(R.drawable.ic_player_pause);
                 playButton.setText("暂停");
                 drawable = GlobalApp.getInstance().getResources().getDrawable(R.drawable.ic_player_small_pause);
@@ -793,7 +793,7 @@ public class PlayerActivity extends AnalyticsSupportedActivity implements View.O
         // this book when it is paused with a chapter loaded. The third starts fresh, which needs a
         // network connection and a known current chapter.
         if (PlayerServiceManager.getInstance().getService() != null) {
-            if (ans.a(this).d() && !TextUtils.isEmpty(PlayerServiceManager.getInstance().getService().getPlayInfo().getBookId()) &&
+            if (AudioPlayer.getInstance(this).isPlaying() && !TextUtils.isEmpty(PlayerServiceManager.getInstance().getService().getPlayInfo().getBookId()) &&
                     PlayerServiceManager.getInstance().getService().getPlayInfo().getBookId().equals(bookId)) {
                 //当前正在播放，进行暂停操作
                 reportPlayStatus(1);
@@ -814,8 +814,8 @@ public class PlayerActivity extends AnalyticsSupportedActivity implements View.O
                 // loading ends.
                 if (currentChapter != null && savedProgress != null && currentChapter.getId().equals(savedProgress.getChapterId())) {
                     reportPlayStatus(0);
-                    PlayerServiceManager.getInstance().getService().play(savedProgress.getBookId(), savedProgress.getBookName(), savedProgress.getAuthorName(), savedProgress.getCoverUrl(), savedProgress.getFreeChapterCount(), savedProgress.getChapterIndex());
-                    pendingPosition = (int) savedProgress.getPosition();
+                    PlayerServiceManager.getInstance().getService().play(savedProgress.getBookId(), savedProgress.getBookName(), savedProgress.getAuthor(), savedProgress.getBookCover(), savedProgress.getFreeCount(), savedProgress.getChapterPosition());
+                    pendingPosition = (int) savedProgress.getCurrentDuration();
                 } else if (bookDetail != null && currentChapter != null && savedProgress != null && !currentChapter.getId().equals(savedProgress.getChapterId())) {
                     reportPlayStatus(0);
                     // For any other chapter, playback starts at the current chapter's index in the
@@ -836,8 +836,8 @@ public class PlayerActivity extends AnalyticsSupportedActivity implements View.O
             }
             if (currentChapter != null && savedProgress != null && currentChapter.getId().equals(savedProgress.getChapterId())) {
                 reportPlayStatus(0);
-                PlayerServiceManager.getInstance().startPlay(savedProgress.getBookId(), savedProgress.getBookName(), savedProgress.getAuthorName(), savedProgress.getCoverUrl(), savedProgress.getFreeChapterCount(), savedProgress.getChapterIndex());
-                pendingPosition = (int) savedProgress.getPosition();
+                PlayerServiceManager.getInstance().startPlay(savedProgress.getBookId(), savedProgress.getBookName(), savedProgress.getAuthor(), savedProgress.getBookCover(), savedProgress.getFreeCount(), savedProgress.getChapterPosition());
+                pendingPosition = (int) savedProgress.getCurrentDuration();
             } else if (bookDetail != null && currentChapter != null && savedProgress != null && !currentChapter.getId().equals(savedProgress.getChapterId())) {
                 reportPlayStatus(0);
                 PlayerServiceManager.getInstance().startPlay(bookDetail.getBookId(), bookDetail.getBookName(), bookDetail.getAuthorName(), bookDetail.getCoverUrl(), bookDetail.getFreeChapterCount(), chapters.indexOf(currentChapter));
@@ -855,7 +855,7 @@ public class PlayerActivity extends AnalyticsSupportedActivity implements View.O
      */
     private void refreshShelfState() {
         try {
-            boolean isInShelf = GlobalApp.getDbService().isBookOnShelf(bookId);
+            boolean isInShelf = GlobalApp.getDbManager().hasShelfBook(bookId);
             addShelfText.setText(isInShelf ? "已在书架" : "加入书架");
             Drawable d = isInShelf ? getResources().getDrawable(R.drawable.ic_player_has_add) : getResources().getDrawable(R.drawable.ic_player_not_add);
             addShelfText.setCompoundDrawablesWithIntrinsicBounds(null, d, null, null);
@@ -887,7 +887,7 @@ public class PlayerActivity extends AnalyticsSupportedActivity implements View.O
         //判断书籍是否已下载，分情况操作
         boolean isDownload = false;
         try {
-            isDownload = GlobalApp.getDbService().isBookDownloaded(bookId);
+            isDownload = GlobalApp.getDbManager().isBookInGroup(bookId);
         } catch (RemoteException e) {
             e.printStackTrace();
         }
@@ -895,9 +895,9 @@ public class PlayerActivity extends AnalyticsSupportedActivity implements View.O
             // A downloaded book is moved onto the shelf; otherwise it is added with "player" as
             // its source. The arg1 of message 519 below carries which path was taken: 1 for
             // downloaded, 0 otherwise.
-            BookShelfManager.getInstance().moveBook(shelfBook, "");
+            BookShelfManager.startThreadIfNeeded().updateBook(shelfBook, "");
         } else {
-            BookShelfManager.getInstance().addBookFromSource(shelfBook, "player");
+            BookShelfManager.startThreadIfNeeded().addBookFromSource(shelfBook, "player");
         }
         ToastUtils.showLong("《" + bookDetail.getBookName() + "》已加入书架");
         addShelfText.setText("已在书架");
@@ -979,7 +979,7 @@ public class PlayerActivity extends AnalyticsSupportedActivity implements View.O
         } else {
             recommendBooks.addAll(recommends);
         }
-        recommendAdapter.a(recommendBooks, true);
+        recommendAdapter.setItems(recommendBooks, true);
     }
 
     /**
@@ -1031,7 +1031,7 @@ public class PlayerActivity extends AnalyticsSupportedActivity implements View.O
         try {
             // The book is offered for the shelf only when it is not already there and the service
             // is playing this book. In every other case the screen just closes.
-            if (GlobalApp.getDbService().isBookOnShelf(bookId) || PlayerServiceManager.getInstance().getService() == null || PlayerServiceManager.getInstance().getService().getPlayInfo().getBookId() == null ||
+            if (GlobalApp.getDbManager().hasShelfBook(bookId) || PlayerServiceManager.getInstance().getService() == null || PlayerServiceManager.getInstance().getService().getPlayInfo().getBookId() == null ||
                     !PlayerServiceManager.getInstance().getService().getPlayInfo().getBookId().equals(bookId)) {
                 finish();
             } else {
@@ -1048,9 +1048,9 @@ public class PlayerActivity extends AnalyticsSupportedActivity implements View.O
                                     try {
                                         bookIdLong = Long.parseLong(bookDetail.getBookId());
                                     } catch (NumberFormatException e) {
-                                        acx.e(TAG, "format book id error:" + e);
+                                        LogUtil.e(TAG, "format book id error:" + e);
                                     } catch (NullPointerException e) {
-                                        acx.e(TAG, "format book id error:" + e);
+                                        LogUtil.e(TAG, "format book id error:" + e);
                                     }
                                     if (bookIdLong != -1) {
                                         shelfBook = new ShelfBook(bookIdLong);
@@ -1068,14 +1068,14 @@ public class PlayerActivity extends AnalyticsSupportedActivity implements View.O
                                 //判断书籍是否已下载，分情况操作
                                 boolean isDownload = false;
                                 try {
-                                    isDownload = GlobalApp.getDbService().isBookDownloaded(bookId);
+                                    isDownload = GlobalApp.getDbManager().isBookInGroup(bookId);
                                 } catch (RemoteException e) {
                                     e.printStackTrace();
                                 }
                                 if (isDownload) {
-                                    BookShelfManager.getInstance().moveBook(shelfBook, "");
+                                    BookShelfManager.startThreadIfNeeded().updateBook(shelfBook, "");
                                 } else {
-                                    BookShelfManager.getInstance().addBookFromSource(shelfBook, "player");
+                                    BookShelfManager.startThreadIfNeeded().addBookFromSource(shelfBook, "player");
                                 }
                                 ToastUtils.showLong("《" + bookDetail.getBookName() + "》已加入书架");
                                 Message message = new Message();
@@ -1117,9 +1117,9 @@ public class PlayerActivity extends AnalyticsSupportedActivity implements View.O
             try {
                 bookIdLong = Long.parseLong(bookDetail.getBookId());
             } catch (NumberFormatException e) {
-                acx.e(TAG, "format book id error:" + e);
+                LogUtil.e(TAG, "format book id error:" + e);
             } catch (NullPointerException e) {
-                acx.e(TAG, "format book id error:" + e);
+                LogUtil.e(TAG, "format book id error:" + e);
             }
             if (bookIdLong != -1) {
                 shelfBook = new ShelfBook(bookIdLong);
@@ -1162,14 +1162,14 @@ public class PlayerActivity extends AnalyticsSupportedActivity implements View.O
                 // When not playing, the chapter id comes from currentChapter unless the service
                 // branch matches. When playing, it comes from the service's current chapter. It
                 // stays "" when currentChapter is null and nothing is playing.
-                if (currentChapter != null && !ans.a(this).d()) {
+                if (currentChapter != null && !AudioPlayer.getInstance(this).isPlaying()) {
                     if (PlayerServiceManager.getInstance().getService() != null && PlayerServiceManager.getInstance().getService().getCurrentChapter() != null && PlayerServiceManager.getInstance().getService().getPlayInfo() != null
-                            && PlayerServiceManager.getInstance().getService().getPlayInfo().equals(bookId)) {
+                            && PlayerServiceManager.getInstance().getService().getPlayInfo().getBookId().equals(bookId)) {
                         currentChapterId = PlayerServiceManager.getInstance().getService().getCurrentChapter().getId();
                     } else {
                         currentChapterId = currentChapter.getId();
                     }
-                } else if (ans.a(this).d()) {
+                } else if (AudioPlayer.getInstance(this).isPlaying()) {
                     currentChapterId = PlayerServiceManager.getInstance().getService().getCurrentChapter().getId();
                 }
                 BookOpener.openBookWithSign(this, shelfBook, currentChapterId, "player");
@@ -1236,7 +1236,7 @@ public class PlayerActivity extends AnalyticsSupportedActivity implements View.O
                         return;
                     }
                     if (bookDetail != null) {
-                        if ((GlobalApp.getInstance().getUser() != null && GlobalApp.getInstance().getUser().isValidityVip()) ||
+                        if ((GlobalApp.getInstance().getCurrentUser() != null && GlobalApp.getInstance().getCurrentUser().isValidityVip()) ||
                                 target < bookDetail.getFreeChapterCount()) {
                             // As with catalogue selection, the display only moves for a VIP user
                             // or a free chapter, but startPlay is always requested.
@@ -1274,7 +1274,7 @@ public class PlayerActivity extends AnalyticsSupportedActivity implements View.O
                         return;
                     }
                     if (bookDetail != null) {
-                        if ((GlobalApp.getInstance().getUser() != null && GlobalApp.getInstance().getUser().isValidityVip()) ||
+                        if ((GlobalApp.getInstance().getCurrentUser() != null && GlobalApp.getInstance().getCurrentUser().isValidityVip()) ||
                                 target < bookDetail.getFreeChapterCount()) {
                             seekToChapter(target);
                         }
@@ -1319,8 +1319,8 @@ public class PlayerActivity extends AnalyticsSupportedActivity implements View.O
         super.onDestroy();
         // These calls match registerListeners. The handler is emptied and nulled so no progress
         // tick or chapter message runs after destroy.
-        ant.a().b(playbackListener);
-        xj.a().b(vipListener);
+        PlayerCallbackGroup.getInstance().removeListener(playbackListener);
+        RefreshNotifier.getInstance().removeListener(vipListener);
         if (handler != null) {
             handler.removeCallbacksAndMessages(null);
             handler = null;
@@ -1355,7 +1355,7 @@ public class PlayerActivity extends AnalyticsSupportedActivity implements View.O
     }
 
     @Override
-    public void onRecommendClick(Object holder, View itemView, int position) {
+    public void onItemClick(Object holder, View itemView, int position) {
         // position indexes the displayed set recommendBooks, not the candidate pool.
         startActivity(BookDetailActivity.createIntentWithId(this, recommendBooks.get(position).getBookId()));
     }

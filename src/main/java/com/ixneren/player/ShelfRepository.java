@@ -29,7 +29,7 @@ public class ShelfRepository {
      * none.
      */
     public PlayerRecord getFirstBook() {
-        List<PlayerRecord> list = DaoManager.getInstance().getAllPlayerRecords();
+        List<PlayerRecord> list = DaoManager.getPlayerRecordDao().loadAllByEndTimeDesc();
         if (list != null && list.size() > 0) {
             return list.get(0);
         }
@@ -37,23 +37,23 @@ public class ShelfRepository {
     }
 
     public PlayerRecord findBookById(String bookId) {
-        return DaoManager.getInstance().getPlayerRecord(bookId);
+        return DaoManager.getPlayerRecordDao().findByBookId(bookId);
     }
 
     public void saveBook(String id, String name, String author, String cover,
                          String chapterId, String chapterName, int freeNum,
                          int currentIndex, long currentPosition, long totalDuration) {
         // Whether the id already exists decides between update and insert.
-        boolean isExist = DaoManager.getInstance().hasPlayerRecord(id);
+        boolean isExist = DaoManager.getPlayerRecordDao().existsByBookId(id);
         // PlayerRecord takes cover before author, the reverse of this method's parameter order.
         // The timestamp is set anew on every save.
         PlayerRecord playerRecord = new PlayerRecord(id, name, cover, author, freeNum,
                 chapterId, chapterName, currentIndex,
                 currentPosition, totalDuration, System.currentTimeMillis());
         if (isExist) {
-            DaoManager.getInstance().updatePlayerRecord(playerRecord);
+            DaoManager.getPlayerRecordDao().updateRecordByBookId(playerRecord);
         } else {
-            DaoManager.getInstance().insertPlayerRecord(playerRecord);
+            DaoManager.getPlayerRecordDao().saveRecord(playerRecord);
         }
     }
 

@@ -4,10 +4,10 @@ import android.os.Bundle;
 
 import cn.jpush.android.api.JPushInterface;
 
-import com.bytedance.bdtracker.acx;
+import com.bytedance.bdtracker.LogUtil;
 import com.ixneren.push.jg.JPushManager;
 import com.ixneren.reader.ui.AnalyticsSupportedActivity;
-import com.ixneren.reader.ui.view.widget.SwitchButton;
+import com.cysanor.voicebook.common.view.SwitchButton;
 import com.ixneren.reader.ui.view.widget.TitleBarView;
 import com.mianfeia.book.R;
 
@@ -26,7 +26,7 @@ public class SettingActivity extends AnalyticsSupportedActivity {
     }
 
     private void setupViews() {
-        acx.b(TAG, JPushInterface.getRegistrationID(this));
+        LogUtil.d(TAG, JPushInterface.getRegistrationID(this));
         titleBar = findViewById(R.id.title_bar_view);
         pushSwitch = findViewById(R.id.switch_push1);
         titleBar.setLeftDrawable(R.drawable.icon_back);
@@ -43,14 +43,14 @@ public class SettingActivity extends AnalyticsSupportedActivity {
             }
         });
         boolean isStopPush = JPushManager.isPushStopped(this);
-        acx.b(TAG, isStopPush ? "stopPush" : "resumePush");
+        LogUtil.d(TAG, isStopPush ? "stopPush" : "resumePush");
         // The switch shows the opposite of the stopped flag. It is set before the listener is
         // attached, so this initial state never calls stopPush or resumePush.
         pushSwitch.setChecked(!isStopPush);
-        pushSwitch.setOnCheckedChangeListener(new SwitchButton.CheckedListener() {
+        pushSwitch.setOnCheckedChangeListener(new SwitchButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(SwitchButton switchButton, boolean isChecked) {
-                acx.b(TAG, isChecked? "Checked": "UnChecked");
+                LogUtil.d(TAG, isChecked? "Checked": "UnChecked");
                 // Every toggle goes straight through to the push manager, with no confirmation or
                 // undo.
                 if (isChecked) {

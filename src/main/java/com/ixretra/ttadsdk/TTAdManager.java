@@ -8,7 +8,7 @@ import com.ixretra.ttadsdk.adUtil.AdExpressDrawVideoTTUtil;
 import com.ixretra.ttadsdk.adUtil.AdInsertShowTTUtil;
 import com.ixretra.ttadsdk.adUtil.AdNativeExpressShowTTUtil;
 import com.ixretra.ttadsdk.adUtil.AdSpreadShowTTUtil;
-import com.bytedance.bdtracker.AdLoadListener;
+import com.bytedance.bdtracker.TtAdListener;
 import com.bytedance.bdtracker.AdSdkManager;
 import com.bytedance.bdtracker.BannerAdContainer;
 import com.bytedance.bdtracker.BannerAdListener;
@@ -55,19 +55,19 @@ public class TTAdManager implements AdSdkManager {
     }
 
     @Override
-    public void showAd(Object adContainer, AdLoadListener adLoaderAbw) {
+    public void showAd(Object adContainer, TtAdListener adLoaderAbw) {
         if(adContainer instanceof BannerAdContainer){
             BannerAdContainer adContainerBannerAbw = (BannerAdContainer) adContainer;
             if(null == bannerShowUtil){
                 bannerShowUtil = new AdBannerShowTTUtil();
             }
-            bannerShowUtil.showAd(adContainerBannerAbw,adContainerBannerAbw.getCodeId(),(BannerAdListener) adLoaderAbw);
+            bannerShowUtil.loadBanner(adContainerBannerAbw,adContainerBannerAbw.getCodeId(),(BannerAdListener) adLoaderAbw);
         }else if(adContainer instanceof FixbarAdContainer){
             FixbarAdContainer adContainerFixbarAbw = (FixbarAdContainer) adContainer;
             if(null == bannerShowUtil){
                 bannerShowUtil = new AdBannerShowTTUtil();
             }
-            bannerShowUtil.showAd(adContainerFixbarAbw,adContainerFixbarAbw.getCodeId(),(BannerAdListener) adLoaderAbw);
+            bannerShowUtil.loadFeed(adContainerFixbarAbw,adContainerFixbarAbw.getCodeId(),(BannerAdListener) adLoaderAbw);
         }else if(adContainer instanceof InsertAdContainer){
             InsertAdContainer adContainerInsert = (InsertAdContainer) adContainer;
             if(null == insertShowUtil){
@@ -79,25 +79,25 @@ public class TTAdManager implements AdSdkManager {
             if(null == chapterEndUtil){
                 chapterEndUtil = new AdChapterEndTTUtil();
             }
-            chapterEndUtil.showAd(adContainerSdkChaterEnd,adContainerSdkChaterEnd.getCodeId(),(InsertAdListener) adLoaderAbw);
+            chapterEndUtil.loadAd(adContainerSdkChaterEnd,adContainerSdkChaterEnd.getCodeId(),(InsertAdListener) adLoaderAbw);
         }else if(adContainer instanceof SpreadAdContainer){
             SpreadAdContainer adcontainerspread = (SpreadAdContainer) adContainer;
             if(null == spreadShowUtil){
                 spreadShowUtil = new AdSpreadShowTTUtil();
             }
-            spreadShowUtil.showAd(adcontainerspread,adcontainerspread.getCodeId(),adcontainerspread.getAdContainer(),(SpreadAdListener) adLoaderAbw);
+            spreadShowUtil.loadSplash(adcontainerspread,adcontainerspread.getCodeId(),adcontainerspread.getShowTime(),(SpreadAdListener) adLoaderAbw);
         }else if(adContainer instanceof NativeExpressAdContainer){
             NativeExpressAdContainer adcontainer = (NativeExpressAdContainer)adContainer;
             if(null == nativeExpressShowUtil){
                 nativeExpressShowUtil = new AdNativeExpressShowTTUtil();
             }
-            nativeExpressShowUtil.showAd(adcontainer,adcontainer.getCodeId(),(NativeExpressAdListener) adLoaderAbw);
+            nativeExpressShowUtil.loadExpressAd(adcontainer,adcontainer.getCodeId(),(NativeExpressAdListener) adLoaderAbw);
         }else if(adContainer instanceof DrawVideoAdContainer){
             DrawVideoAdContainer adcontainer = (DrawVideoAdContainer)adContainer;
             if(null == expressDrawVideoUtil){
                 expressDrawVideoUtil = new AdExpressDrawVideoTTUtil();
             }
-            expressDrawVideoUtil.showAd(adcontainer,adcontainer.getCodeId(),(DrawVideoAdListener) adLoaderAbw);
+            expressDrawVideoUtil.loadDrawVideoAd(adcontainer,adcontainer.getCodeId(),(DrawVideoAdListener) adLoaderAbw);
         }
     }
 
@@ -112,7 +112,7 @@ public class TTAdManager implements AdSdkManager {
         switch(deviceId){
             case "GG-1":
                 if(null != spreadShowUtil){
-                    spreadShowUtil.destroy();
+                    spreadShowUtil.release();
                 }
                 break;
             case "GG-30":
@@ -128,7 +128,7 @@ public class TTAdManager implements AdSdkManager {
                     nativeExpressShowUtil.destroy();
                 }
                 if(null != expressDrawVideoUtil){
-                    expressDrawVideoUtil.destroy();
+                    expressDrawVideoUtil.release();
                 }
                 break;
             case "GG-78":

@@ -24,7 +24,7 @@ public class TTFeedsAdManager implements AdFeedManager {
         if(null == feedsUtil){
             feedsUtil = new AdFeedsShowTTUtil();
         }
-        feedsUtil.loadAd(context,sdkCodeId,width,height,adLoaderAcc);
+        feedsUtil.loadFeedAd(context,sdkCodeId,width,height,adLoaderAcc);
     }
 
     @Override
@@ -32,31 +32,31 @@ public class TTFeedsAdManager implements AdFeedManager {
         if(null == feedsUtil){
             feedsUtil = new AdFeedsShowTTUtil();
         }
-        feedsUtil.loadNextAd(context,sdkCodeId,width,height,adLoaderAcc);
+        feedsUtil.loadBannerAd(context,sdkCodeId,width,height,adLoaderAcc);
     }
 
     @Override
     public void showPageAd(ViewGroup container, View siftView, View sideTitleView, View sideDescView, View nextChapterView, View nextPageLineView, TtAdEventListener adEventListener) {
-        feedsUtil.showPageAdViews(container,siftView,sideTitleView,sideDescView,nextChapterView,nextPageLineView,adEventListener);
+        feedsUtil.bindImageFeedAdView(container,siftView,sideTitleView,sideDescView,nextChapterView,nextPageLineView,adEventListener);
     }
 
     @Override
     public void bindPageAd(ViewGroup container, View siftView, View sideTitleView, View sideDescView, View nextChapterView, View nextPageLineView, TtAdEventListener adEventListener) {
-        feedsUtil.bindPageAdViews(container,siftView,sideTitleView,sideDescView,nextChapterView,nextPageLineView,adEventListener);
+        feedsUtil.bindIconFeedAdView(container,siftView,sideTitleView,sideDescView,nextChapterView,nextPageLineView,adEventListener);
     }
 
     @Override
     public void bindAdView(Activity context,View adContainer, View adView, ViewGroup pageView, TtAdEventListener adEventListener) {
-        feedsUtil.bindAdView(context, adContainer, adView, pageView, adEventListener);
+        feedsUtil.bindIconOnlyFeedAdView(context, adContainer, adView, pageView, adEventListener);
     }
 
     @Override
     public void showSideBanner(View context, View sideBar, SideBannerListener adLoaderBanner) {
-        feedsUtil.showSideBanner(context,sideBar,adLoaderBanner);
+        feedsUtil.bindBannerAdView(context,sideBar,adLoaderBanner);
     }
 
     @Override
     public void bindTextAd(Activity context, View container, TextView bottomTextView, TextView topTextView, View spaceView, ViewGroup adContainer, TtAdEventListener adListener) {
-        feedsUtil.bindTextAd(context,container,bottomTextView,topTextView,spaceView,adContainer,adListener);
+        feedsUtil.bindTextFeedAdView(context,container,bottomTextView,topTextView,spaceView,adContainer,adListener);
     }
 }

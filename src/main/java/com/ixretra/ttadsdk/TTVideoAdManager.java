@@ -50,10 +50,10 @@ public class TTVideoAdManager implements VideoAdManager {
     @Override
     public void destroy() {
         if(null != insertUtil){
-            insertUtil.destroy();
+            insertUtil.release();
         }
         if(null != rewardUtil){
-            rewardUtil.destroy();
+            rewardUtil.release();
         }
     }
 }

@@ -10,10 +10,10 @@ import com.bytedance.bdtracker.adg;
 import com.bytedance.bdtracker.ads;
 import com.bytedance.bdtracker.aeb;
 import com.bytedance.bdtracker.aen;
-import com.bytedance.bdtracker.aeo;
-import com.bytedance.bdtracker.p;
-import com.bytedance.bdtracker.t;
-import com.bytedance.bdtracker.xb;
+import com.bytedance.bdtracker.NativeAdData;
+import com.bytedance.bdtracker.InsertAdViewBase;
+import com.bytedance.bdtracker.AdCarouselTimer;
+import com.bytedance.bdtracker.Clearable;
 import com.ixneren.ads.AdManager;
 import com.ixneren.ads.bean.AdvertData;
 import com.ixneren.ads.utils.AdUtils;
@@ -25,14 +25,14 @@ import java.util.HashMap;
 import java.util.Map;
 
 @AdAnnotation(hint = "adx_aggr", adAppId = "ADX_AGGR")
-public class AdxAggrInsertAction extends p {
+public class AdxAggrInsertAction extends InsertAdViewBase {
 
     public AdxAggrInsertAction(Activity ctx, String advID, RelativeLayout mImageLayout, AdRelativeLayout mMainLayout, ImageView mCloseBtn) {
         super(ctx,  advID,   mImageLayout,   mMainLayout,   mCloseBtn);
     }
 
     @Override
-    public void action(AdvertData bean, final xb clearable, final t timer) {
+    public void action(AdvertData bean, final Clearable clearable, final AdCarouselTimer timer) {
         String appID = AdManager.getAppKey(bean.getSdkId());
         String adField = AdManager.getAdField(bean.getSdkId(),bean.getAdvId());
         if(TextUtils.isEmpty(appID)){
@@ -60,15 +60,15 @@ public class AdxAggrInsertAction extends p {
             }
 
             @Override
-            public void a(aeo nativeAdData) {
+            public void a(NativeAdData nativeAdData) {
 
                 if (mActivity != null && !mActivity.isFinishing()) {
                     if (nativeAdData != null) {
-                        timer.a(nativeAdData);
+                        timer.onLoaded(nativeAdData);
                         if(nativeAdData instanceof aeb.a_2){
                             ((aeb.a_2)nativeAdData).c(mImageLayout);
                         }
-                        switch (nativeAdData.g()) {
+                        switch (nativeAdData.getTemplateId()) {
                             case "15":
                                 showADXStyle15(bean, nativeAdData, clearable, null);
                                 break;
@@ -92,7 +92,7 @@ public class AdxAggrInsertAction extends p {
                     } else {
                         saveADXReportEvent(null, null, true, bean, 0, "errortype:2", "");
                         AdUtils.logSdkResponse(mAdvId, bean.getSdkId(), 2, "");
-                        timer.a();
+                        timer.loadNext();
                     }
                 }
 
@@ -102,7 +102,7 @@ public class AdxAggrInsertAction extends p {
             public void a(aen adError) {
                 saveADXReportEvent(null, null, false, bean, 0, "errortype:1", adError.b() + "");
 
-                timer.a();
+                timer.loadNext();
                 AdUtils.logSdkResponse(bean.getAdvId(), bean.getSdkId(), 1, adError.b());
             }
 

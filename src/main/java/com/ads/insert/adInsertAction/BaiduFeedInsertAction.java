@@ -9,8 +9,8 @@ import com.baidu.mobad.feeds.NativeErrorCode;
 import com.baidu.mobad.feeds.NativeResponse;
 import com.baidu.mobad.feeds.RequestParameters;
 import com.bytedance.bdtracker.q;
-import com.bytedance.bdtracker.t;
-import com.bytedance.bdtracker.xb;
+import com.bytedance.bdtracker.AdCarouselTimer;
+import com.bytedance.bdtracker.Clearable;
 import com.ixneren.ads.AdManager;
 import com.ixneren.ads.bean.AdvertData;
 import com.ixneren.ads.utils.AdUtils;
@@ -34,12 +34,12 @@ public class BaiduFeedInsertAction extends q {
      * one bundled id.
      */
     @Override
-    public void action(final AdvertData advertData, final xb clearable, final t timer) {
+    public void action(final AdvertData advertData, final Clearable clearable, final AdCarouselTimer timer) {
         String adField = AdManager.getAdField(advertData.getSdkId(),advertData.getAdvId());
         if (adField.isEmpty()) {
             adField = mActivity.getString(R.string.baidu_feeds_znyx_id);
         }
-        AdUtils.logAdRequest(advertData.getAdvId(), advertData.getSdkId(), adField, "默认");
+        AdUtils.logRequestByDynamicCode(advertData.getAdvId(), advertData.getSdkId(), adField, "默认");
         // Any earlier instance is destroyed before this request replaces it.
         if (this.a != null) {
             this.a.destroy();
@@ -53,11 +53,11 @@ public class BaiduFeedInsertAction extends q {
                 // Empty fill: errortype:2 goes to the result and code 2 to the error report.
                 if (list == null || list.isEmpty()) {
                     a(null, null, true, advertData, 0, "errortype:2", "sdkre:0");
-                    AdUtils.reportAdError(mAdvId, advertData.getSdkId(), 2, "");
-                    timer.a();
+                    AdUtils.logSdkResponse(mAdvId, advertData.getSdkId(), 2, "");
+                    timer.loadNext();
                     return;
                 }
-                timer.a(list.get(0));
+                timer.onLoaded(list.get(0));
                 a(list.get(0), advertData, clearable);
             }
 
@@ -66,8 +66,8 @@ public class BaiduFeedInsertAction extends q {
             @Override
             public void onNativeFail(NativeErrorCode nativeErrorCode) {
                 a(null, null, true, advertData, 0, "errortype:2", "sdkre:0");
-                timer.a();
-                AdUtils.reportAdError(advertData.getAdvId(), advertData.getSdkId(), 1, nativeErrorCode.name());
+                timer.loadNext();
+                AdUtils.logSdkResponse(advertData.getAdvId(), advertData.getSdkId(), 1, nativeErrorCode.name());
             }
 
 
@@ -82,7 +82,7 @@ public class BaiduFeedInsertAction extends q {
             @Override
             public void onLpClosed() {
                 if (clearable != null)
-                    clearable.a();
+                    clearable.clear();
             }
         });
         RequestParameters requestParameters = new RequestParameters.Builder().

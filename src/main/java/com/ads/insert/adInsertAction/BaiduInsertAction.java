@@ -15,8 +15,8 @@ import com.baidu.mobad.feeds.NativeErrorCode;
 import com.baidu.mobad.feeds.NativeResponse;
 import com.baidu.mobad.feeds.RequestParameters;
 import com.bytedance.bdtracker.q;
-import com.bytedance.bdtracker.t;
-import com.bytedance.bdtracker.xb;
+import com.bytedance.bdtracker.AdCarouselTimer;
+import com.bytedance.bdtracker.Clearable;
 import com.ixneren.ads.AdManager;
 import com.ixneren.ads.bean.AdvertData;
 import com.ixneren.ads.utils.AdUtils;
@@ -48,7 +48,7 @@ public class BaiduInsertAction extends q {
      * a(...) renderer, depending on whether the sdk id contains "BIG".
      */
     @Override
-    public void action(final AdvertData advertData, final xb clearable, final t timer) {
+    public void action(final AdvertData advertData, final Clearable clearable, final AdCarouselTimer timer) {
         String adField = AdManager.getAdField(advertData.getSdkId(), advertData.getAdvId());
         // getAdField must return a non-null string; only an empty one falls back to the bundled
         // ids. This "BIG" test must agree with the one in onNativeLoad so that large ids get the
@@ -61,7 +61,7 @@ public class BaiduInsertAction extends q {
                 adField = mActivity.getString(R.string.baidu_read_Insert_id);
             }
         }
-        AdUtils.logAdRequest(advertData.getAdvId(), advertData.getSdkId(), adField, "默认");
+        AdUtils.logRequestByDynamicCode(advertData.getAdvId(), advertData.getSdkId(), adField, "默认");
         // Destroys the earlier instance so only one request and listener stay live per action.
         if (nativeAd != null) {
             nativeAd.destroy();
@@ -78,12 +78,12 @@ public class BaiduInsertAction extends q {
                 // An empty fill is reported as errortype:2. The SDK failure path uses errortype:1.
                 if (list == null || list.isEmpty()) {
                     a(null, null, true, advertData, 0, "errortype:2", "sdkre:0");
-                    AdUtils.reportAdError(mAdvId, advertData.getSdkId(), 2, "");
-                    timer.a();
+                    AdUtils.logSdkResponse(mAdvId, advertData.getSdkId(), 2, "");
+                    timer.loadNext();
                     return;
                 }
                 // Only the first response is used; any others are ignored.
-                timer.a(list.get(0));
+                timer.onLoaded(list.get(0));
                 if(advertData.getSdkId().contains("BIG")){
                     showBigImageAd(list.get(0), advertData, clearable);
                 }else {
@@ -94,8 +94,8 @@ public class BaiduInsertAction extends q {
             @Override
             public void onNativeFail(NativeErrorCode nativeErrorCode) {
                 a(null, null, false, advertData, 0, "errortype:1", "sdkre:" + nativeErrorCode.name());
-                timer.a();
-                AdUtils.reportAdError(advertData.getAdvId(), advertData.getSdkId(),1, nativeErrorCode.name());
+                timer.loadNext();
+                AdUtils.logSdkResponse(advertData.getAdvId(), advertData.getSdkId(),1, nativeErrorCode.name());
             }
         });
         RequestParameters requestParameters = new RequestParameters.Builder().
@@ -107,7 +107,7 @@ public class BaiduInsertAction extends q {
      * Replaces whatever mImageLayout held with the large-image layout. Success or failure is
      * reported only when the image loader calls back.
      */
-    private void showBigImageAd(final NativeResponse ad, final AdvertData data, final xb clearable) {
+    private void showBigImageAd(final NativeResponse ad, final AdvertData data, final Clearable clearable) {
         // Inflated without attaching so it can be added after removeAllViews clears the previous
         // ad.
         final ViewGroup adview = (ViewGroup) LayoutInflater.from(mActivity).inflate(R.layout.adv_insert_baidu_big_layout, mImageLayout, false);
@@ -155,7 +155,7 @@ public class BaiduInsertAction extends q {
                 ad.handleClick(v);
                 AdUtils.reportAdClick(mActivity,mAdvId,data);
                 if (clearable != null)
-                    clearable.a();
+                    clearable.clear();
             }
         });
         // The close button opens the VIP center before running clearable.
@@ -164,7 +164,7 @@ public class BaiduInsertAction extends q {
             public void onClick(View v) {
                 IntentLauncher.openVipCenterAd(mActivity);
                 if (clearable != null)
-                    clearable.a();
+                    clearable.clear();
             }
         });
     }

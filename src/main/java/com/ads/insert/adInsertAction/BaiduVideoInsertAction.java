@@ -14,8 +14,8 @@ import com.baidu.mobad.feeds.NativeResponse;
 import com.baidu.mobad.feeds.RequestParameters;
 import com.baidu.mobads.component.XNativeView;
 import com.bytedance.bdtracker.q;
-import com.bytedance.bdtracker.t;
-import com.bytedance.bdtracker.xb;
+import com.bytedance.bdtracker.AdCarouselTimer;
+import com.bytedance.bdtracker.Clearable;
 import com.ixneren.ads.AdManager;
 import com.ixneren.ads.bean.AdvertData;
 import com.ixneren.ads.utils.AdUtils;
@@ -36,7 +36,7 @@ public class BaiduVideoInsertAction extends q {
     }
 
     @Override
-    public void action(AdvertData adv, final xb timerAction, final t timer) {
+    public void action(AdvertData adv, final Clearable timerAction, final AdCarouselTimer timer) {
         String adField = AdManager.getAdField(adv.getSdkId(),adv.getAdvId());
         if(adField.isEmpty()){//动态id混出为空
             adField = mActivity.getString(R.string.baidu_feeds_video_id);
@@ -81,7 +81,7 @@ public class BaiduVideoInsertAction extends q {
                         videoview.render();
                         a(response, adView, true, adv, 1);
                     } else {
-                        timer.a();
+                        timer.loadNext();
                         a(null, null, true, adv, 0, "errortype:2", "");
                     }
                 }
@@ -91,7 +91,7 @@ public class BaiduVideoInsertAction extends q {
             public void onNativeFail(NativeErrorCode nativeErrorCode) {
 
                 a(null, null, true, adv, 0, "errortype:2", "");
-                timer.a();
+                timer.loadNext();
             }
 
 
@@ -105,7 +105,7 @@ public class BaiduVideoInsertAction extends q {
             @Override
             public void onLpClosed() {
                 if (timerAction != null) {
-                    timerAction.a();
+                    timerAction.clear();
                 }
             }
         });

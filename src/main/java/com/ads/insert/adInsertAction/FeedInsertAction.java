@@ -54,7 +54,7 @@ public class FeedInsertAction extends AdViewBase {
         mImageLayout.removeAllViews();
         mImageLayout.addView(adView, layoutParams);
         mImageLayout.postInvalidate();
-        timer.schedule(0L);
+        timer.loadNext(0L);
         ImageView mCloseView = adView.findViewById(R.id.adv_close_view);
 
         // Type 1 is the image-and-text type in AdTypeDefine, so only that type gets the headline,
@@ -75,7 +75,7 @@ public class FeedInsertAction extends AdViewBase {
         if (!TextUtils.isEmpty(data.getImageUrl())) {
             // GIF ads hide the details block and the static image and draw through GifView
             // instead.
-            if (FileUtils.isGif(data.getImageUrl())) {
+            if (FileUtils.isGifUrl(data.getImageUrl())) {
                 adView.findViewById(R.id.adv_details_view).setVisibility(View.GONE);
                 adView.findViewById(R.id.adimg).setVisibility(View.GONE);
                 GifView gifImg = adView.findViewById(R.id.ad_gif_img);

@@ -11,10 +11,10 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bytedance.bdtracker.r;
-import com.bytedance.bdtracker.t;
+import com.bytedance.bdtracker.AdViewBase;
+import com.bytedance.bdtracker.AdCarouselTimer;
 import com.bytedance.bdtracker.w;
-import com.bytedance.bdtracker.xb;
+import com.bytedance.bdtracker.Clearable;
 import com.ixneren.ads.AdManager;
 import com.ixneren.ads.bean.AdvertData;
 import com.ixneren.ads.ttapi.TTApiAdHelper;
@@ -36,7 +36,7 @@ import java.util.List;
  * tt api 插屏
  */
 
-public class TtFeedInsertAction extends r {
+public class TtFeedInsertAction extends AdViewBase {
     public TtFeedInsertAction(Activity mActivity, String mAdvId, RelativeLayout mMainLayout, AdRelativeLayout mImageLayout, ImageView mImageClose) {
         super(mActivity, mAdvId, mMainLayout, mImageLayout, mImageClose);
     }
@@ -46,7 +46,7 @@ public class TtFeedInsertAction extends r {
      * row of up to GROUP_IMAGES_MAX images; any other mode shows a single image.
      */
     @Override
-    public void action(final AdvertData adv, final xb clearable, final t timer) {
+    public void action(final AdvertData adv, final Clearable clearable, final AdCarouselTimer timer) {
         final String adField = AdManager.getAdField(adv.getSdkId(), adv.getAdvId());
         String appId = AdManager.getAppKey(adv.getSdkId());
         String appKey = "";
@@ -74,8 +74,8 @@ public class TtFeedInsertAction extends r {
         // call.
         if (TextUtils.isEmpty(placeid) || TextUtils.isEmpty(appKey))
             return;
-        AdUtils.logAdRequest(adv.getAdvId(), adv.getSdkId(), placeid, "默认");
-        TTApiAdHelper.loadAd(placeid, appKey, new TtAdLoadListener() {
+        AdUtils.logRequestByDynamicCode(adv.getAdvId(), adv.getSdkId(), placeid, "默认");
+        TTApiAdHelper.loadInsert(placeid, appKey, new TtAdLoadListener() {
             @Override
             public void onResult(final TtAdCreative ad, final int code) {
                 // A finishing activity drops the result silently.
@@ -85,7 +85,7 @@ public class TtFeedInsertAction extends r {
                 // An ad counts as filled only with a non-null first image URL and a non-empty
                 // image list. Anything else goes to the failure branch.
                 if (ad != null && ad.getFirstImageUrl() != null && !ad.getImageList().isEmpty()){
-                    timer.a(ad);
+                    timer.onLoaded(ad);
                     // Inflated with no parent, then swapped in for whatever mImageLayout held.
                     RelativeLayout adview = (RelativeLayout) LayoutInflater.from(mActivity).inflate(R.layout.adv_jx_feed_view, null);
                     mMainLayout.setVisibility(View.VISIBLE);
@@ -236,7 +236,7 @@ public class TtFeedInsertAction extends r {
                             AdUtils.reportAdClick(mActivity,mAdvId,adv);
                             doEarnIntegral("TT_Api_"+ad.getAdId());
                             if (clearable != null)
-                                clearable.a();
+                                clearable.clear();
                         }
                     });
                     closeView.setOnClickListener(new View.OnClickListener() {
@@ -244,19 +244,19 @@ public class TtFeedInsertAction extends r {
                         public void onClick(View v) {
                             IntentLauncher.openVipCenterAd(mActivity);
                             if (clearable != null)
-                                clearable.a();
+                                clearable.clear();
                         }
                     });
                 } else {
                     // No view is shown. The result goes out with clientReport false, so no show
                     // URLs are sent.
-                    timer.a();
+                    timer.loadNext();
                     if (20001 == code) {
                         reportAdResult(null, false, adv, 0, "errortype:3", "sdkre:" + code);
                     } else {
                         reportAdResult(null, false, adv, 0, "errortype:1", "sdkre:" + code);
                     }
-                    AdUtils.reportAdError(adv.getAdvId(), adv.getSdkId(), 1, code + "");
+                    AdUtils.logSdkResponse(adv.getAdvId(), adv.getSdkId(), 1, code + "");
                 }
             }
         });
@@ -278,7 +278,7 @@ public class TtFeedInsertAction extends r {
                 TTApiAdHelper.sendReport(showUrls);
                 // Debug builds also send an error report of type 3 with each client report.
                 if (GlobalApp.getInstance().isDebug()) {
-                    AdUtils.reportAdError(advertData.getAdvId(), advertData.getSdkId(), 3, null);
+                    AdUtils.logSdkResponse(advertData.getAdvId(), advertData.getSdkId(), 3, null);
                 }
             }
             if (1 == succ) {

@@ -5,12 +5,12 @@ import android.text.TextUtils;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import com.bytedance.bdtracker.acd;
-import com.bytedance.bdtracker.ack;
-import com.bytedance.bdtracker.acr;
-import com.bytedance.bdtracker.r;
-import com.bytedance.bdtracker.t;
-import com.bytedance.bdtracker.xb;
+import com.bytedance.bdtracker.InsertAdListener;
+import com.bytedance.bdtracker.AdSdkManager;
+import com.bytedance.bdtracker.InsertAdContainer;
+import com.bytedance.bdtracker.AdViewBase;
+import com.bytedance.bdtracker.AdCarouselTimer;
+import com.bytedance.bdtracker.Clearable;
 import com.ixneren.ads.AdManager;
 import com.ixneren.ads.bean.AdvertData;
 import com.ixneren.ads.utils.AdUtils;
@@ -24,19 +24,19 @@ import com.mianfeia.book.R;
  * 今日头条 sdk 插屏
  */
 
-public class TtPageInsertAction extends r {
+public class TtPageInsertAction extends AdViewBase {
 
     /**
      * Read from the global object cache on each action; onDestory uses it too.
      */
-    private ack ttAdManager;
+    private AdSdkManager ttAdManager;
 
     public TtPageInsertAction(Activity mActivity, String mAdvId, RelativeLayout mMainLayout, AdRelativeLayout mImageLayout, ImageView mImageClose) {
         super(mActivity, mAdvId, mMainLayout, mImageLayout, mImageClose);
     }
 
     @Override
-    public void action(final AdvertData adv, final xb clearable, final t timer) {
+    public void action(final AdvertData adv, final Clearable clearable, final AdCarouselTimer timer) {
         // An empty ad field falls back to a bundled id, the large one when the sdk id contains
         // "BIG".
         String adField = AdManager.getAdField(adv.getSdkId(), adv.getAdvId());
@@ -52,52 +52,52 @@ public class TtPageInsertAction extends r {
         }
         // If the cache has no entry under this key, nothing is requested, logged or reported.
         if (GlobalApp.getInstance().getObjectCache().containsKey("com.ixretra.ttadsdk.TTAdManager")) {
-            ttAdManager = (ack) GlobalApp.getInstance().getObjectCache().get("com.ixretra.ttadsdk.TTAdManager");
-            AdUtils.logAdRequest(adv.getAdvId(), adv.getSdkId(), adField, "默认");
-            acr mTTAdNative = buildRequest(adField);
-            ttAdManager.a(mTTAdNative, new acd() {
+            ttAdManager = (AdSdkManager) GlobalApp.getInstance().getObjectCache().get("com.ixretra.ttadsdk.TTAdManager");
+            AdUtils.logRequestByDynamicCode(adv.getAdvId(), adv.getSdkId(), adField, "默认");
+            InsertAdContainer mTTAdNative = buildRequest(adField);
+            ttAdManager.showAd(mTTAdNative, new InsertAdListener() {
 
                 @Override
-                public void a() {
+                public void onAdShow() {
 
                 }
 
                 @Override
-                public void a(int code, String msg) {
+                public void onAdResult(int code, String msg) {
                     // code is passed on as succ, so only 1 is reported as a show.
-                    timer.a(msg);
+                    timer.onLoaded(msg);
                     reportAdResult(adv, code, msg);
                 }
 
                 @Override
-                public void a(int errorCode, String errorMsg, String sdk, boolean needTimerFinish) {
+                public void onAdFailed(int errorCode, String errorMsg, String sdk, boolean needTimerFinish) {
                     reportAdResult(adv, errorCode, errorMsg, sdk);
-                    AdUtils.reportAdError(adv.getAdvId(), adv.getSdkId(),1, errorMsg);
+                    AdUtils.logSdkResponse(adv.getAdvId(), adv.getSdkId(),1, errorMsg);
                     // The timer is called here only when the callback sets needTimerFinish.
                     if(needTimerFinish)
-                        timer.a();
+                        timer.loadNext();
                 }
 
                 @Override
-                public void b() {
+                public void onAdClosed() {
                     // Opens the VIP center before clearable, like the close buttons in the other
                     // insert actions.
                     IntentLauncher.openVipCenterAd(mActivity);
                     if (clearable != null)
-                        clearable.a();
+                        clearable.clear();
                 }
 
                 @Override
-                public void a(String adType) {
+                public void onAdClicked(String adType) {
                     // adType must be non-null. "VIDEO" is reported as a show with extras, and any
                     // other type as a click.
                     if (adType.equals("VIDEO")) {
-                        AdUtils.reportAdShowWithExtras(mActivity, mAdvId, adv, "adType:VIDEO");
+                        AdUtils.reportAdShowWithAdid(mActivity, mAdvId, adv, "adType:VIDEO");
                     } else {
                         AdUtils.reportAdClick(mActivity, mAdvId, adv);
                     }
                     if (clearable != null)
-                        clearable.a();
+                        clearable.clear();
                 }
             });
         }
@@ -107,15 +107,15 @@ public class TtPageInsertAction extends r {
      * Packs the activity, both layouts, the image width, the ad field and the two colors into one
      * request.
      */
-    private acr buildRequest(String adField){
-        acr mTTAdNative = new acr();
-        mTTAdNative.a(mActivity);
-        mTTAdNative.a(mMainLayout);
-        mTTAdNative.b(mImageLayout);
-        mTTAdNative.c(mImageWidth);
-        mTTAdNative.a(adField);
-        mTTAdNative.b(getDescColor());
-        mTTAdNative.a(getTitleColor());
+    private InsertAdContainer buildRequest(String adField){
+        InsertAdContainer mTTAdNative = new InsertAdContainer();
+        mTTAdNative.setActivity(mActivity);
+        mTTAdNative.setRootLayout(mMainLayout);
+        mTTAdNative.setAdLayout(mImageLayout);
+        mTTAdNative.setImageWidth(mImageWidth);
+        mTTAdNative.setCodeId(adField);
+        mTTAdNative.setDescColor(getDescColor());
+        mTTAdNative.setTitleColor(getTitleColor());
         return mTTAdNative;
     }
 
@@ -146,6 +146,6 @@ public class TtPageInsertAction extends r {
         super.onDestory();
         // Called with mAdvId only if action obtained a manager from the cache.
         if (ttAdManager != null)
-            ttAdManager.a(mAdvId);
+            ttAdManager.destroy(mAdvId);
     }
 }

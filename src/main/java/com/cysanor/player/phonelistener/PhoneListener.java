@@ -7,7 +7,7 @@ import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
 import android.util.Log;
 
-import com.bytedance.bdtracker.ans;
+import com.bytedance.bdtracker.AudioPlayer;
 
 /**
  * 功能描述 : 电话监听事件
@@ -47,7 +47,7 @@ public class PhoneListener extends PhoneStateListener {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case MSG_RESUME_PLAYBACK:
-                    ans.a(context).a();
+                    AudioPlayer.getInstance(context).start();
                     break;
                 case MSG_CLEAR_PAUSED_FLAG:
                     pausedByCall=false;
@@ -72,9 +72,9 @@ public class PhoneListener extends PhoneStateListener {
             case TelephonyManager.CALL_STATE_RINGING:
                 Log.e(TAG,"CALL_STATE_RINGING");
                 //如果正在播放那么关闭播放
-                if (ans.a(context).d()) {
+                if (AudioPlayer.getInstance(context).isPlaying()) {
                     pausedByCall = true;
-                    ans.a(context).b();
+                    AudioPlayer.getInstance(context).pause();
                 }
                 break;
             case TelephonyManager.CALL_STATE_OFFHOOK:

@@ -11,7 +11,7 @@ import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.text.TextUtils;
 
-import com.bytedance.bdtracker.alt;
+import com.cysanor.base.okutil.OkGo;
 import com.ixneren.dbservice.aidl.ShelfBook;
 import com.ixneren.dbservice.aidl.VoiceLogItem;
 import com.cysanor.base.okutil.cache.CacheMode;
@@ -223,11 +223,11 @@ public class CommonApp {
         builder.readTimeout(30000L, TimeUnit.MILLISECONDS);
         builder.writeTimeout(30000L, TimeUnit.MILLISECONDS);
         builder.connectTimeout(30000L, TimeUnit.MILLISECONDS);
-        alt.a().a(application)
-                .a(builder.build())
-                .a(CacheMode.NO_CACHE)
-                .a(-1L)
-                .a(3);
+        OkGo.getInstance().init(application)
+                .setOkHttpClient(builder.build())
+                .setCacheMode(CacheMode.NO_CACHE)
+                .setCacheTime(-1L)
+                .setRetryCount(3);
     }
 
     public String getLocalMediaType() {

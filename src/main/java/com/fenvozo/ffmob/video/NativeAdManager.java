@@ -3,7 +3,7 @@ package com.fenvozo.ffmob.video;
 import android.app.Activity;
 import android.util.Log;
 
-import com.bytedance.bdtracker.agp;
+import com.bytedance.bdtracker.ScreenUtil;
 import com.fenvozo.ffmob.common.status.StatusManager;
 import com.fenvozo.ffmob.model.NatiAd;
 import com.fenvozo.ffmob.nativead.NativeAdCallback;
@@ -40,7 +40,7 @@ public class NativeAdManager {
         adLoader = new NativeAdLoader(activity, appId, unitId);
         this.muted = muted;
         this.autoPlay = autoPlay;
-        Log.i(TAG, "dpi type: "+agp.a(activity));
+        Log.i(TAG, "dpi type: "+ScreenUtil.getDpiType(activity));
     }
 
     public void loadAd() {

@@ -68,7 +68,7 @@ public class VideoAdManager {
     }
 
     public void loadAd() {
-        nativeLoader.load(new NativeAdCallback() {
+        nativeLoader.loadAd(new NativeAdCallback() {
             @Override
             public void onAdLoaded(NatiAd ad) {
                 // The controller exists only after a successful load.

@@ -1,6 +1,6 @@
 package com.ixneren.ads.bean;
 
-import com.bytedance.bdtracker.acx;
+import com.bytedance.bdtracker.LogUtil;
 import com.ixneren.dbservice.common.JsonUtils;
 import com.ixneren.readerapi.entity.BaseBean;
 
@@ -16,7 +16,7 @@ public class AdConfigBean extends BaseBean {
 
     @Override
     public Object parseJson(String jsonStr) {
-        acx.c(TAG, "网络请求广告代码Id: " + jsonStr);
+        LogUtil.i(TAG, "网络请求广告代码Id: " + jsonStr);
         // Null or empty input returns null; otherwise a new AdConfigBean is returned and this
         // instance stays unchanged.
         if (jsonStr == null || jsonStr.isEmpty()) {

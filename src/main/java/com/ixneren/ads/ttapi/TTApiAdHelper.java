@@ -14,7 +14,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
-import com.bytedance.bdtracker.acx;
+import com.bytedance.bdtracker.LogUtil;
 import com.ixneren.ads.AdvertisementService;
 import com.ixneren.ads.utils.MacAddressUtils;
 import com.ixneren.dbservice.entity.AccountData;
@@ -118,7 +118,7 @@ public class TTApiAdHelper {
         //uid
         jsonObject.put("uid", "");
         // user
-        AccountData accountData = GlobalApp.getInstance().getUser_2();
+        AccountData accountData = GlobalApp.getInstance().getCurrentUser();
         // A "user" object is added only when an account exists. Inside it, "age" is added only
         // when it is positive.
         JSONObject user = null;
@@ -247,11 +247,11 @@ public class TTApiAdHelper {
             StringRequest apiRequest = new StringRequest(0, url, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
-                    acx.c(TAG, "tt api report: " + response);
+                    LogUtil.i(TAG, "tt api report: " + response);
                     if (!TextUtils.isEmpty(response)) {
                         try {
                             JSONObject jsonObject = new JSONObject(response);
-                            int code = JsonFieldReader.readInt(jsonObject, "code");
+                            int code = JsonFieldReader.getInt(jsonObject, "code");
                             // The next URL is sent only after a response with code 20000. An
                             // error, an empty body or any other code stops the chain and leaves
                             // the rest in the list.

@@ -6,7 +6,7 @@ import com.android.volley.AuthFailureError;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.bytedance.bdtracker.acx;
+import com.bytedance.bdtracker.LogUtil;
 import com.ixneren.reader.util.JsonFieldReader;
 
 import java.io.UnsupportedEncodingException;
@@ -35,7 +35,7 @@ class TtAdRequest extends StringRequest {
             public void onErrorResponse(VolleyError error) {
                 // Network and HTTP errors report -1, the same as an empty or unparseable response,
                 // so callers cannot tell them apart by code.
-                acx.a(this, "error: " + error.getMessage());
+                LogUtil.v(this, "error: " + error.getMessage());
                 notifyFailure(listener);
             }
         });
@@ -84,13 +84,13 @@ class TtAdRequest extends StringRequest {
                     // Only 20000 counts as success; any other status is forwarded with a null
                     // creative.
                     if (statusCode == 20000) {
-                        JSONArray adsArray = JsonFieldReader.getJsonArray(result, "ads");
+                        JSONArray adsArray = JsonFieldReader.getJSONArray(result, "ads");
                         if (adsArray != null && adsArray.length() > 0) {
                             // Only the first ad is used and the rest are ignored; optJSONObject
                             // yields null if that entry is not an object.
                             JSONObject adObj = adsArray.optJSONObject(0);
                             String adId = JsonFieldReader.getString(adObj, "ad_Id");
-                            JSONObject creativeObj = JsonFieldReader.getJsonObject(adObj, "creative");
+                            JSONObject creativeObj = JsonFieldReader.getJSONObject(adObj, "creative");
                             if (creativeObj != null) {
                                 //解析ads数据
                                 TtAdCreative creative = new TtAdCreative();
@@ -108,7 +108,7 @@ class TtAdRequest extends StringRequest {
                                 // is missing, which ends in (null, -1).
                                 if (creative.getImageMode() == 4) {//多图
 
-                                    JSONArray imageArray = JsonFieldReader.getJsonArray(creativeObj, "image_list");
+                                    JSONArray imageArray = JsonFieldReader.getJSONArray(creativeObj, "image_list");
 
                                     if (imageArray != null && imageArray.length() > 0) {
 
@@ -139,7 +139,7 @@ class TtAdRequest extends StringRequest {
                                 creative.setIcon(JsonFieldReader.getString(creativeObj, "icon"));
 
                                 //展示和点击上报
-                                JSONArray showArray = JsonFieldReader.getJsonArray(creativeObj, "show_url");
+                                JSONArray showArray = JsonFieldReader.getJSONArray(creativeObj, "show_url");
                                 if (showArray != null && showArray.length() > 0) {
                                     for (int i = 0; i < showArray.length(); i++) {
                                         creative.addShowUrl(showArray.getString(i));
@@ -147,7 +147,7 @@ class TtAdRequest extends StringRequest {
 
                                 }
 
-                                JSONArray clickArray = JsonFieldReader.getJsonArray(creativeObj, "click_url");
+                                JSONArray clickArray = JsonFieldReader.getJSONArray(creativeObj, "click_url");
                                 if (clickArray != null && clickArray.length() > 0) {
                                     for (int i = 0; i < clickArray.length(); i++) {
                                         creative.addClickUrl(clickArray.getString(i));

@@ -12,11 +12,11 @@ import com.baidu.mobad.feeds.BaiduNative;
 import com.baidu.mobad.feeds.NativeErrorCode;
 import com.baidu.mobad.feeds.NativeResponse;
 import com.baidu.mobad.feeds.RequestParameters;
-import com.bytedance.bdtracker.acc;
-import com.bytedance.bdtracker.acj;
-import com.bytedance.bdtracker.aeo;
-import com.bytedance.bdtracker.t;
-import com.bytedance.bdtracker.xb;
+import com.bytedance.bdtracker.FeedAdLoadListener;
+import com.bytedance.bdtracker.AdFeedManager;
+import com.bytedance.bdtracker.NativeAdData;
+import com.bytedance.bdtracker.AdCarouselTimer;
+import com.bytedance.bdtracker.Clearable;
 import com.ixneren.ads.AdManager;
 import com.ixneren.ads.bean.AdvertData;
 import com.ixneren.reader.ui.util.GlobalApp;
@@ -36,7 +36,7 @@ public class AdBookShelfUtil {
 
     private AdvertData mAdvertData;
     private Activity mActivity;
-    private acj mTTFeedsAdManager;
+    private AdFeedManager mTTFeedsAdManager;
     private NativeAdInsertAction mADXInsertAction;
     private BaiduNative mBaiduNative;
     /**
@@ -100,23 +100,23 @@ public class AdBookShelfUtil {
         if (mADXInsertAction == null) {
             mADXInsertAction = new NativeAdInsertAction(mActivity, advertData.getAdvId(), new RelativeLayout(mActivity), new RelativeLayout(mActivity), new ImageView(mActivity));
         }
-        mADXInsertAction.loadNativeAd(appId, posId, advertData, null, new t() {
+        mADXInsertAction.loadNativeAd(appId, posId, advertData, null, new AdCarouselTimer() {
             @Override
-            public void a() {
+            public void loadNext() {
                 doAdFail();
             }
 
             @Override
-            public void a(long l) {
+            public void loadNext(long l) {
             }
 
             @Override
-            public void a(Object nativeData) {
+            public void onLoaded(Object nativeData) {
                 List<String> imgs = null;
                 if (nativeData instanceof NatiAd) {
                     imgs = ((NatiAd) nativeData).getImgs();
-                } else if (nativeData instanceof aeo) {
-                    imgs = ((aeo) nativeData).j();
+                } else if (nativeData instanceof NativeAdData) {
+                    imgs = ((NativeAdData) nativeData).getImgs();
                 }
                 // Uses the first image, or an empty string when none came back.
                 String imgUrl = imgs != null && imgs.size() > 0 ? imgs.get(0) : "";
@@ -184,7 +184,7 @@ public class AdBookShelfUtil {
         reloadAdAndNotice();
     }
 
-    private void showTTSdk(final AdvertData advertData, final xb extra) {
+    private void showTTSdk(final AdvertData advertData, final Clearable extra) {
         String posId = AdManager.getAdField(advertData.getSdkId(), advertData.getAdvId());
         if (posId.isEmpty()) {
             posId = mActivity.getString(R.string.ttsdk_bookshelf_id);
@@ -196,11 +196,11 @@ public class AdBookShelfUtil {
         // Runs only when a manager is cached under this key. Otherwise the load ends silently with
         // no failure path.
         if (GlobalApp.getInstance().getObjectCache().containsKey("com.ixretra.ttadsdk.TTFeedsAdManager")) {
-            mTTFeedsAdManager = (acj) GlobalApp.getInstance().getObjectCache().get("com.ixretra.ttadsdk.TTFeedsAdManager");
+            mTTFeedsAdManager = (AdFeedManager) GlobalApp.getInstance().getObjectCache().get("com.ixretra.ttadsdk.TTFeedsAdManager");
             AdUtils.reportAdRequest(advertData, posId, "默认");
-            mTTFeedsAdManager.a(mActivity, posId, 690, 338, new acc() {
+            mTTFeedsAdManager.loadAd(mActivity, posId, 690, 338, new FeedAdLoadListener() {
                 @Override
-                public void a(String mAdvUrl) {
+                public void onFeedsAdEvent(String mAdvUrl) {
                     advertData.setImageUrl(mAdvUrl);
                     advertData.setExtra(mTTFeedsAdManager);
                     Message msg = Message.obtain();
@@ -211,7 +211,7 @@ public class AdBookShelfUtil {
                 }
 
                 @Override
-                public void a(int errorCode, String msg, boolean isReTry) {
+                public void onFeedsAdError(int errorCode, String msg, boolean isReTry) {
                     AdUtils.reportAdFail(advertData.getAdvId(), advertData);
                     if (20001 == errorCode) {
                         AdUtils.logSdkResponse(advertData.getAdvId(), advertData.getSdkId(), 3, "" + errorCode);
@@ -226,7 +226,7 @@ public class AdBookShelfUtil {
                 }
 
                 @Override
-                public void a() {
+                public void onFeedsAdDestroy() {
 
                 }
             });

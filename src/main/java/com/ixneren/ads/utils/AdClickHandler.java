@@ -7,7 +7,7 @@ import android.os.Build;
 import android.support.v4.content.FileProvider;
 import android.text.TextUtils;
 
-import com.bytedance.bdtracker.xb;
+import com.bytedance.bdtracker.Clearable;
 import com.ixneren.ads.AdApkDownLoadDialog;
 import com.ixneren.ads.AdvertisementService;
 import com.ixneren.ads.bean.AdvertData;
@@ -46,7 +46,7 @@ public class AdClickHandler {
     public static final String FUN_POST_COMMENT = "postComment";
 
     public static void handleAdClick(Activity activity,
-                                     AdvertData advertData, xb clearable) {
+                                     AdvertData advertData, Clearable clearable) {
         boolean isOnline = DeviceInfo2.isOnline();
         String url = advertData.getQuoteUrl();
         int type = advertData.getAdUrlType();
@@ -93,7 +93,7 @@ public class AdClickHandler {
             } else {//h5网页或阅读的数据
 
                 if (clearable != null) {
-                    clearable.a();
+                    clearable.clear();
                 }
                 if (!TextUtils.isEmpty(url)) {
                     if (url.startsWith("FREEBOOK/EarnIntegral/")) {
@@ -253,7 +253,7 @@ public class AdClickHandler {
         }
     }
 
-    public static void onAdClicked(Activity context, AdvertData advertData, xb clearable) {
+    public static void onAdClicked(Activity context, AdvertData advertData, Clearable clearable) {
         if (context == null || context.isFinishing() || advertData == null) {
             return;
         }
@@ -269,7 +269,7 @@ public class AdClickHandler {
 
         if (context instanceof EarnTaskHost) {
             EarnTaskHost host = (EarnTaskHost) context;
-            int sourceType = host.getSourceType();
+            int sourceType = host.getEntryType();
             int taskId = host.getTaskId();
             if (sourceType == AdClickHandler.SOURCE_READER) {
                 EarnIntegralHelper.requestEarnIntegral(taskId, 0,

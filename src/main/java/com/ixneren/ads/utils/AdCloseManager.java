@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import com.bytedance.bdtracker.xb;
+import com.bytedance.bdtracker.Clearable;
 import com.ixneren.reader.ui.util.GlobalApp;
 
 /**
@@ -55,7 +55,7 @@ public class AdCloseManager {
         });
     }
 
-    public void bindCloseButton(final xb clearable, ImageView close, String advId) {
+    public void bindCloseButton(final Clearable clearable, ImageView close, String advId) {
         // The close button applies only to slot GG-31, and only when the global flag is on.
         if (GlobalApp.getInstance().getIsShowCloseBtn() && advId.equals("GG-31")) {
             close.setVisibility(View.VISIBLE);
@@ -63,7 +63,7 @@ public class AdCloseManager {
                 @Override
                 public void onClick(View v) {
                     if (clearable != null) {
-                        clearable.a();
+                        clearable.clear();
                     }
                 }
             });

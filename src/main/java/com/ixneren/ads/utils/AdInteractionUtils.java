@@ -5,9 +5,9 @@ import android.graphics.Point;
 import android.view.View;
 
 import com.baidu.mobad.feeds.NativeResponse;
-import com.bytedance.bdtracker.acj;
-import com.bytedance.bdtracker.aeo;
-import com.bytedance.bdtracker.xa;
+import com.bytedance.bdtracker.AdFeedManager;
+import com.bytedance.bdtracker.NativeAdData;
+import com.bytedance.bdtracker.NativeAdHolder;
 import com.ixneren.ads.bean.AdvertData;
 import com.ixneren.ads.view.AdItemCallback;
 import com.ixneren.dbservice.entity.IBook;
@@ -21,10 +21,10 @@ public class AdInteractionUtils {
             return;
         }
 
-        if (advertData.getSdkId().startsWith("BAI_DU") && advertData.getExtra() instanceof xa) {
-            xa adHolder = (xa) advertData.getExtra();
-            NativeResponse nativeResponse = adHolder.a();
-            nativeResponse.handleClick(adHolder.b());
+        if (advertData.getSdkId().startsWith("BAI_DU") && advertData.getExtra() instanceof NativeAdHolder) {
+            NativeAdHolder adHolder = (NativeAdHolder) advertData.getExtra();
+            NativeResponse nativeResponse = adHolder.getNativeResponse();
+            nativeResponse.handleClick(adHolder.getView());
         } else if (!advertData.getSdkId().startsWith("TT_SDK") && !advertData.getSdkId().startsWith("ADX_SDK")) {
             AdClickHandler.handleAdClick(context, advertData, null);
         }
@@ -55,14 +55,14 @@ public class AdInteractionUtils {
                 if (obj instanceof NativeResponse) {
                     NativeResponse nativeResponse = (NativeResponse) obj;
                     nativeResponse.recordImpression(view);
-                } else if (obj instanceof acj) {
+                } else if (obj instanceof AdFeedManager) {
                     return;
                 } else if (obj instanceof NatiAd) {
                     NatiAd nativeResponse = (NatiAd) obj;
                     nativeResponse.display();
-                } else if (obj instanceof aeo) {
-                    aeo nativeAd = (aeo) obj;
-                    nativeAd.a(view);
+                } else if (obj instanceof NativeAdData) {
+                    NativeAdData nativeAd = (NativeAdData) obj;
+                    nativeAd.display(view);
                 }
 
                 AdUtils.reportAdShow(null, advert.getAdvId(), advert);
@@ -77,9 +77,9 @@ public class AdInteractionUtils {
         if (book instanceof AdvertData) {
             AdvertData advert = (AdvertData) book;
             if (advert.getSdkId().startsWith("BAI_DU") && advert.getExtra() instanceof NativeResponse) {
-                xa holder = new xa();
-                holder.a((NativeResponse) advert.getExtra());
-                holder.a(view);
+                NativeAdHolder holder = new NativeAdHolder();
+                holder.setNativeResponse((NativeResponse) advert.getExtra());
+                holder.setView(view);
                 result = holder;
             }
         }

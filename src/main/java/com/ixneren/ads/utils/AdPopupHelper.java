@@ -138,9 +138,9 @@ public class AdPopupHelper {
 
 
     private void reportEarnMoneyExposure(String bookId) {
-        if (activity != null && activity instanceof EarnMoneyUtil.EarnMoneyPage) {
+        if (activity != null && activity instanceof EarnMoneyUtil.EarnTaskHost) {
             // Page type 256 must belong to a ReadActivity, or the cast fails.
-            if (((EarnMoneyUtil.EarnMoneyPage) activity).getPageType() == 256) {
+            if (((EarnMoneyUtil.EarnTaskHost) activity).getEntryType() == 256) {
                 EarnIntegralHelper.requestEarnIntegral(((ReadActivity) activity).getCurrentBook(), 0, 9, bookId);
             }
         }

@@ -2,10 +2,10 @@ package com.ixneren.ads.utils;
 
 import android.content.Context;
 
-import com.bytedance.bdtracker.aci;
-import com.bytedance.bdtracker.acj;
-import com.bytedance.bdtracker.ack;
-import com.bytedance.bdtracker.acl;
+import com.bytedance.bdtracker.ExpressAdManager;
+import com.bytedance.bdtracker.AdFeedManager;
+import com.bytedance.bdtracker.AdSdkManager;
+import com.bytedance.bdtracker.VideoAdManager;
 import com.bytedance.bdtracker.adc;
 import com.ixneren.ads.AdConfigManager;
 import com.ixneren.ads.AdManager;
@@ -71,8 +71,8 @@ public class AdSdkInitializer {
     }
 
     private void initBaiduAds() {
-        com.baidu.mobads.n.a(true);
-        com.baidu.mobads.n.d(true);
+        com.baidu.mobads.MobadsPermissionSettings.setPermissionReadDeviceID(true);
+        com.baidu.mobads.MobadsPermissionSettings.setPermissionAppList(true);
     }
 
     private void initAdxAds() {
@@ -92,20 +92,20 @@ public class AdSdkInitializer {
             ttAdManagerClazz = Class.forName(AdUtils.TT_AD_MANAGER_CLASS);
             // Each manager is created by reflection and registered under its AdUtils class-name
             // constant, which is the key later lookups use.
-            ack ttAdManager = (ack) ttAdManagerClazz.newInstance();
-            ttAdManager.a(context, ttAppId);
+            AdSdkManager ttAdManager = (AdSdkManager) ttAdManagerClazz.newInstance();
+            ttAdManager.init(context, ttAppId);
             GlobalApp.getInstance().registerObject(AdUtils.TT_AD_MANAGER_CLASS, ttAdManager);
 
             Class<?> ttVideoAdClazz = Class.forName(AdUtils.TT_VIDEO_AD_MANAGER_CLASS);
-            acl ttVideoAdManager = (acl) ttVideoAdClazz.newInstance();
+            VideoAdManager ttVideoAdManager = (VideoAdManager) ttVideoAdClazz.newInstance();
             GlobalApp.getInstance().registerObject(AdUtils.TT_VIDEO_AD_MANAGER_CLASS, ttVideoAdManager);
 
             Class<?> tmFeedsAdClazz = Class.forName(AdUtils.TT_FEEDS_AD_MANAGER_CLASS);
-            acj ttFeedsAdManager = (acj) tmFeedsAdClazz.newInstance();
+            AdFeedManager ttFeedsAdManager = (AdFeedManager) tmFeedsAdClazz.newInstance();
             GlobalApp.getInstance().registerObject(AdUtils.TT_FEEDS_AD_MANAGER_CLASS, ttFeedsAdManager);
 
             Class<?> ttExpressAdClazz = Class.forName(AdUtils.TT_EXPRESS_AD_MANAGER_CLASS);
-            aci ttExpressAdManager = (aci) ttExpressAdClazz.newInstance();
+            ExpressAdManager ttExpressAdManager = (ExpressAdManager) ttExpressAdClazz.newInstance();
             GlobalApp.getInstance().registerObject(AdUtils.TT_EXPRESS_AD_MANAGER_CLASS, ttExpressAdManager);
         } catch (ClassNotFoundException e) {
             // A missing class stops the chain; managers registered before it stay registered.

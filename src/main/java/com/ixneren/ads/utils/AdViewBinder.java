@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.view.View;
 
 import com.baidu.mobad.feeds.NativeResponse;
-import com.bytedance.bdtracker.acj;
+import com.bytedance.bdtracker.AdFeedManager;
 import com.bytedance.bdtracker.xd;
 import com.ixneren.ads.bean.AdvertData;
 import com.ixneren.ads.ttapi.TTApiAdHelper;
@@ -25,7 +25,7 @@ public class AdViewBinder {
     }
 
     public void bindAdClick(final View bindView, final AdvertItem item, final AdReportListener listener) {
-        Object extra = item.getExtra();
+        Object extra = item.getAdObject();
         if (extra instanceof AdvertData) {
             bindView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -37,8 +37,8 @@ public class AdViewBinder {
             bindView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    TtAdCreative creative = (TtAdCreative) item.getExtra();
-                    AdUtils.reportAdClick(activity, item.getAdvertId(), item.getAdvert());
+                    TtAdCreative creative = (TtAdCreative) item.getAdObject();
+                    AdUtils.reportAdClick(activity, item.getAdvId(), item.getAdvertData());
                     TTApiAdHelper.handleAdClick(activity, creative);
 
                     listener.onAdReport("TT_SDK", creative.getAdId());
@@ -48,14 +48,14 @@ public class AdViewBinder {
             bindView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    NativeResponse response = (NativeResponse) item.getExtra();
-                    AdUtils.reportAdClick(activity, item.getAdvertId(), item.getAdvert());
+                    NativeResponse response = (NativeResponse) item.getAdObject();
+                    AdUtils.reportAdClick(activity, item.getAdvId(), item.getAdvertData());
                     response.handleClick(v);
 
                     listener.onAdReport("BAI_DU", response.getImageUrl());
                 }
             });
-        } else if (extra instanceof acj) {
+        } else if (extra instanceof AdFeedManager) {
             // Do nothing;
         } else {
             bindView.setOnClickListener(null);
@@ -69,12 +69,21 @@ public class AdViewBinder {
     public void setItemListener(final AdvertItem item, final AdItemListener listener) {
     }
 
+    /**
+     * 广点通原生广告: 本应用不带广点通SDK, 所以直接按加载失败回调, 由调用方换下一个广告.
+     */
+    public void loadNativeAd(final AdvertItem item, final AdItemListener listener) {
+        if (listener != null) {
+            listener.onAdFailed(item);
+        }
+    }
+
     public void setDismissListener(AdvertItem item, AdDismissListener listener) {
     }
 
     public interface AdItemListener {
-        void onItemShown(AdvertItem item);
-        void onItemClicked(AdvertItem item);
+        void onAdLoaded(AdvertItem item);
+        void onAdFailed(AdvertItem item);
     }
 
     public interface AdDismissListener {

@@ -14,9 +14,9 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bytedance.bdtracker.acg;
-import com.bytedance.bdtracker.ack;
-import com.bytedance.bdtracker.act;
+import com.bytedance.bdtracker.SpreadAdListener;
+import com.bytedance.bdtracker.AdSdkManager;
+import com.bytedance.bdtracker.SpreadAdContainer;
 import com.bytedance.bdtracker.adh;
 import com.bytedance.bdtracker.adw;
 import com.bytedance.bdtracker.aen;
@@ -53,12 +53,12 @@ public class AdvertSpreadManager {
     /**
      * 百度开屏广告实例
      */
-    private com.baidu.mobads.o baiduSplash;
+    private com.baidu.mobads.SplashAd baiduSplash;
 
     /**
      * 穿山甲开屏广告实例
      */
-    private ack ttAdManager;
+    private AdSdkManager ttAdManager;
 
     /**
      * 容器Layout
@@ -355,17 +355,17 @@ public class AdvertSpreadManager {
 
         AdUtils.logRequestByDynamicCode(data.getAdvId(), data.getSdkId(), appId, "默认");
 
-        com.baidu.mobads.p mAdSplashViewListener = new com.baidu.mobads.p() {
+        com.baidu.mobads.SplashAdListener mAdSplashViewListener = new com.baidu.mobads.SplashAdListener() {
 
             @Override
-            public void b() {
+            public void onAdDismissed() {
                 if (null != listener) {
                     listener.onFinished();
                 }
             }
 
             @Override
-            public void a() {
+            public void onAdPresent() {
                 AdUtils.reportAdLoadFailures(data.getSdkId(), data.getAdvId(), data.getAdId(), showCount, showIds);
                 reportResult(data, 1);
                 if (GlobalApp.getInstance().isDebug()) {
@@ -377,7 +377,7 @@ public class AdvertSpreadManager {
             }
 
             @Override
-            public void c() {
+            public void onAdClick() {
                 if (activity == null || activity.isFinishing()) {
                     return;
                 }
@@ -385,14 +385,14 @@ public class AdvertSpreadManager {
             }
 
             @Override
-            public void a(String s) {
+            public void onAdFailed(String s) {
                 reportResult(data, 0, "errortype:1", "sdkre:" + s);
                 AdUtils.logSdkResponse(data.getAdvId(), data.getSdkId(), 1, "");
                 onLoadFailed();
             }
         };
         // The reference is kept so clearAd can call a() on it and drop it before the next ad.
-        baiduSplash = new com.baidu.mobads.o(activity, plaqueLayout, mAdSplashViewListener, appId, true);
+        baiduSplash = new com.baidu.mobads.SplashAd(activity, plaqueLayout, mAdSplashViewListener, appId, true);
     }
 
     /**
@@ -415,12 +415,12 @@ public class AdvertSpreadManager {
         // If no manager is cached under this key, nothing is requested and neither retry nor
         // onFinished runs. Only the default 3-second countdown from showAdvert applies.
         if (GlobalApp.getInstance().getObjectCache().containsKey("com.ixretra.ttadsdk.TTAdManager")) {
-            ttAdManager = (ack) GlobalApp.getInstance().getObjectCache().get("com.ixretra.ttadsdk.TTAdManager");
+            ttAdManager = (AdSdkManager) GlobalApp.getInstance().getObjectCache().get("com.ixretra.ttadsdk.TTAdManager");
             AdUtils.logRequestByDynamicCode(data.getAdvId(), data.getSdkId(), adId, "默认");
-            act params = buildTtParams(adId, screenSize.first, height);
-            ttAdManager.a(params, new acg() {
+            SpreadAdContainer params = buildTtParams(adId, screenSize.first, height);
+            ttAdManager.showAd(params, new SpreadAdListener() {
                 @Override
-                public void a(int i, String s) {
+                public void onAdError(int i, String s) {
                     // The container is hidden before retrying so a failed TT view does not stay on
                     // screen.
                     plaqueLayout.setVisibility(View.GONE);
@@ -436,11 +436,11 @@ public class AdvertSpreadManager {
                 }
 
                 @Override
-                public void a() {
+                public void onAdLoaded() {
                 }
 
                 @Override
-                public void b() {
+                public void onAdShow() {
                     AdUtils.reportAdLoadFailures(data.getSdkId(), data.getAdvId(), data.getAdId(), showCount, showIds);
                     reportResult(data, 1);
                     addJumpView(showTime * 1000, plaqueLayout);
@@ -448,21 +448,21 @@ public class AdvertSpreadManager {
                 }
 
                 @Override
-                public void c() {
+                public void onAdSkip() {
                     if (listener != null) {
                         listener.onFinished();
                     }
                 }
 
                 @Override
-                public void d() {
+                public void onAdTimeOver() {
                     if (listener != null) {
                         listener.onFinished();
                     }
                 }
 
                 @Override
-                public void e() {
+                public void onAdClicked() {
                     AdUtils.reportAdClick(activity, advId, data);
                 }
             });
@@ -477,16 +477,16 @@ public class AdvertSpreadManager {
      * @param expectExpressHeight int
      * @return act
      */
-    private act buildTtParams(String mCodeId, Integer width, int expectExpressHeight) {
-        act mTTAppDownloadListener = new act();
-        mTTAppDownloadListener.a(activity);
-        mTTAppDownloadListener.a(plaqueLayout);
-        mTTAppDownloadListener.b(plaqueView);
-        mTTAppDownloadListener.a(mCodeId);
-        mTTAppDownloadListener.a(width.intValue());
-        mTTAppDownloadListener.b(expectExpressHeight);
+    private SpreadAdContainer buildTtParams(String mCodeId, Integer width, int expectExpressHeight) {
+        SpreadAdContainer mTTAppDownloadListener = new SpreadAdContainer();
+        mTTAppDownloadListener.setActivity(activity);
+        mTTAppDownloadListener.setRootLayout(plaqueLayout);
+        mTTAppDownloadListener.setAdLayout(plaqueView);
+        mTTAppDownloadListener.setCodeId(mCodeId);
+        mTTAppDownloadListener.setImageWidth(width.intValue());
+        mTTAppDownloadListener.setImageHeight(expectExpressHeight);
         // showTime is passed in seconds, unlike the millisecond value given to addJumpView.
-        mTTAppDownloadListener.a(showTime);
+        mTTAppDownloadListener.setShowTime(showTime);
         return mTTAppDownloadListener;
     }
 
@@ -505,14 +505,14 @@ public class AdvertSpreadManager {
         plaqueView.removeAllViews();
 
         View adv;
-        if (FileUtils.isGif(data.getImageUrl())) {
+        if (FileUtils.isGifUrl(data.getImageUrl())) {
             final GifView gifView = new GifView(activity);
             adv = gifView;
             gifView.setLayoutParams(lp);
             plaqueView.addView(gifView);
-            if (FileUtils.isGifDownloaded(data.getImageUrl())) {
+            if (FileUtils.isGifCached(data.getImageUrl())) {
                 plaqueLayout.setVisibility(View.VISIBLE);
-                gifView.setMovie(FileUtils.getGifMovie(data.getImageUrl()));
+                gifView.setMovie(FileUtils.loadGifMovie(data.getImageUrl()));
                 addJumpView(showTime * 1000, plaqueView);
                 AdUtils.reportAdShow(activity, advId, data);
             } else {
@@ -529,7 +529,7 @@ public class AdvertSpreadManager {
                                 // enter the retry path.
                                 if (success) {
                                     plaqueLayout.setVisibility(View.VISIBLE);
-                                    ((GifView) targe).setMovie(FileUtils.getGifMovie(data.getImageUrl()));
+                                    ((GifView) targe).setMovie(FileUtils.loadGifMovie(data.getImageUrl()));
                                     addJumpView(showTime * 1000, plaqueView);
                                     AdUtils.reportAdShow(activity, advId, data);
                                 }
@@ -743,11 +743,11 @@ public class AdvertSpreadManager {
         // The Baidu instance is discarded after a(), but ttAdManager is kept and reused on the
         // next call.
         if (baiduSplash != null) {
-            baiduSplash.a();
+            baiduSplash.destroy();
             baiduSplash = null;
         }
         if (ttAdManager != null) {
-            ttAdManager.a(advId);
+            ttAdManager.destroy(advId);
         }
     }
 

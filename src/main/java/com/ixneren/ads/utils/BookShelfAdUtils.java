@@ -14,10 +14,10 @@ import com.baidu.mobad.feeds.BaiduNative;
 import com.baidu.mobad.feeds.NativeErrorCode;
 import com.baidu.mobad.feeds.NativeResponse;
 import com.baidu.mobad.feeds.RequestParameters;
-import com.bytedance.bdtracker.acj;
-import com.bytedance.bdtracker.acx;
-import com.bytedance.bdtracker.aeo;
-import com.bytedance.bdtracker.t;
+import com.bytedance.bdtracker.AdFeedManager;
+import com.bytedance.bdtracker.LogUtil;
+import com.bytedance.bdtracker.NativeAdData;
+import com.bytedance.bdtracker.AdCarouselTimer;
 import com.bytedance.sdk.openadsdk.AdSlot;
 import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTFeedAd;
@@ -44,7 +44,7 @@ public class BookShelfAdUtils {
 
     private BaiduNative baiduNative;
 
-    private acj ttFeedsManager;
+    private AdFeedManager ttFeedsManager;
     private TTFeedAd ttFeedAd;
 
     private TTAdNative ttAdNative;
@@ -71,7 +71,7 @@ public class BookShelfAdUtils {
             // Only ad type 4 goes through an SDK. Any other type is handed on at once with
             // sendMessage, while SDK callbacks use postMessage.
             if (advertData.getAdType() == 4) {
-                acx.c(TAG, "sdkId = " + advertData.getSdkId());
+                LogUtil.i(TAG, "sdkId = " + advertData.getSdkId());
                 // An sdkId that matches none of these prefixes loads nothing and does not enter
                 // the retry chain.
                 if (advertData.getSdkId().startsWith("BD_FEEDS")) {
@@ -85,7 +85,7 @@ public class BookShelfAdUtils {
                 Message message = Message.obtain();
                 message.obj = advertData;
                 message.what = 1031;
-                MessageCenter.sendMessage(message);
+                MessageCenter.dispatchLocally(message);
             }
 
         } else {
@@ -114,25 +114,25 @@ public class BookShelfAdUtils {
         }
         // a() is the failure path and a(Object) the success path. The ADX failure advances the
         // retry chain before the failure is reported.
-        insertAction.loadNativeAd(adxAppId, adxAppUnitId, advertData, null, new t() {
+        insertAction.loadNativeAd(adxAppId, adxAppUnitId, advertData, null, new AdCarouselTimer() {
             @Override
-            public void a() {
+            public void loadNext() {
                 onAdFailed();
                 AdUtils.reportAdFail(advertData.getAdvId(), advertData);
             }
 
             @Override
-            public void a(long j) {
+            public void loadNext(long j) {
             }
 
             @Override
-            public void a(Object objects) {
+            public void onLoaded(Object objects) {
                 List<String> imgsList;
                 String imageUrl = "";
                 if (objects instanceof NatiAd) {
                     imgsList = ((NatiAd) objects).getImgs();
-                } else if (objects instanceof aeo) {
-                    imgsList = ((aeo) objects).j();
+                } else if (objects instanceof NativeAdData) {
+                    imgsList = ((NativeAdData) objects).getImgs();
                 } else {
                     imgsList = null;
                 }
@@ -145,7 +145,7 @@ public class BookShelfAdUtils {
                 Message message = Message.obtain();
                 message.what = 1031;
                 message.obj = advertData;
-                MessageCenter.postMessage(message);
+                MessageCenter.dispatchLocally(message);
                 // Only the ADX success path reports the chain result here. This also resets
                 // retryCount to 1 and clears adIdList.
                 reportResult();
@@ -196,7 +196,7 @@ public class BookShelfAdUtils {
                 Message message = Message.obtain();
                 message.what = 1031;
                 message.obj = advertData;
-                MessageCenter.postMessage(message);
+                MessageCenter.dispatchLocally(message);
             }
 
             @Override
@@ -227,9 +227,9 @@ public class BookShelfAdUtils {
         // The manager comes from the app-wide object cache. If it is absent, this only logs: no
         // failure is reported and no retry happens.
         if (GlobalApp.getInstance().getObjectCache().containsKey("com.ixretra.ttadsdk.TTFeedsAdManager")) {
-            ttFeedsManager = (acj) GlobalApp.getInstance().getObjectCache().get("com.ixretra.ttadsdk.TTFeedsAdManager");
+            ttFeedsManager = (AdFeedManager) GlobalApp.getInstance().getObjectCache().get("com.ixretra.ttadsdk.TTFeedsAdManager");
             // 690 x 338 is the accepted image size, the same as in loadTtFeedAd.
-            ttFeedsManager.a(activity, ttAppId, 690, 338, new MzAdvFeedsCallBack() {
+            ttFeedsManager.loadAd(activity, ttAppId, 690, 338, new MzAdvFeedsCallBack() {
 
                 @Override
                 public void onFeedsAdLoad(TTFeedAd ttFeedAd) {
@@ -248,7 +248,7 @@ public class BookShelfAdUtils {
                     Message message = Message.obtain();
                     message.what = 1031;
                     message.obj = advertData;
-                    MessageCenter.postMessage(message);
+                    MessageCenter.dispatchLocally(message);
                 }
 
                 @Override
@@ -278,7 +278,7 @@ public class BookShelfAdUtils {
                 }
             });
         } else {
-            acx.b(TAG, "class not init ");
+            LogUtil.d(TAG, "class not init ");
         }
 
     }
@@ -329,7 +329,7 @@ public class BookShelfAdUtils {
                 Message message = Message.obtain();
                 message.what = 1031;
                 message.obj = advertData;
-                MessageCenter.postMessage(message);
+                MessageCenter.dispatchLocally(message);
             }
         });
     }
@@ -349,12 +349,12 @@ public class BookShelfAdUtils {
             reportResult();
             Message message = Message.obtain();
             message.what = 1032;
-            MessageCenter.sendMessage(message);
+            MessageCenter.dispatchLocally(message);
             return;
         }
         // Records each failed adId so reportResult can send the whole chain.
         adIdList.add(advertData.getAdId() + "");
-        AdManager.requestNextAd(advertData.getAdvId(), advertData.getId(), null, 1);
+        AdManager.requestAdvert(advertData.getAdvId(), advertData.getId(), null, 1);
         retryCount++;
     }
 
@@ -362,7 +362,7 @@ public class BookShelfAdUtils {
      * Reports the attempt count and failed ids, then resets both for the next loadAd.
      */
     private void reportResult() {
-        AdUtils.reportAdResult(advertData.getSdkId(), advertData.getAdvId(), advertData.getAdId(), retryCount, adIdList);
+        AdUtils.reportAdLoadFailures(advertData.getSdkId(), advertData.getAdvId(), advertData.getAdId(), retryCount, adIdList);
         retryCount = 1;
         adIdList.clear();
     }

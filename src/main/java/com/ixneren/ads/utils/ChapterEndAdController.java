@@ -14,11 +14,11 @@ import com.baidu.mobad.feeds.BaiduNative;
 import com.baidu.mobad.feeds.NativeErrorCode;
 import com.baidu.mobad.feeds.NativeResponse;
 import com.baidu.mobad.feeds.RequestParameters;
-import com.bytedance.bdtracker.acd;
-import com.bytedance.bdtracker.ack;
-import com.bytedance.bdtracker.acp;
-import com.bytedance.bdtracker.acx;
-import com.bytedance.bdtracker.xb;
+import com.bytedance.bdtracker.InsertAdListener;
+import com.bytedance.bdtracker.AdSdkManager;
+import com.bytedance.bdtracker.ChapterEndAdContainer;
+import com.bytedance.bdtracker.LogUtil;
+import com.bytedance.bdtracker.Clearable;
 import com.ixneren.ads.AdManager;
 import com.ixneren.ads.bean.AdvertData;
 import com.ixneren.ads.view.AdRelativeLayout;
@@ -52,7 +52,7 @@ public class ChapterEndAdController {
     private RelativeLayout adContainer;
     private BaiduNative baiduNative;
     private com.ads.insert.adInsertAction.NativeAdInsertAction adxInsertAction;
-    private ack ttAdManager;
+    private AdSdkManager ttAdManager;
     private int chapterAdId;
     private int adId;
     private String sdkId;
@@ -81,15 +81,15 @@ public class ChapterEndAdController {
         reportCount = 0;
     }
 
-    public void showChapterEndAd(AdvertData advert, xb clearable) {
-        acx.c(TAG, "-------");
+    public void showChapterEndAd(AdvertData advert, Clearable clearable) {
+        LogUtil.i(TAG, "-------");
         // Returns without touching any view when the views were never found (null rootView), after
         // destroy() has cleared activity, or when there is no book id.
         if (adContainer == null || adView == null || activity == null || activity.isFinishing() || advert == null || !advert.isVisiable() || TextUtils.isEmpty(bookId))
             return;
         reset();
         chapterAdId = advert.getId();
-        acx.c(TAG, "showChapterEndAd  data: " + advert);
+        LogUtil.i(TAG, "showChapterEndAd  data: " + advert);
         // The width is read again on each show, so that images are scaled to the current screen
         // size.
         adWidth = ((Integer) DeviceInfo2.getScreenSize().first).intValue();
@@ -128,16 +128,16 @@ public class ChapterEndAdController {
         }
     }
 
-    private void loadAdxAd(final AdvertData advert, xb clearable) {
+    private void loadAdxAd(final AdvertData advert, Clearable clearable) {
         String appKey = AdManager.getAppKey(advert.getSdkId());
         String codeKey = AdManager.getAdField(advert.getSdkId(), advert.getAdvId());
         String appId = TextUtils.isEmpty(appKey) ? activity.getString(R.string.adx_appid) : appKey;
         String mediaId = TextUtils.isEmpty(codeKey) ? activity.getString(R.string.adx_read_chapterend_id) : codeKey;
         // Created once and reused for later requests, until destroy() releases it.
         if (adxInsertAction == null) {
-            adxInsertAction = new com.ads.insert.adInsertAction.NativeAdInsertAction(activity, advert.getAdvId(), adContainer, adView, closeView, new com.bytedance.bdtracker.o() {
+            adxInsertAction = new com.ads.insert.adInsertAction.NativeAdInsertAction(activity, advert.getAdvId(), adContainer, adView, closeView, new com.bytedance.bdtracker.AdStateReporter() {
                 @Override
-                public void a(boolean isSuccess, String... message) {  // isSuccess是否加载成功， message错误信息
+                public void report(boolean isSuccess, String... message) {  // isSuccess是否加载成功， message错误信息
                     if (isSuccess) {
                         saveAdxReportEvent(bookId, advert, 1);
                     } else {
@@ -146,19 +146,19 @@ public class ChapterEndAdController {
                 }
             });
         }
-        adxInsertAction.loadNativeAd(appId, mediaId, advert, clearable, new com.bytedance.bdtracker.t() {
+        adxInsertAction.loadNativeAd(appId, mediaId, advert, clearable, new com.bytedance.bdtracker.AdCarouselTimer() {
             @Override
-            public void a(long time) {
+            public void loadNext(long time) {
 
             }
 
             @Override
-            public void a() {
+            public void loadNext() {
                 retryLoad();
             }
 
             @Override
-            public void a(Object adData) {  // 广告响应
+            public void onLoaded(Object adData) {  // 广告响应
                 // Kept so that a later ADX exposure report can call display() on it.
                 if (adData instanceof NatiAd) {
                     nativeAd = (NatiAd) adData;
@@ -168,7 +168,7 @@ public class ChapterEndAdController {
         }, "12,31");
     }
 
-    private void loadBaiduAd(final AdvertData advert, xb clearable) {
+    private void loadBaiduAd(final AdvertData advert, Clearable clearable) {
         final String mAdGroupId = AdManager.getAdField(advert.getSdkId(), advert.getAdvId());
         final String codeKey;
         if (mAdGroupId.isEmpty()) {
@@ -210,7 +210,7 @@ public class ChapterEndAdController {
         baiduNative.makeRequest(requestParameters);
     }
 
-    private void showBaiduAd(final NativeResponse response, final AdvertData advert, xb clearable) {
+    private void showBaiduAd(final NativeResponse response, final AdvertData advert, Clearable clearable) {
         // Inflated without a parent; adView's layout params decide the size.
         final RelativeLayout layout_ad_content = (RelativeLayout) LayoutInflater.from(activity).inflate(R.layout.adv_bd_chapterend_layout, null);
         adContainer.setVisibility(View.VISIBLE);
@@ -264,20 +264,20 @@ public class ChapterEndAdController {
             public void onClick(View view) {
                 response.handleClick(view);
                 AdUtils.reportAdClick(activity, bookId, advert);
-                if (clearable != null) clearable.a();
+                if (clearable != null) clearable.clear();
             }
         });
         closeView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 IntentLauncher.openVipCenter(activity, bookId);
-                if (clearable != null) clearable.a();
+                if (clearable != null) clearable.clear();
             }
 
         });
     }
 
-    private void loadTtAd(final AdvertData advert, final xb clearable) {
+    private void loadTtAd(final AdvertData advert, final Clearable clearable) {
         final String mAdGroupId = AdManager.getAdField(advert.getSdkId(), advert.getAdvId());
         final String codeKey;
         if (mAdGroupId.isEmpty()) {
@@ -291,19 +291,19 @@ public class ChapterEndAdController {
         // The request is made only when a TT manager is already in the app's object cache.
         // Otherwise the call does nothing at all.
         if (GlobalApp.getInstance().getObjectCache().containsKey("com.ixretra.ttadsdk.TTAdManager")) {
-            ttAdManager = (ack) GlobalApp.getInstance().getObjectCache().get("com.ixretra.ttadsdk.TTAdManager");
+            ttAdManager = (AdSdkManager) GlobalApp.getInstance().getObjectCache().get("com.ixretra.ttadsdk.TTAdManager");
             AdUtils.logRequestByDynamicCode(advert.getAdvId(), advert.getSdkId(), codeKey, "默认");
-            acp ttAdParams = createTtParams(codeKey);
-            ttAdManager.a(ttAdParams, new acd() {
+            ChapterEndAdContainer ttAdParams = createTtParams(codeKey);
+            ttAdManager.showAd(ttAdParams, new InsertAdListener() {
                 @Override
-                public void a() {
+                public void onAdShow() {
                     if (GlobalApp.getInstance().isDebug()) {
                         AdUtils.logSdkResponse(bookId, advert.getSdkId(), 3, null);
                     }
                 }
 
                 @Override
-                public void a(int code, String msg, String sdkReason, boolean needRetry) {
+                public void onAdFailed(int code, String msg, String sdkReason, boolean needRetry) {
                     AdUtils.logSdkResponse(advert.getAdvId(), advert.getSdkId(), 1, "无");
                     saveTtReportEvent(advert, code, msg, sdkReason);
                     // On a TT failure, a retry is made only if the SDK says it is worth retrying.
@@ -314,7 +314,7 @@ public class ChapterEndAdController {
                 }
 
                 @Override
-                public void a(int type, String message) {
+                public void onAdResult(int type, String message) {
                     // On a fill, pending failures are flushed first and the show is reported
                     // after.
                     flushReport();
@@ -322,10 +322,10 @@ public class ChapterEndAdController {
                 }
 
                 @Override
-                public void a(String source) {
+                public void onAdClicked(String source) {
                     // 点击广告时回调
                     AdUtils.reportAdClick(activity, bookId, advert);
-                    if (clearable != null) clearable.a();
+                    if (clearable != null) clearable.clear();
                     // Clicks whose source is "download" also trigger getGG78Advert(false).
                     if (source.equals("download")) {
                         AdManager.getGG78Advert(false);
@@ -333,10 +333,10 @@ public class ChapterEndAdController {
                 }
 
                 @Override
-                public void b() {
+                public void onAdClosed() {
                     // 点击关闭时回调
                     IntentLauncher.openVipCenter(activity, bookId);
-                    if (clearable != null) clearable.a();
+                    if (clearable != null) clearable.clear();
                 }
             });
         }
@@ -353,17 +353,17 @@ public class ChapterEndAdController {
         adIds.clear();
     }
 
-    private acp createTtParams(final String codeKey) {
-        final acp ttAdParams = new acp();
-        ttAdParams.a(activity);
-        ttAdParams.a(adContainer);
-        ttAdParams.b(adView);
-        ttAdParams.a(adWidth);
-        ttAdParams.a(codeKey);
+    private ChapterEndAdContainer createTtParams(final String codeKey) {
+        final ChapterEndAdContainer ttAdParams = new ChapterEndAdContainer();
+        ttAdParams.setActivity(activity);
+        ttAdParams.setRootLayout(adContainer);
+        ttAdParams.setAdLayout(adView);
+        ttAdParams.setWidth(adWidth);
+        ttAdParams.setCodeId(codeKey);
         return ttAdParams;
     }
 
-    private void showFeedAd(final AdvertData data, xb clearable) {
+    private void showFeedAd(final AdvertData data, Clearable clearable) {
         final RelativeLayout layout_ad_content = (RelativeLayout) LayoutInflater.from(activity).inflate(R.layout.adv_jx_feed_view, null);
         adContainer.setVisibility(View.VISIBLE);
         RelativeLayout.LayoutParams layoutParams_a = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
@@ -460,7 +460,7 @@ public class ChapterEndAdController {
                     }
                 }
                 AdClickHandler.onAdClicked(activity, data, null);
-                if (clearable != null) clearable.a();
+                if (clearable != null) clearable.clear();
             }
         });
         AdCloseManager.getInstance().bindCloseButton(clearable, closeView, bookId);
@@ -575,7 +575,7 @@ public class ChapterEndAdController {
         reportKey = AdUtils.buildExtraJson(data.getAdId(), message);
         this.advert = data;
         this.showType = showType;
-        acx.e(TAG, "saveADXReportEvent----------");
+        LogUtil.e(TAG, "saveADXReportEvent----------");
         reportChapterEnd();
     }
 
@@ -659,7 +659,7 @@ public class ChapterEndAdController {
     }
 
     private void reportAdxExposure() {
-        acx.c(TAG, "上报章末尾ADX广告曝光信息");
+        LogUtil.i(TAG, "上报章末尾ADX广告曝光信息");
         // Only a successful load (showType 1) counts as a show. Any other value is sent as a
         // failure carrying reportKey.
         if (1 == showType) {
@@ -674,7 +674,7 @@ public class ChapterEndAdController {
     }
 
     private void reportTtExposure() {
-        acx.c(TAG, "上报章末尾头条广告曝光信息");
+        LogUtil.i(TAG, "上报章末尾头条广告曝光信息");
         if (1 == showType) {
             AdUtils.reportAdShow(activity, advert.getAdvId(), advert);
         } else {
@@ -683,13 +683,13 @@ public class ChapterEndAdController {
     }
 
     private void reportBaiduExposure() {
-        acx.c(TAG, "上报章末尾百度广告曝光信息");
+        LogUtil.i(TAG, "上报章末尾百度广告曝光信息");
         // The impression goes to the Baidu response only when both the response and the bound view
         // are present. This still happens when showType is 0, for example when the image loaded
         // but could not be applied.
         if (impressionRecorded) {
             if (nativeResponse != null && nativeView != null) {
-                acx.c(TAG, "上报章末尾百度广告曝光信息到头条");
+                LogUtil.i(TAG, "上报章末尾百度广告曝光信息到头条");
                 nativeResponse.recordImpression(nativeView);
             }
             if (GlobalApp.getInstance().isDebug()) {

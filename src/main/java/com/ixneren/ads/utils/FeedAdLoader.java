@@ -14,9 +14,9 @@ import com.baidu.mobad.feeds.BaiduNative;
 import com.baidu.mobad.feeds.NativeErrorCode;
 import com.baidu.mobad.feeds.NativeResponse;
 import com.baidu.mobad.feeds.RequestParameters;
-import com.bytedance.bdtracker.acc;
-import com.bytedance.bdtracker.acj;
-import com.bytedance.bdtracker.acx;
+import com.bytedance.bdtracker.FeedAdLoadListener;
+import com.bytedance.bdtracker.AdFeedManager;
+import com.bytedance.bdtracker.LogUtil;
 import com.ixneren.ads.AdManager;
 import com.ixneren.ads.bean.AdvertData;
 import com.ixneren.reader.index.entity.AdvertItem;
@@ -46,7 +46,7 @@ public class FeedAdLoader {
     private final Set<String> loadingAdvIds;
     private final Map<String, AdvertItem> cachedAds;
 
-    private acj ttFeedsManager;
+    private AdFeedManager ttFeedsManager;
     @Nullable
     private AdLoadListener adLoadListener;
     @Nullable
@@ -75,7 +75,7 @@ public class FeedAdLoader {
             return;
         }
         final AdvertItem item = new AdvertItem(advId);
-        item.setCreateTime(System.currentTimeMillis());
+        item.setRequestTime(System.currentTimeMillis());
         // A hidden ad removes any entry already shown for the slot and starts no load.
         if (!data.isVisiable()) {
             synchronized (items) {
@@ -89,22 +89,22 @@ public class FeedAdLoader {
         } else {
             item.setId(data.getId());
             item.setDesc(data.getAdId());
-            item.setAdvert(data);
+            item.setAdvertData(data);
             if (cachedAds.containsKey(advId)) {
                 AdvertItem cachedItem = cachedAds.get(advId);
                 // A cached entry is reused only when it holds both its advert and its loaded
                 // extra. Reusing it returns early, so no new SDK request is made.
-                if (cachedItem == null || cachedItem.getAdvert() == null || cachedItem.getExtra() == null) {
+                if (cachedItem == null || cachedItem.getAdvertData() == null || cachedItem.getAdObject() == null) {
                     insertAd(item);
                 } else {
                     insertAd(cachedItem);
-                    acx.c(TAG, "hit the cache advId: " + advId);
+                    LogUtil.i(TAG, "hit the cache advId: " + advId);
                     return;
                 }
             } else {
                 insertAd(item);
             }
-            acx.c(TAG, "addAd advId: " + data.getAdvId());
+            LogUtil.i(TAG, "addAd advId: " + data.getAdvId());
             // Only type 4 ads with one of these SDK prefixes are requested. Any other ad stays
             // inserted without an extra.
             if (data.getAdType() == 4) {
@@ -126,7 +126,7 @@ public class FeedAdLoader {
             // An entry already present is left untouched, so repeated calls do not duplicate the
             // slot.
             if (position == -1) {
-                int pos = item.getAdvert().getBookLocation() - 1;
+                int pos = item.getAdvertData().getBookLocation() - 1;
                 items.add(pos, item);
                 adapter.notifyItemInserted(pos);
             }
@@ -140,13 +140,13 @@ public class FeedAdLoader {
             // holds, so a change notification is enough.
             if (position != -1) {
                 AdvertItem oldItem = (AdvertItem) items.get(position);
-                oldItem.setExtra(item.getExtra());
-                oldItem.setAdvert(item.getAdvert());
+                oldItem.setAdObject(item.getAdObject());
+                oldItem.setAdvertData(item.getAdvertData());
                 oldItem.setDesc(item.getDesc());
                 oldItem.setId(item.getId());
                 adapter.notifyItemChanged(position);
             } else {
-                int pos = item.getAdvert().getBookLocation() - 1;
+                int pos = item.getAdvertData().getBookLocation() - 1;
                 items.add(pos, item);
                 adapter.notifyItemInserted(pos);
             }
@@ -154,8 +154,8 @@ public class FeedAdLoader {
     }
 
     private void loadTtSdkFeeds(final AdvertItem item) {
-        String codeId = AdManager.getAdField(item.getAdvert().getSdkId(), item.getAdvId());
-        String appId = AdManager.getAppKey(item.getAdvert().getSdkId());
+        String codeId = AdManager.getAdField(item.getAdvertData().getSdkId(), item.getAdvId());
+        String appId = AdManager.getAppKey(item.getAdvertData().getSdkId());
         if (TextUtils.isEmpty(codeId)) {
             if (TextUtils.equals("GG-74", item.getAdvId())) {
                 codeId = context.getString(R.string.ttsdk_store_feeds_id_1);
@@ -179,18 +179,18 @@ public class FeedAdLoader {
             loadingAdvIds.remove(item.getAdvId());
             return;
         }
-        AdUtils.reportAdLoadError(item.getAdvId(), item.getAdvert().getSdkId(), item.getDesc(), codeId, appId);
+        AdUtils.reportAdLoadError(item.getAdvId(), item.getAdvertData().getSdkId(), item.getDesc(), codeId, appId);
         int expectedAdWidth = DeviceInfo2.dpToPx(122);
         int expectedAdHeight = DeviceInfo2.dpToPx(81);
         // The manager comes from the shared object cache; without it no request is sent.
         if (GlobalApp.getInstance().getObjectCache().containsKey("com.ixretra.ttadsdk.TTFeedsAdManager")) {
-            ttFeedsManager = (acj) GlobalApp.getInstance().getObjectCache().get("com.ixretra.ttadsdk.TTFeedsAdManager");
+            ttFeedsManager = (AdFeedManager) GlobalApp.getInstance().getObjectCache().get("com.ixretra.ttadsdk.TTFeedsAdManager");
         } else {
             return;
         }
-        ttFeedsManager.a((Activity) context, codeId, expectedAdWidth, expectedAdHeight, new acc() {
+        ttFeedsManager.loadAd((Activity) context, codeId, expectedAdWidth, expectedAdHeight, new FeedAdLoadListener() {
             @Override
-            public void a(String title) {
+            public void onFeedsAdEvent(String title) {
                 if (adLoadListener != null) {
                     adLoadListener.onAdLoaded(item.getAdvId());
                 }
@@ -206,23 +206,23 @@ public class FeedAdLoader {
                     newUtil.setBannerAd(oldUtil.getBannerAd());
                     newUtil.setFeedAd(oldUtil.getFeedAd());
                     newManager.feedsUtil = newUtil;
-                    item.setExtra(newManager);
+                    item.setAdObject(newManager);
                 }else {
-                    item.setExtra(ttFeedsManager);
+                    item.setAdObject(ttFeedsManager);
                 }
                 item.setTitle(title);
                 updateOrInsertAd(item);
-                acx.c(TAG, "loadTTSdkFeeds success advId: " + item.getAdvId());
+                LogUtil.i(TAG, "loadTTSdkFeeds success advId: " + item.getAdvId());
                 // Cached only after it is in the list, so a later addAd for this advId can reuse
                 // it.
                 cachedAds.put(item.getAdvId(), item);
             }
 
             @Override
-            public void a(int code, String message, boolean isError) {
-                acx.e(TAG, "loadTTSdkFeeds error:" + code + ", " + message);
-                AdUtils.reportAdFail(item.getAdvId(), item.getAdvert());
-                AdUtils.logSdkResponse(item.getAdvId(), item.getAdvert().getSdkId(), 1, message);
+            public void onFeedsAdError(int code, String message, boolean isError) {
+                LogUtil.e(TAG, "loadTTSdkFeeds error:" + code + ", " + message);
+                AdUtils.reportAdFail(item.getAdvId(), item.getAdvertData());
+                AdUtils.logSdkResponse(item.getAdvId(), item.getAdvertData().getSdkId(), 1, message);
                 // Only failures flagged isError free the slot; other failures keep it marked as
                 // loading.
                 if (isError) {
@@ -231,7 +231,7 @@ public class FeedAdLoader {
             }
 
             @Override
-            public void a() {
+            public void onFeedsAdDestroy() {
                 // This callback also frees the slot.
                 loadingAdvIds.remove(item.getAdvId());
             }
@@ -239,7 +239,7 @@ public class FeedAdLoader {
     }
 
     private void loadBaiduFeeds(final AdvertItem item) {
-        String baiduAdId = AdManager.getAdField(item.getAdvert().getSdkId(), item.getAdvId());
+        String baiduAdId = AdManager.getAdField(item.getAdvertData().getSdkId(), item.getAdvId());
         if (TextUtils.isEmpty(baiduAdId)) {
             if (TextUtils.equals("GG-74", item.getAdvId())) {
                 baiduAdId = context.getString(R.string.baidu_store_feeds_id_1);
@@ -255,13 +255,13 @@ public class FeedAdLoader {
             loadingAdvIds.remove(item.getAdvId());
             return;
         }
-        AdUtils.reportAdLoadError(item.getAdvId(), item.getAdvert().getSdkId(), item.getDesc(), baiduAdId, "默认");
+        AdUtils.reportAdLoadError(item.getAdvId(), item.getAdvertData().getSdkId(), item.getDesc(), baiduAdId, "默认");
         BaiduNative baiduNative = new BaiduNative(context, baiduAdId, new BaiduNative.BaiduNativeNetworkListener() {
             @Override
             public void onNativeFail(NativeErrorCode errorCode) {
-                AdUtils.reportAdFail(item.getAdvId(), item.getAdvert());
+                AdUtils.reportAdFail(item.getAdvId(), item.getAdvertData());
                 if (errorCode != null) {
-                    AdUtils.logSdkResponse(item.getAdvId(), item.getAdvert().getSdkId(), 1, "" + errorCode.name());
+                    AdUtils.logSdkResponse(item.getAdvId(), item.getAdvertData().getSdkId(), 1, "" + errorCode.name());
                 }
                 loadingAdvIds.remove(item.getAdvId());
             }
@@ -269,17 +269,17 @@ public class FeedAdLoader {
             @Override
             public void onNativeLoad(List<NativeResponse> nativeResponses) {
                 if (nativeResponses == null || nativeResponses.isEmpty()) {
-                    AdUtils.reportAdFail(item.getAdvId(), item.getAdvert());
-                    AdUtils.logSdkResponse(item.getAdvId(), item.getAdvert().getSdkId(), 1, "");
+                    AdUtils.reportAdFail(item.getAdvId(), item.getAdvertData());
+                    AdUtils.logSdkResponse(item.getAdvId(), item.getAdvertData().getSdkId(), 1, "");
                 } else {
                     if (adLoadListener != null) {
                         adLoadListener.onAdLoaded(item.getAdvId());
                     }
                     // Only the first response is used.
                     NativeResponse baiduNativeAd = nativeResponses.get(0);
-                    item.setExtra(baiduNativeAd);
+                    item.setAdObject(baiduNativeAd);
                     updateOrInsertAd(item);
-                    acx.c(TAG, "loadBaiduAd success advId: " + item.getAdvId());
+                    LogUtil.i(TAG, "loadBaiduAd success advId: " + item.getAdvId());
                     cachedAds.put(item.getAdvId(), item);
                 }
                 // Reached on success and on an empty result, so the slot is always freed here.
@@ -299,8 +299,8 @@ public class FeedAdLoader {
     public void removeCachedAd(String advId) {
         AdvertItem item = cachedAds.remove(advId);
         if (item != null) {
-            item.setExtra(null);
-            int pos = item.getAdvert().getBookLocation() - 1;
+            item.setAdObject(null);
+            int pos = item.getAdvertData().getBookLocation() - 1;
             adapter.notifyItemChanged(pos);
         }
     }
@@ -312,8 +312,8 @@ public class FeedAdLoader {
         for (Map.Entry<String, AdvertItem> entry : cachedAds.entrySet()) {
             AdvertItem item = entry.getValue();
             if (item != null) {
-                item.setExtra(null);
-                int pos = item.getAdvert().getBookLocation() - 1;
+                item.setAdObject(null);
+                int pos = item.getAdvertData().getBookLocation() - 1;
                 adapter.notifyItemChanged(pos);
             }
         }

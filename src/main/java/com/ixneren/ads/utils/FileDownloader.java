@@ -4,7 +4,7 @@ import android.os.Environment;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.bytedance.bdtracker.acx;
+import com.bytedance.bdtracker.LogUtil;
 import com.ixneren.readerapi.common.GlobalConstants;
 
 import java.io.BufferedInputStream;
@@ -56,14 +56,14 @@ public class FileDownloader {
     }
 
     /**
-     * Blocks the calling thread for the whole transfer. Apps go under APK_DOWNLOAD_DIR, named by
+     * Blocks the calling thread for the whole transfer. Apps go under DOWNLOAD_DIR, named by
      * url hash. Plugins go under PLUGIN_DIR, named by url file name. Only the stream closes in
      * finally can throw IOException out of here.
      */
     public static void download(final AdRequestCallback mFileLoadCallback, String url, boolean isPlugin) throws IOException {
         // The hash comes from the untrimmed url and may be negative, e.g. "-12345.apk". The same
         // url always maps to the same file.
-        String filePath = GlobalConstants.APK_DOWNLOAD_DIR + url.hashCode() + ".apk";
+        String filePath = GlobalConstants.DOWNLOAD_DIR + url.hashCode() + ".apk";
         if (isPlugin) {
             filePath = GlobalConstants.PLUGIN_DIR + getFileName(url);
         }
@@ -93,7 +93,7 @@ public class FileDownloader {
                     // An existing file whose size equals Content-Length counts as finished and is
                     // reused without downloading again.
                     if (apkFile.exists() && apkFile.getAbsoluteFile().length() == contentLength) {
-                        acx.c(TAG, ">>>>>>>>>>>>>>>>\u4e0b\u8f7d\u5b8c\u6210\u7ed3\u675f");
+                        LogUtil.i(TAG, ">>>>>>>>>>>>>>>>\u4e0b\u8f7d\u5b8c\u6210\u7ed3\u675f");
                         if (mFileLoadCallback != null) {
                             mFileLoadCallback.onLoaded(filePath);
                         }
@@ -135,9 +135,9 @@ public class FileDownloader {
                         if (mFileLoadCallback != null) {
                             mFileLoadCallback.onLoaded(filePath);
                         }
-                        acx.c(TAG, ">>>>>>>>>>>>>>>>\u4e0b\u8f7d\u5b8c\u6210\u7ed3\u675f");
+                        LogUtil.i(TAG, ">>>>>>>>>>>>>>>>\u4e0b\u8f7d\u5b8c\u6210\u7ed3\u675f");
                     } else {
-                        acx.e(TAG, ">>>>>>>>>>>>>>>>\u4e0b\u8f7d\u5931\u8d25");
+                        LogUtil.e(TAG, ">>>>>>>>>>>>>>>>\u4e0b\u8f7d\u5931\u8d25");
                         if (mFileLoadCallback != null) {
                             mFileLoadCallback.onCancel(filePath);
                         }
@@ -161,7 +161,7 @@ public class FileDownloader {
                 }
             }
         } else {
-            acx.e(TAG, ">>>>>>>>>>>>>>>>\u5916\u90e8\u5b58\u50a8\u5361\u4e0d\u5b58\u5728\uff0c\u4e0b\u8f7d\u5931\u8d25\uff01");
+            LogUtil.e(TAG, ">>>>>>>>>>>>>>>>\u5916\u90e8\u5b58\u50a8\u5361\u4e0d\u5b58\u5728\uff0c\u4e0b\u8f7d\u5931\u8d25\uff01");
             if (mFileLoadCallback != null) {
                 mFileLoadCallback.onCancel(filePath);
             }

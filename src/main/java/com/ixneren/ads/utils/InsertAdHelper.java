@@ -21,23 +21,23 @@ import com.baidu.mobads.component.XNativeView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.GlideException;
-import com.bytedance.bdtracker.acb;
-import com.bytedance.bdtracker.acd;
-import com.bytedance.bdtracker.ace;
-import com.bytedance.bdtracker.ack;
-import com.bytedance.bdtracker.acq;
-import com.bytedance.bdtracker.acr;
-import com.bytedance.bdtracker.acs;
-import com.bytedance.bdtracker.acx;
+import com.bytedance.bdtracker.DrawVideoAdListener;
+import com.bytedance.bdtracker.InsertAdListener;
+import com.bytedance.bdtracker.NativeExpressAdListener;
+import com.bytedance.bdtracker.AdSdkManager;
+import com.bytedance.bdtracker.DrawVideoAdContainer;
+import com.bytedance.bdtracker.InsertAdContainer;
+import com.bytedance.bdtracker.NativeExpressAdContainer;
+import com.bytedance.bdtracker.LogUtil;
 import com.bytedance.bdtracker.adg;
 import com.bytedance.bdtracker.ads;
 import com.bytedance.bdtracker.aeb;
 import com.bytedance.bdtracker.aen;
-import com.bytedance.bdtracker.aeo;
-import com.bytedance.bdtracker.dq;
-import com.bytedance.bdtracker.ei;
-import com.bytedance.bdtracker.xb;
-import com.bytedance.bdtracker.xe;
+import com.bytedance.bdtracker.NativeAdData;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
+import com.bytedance.bdtracker.Clearable;
+import com.bytedance.bdtracker.IntArrayListener;
 import com.ixneren.ads.AdManager;
 import com.ixneren.ads.bean.AdvertData;
 import com.ixneren.ads.ttapi.TTApiAdHelper;
@@ -87,8 +87,8 @@ public class InsertAdHelper {
     private AdCloseGroup closeGroup;
     private AdRelativeLayout adContainer;
 
-    private ack ttAdManager;
-    private xe callback;
+    private AdSdkManager ttAdManager;
+    private IntArrayListener callback;
 
     private int screenWidth;
     /**
@@ -148,13 +148,13 @@ public class InsertAdHelper {
     }
 
 
-    public void showAd(AdvertData data, xb clearable, xe listener) {
+    public void showAd(AdvertData data, Clearable clearable, IntArrayListener listener) {
         this.callback = listener;
         showAd(data, clearable);
     }
 
 
-    public void showAd(AdvertData data, xb clearable) {
+    public void showAd(AdvertData data, Clearable clearable) {
         // Every early return here is silent: no callback, no report and no retry. A helper built
         // with a null parent always returns at this line because adLayout and adContainer stay
         // null.
@@ -167,7 +167,7 @@ public class InsertAdHelper {
         // new one.
         resetViews();
         dataId = data.getId();
-        acx.c(TAG, "showInsertPage  data: " + data);
+        LogUtil.i(TAG, "showInsertPage  data: " + data);
         // Recomputing the width on every show undoes the reduction that the multi-image TT layout
         // applies to the field.
         screenWidth = (Integer) DeviceInfo2.getScreenSize().first; //屏幕宽度
@@ -176,7 +176,7 @@ public class InsertAdHelper {
         sdkId = data.getSdkId();
         // callback must already be set before this overload runs. Only the three-argument overload
         // assigns it, and this line and reportResult both call it without a null check.
-        callback.a(0);
+        callback.onEvents(0);
         // The guard at the top has already returned when data is not visible, so this branch is
         // always taken when reached.
         if (data.isVisiable()) {
@@ -242,7 +242,7 @@ public class InsertAdHelper {
      *
      * @param data
      */
-    private void showTtDrawVideo(final AdvertData data, final xb clearable) {
+    private void showTtDrawVideo(final AdvertData data, final Clearable clearable) {
         String adFiled = AdManager.getAdField(data.getSdkId(), data.getAdvId());
         // getAdField must return a non-null string because isEmpty is called on it. An empty value
         // falls back to the packaged resource id.
@@ -257,44 +257,44 @@ public class InsertAdHelper {
         // The TT manager is looked up from the global object cache on every show. If it is
         // missing, the method returns silently without retrying or reporting.
         if (GlobalApp.getInstance().getObjectCache().containsKey("com.ixretra.ttadsdk.TTAdManager")) {
-            ttAdManager = (ack) GlobalApp.getInstance().getObjectCache().get("com.ixretra.ttadsdk.TTAdManager");
+            ttAdManager = (AdSdkManager) GlobalApp.getInstance().getObjectCache().get("com.ixretra.ttadsdk.TTAdManager");
         } else {
             return;
         }
         AdUtils.logRequestByDynamicCode(data.getAdvId(), data.getSdkId(), adFiled, "\u9ed8\u8ba4");
-        acq drawParams = buildTtDrawParams(adFiled);
-        ttAdManager.a(drawParams, new acb() {
+        DrawVideoAdContainer drawParams = buildTtDrawParams(adFiled);
+        ttAdManager.showAd(drawParams, new DrawVideoAdListener() {
             @Override
-            public void b() { }
+            public void onRenderFail() { }
 
             @Override
-            public void c() { }
+            public void onRenderSuccess() { }
 
             @Override
-            public void d() {
+            public void onAdShow() {
                 // This override reports the show with the real placeId. The failure override
                 // passes null as the placeId instead.
                 reportAdWithText(placeId, data, 1, "");
             }
 
             @Override
-            public void e() {
+            public void onAdClicked() {
                 AdUtils.reportAdClick(activity, placeId, data);
                 if (clearable != null) {
-                    clearable.a();
+                    clearable.clear();
                 }
             }
 
             @Override
-            public void f() {
+            public void onAdClosed() {
                 IntentLauncher.openVipCenter(activity, placeId);
                 if (clearable != null) {
-                    clearable.a();
+                    clearable.clear();
                 }
             }
 
             @Override
-            public void a(int requestStage, String sdkErrorMessage) {
+            public void onAdError(int requestStage, String sdkErrorMessage) {
                 // In the failure override, the failure is reported before retryNext runs.
                 // retryNext may then trigger reportResult, which clears failedAdIds.
                 reportAdWithText(null, data, 0, "errortype:1", "sdkre:" + sdkErrorMessage);
@@ -303,7 +303,7 @@ public class InsertAdHelper {
             }
 
             @Override
-            public void a() {
+            public void onAdLoaded() {
                 // The success override only ends the retry cycle. The show itself is reported by
                 // the override above.
                 reportResult();
@@ -316,7 +316,7 @@ public class InsertAdHelper {
      *
      * @param data
      */
-    private void showTtExpress(final AdvertData data, final xb clearable) {
+    private void showTtExpress(final AdvertData data, final Clearable clearable) {
         String adFiled = AdManager.getAdField(data.getSdkId(), data.getAdvId());
         if (adFiled.isEmpty()) {
             adFiled = activity.getString(com.mianfeia.book.R.string.ttsdk_insert_express_id);
@@ -325,34 +325,34 @@ public class InsertAdHelper {
             return;
         }
         if (GlobalApp.getInstance().getObjectCache().containsKey("com.ixretra.ttadsdk.TTAdManager")) {
-            ttAdManager = (ack) GlobalApp.getInstance().getObjectCache().get("com.ixretra.ttadsdk.TTAdManager");
+            ttAdManager = (AdSdkManager) GlobalApp.getInstance().getObjectCache().get("com.ixretra.ttadsdk.TTAdManager");
         } else {
             return;
         }
         AdUtils.logRequestByDynamicCode(data.getAdvId(), data.getSdkId(), adFiled, "\u9ed8\u8ba4");
-        final acs expressParams = buildTtExpressParams(adFiled);
+        final NativeExpressAdContainer expressParams = buildTtExpressParams(adFiled);
         // pendingReport is cleared before the request so that a show report can only follow this
         // request's own success override.
         pendingReport = false;
-        ttAdManager.a(expressParams, new ace() {
+        ttAdManager.showAd(expressParams, new NativeExpressAdListener() {
             @Override
-            public void a(View view, String clickText, int clickId) {
+            public void onRenderFail(View view, String clickText, int clickId) {
             }
 
             @Override
-            public void a(View view, float expressWidth, float expressHeight) {
+            public void onRenderSuccess(View view, float expressWidth, float expressHeight) {
             }
 
             @Override
-            public void a(View view, int adType) {
+            public void onAdClicked(View view, int adType) {
                 AdUtils.reportAdClick(activity, placeId, data);
                 if (clearable != null) {
-                    clearable.a();
+                    clearable.clear();
                 }
             }
 
             @Override
-            public void b(View view, int adType) {
+            public void onAdShow(View view, int adType) {
                 // A show is reported only after the load-success override has set pendingReport,
                 // and at most once per load, because the flag is cleared right after.
                 if (pendingReport) {
@@ -362,22 +362,22 @@ public class InsertAdHelper {
             }
 
             @Override
-            public void b(int requestStage, String sdkErrorMessage) {
+            public void onDislikeSelected(int requestStage, String sdkErrorMessage) {
                 IntentLauncher.openVipCenter(activity, placeId);
                 if (clearable != null) {
-                    clearable.a();
+                    clearable.clear();
                 }
             }
 
             @Override
-            public void a(int requestStage, String sdkErrorMessage) {
+            public void onAdError(int requestStage, String sdkErrorMessage) {
                 reportAdWithText(null, data, 0, "errortype:1", "sdkre:" + sdkErrorMessage);
                 retryNext();
                 AdUtils.logSdkResponse(data.getAdvId(), data.getSdkId(), 1, sdkErrorMessage);
             }
 
             @Override
-            public void a() { //用于模版信息流广告的加载成功回调
+            public void onAdLoaded() { //用于模版信息流广告的加载成功回调
                 // The flag must be set before reportResult. Setting it after would let a show
                 // callback that arrives in between skip the report.
                 pendingReport = true;
@@ -391,7 +391,7 @@ public class InsertAdHelper {
      *
      * @param advertData
      */
-    private void showAdxAggregate(final AdvertData advertData, final xb clearable) {
+    private void showAdxAggregate(final AdvertData advertData, final Clearable clearable) {
         String appId = AdManager.getAppKey(advertData.getSdkId());
         String adId = AdManager.getAdField(advertData.getSdkId(), advertData.getAdvId());
         if (TextUtils.isEmpty(appId)) {
@@ -413,7 +413,7 @@ public class InsertAdHelper {
         new adg(activity, adContainer, appId, adId, new ads() {
 
             @Override
-            public void a(aeo data) {
+            public void a(NativeAdData data) {
                 if (activity == null || activity.isFinishing()) {
                     return;
                 }
@@ -425,7 +425,7 @@ public class InsertAdHelper {
                     if (data instanceof aeb.a_2) {
                         ((aeb.a_2) data).c(adContainer);
                     }
-                    String tmid = data.g();
+                    String tmid = data.getTemplateId();
                     // The tmid must not be null, because a switch on a null String throws
                     // NullPointerException. Unknown tmids fall through to the generic feed layout.
                     switch (tmid) {
@@ -489,9 +489,9 @@ public class InsertAdHelper {
     /**
      * Adx Sdk
      */
-    private com.fenvozo.ffmob.nativead.a_2 nativeAdLoader;
+    private com.fenvozo.ffmob.nativead.NativeAdLoader nativeAdLoader;
 
-    private void showAdxSdk(final AdvertData advertData, final xb clearable) {
+    private void showAdxSdk(final AdvertData advertData, final Clearable clearable) {
         String sdkId = AdManager.getAppKey(advertData.getSdkId());
         String adId = AdManager.getAdField(advertData.getSdkId(), advertData.getAdvId());
         if (TextUtils.isEmpty(sdkId)) {
@@ -508,11 +508,11 @@ public class InsertAdHelper {
         AdUtils.logRequestByDynamicCode(advertData.getAdvId(), advertData.getSdkId(), adId, "\u9ed8\u8ba4");
 
         // Only the most recent loader is kept in this field. release acts only on that one.
-        nativeAdLoader = new com.fenvozo.ffmob.nativead.a_2(activity, sdkId, adId);
+        nativeAdLoader = new com.fenvozo.ffmob.nativead.NativeAdLoader(activity, sdkId, adId);
 
-        nativeAdLoader.a(new com.fenvozo.ffmob.nativead.c() {
+        nativeAdLoader.loadAd(new com.fenvozo.ffmob.nativead.NativeAdCallback() {
             @Override
-            public void a(NatiAd nativeAd) {
+            public void onAdLoaded(NatiAd nativeAd) {
                 if (activity == null || activity.isFinishing()) {
                     return;
                 }
@@ -561,7 +561,7 @@ public class InsertAdHelper {
             }
 
             @Override
-            public void a(int code, String msg) {
+            public void onAdFailed(int code, String msg) {
                 reportAdShown(null, null, false, advertData, 0, "errortype:1", "sdkre:" + msg);
                 retryNext();
                 AdUtils.logSdkResponse(advertData.getAdvId(), advertData.getSdkId(), 1, msg);
@@ -569,7 +569,7 @@ public class InsertAdHelper {
         });
     }
 
-    private void showAdxVideo(AdvertData data, final NatiAd nativeAd, final xb clearable) {
+    private void showAdxVideo(AdvertData data, final NatiAd nativeAd, final Clearable clearable) {
         final com.fenvozo.ffmob.video.g mAdView = nativeAd.getVideoAdView();
         // Without a video view, the method returns silently. reportResult has still run in the
         // caller, so the cycle counts as a success.
@@ -646,7 +646,7 @@ public class InsertAdHelper {
                 AdUtils.reportAdClick(activity, placeId, data);
                 nativeAd.click(activity);
                 if (clearable != null) {
-                    clearable.a();
+                    clearable.clear();
                 }
             }
         });
@@ -667,7 +667,7 @@ public class InsertAdHelper {
      * @param advertData
      * @param data
      */
-    private void showAdxStyle15(final AdvertData advertData, final Object data, final xb clearable) {
+    private void showAdxStyle15(final AdvertData advertData, final Object data, final Clearable clearable) {
         String source = null;
         String text = null;
         String title = null;
@@ -682,12 +682,12 @@ public class InsertAdHelper {
             title = nativeAd.getTitle();
             images = nativeAd.getImgs();
             brand = title;
-        } else if (data instanceof aeo) {
-            aeo nativeAd = (aeo) data;
-            source = nativeAd.h();
-            text = nativeAd.d();
-            title = nativeAd.b();
-            images = nativeAd.j();
+        } else if (data instanceof NativeAdData) {
+            NativeAdData nativeAd = (NativeAdData) data;
+            source = nativeAd.getSource();
+            text = nativeAd.getDesc();
+            title = nativeAd.getTitle();
+            images = nativeAd.getImgs();
             brand = title;
         }
 
@@ -732,17 +732,17 @@ public class InsertAdHelper {
         if (images == null || images.size() <= 0) {
             reportAdShown(insertView, data, true, advertData, 0, "errortype:1", "sdkre:0");
         } else {
-            Glide.with(activity.getApplication()).j()
-                    .a(images.get(0))
-                    .a(new dq<Bitmap>() {
+            Glide.with(activity.getApplication()).asBitmap()
+                    .load(images.get(0))
+                    .listener(new RequestListener<Bitmap>() {
                         @Override
-                        public boolean a(@Nullable GlideException e, Object model, ei<Bitmap> target, boolean isFirstResource) {
+                        public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Bitmap> target, boolean isFirstResource) {
                             reportAdShown(insertView, data, true, advertData, 0, "errortype:1", "sdkre:0");
                             return false;
                         }
 
                         @Override
-                        public boolean a(Bitmap resource, Object model, ei<Bitmap> target, DataSource dataSource, boolean isFirstResource) {
+                        public boolean onResourceReady(Bitmap resource, Object model, Target<Bitmap> target, DataSource dataSource, boolean isFirstResource) {
                             // bindBitmap returns false when the activity is finishing or the
                             // bitmap is unusable. That is reported as errortype 1 even though the
                             // download succeeded.
@@ -754,7 +754,7 @@ public class InsertAdHelper {
                             return false;
                         }
                     })
-                    .a(imageView);
+                    .into(imageView);
         }
         insertView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -763,12 +763,12 @@ public class InsertAdHelper {
                 // last.
                 if (data instanceof NatiAd) {
                     ((NatiAd) data).click(activity);
-                } else if (data instanceof aeo) {
-                    ((aeo) data).b(v);
+                } else if (data instanceof NativeAdData) {
+                    ((NativeAdData) data).click(v);
                 }
                 AdUtils.reportAdClick(activity, placeId, advertData);
                 if (clearable != null) {
-                    clearable.a();
+                    clearable.clear();
                 }
             }
         });
@@ -778,7 +778,7 @@ public class InsertAdHelper {
             public void onClick(View view) {
                 IntentLauncher.openVipCenter(activity, placeId);
                 if (clearable != null) {
-                    clearable.a();
+                    clearable.clear();
                 }
             }
         });
@@ -790,7 +790,7 @@ public class InsertAdHelper {
      * @param advertData
      * @param data
      */
-    private void showAdxStyle16(final AdvertData advertData, final Object data, final xb clearable) {
+    private void showAdxStyle16(final AdvertData advertData, final Object data, final Clearable clearable) {
         String source = null;
         String text = null;
         String title = null;
@@ -803,12 +803,12 @@ public class InsertAdHelper {
             title = nativeAd.getTitle();
             images = nativeAd.getImgs();
             brand = title;
-        } else if (data instanceof aeo) {
-            aeo nativeAd = (aeo) data;
-            source = nativeAd.h();
-            text = nativeAd.d();
-            title = nativeAd.b();
-            images = nativeAd.j();
+        } else if (data instanceof NativeAdData) {
+            NativeAdData nativeAd = (NativeAdData) data;
+            source = nativeAd.getSource();
+            text = nativeAd.getDesc();
+            title = nativeAd.getTitle();
+            images = nativeAd.getImgs();
             brand = title;
         }
 
@@ -848,17 +848,17 @@ public class InsertAdHelper {
         if (images == null || images.size() <= 0) {
             reportAdShown(insertView, data, true, advertData, 0, "errortype:1", "sdkre:0");
         } else {
-            Glide.with(activity.getApplication()).j()
-                    .a(images.get(0))
-                    .a(new dq<Bitmap>() {
+            Glide.with(activity.getApplication()).asBitmap()
+                    .load(images.get(0))
+                    .listener(new RequestListener<Bitmap>() {
                         @Override
-                        public boolean a(@Nullable GlideException e, Object model, ei<Bitmap> target, boolean isFirstResource) {
+                        public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Bitmap> target, boolean isFirstResource) {
                             reportAdShown(insertView, data, true, advertData, 0, "errortype:1", "sdkre:0");
                             return false;
                         }
 
                         @Override
-                        public boolean a(Bitmap resource, Object model, ei<Bitmap> target, DataSource dataSource, boolean isFirstResource) {
+                        public boolean onResourceReady(Bitmap resource, Object model, Target<Bitmap> target, DataSource dataSource, boolean isFirstResource) {
                             if (bindBitmap(imageView, resource)) {
                                 reportAdShown(insertView, data, true, advertData, 1);
                             } else {
@@ -867,7 +867,7 @@ public class InsertAdHelper {
                             return false;
                         }
                     })
-                    .a(imageView);
+                    .into(imageView);
         }
 
         insertView.setOnClickListener(new View.OnClickListener() {
@@ -875,12 +875,12 @@ public class InsertAdHelper {
             public void onClick(View v) {
                 if (data instanceof NatiAd) {
                     ((NatiAd) data).click(activity);
-                } else if (data instanceof aeo) {
-                    ((aeo) data).b(v);
+                } else if (data instanceof NativeAdData) {
+                    ((NativeAdData) data).click(v);
                 }
                 AdUtils.reportAdClick(activity, placeId, advertData);
                 if (clearable != null) {
-                    clearable.a();
+                    clearable.clear();
                 }
             }
         });
@@ -890,7 +890,7 @@ public class InsertAdHelper {
             public void onClick(View view) {
                 IntentLauncher.openVipCenter(activity, placeId);
                 if (clearable != null) {
-                    clearable.a();
+                    clearable.clear();
                 }
             }
         });
@@ -903,17 +903,17 @@ public class InsertAdHelper {
      * @param data
      */
 
-    private void showAdxStyle17(final AdvertData advertData, final Object data, final xb clearable) {
+    private void showAdxStyle17(final AdvertData advertData, final Object data, final Clearable clearable) {
         String source = null;
         List<String> images = null;
         if (data instanceof NatiAd) {
             NatiAd nativeAd = (NatiAd) data;
             source = nativeAd.getSource();
             images = nativeAd.getImgs();
-        } else if (data instanceof aeo) {
-            aeo nativeAd = (aeo) data;
-            source = nativeAd.h();
-            images = nativeAd.j();
+        } else if (data instanceof NativeAdData) {
+            NativeAdData nativeAd = (NativeAdData) data;
+            source = nativeAd.getSource();
+            images = nativeAd.getImgs();
         }
         final ViewGroup insertView = (ViewGroup) LayoutInflater.from(activity).inflate(com.mianfeia.book.R.layout.adv_insert_adx_style_17, adContainer, false);
         adLayout.setVisibility(View.VISIBLE);
@@ -940,17 +940,17 @@ public class InsertAdHelper {
         if (images == null || images.size() <= 0) {
             reportAdShown(insertView, data, true, advertData, 0, "errortype:1", "sdkre:0");
         } else {
-            Glide.with(activity.getApplication()).j()
-                    .a(images.get(0))
-                    .a(new dq<Bitmap>() {
+            Glide.with(activity.getApplication()).asBitmap()
+                    .load(images.get(0))
+                    .listener(new RequestListener<Bitmap>() {
                         @Override
-                        public boolean a(@Nullable GlideException e, Object model, ei<Bitmap> target, boolean isFirstResource) {
+                        public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Bitmap> target, boolean isFirstResource) {
                             reportAdShown(insertView, data, true, advertData, 0, "errortype:1", "sdkre:0");
                             return false;
                         }
 
                         @Override
-                        public boolean a(Bitmap resource, Object model, ei<Bitmap> target, DataSource dataSource, boolean isFirstResource) {
+                        public boolean onResourceReady(Bitmap resource, Object model, Target<Bitmap> target, DataSource dataSource, boolean isFirstResource) {
                             if (bindBitmap(imageView, resource)) {
                                 reportAdShown(insertView, data, true, advertData, 1);
                             } else {
@@ -959,7 +959,7 @@ public class InsertAdHelper {
                             return false;
                         }
                     })
-                    .a(imageView);
+                    .into(imageView);
         }
 
         insertView.setOnClickListener(new View.OnClickListener() {
@@ -967,12 +967,12 @@ public class InsertAdHelper {
             public void onClick(View v) {
                 if (data instanceof NatiAd) {
                     ((NatiAd) data).click(activity);
-                } else if (data instanceof aeo) {
-                    ((aeo) data).b(v);
+                } else if (data instanceof NativeAdData) {
+                    ((NativeAdData) data).click(v);
                 }
                 AdUtils.reportAdClick(activity, placeId, advertData);
                 if (clearable != null) {
-                    clearable.a();
+                    clearable.clear();
                 }
             }
         });
@@ -982,7 +982,7 @@ public class InsertAdHelper {
             public void onClick(View view) {
                 IntentLauncher.openVipCenter(activity, placeId);
                 if (clearable != null) {
-                    clearable.a();
+                    clearable.clear();
                 }
             }
         });
@@ -994,17 +994,17 @@ public class InsertAdHelper {
      * @param advertData
      * @param data
      */
-    private void showAdxStyle18(final AdvertData advertData, final Object data, final xb clearable) {
+    private void showAdxStyle18(final AdvertData advertData, final Object data, final Clearable clearable) {
         String source = null;
         List<String> images = null;
         if (data instanceof NatiAd) {
             NatiAd nativeAd = (NatiAd) data;
             source = nativeAd.getSource();
             images = nativeAd.getImgs();
-        } else if (data instanceof aeo) {
-            aeo nativeAd = (aeo) data;
-            source = nativeAd.h();
-            images = nativeAd.j();
+        } else if (data instanceof NativeAdData) {
+            NativeAdData nativeAd = (NativeAdData) data;
+            source = nativeAd.getSource();
+            images = nativeAd.getImgs();
         }
 
         final ViewGroup insertView = (ViewGroup) LayoutInflater.from(activity).inflate(com.mianfeia.book.R.layout.adv_insert_adx_style_18, adContainer, false);
@@ -1030,17 +1030,17 @@ public class InsertAdHelper {
         if (images == null || images.size() <= 0) {
             reportAdShown(insertView, data, true, advertData, 0, "errortype:1", "sdkre:0");
         } else {
-            Glide.with(activity.getApplication()).j()
-                    .a(images.get(0))
-                    .a(new dq<Bitmap>() {
+            Glide.with(activity.getApplication()).asBitmap()
+                    .load(images.get(0))
+                    .listener(new RequestListener<Bitmap>() {
                         @Override
-                        public boolean a(@Nullable GlideException e, Object model, ei<Bitmap> target, boolean isFirstResource) {
+                        public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Bitmap> target, boolean isFirstResource) {
                             reportAdShown(insertView, data, true, advertData, 0, "errortype:1", "sdkre:0");
                             return false;
                         }
 
                         @Override
-                        public boolean a(Bitmap resource, Object model, ei<Bitmap> target, DataSource dataSource, boolean isFirstResource) {
+                        public boolean onResourceReady(Bitmap resource, Object model, Target<Bitmap> target, DataSource dataSource, boolean isFirstResource) {
                             if (bindBitmap(imageView, resource)) {
                                 reportAdShown(insertView, data, true, advertData, 1);
                             } else {
@@ -1048,7 +1048,7 @@ public class InsertAdHelper {
                             }
                             return false;
                         }
-                    }).a(imageView);
+                    }).into(imageView);
         }
 
         insertView.setOnClickListener(new View.OnClickListener() {
@@ -1056,12 +1056,12 @@ public class InsertAdHelper {
             public void onClick(View v) {
                 if (data instanceof NatiAd) {
                     ((NatiAd) data).click(activity);
-                } else if (data instanceof aeo) {
-                    ((aeo) data).b(v);
+                } else if (data instanceof NativeAdData) {
+                    ((NativeAdData) data).click(v);
                 }
                 AdUtils.reportAdClick(activity, placeId, advertData);
                 if (clearable != null) {
-                    clearable.a();
+                    clearable.clear();
                 }
             }
         });
@@ -1071,7 +1071,7 @@ public class InsertAdHelper {
             public void onClick(View view) {
                 IntentLauncher.openVipCenter(activity, placeId);
                 if (clearable != null) {
-                    clearable.a();
+                    clearable.clear();
                 }
             }
         });
@@ -1079,7 +1079,7 @@ public class InsertAdHelper {
 
 
     //样式新增 Feed 模板
-    private void showAdxStyle20(final AdvertData advertData, final Object data, final xb clearable) {
+    private void showAdxStyle20(final AdvertData advertData, final Object data, final Clearable clearable) {
         String source = null;
         List<String> images = null;
         String text = null;
@@ -1094,14 +1094,14 @@ public class InsertAdHelper {
             images = nativeAd.getImgs();
             brand = title;
             icon = nativeAd.getIcon();
-        } else if (data instanceof aeo) {
-            aeo nativeAd = (aeo) data;
-            source = nativeAd.h();
-            text = nativeAd.d();
-            title = nativeAd.b();
-            images = nativeAd.j();
+        } else if (data instanceof NativeAdData) {
+            NativeAdData nativeAd = (NativeAdData) data;
+            source = nativeAd.getSource();
+            text = nativeAd.getDesc();
+            title = nativeAd.getTitle();
+            images = nativeAd.getImgs();
             brand = title;
-            icon = nativeAd.c();
+            icon = nativeAd.getIcon();
         }
 
         final ViewGroup insertView = (ViewGroup) LayoutInflater.from(activity).inflate(com.mianfeia.book.R.layout.adv_insert_adx_style_20, adContainer, false);
@@ -1143,17 +1143,17 @@ public class InsertAdHelper {
         if (images == null || images.size() <= 0) {
             reportAdShown(insertView, data, true, advertData, 0, "errortype:1", "sdkre:0");
         } else {
-            Glide.with(activity.getApplication()).j()
-                    .a(images.get(0))
-                    .a(new dq<Bitmap>() {
+            Glide.with(activity.getApplication()).asBitmap()
+                    .load(images.get(0))
+                    .listener(new RequestListener<Bitmap>() {
                         @Override
-                        public boolean a(@Nullable GlideException e, Object model, ei<Bitmap> target, boolean isFirstResource) {
+                        public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Bitmap> target, boolean isFirstResource) {
                             reportAdShown(insertView, data, true, advertData, 0, "errortype:1", "sdkre:0");
                             return false;
                         }
 
                         @Override
-                        public boolean a(Bitmap resource, Object model, ei<Bitmap> target, DataSource dataSource, boolean isFirstResource) {
+                        public boolean onResourceReady(Bitmap resource, Object model, Target<Bitmap> target, DataSource dataSource, boolean isFirstResource) {
                             if (bindBitmap(imageView, resource)) {
                                 reportAdShown(insertView, data, true, advertData, 1);
                             } else {
@@ -1162,19 +1162,19 @@ public class InsertAdHelper {
                             return false;
                         }
                     })
-                    .a(imageView);
+                    .into(imageView);
         }
         insertView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (data instanceof NatiAd) {
                     ((NatiAd) data).click(activity);
-                } else if (data instanceof aeo) {
-                    ((aeo) data).b(v);
+                } else if (data instanceof NativeAdData) {
+                    ((NativeAdData) data).click(v);
                 }
                 AdUtils.reportAdClick(activity, placeId, advertData);
                 if (clearable != null) {
-                    clearable.a();
+                    clearable.clear();
                 }
             }
         });
@@ -1184,7 +1184,7 @@ public class InsertAdHelper {
             public void onClick(View view) {
                 IntentLauncher.openVipCenter(activity, placeId);
                 if (clearable != null) {
-                    clearable.a();
+                    clearable.clear();
                 }
             }
         });
@@ -1193,7 +1193,7 @@ public class InsertAdHelper {
     /**
      * 样式新增 Feed 模板 Adx Sdk & Adx 聚合
      */
-    private void showAdxFeed(final AdvertData advertData, final Object data, final xb clearable) {
+    private void showAdxFeed(final AdvertData advertData, final Object data, final Clearable clearable) {
         String source = null;
         List<String> images = null;
         String text = null;
@@ -1208,14 +1208,14 @@ public class InsertAdHelper {
             images = nativeAd.getImgs();
             brand = title;
             icon = nativeAd.getIcon();
-        } else if (data instanceof aeo) {
-            aeo nativeAd = (aeo) data;
-            source = nativeAd.h();
-            text = nativeAd.d();
-            title = nativeAd.b();
-            images = nativeAd.j();
+        } else if (data instanceof NativeAdData) {
+            NativeAdData nativeAd = (NativeAdData) data;
+            source = nativeAd.getSource();
+            text = nativeAd.getDesc();
+            title = nativeAd.getTitle();
+            images = nativeAd.getImgs();
             brand = title;
-            icon = nativeAd.c();
+            icon = nativeAd.getIcon();
         }
 
         // Inflating with a null root drops the layout root's own layout_* attributes. addView then
@@ -1265,17 +1265,17 @@ public class InsertAdHelper {
         if (images == null || images.size() <= 0) {
             reportAdShown(insertView, data, true, advertData, 0, "errortype:1", "sdkre:0");
         } else {
-            Glide.with(activity.getApplication()).j()
-                    .a(images.get(0))
-                    .a(new dq<Bitmap>() {
+            Glide.with(activity.getApplication()).asBitmap()
+                    .load(images.get(0))
+                    .listener(new RequestListener<Bitmap>() {
                         @Override
-                        public boolean a(@Nullable GlideException e, Object model, ei<Bitmap> target, boolean isFirstResource) {
+                        public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Bitmap> target, boolean isFirstResource) {
                             reportAdShown(insertView, data, true, advertData, 0, "errortype:1", "sdkre:0");
                             return false;
                         }
 
                         @Override
-                        public boolean a(Bitmap resource, Object model, ei<Bitmap> target, DataSource dataSource, boolean isFirstResource) {
+                        public boolean onResourceReady(Bitmap resource, Object model, Target<Bitmap> target, DataSource dataSource, boolean isFirstResource) {
                             if (bindBitmap(imageView, resource)) {
                                 reportAdShown(insertView, data, true, advertData, 1);
                             } else {
@@ -1284,19 +1284,19 @@ public class InsertAdHelper {
                             return false;
                         }
                     })
-                    .a(imageView);
+                    .into(imageView);
         }
         insertView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (data instanceof NatiAd) {
                     ((NatiAd) data).click(activity);
-                } else if (data instanceof aeo) {
-                    ((aeo) data).b(v);
+                } else if (data instanceof NativeAdData) {
+                    ((NativeAdData) data).click(v);
                 }
                 AdUtils.reportAdClick(activity, placeId, advertData);
                 if (clearable != null) {
-                    clearable.a();
+                    clearable.clear();
                 }
             }
         });
@@ -1305,14 +1305,14 @@ public class InsertAdHelper {
             public void onClick(View view) {
                 IntentLauncher.openVipCenter(activity, placeId);
                 if (clearable != null) {
-                    clearable.a();
+                    clearable.clear();
                 }
             }
         });
     }
 
     //百度 Feed流 视频
-    private void showBaiduFeedsVideo(final AdvertData data, final xb clearable) {
+    private void showBaiduFeedsVideo(final AdvertData data, final Clearable clearable) {
         String adFiled = AdManager.getAdField(data.getSdkId(), data.getAdvId());
         if (adFiled.isEmpty()) {
             adFiled = activity.getString(com.mianfeia.book.R.string.baidu_feeds_video_id);
@@ -1382,7 +1382,7 @@ public class InsertAdHelper {
             @Override
             public void onLpClosed() {
                 if (clearable != null) {
-                    clearable.a();
+                    clearable.clear();
                 }
             }
 
@@ -1409,7 +1409,7 @@ public class InsertAdHelper {
      * @param data
      * @param clearable
      */
-    private void showBaiduFeedsZnyx(final AdvertData data, final xb clearable) {
+    private void showBaiduFeedsZnyx(final AdvertData data, final Clearable clearable) {
         String adField = AdManager.getAdField(data.getSdkId(), data.getAdvId());
         if (adField.isEmpty()) {
             adField = activity.getString(com.mianfeia.book.R.string.baidu_feeds_znyx_id);
@@ -1449,7 +1449,7 @@ public class InsertAdHelper {
             @Override
             public void onLpClosed() {
                 if (clearable != null) {
-                    clearable.a();
+                    clearable.clear();
                 }
             }
 
@@ -1466,7 +1466,7 @@ public class InsertAdHelper {
     /**
      * 百度物料
      */
-    private void showBaiduNative(final AdvertData data, final xb clearable) {
+    private void showBaiduNative(final AdvertData data, final Clearable clearable) {
         String adField = AdManager.getAdField(data.getSdkId(), data.getAdvId());
         if (adField.isEmpty()) {
             // An sdkId containing "BIG" selects the large-insert position id and, on load, the
@@ -1519,7 +1519,7 @@ public class InsertAdHelper {
         baiduNative.makeRequest(parameters);
     }
 
-    private void showBaiduBig(final NativeResponse response, final AdvertData data, final xb clearable) {
+    private void showBaiduBig(final NativeResponse response, final AdvertData data, final Clearable clearable) {
         final ViewGroup insertView = (ViewGroup) LayoutInflater.from(activity).inflate(com.mianfeia.book.R.layout.adv_insert_baidu_big_layout, adContainer, false);
         adLayout.setVisibility(View.VISIBLE);
         RelativeLayout.LayoutParams adsParams = new RelativeLayout.LayoutParams(
@@ -1572,7 +1572,7 @@ public class InsertAdHelper {
                 response.handleClick(v);
                 AdUtils.reportAdClick(activity, placeId, data);
                 if (clearable != null) {
-                    clearable.a();
+                    clearable.clear();
                 }
             }
         });
@@ -1582,13 +1582,13 @@ public class InsertAdHelper {
             public void onClick(View v) {
                 IntentLauncher.openVipCenter(activity, placeId);
                 if (clearable != null) {
-                    clearable.a();
+                    clearable.clear();
                 }
             }
         });
     }
 
-    private void showBaiduFeed(final NativeResponse response, final AdvertData data, final xb clearable) {
+    private void showBaiduFeed(final NativeResponse response, final AdvertData data, final Clearable clearable) {
         final RelativeLayout insertView = (RelativeLayout) LayoutInflater.from(activity).inflate(com.mianfeia.book.R.layout.adv_jx_feed_view, null);
         adLayout.setVisibility(View.VISIBLE);
         RelativeLayout.LayoutParams adsParams = new RelativeLayout.LayoutParams(
@@ -1698,7 +1698,7 @@ public class InsertAdHelper {
                 response.handleClick(v);
                 AdUtils.reportAdClick(activity, placeId, data);
                 if (clearable != null) {
-                    clearable.a();
+                    clearable.clear();
                 }
             }
         });
@@ -1708,14 +1708,14 @@ public class InsertAdHelper {
             public void onClick(View v) {
                 IntentLauncher.openVipCenter(activity, placeId);
                 if (clearable != null) {
-                    clearable.a();
+                    clearable.clear();
                 }
             }
         });
     }
 
 
-    private void showTtSdk(final AdvertData data, final xb clearable) {
+    private void showTtSdk(final AdvertData data, final Clearable clearable) {
         String sdkPosId = AdManager.getAdField(data.getSdkId(), data.getAdvId());
         if (sdkPosId.isEmpty()) {
             if (data.getSdkId().contains("BIG")) {
@@ -1730,15 +1730,15 @@ public class InsertAdHelper {
             return;
         }
         if (GlobalApp.getInstance().getObjectCache().containsKey("com.ixretra.ttadsdk.TTAdManager")) {
-            ttAdManager = (ack) GlobalApp.getInstance().getObjectCache().get("com.ixretra.ttadsdk.TTAdManager");
+            ttAdManager = (AdSdkManager) GlobalApp.getInstance().getObjectCache().get("com.ixretra.ttadsdk.TTAdManager");
         } else {
             return;
         }
         AdUtils.logRequestByDynamicCode(data.getAdvId(), data.getSdkId(), sdkPosId, "\u9ed8\u8ba4");
-        acr mPageParams = buildTtPageParams(sdkPosId);
-        ttAdManager.a(mPageParams, new acd() {
+        InsertAdContainer mPageParams = buildTtPageParams(sdkPosId);
+        ttAdManager.showAd(mPageParams, new InsertAdListener() {
             @Override
-            public void a(String id) {
+            public void onAdClicked(String id) {
                 // This override's id must be non-null, because equals is called on it. "VIDEO"
                 // tags the click report with the video ad type.
                 if (id.equals("VIDEO")) {
@@ -1747,20 +1747,20 @@ public class InsertAdHelper {
                     AdUtils.reportAdClick(activity, placeId, data);
                 }
                 if (clearable != null) {
-                    clearable.a();
+                    clearable.clear();
                 }
             }
 
             @Override
-            public void b() {
+            public void onAdClosed() {
                 IntentLauncher.openVipCenter(activity, placeId);
                 if (clearable != null) {
-                    clearable.a();
+                    clearable.clear();
                 }
             }
 
             @Override
-            public void a(int showType, String sdkErrorMessage, String extra, boolean retry) {
+            public void onAdFailed(int showType, String sdkErrorMessage, String extra, boolean retry) {
                 reportAdByType(data, showType, sdkErrorMessage, extra);
                 AdUtils.logSdkResponse(data.getAdvId(), data.getSdkId(), 1, sdkErrorMessage);
                 // Only the flag passed in decides whether to retry. A failure with retry false
@@ -1771,7 +1771,7 @@ public class InsertAdHelper {
             }
 
             @Override
-            public void a(int showType, String type) {
+            public void onAdResult(int showType, String type) {
                 // A type of "16" is passed to the callback as state 1, and any other type as state
                 // 0. setState also ends the cycle.
                 if (!TextUtils.isEmpty(type) && type.equals("16")) {
@@ -1783,55 +1783,55 @@ public class InsertAdHelper {
             }
 
             @Override
-            public void a() {
+            public void onAdShow() {
             }
         });
     }
 
 
-    private acr buildTtPageParams(String adFiled) {
-        acr pageParams = new acr();
-        pageParams.a(activity);
-        pageParams.a(adLayout);
-        pageParams.b(adContainer);
-        pageParams.c(screenWidth);
-        pageParams.a(adFiled);
-        pageParams.b(descColor());
-        pageParams.a(titleColor());
+    private InsertAdContainer buildTtPageParams(String adFiled) {
+        InsertAdContainer pageParams = new InsertAdContainer();
+        pageParams.setActivity(activity);
+        pageParams.setRootLayout(adLayout);
+        pageParams.setAdLayout(adContainer);
+        pageParams.setImageWidth(screenWidth);
+        pageParams.setCodeId(adFiled);
+        pageParams.setDescColor(descColor());
+        pageParams.setTitleColor(titleColor());
         return pageParams;
     }
 
-    private acs buildTtExpressParams(String adFiled) {
-        acs expressParams = new acs();
-        expressParams.a(activity);
-        expressParams.a(adLayout);
-        expressParams.b(adContainer);
+    private NativeExpressAdContainer buildTtExpressParams(String adFiled) {
+        NativeExpressAdContainer expressParams = new NativeExpressAdContainer();
+        expressParams.setActivity(activity);
+        expressParams.setRootLayout(adLayout);
+        expressParams.setAdLayout(adContainer);
         // This local shadows the screenWidth field. The field stays in pixels.
         int screenWidth = DensityUtils.px2dip(activity, this.screenWidth);
         // Sizes are given in dp derived from the pixel width. At 1080 px and density 3, that is
         // 360 dp, so the values passed are 288 (80%) and 330 (width − 30).
-        expressParams.a((int) (screenWidth * 0.8f));
-        expressParams.b(screenWidth - 30);
-        expressParams.a(adFiled);
+        expressParams.setExpressHeight((int) (screenWidth * 0.8f));
+        expressParams.setExpressWidth(screenWidth - 30);
+        expressParams.setCodeId(adFiled);
         return expressParams;
     }
 
-    private acq buildTtDrawParams(String adFiled) {
-        acq drawParams = new acq();
-        drawParams.a(activity);
-        drawParams.a(adLayout);
-        drawParams.b(adContainer);
+    private DrawVideoAdContainer buildTtDrawParams(String adFiled) {
+        DrawVideoAdContainer drawParams = new DrawVideoAdContainer();
+        drawParams.setActivity(activity);
+        drawParams.setRootLayout(adLayout);
+        drawParams.setAdLayout(adContainer);
         int screenWidth = DensityUtils.px2dip(activity, this.screenWidth);
         // With 360 dp of width, the values passed are 561, that is (360 − 30) × 1.7 truncated, and
         // 330.
-        drawParams.a((int) ((screenWidth - 30) * 1.7f));
-        drawParams.b(screenWidth - 30);
-        drawParams.a(adFiled);
+        drawParams.setExpressHeight((int) ((screenWidth - 30) * 1.7f));
+        drawParams.setExpressWidth(screenWidth - 30);
+        drawParams.setCodeId(adFiled);
         return drawParams;
     }
 
 
-    public void showTtPageContent(final AdvertData data, final xb clearable) {
+    public void showTtPageContent(final AdvertData data, final Clearable clearable) {
         String sdkPosId = AdManager.getAdField(data.getSdkId(), data.getAdvId());
         String sdkAppId = AdManager.getAppKey(data.getSdkId());
         if (sdkAppId.isEmpty()) {
@@ -1862,7 +1862,7 @@ public class InsertAdHelper {
                 }
                 // getImageList() must be non-null, because isEmpty is called on it. A non-null
                 // image URL is also required even for the multi-image mode.
-                if (adManager != null && adManager.getImageUrl() != null && !adManager.getImageList().isEmpty()) {
+                if (adManager != null && adManager.getFirstImageUrl() != null && !adManager.getImageList().isEmpty()) {
                     // The cycle ends as soon as a creative arrives, before any image has loaded.
                     reportResult();
                     ViewGroup insertView = (RelativeLayout) LayoutInflater.from(activity).inflate(com.mianfeia.book.R.layout.adv_jx_feed_view, null);
@@ -1886,9 +1886,9 @@ public class InsertAdHelper {
                     tvContent.setText(adManager.getDescription());
 
                     ImageView logo = insertView.findViewById(com.sdk.R.id.icon);
-                    if (!TextUtils.isEmpty(adManager.getIconUrl())) {
+                    if (!TextUtils.isEmpty(adManager.getIcon())) {
                         ImageLoader.getInstance().displayImage(
-                                adManager.getIconUrl(), logo, GlobalApp.getInstance().getDefaultCoverOptions(), null);
+                                adManager.getIcon(), logo, GlobalApp.getInstance().getDefaultCoverOptions(), null);
                     }
                     final ImageView icon = insertView.findViewById(com.cysanor.player.R.id.adimg);
                     // Image mode 4 replaces the single image view with a horizontal row of up to
@@ -1982,15 +1982,15 @@ public class InsertAdHelper {
                     } else {
                         // An empty image URL is reported as a failure, and loading is still
                         // attempted afterwards.
-                        if (adManager.getImageUrl() == null || adManager.getImageUrl().isEmpty()) {
+                        if (adManager.getFirstImageUrl() == null || adManager.getFirstImageUrl().isEmpty()) {
                             if (20001 == errorCode) {
                                 reportTtAd(adManager.getShowUrls(), true, data, 0, "errortype:3", "sdkre:" + errorCode);
                             } else {
                                 reportTtAd(adManager.getShowUrls(), true, data, 0, "errortype:1", "sdkre:" + errorCode);
                             }
                         }
-                        icon.setTag(adManager.getImageUrl());
-                        ImageLoader.getInstance().displayImage(adManager.getImageUrl(), icon, new ImageLoadingListener() {
+                        icon.setTag(adManager.getFirstImageUrl());
+                        ImageLoader.getInstance().displayImage(adManager.getFirstImageUrl(), icon, new ImageLoadingListener() {
                             @Override
                             public void onLoadingStarted(String imageUrl, View view) { }
 
@@ -2020,7 +2020,7 @@ public class InsertAdHelper {
                             // The earn-coin request carries "TT_Api_" plus the creative's ad id.
                             reportEarnCoin("TT_Api_" + adManager.getAdId());
                             if (clearable != null) {
-                                clearable.a();
+                                clearable.clear();
                             }
                         }
                     });
@@ -2029,7 +2029,7 @@ public class InsertAdHelper {
                         public void onClick(View v) {
                             IntentLauncher.openVipCenter(activity, placeId);
                             if (clearable != null) {
-                                clearable.a();
+                                clearable.clear();
                             }
                         }
                     });
@@ -2049,7 +2049,7 @@ public class InsertAdHelper {
         });
     }
 
-    private void showSelfAd(final AdvertData advertData, final xb clearable) {
+    private void showSelfAd(final AdvertData advertData, final Clearable clearable) {
         // Self ads always use the generic feed layout, inflated with a null root.
         final RelativeLayout insertView = (RelativeLayout) LayoutInflater.from(activity).inflate(com.mianfeia.book.R.layout.adv_jx_feed_view, null);
         adLayout.setVisibility(View.VISIBLE);
@@ -2173,7 +2173,7 @@ public class InsertAdHelper {
                 // container until another show replaces it.
                 AdClickHandler.onAdClicked(activity, advertData, null);
                 if (clearable != null) {
-                    clearable.a();
+                    clearable.clear();
                 }
             }
         });
@@ -2182,7 +2182,7 @@ public class InsertAdHelper {
             public void onClick(View v) {
                 IntentLauncher.openVipCenter(activity, placeId);
                 if (clearable != null) {
-                    clearable.a();
+                    clearable.clear();
                 }
             }
         });
@@ -2231,9 +2231,9 @@ public class InsertAdHelper {
         if (failCount <= 6) {
             // state is whatever the latest show path left. showAd resets it to 0, the ADX SDK
             // style 17 path sets it to 1, and the TT SDK path sets it through setState.
-            callback.a(1, state);
+            callback.onEvents(1, state);
         } else {
-            callback.a(2);
+            callback.onEvents(2);
         }
         AdUtils.reportAdLoadFailures(sdkId, placeId, adId, failCount, failedAdIds);
         failCount = 0;
@@ -2243,8 +2243,8 @@ public class InsertAdHelper {
     private void reportEarnCoin(String clickType) {
         // Earn-coin credit is requested only on an EarnTaskPage whose task type is 0x100. A null
         // clickType is sent as an empty string.
-        if (activity instanceof EarnMoneyUtil.EarnTaskPage && ((EarnMoneyUtil.EarnTaskPage) activity).getTaskType() == 0x100) {
-            EarnIntegralHelper.requestEarnIntegral(((EarnMoneyUtil.EarnTaskPage) activity).getTaskId(), 0, 9,
+        if (activity instanceof EarnMoneyUtil.EarnTaskHost && ((EarnMoneyUtil.EarnTaskHost) activity).getEntryType() == 0x100) {
+            EarnIntegralHelper.requestEarnIntegral(((EarnMoneyUtil.EarnTaskHost) activity).getTaskId(), 0, 9,
                     clickType == null ? "" : clickType);
         }
     }
@@ -2261,7 +2261,7 @@ public class InsertAdHelper {
         if (ttAdManager != null) {
             // ttAdManager stays cached across shows, so this runs for every later show once any TT
             // path has loaded it.
-            ttAdManager.a(placeId);
+            ttAdManager.destroy(placeId);
         }
         if (adLayout != null) {
             adLayout.setVisibility(View.GONE);
@@ -2284,7 +2284,7 @@ public class InsertAdHelper {
             adLayout.setVisibility(View.GONE);
         }
         if (nativeAdLoader != null) {
-            nativeAdLoader.a();
+            nativeAdLoader.destroy();
         }
         // After activity is set to null, the report helpers and most load callbacks return early,
         // so late SDK results are dropped.
@@ -2319,8 +2319,8 @@ public class InsertAdHelper {
             if (isShown) {
                 if (data instanceof NatiAd) {
                     ((NatiAd) data).display();
-                } else if (data instanceof aeo) {
-                    ((aeo) data).a(insertView);
+                } else if (data instanceof NativeAdData) {
+                    ((NativeAdData) data).display(insertView);
                 }
                 if (GlobalApp.getInstance().isDebug()) {
                     AdUtils.logSdkResponse(advertData.getAdvId(), advertData.getSdkId(), 3, null);
@@ -2561,7 +2561,7 @@ public class InsertAdHelper {
      * loaded the manager throws NullPointerException.
      */
     public boolean isTtReady() {
-        if (!ttAdManager.b()) {
+        if (!ttAdManager.isInsertAdLoaded()) {
             return false;
         }
         return true;

@@ -5,8 +5,8 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
-import com.bytedance.bdtracker.ach;
-import com.bytedance.bdtracker.acl;
+import com.bytedance.bdtracker.InsertVideoListener;
+import com.bytedance.bdtracker.VideoAdManager;
 import com.ixneren.ads.AdManager;
 import com.ixneren.ads.bean.AdvertData;
 import com.ixneren.reader.ui.IntentLauncher;
@@ -28,7 +28,7 @@ public class VideoAdController {
     private static final int STATE_READY = 2;
 
     private Activity activity;
-    private acl adManager;
+    private VideoAdManager adManager;
     private int state;
     private AdvertData advertData;
     private int pendingAdId = -1;
@@ -144,7 +144,7 @@ public class VideoAdController {
             reportAdvert(advertData, 1);
             ToastUtils.showLong("看个广告，休息一下~");
             if (adManager != null) {
-                adManager.a();
+                adManager.showInsertVideo();
             }
             if (fullscreenVideoAd != null) {
                 fullscreenVideoAd.showAD();
@@ -177,15 +177,15 @@ public class VideoAdController {
         fullscreenVideoAd = null;
         String cacheKey = "com.ixretra.ttadsdk.TTVideoAdManager";
         if (GlobalApp.getInstance().getObjectCache().containsKey(cacheKey)) {
-            adManager = (acl) GlobalApp.getInstance().getObjectCache().get(cacheKey);
+            adManager = (VideoAdManager) GlobalApp.getInstance().getObjectCache().get(cacheKey);
             state = STATE_LOADING;
 
             AdUtils.reportAdRequest(advert, defaultId, "默认");
 
-            adManager.a(activity, defaultId, new ach() {
+            adManager.loadInsertVideo(activity, defaultId, new InsertVideoListener() {
 
                 @Override
-                public void a() {
+                public void onAdLoaded() {
                     state = STATE_IDLE;
 
                     if (DeviceInfo2.is4G()) {
@@ -194,22 +194,22 @@ public class VideoAdController {
                 }
 
                 @Override
-                public void c() {
+                public void onVideoCached() {
                     state = STATE_READY;
                 }
 
                 @Override
-                public void a(int errorCode, String message) {
+                public void onAdError(int errorCode, String message) {
                     reportAdvert(advert, 0, "errortype:1", "sdkre:" + message);
                 }
 
                 @Override
-                public void b() {
+                public void onAdClicked() {
                     AdUtils.reportAdClick(activity, advert.getAdvId(), advert);
                 }
 
                 @Override
-                public void d() {
+                public void onAdShow() {
                     state = STATE_LOADING;
                 }
             });
@@ -219,7 +219,7 @@ public class VideoAdController {
     public void resetState() {
         state = STATE_LOADING;
         if (adManager != null) {
-            adManager.c();
+            adManager.destroy();
         }
     }
 
@@ -236,7 +236,7 @@ public class VideoAdController {
 
     private void reportAdvert(AdvertData advert, int type, String... sdkerr) {
         if (advert != null) {
-            String adSid = AdUtils.buildAdExtra(advert.getAdId(), sdkerr);
+            String adSid = AdUtils.buildExtraJson(advert.getAdId(), sdkerr);
             if (1 == type) {
                 AdUtils.reportAdShow(activity, advert.getAdvId(), advert);
             } else {

@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 
-import com.bytedance.bdtracker.acx;
+import com.bytedance.bdtracker.LogUtil;
 import com.bytedance.bdtracker.xd;
 import com.ixneren.ads.bean.AdvertData;
 import com.ixneren.ads.utils.AdBannerUtil;
@@ -136,7 +136,7 @@ public class AdvtisementBannerView extends AdvtisementBaseView implements View.O
         }
         if (event != null && !isPaused()) {
             if (!TextUtils.isEmpty(event.getAdvId()) && event.getAdvId().equals(adId)) {
-                acx.c(TAG, "AdvertData : " + event.toString());
+                LogUtil.i(TAG, "AdvertData : " + event.toString());
                 bannerUtil.showBanner(event);
                 closeGroup.setAdvId(event.getAdvId());
             }

@@ -9,8 +9,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.RelativeLayout;
 
-import com.bytedance.bdtracker.xb;
-import com.bytedance.bdtracker.xe;
+import com.bytedance.bdtracker.Clearable;
+import com.bytedance.bdtracker.IntArrayListener;
 import com.ixneren.ads.AdManager;
 import com.ixneren.ads.bean.AdvertData;
 import com.ixneren.ads.utils.InsertAdHelper;
@@ -45,13 +45,13 @@ public class AdvtisementChapterContentView extends AdvtisementBaseView {
      * 插屏广告处理类
      */
     private InsertAdHelper adController;
-    private xe exposureCall;
-    private xb clickListener;
+    private IntArrayListener exposureCall;
+    private Clearable clickListener;
 
     /**
      * 设置广告曝光回调
      */
-    public void setmIAdExposureCall(xe exposureCall) {
+    public void setmIAdExposureCall(IntArrayListener exposureCall) {
         this.exposureCall = exposureCall;
     }
 
@@ -63,7 +63,7 @@ public class AdvtisementChapterContentView extends AdvtisementBaseView {
         super(context, attrs);
     }
 
-    public void setOnChapterContentViewOnClickListener(final xb clickListener) {
+    public void setOnChapterContentViewOnClickListener(final Clearable clickListener) {
         this.clickListener = clickListener;
     }
 
@@ -141,9 +141,9 @@ public class AdvtisementChapterContentView extends AdvtisementBaseView {
             // A do-nothing exposure callback is used when none was set, so showAd never gets a
             // null one.
             if (exposureCall == null) {
-                exposureCall = new xe() {
+                exposureCall = new IntArrayListener() {
                     @Override
-                    public void a(int... events) {
+                    public void onEvents(int... events) {
 
                     }
                 };

@@ -9,7 +9,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.RelativeLayout;
 
-import com.bytedance.bdtracker.xb;
+import com.bytedance.bdtracker.Clearable;
 import com.ixneren.ads.AdManager;
 import com.ixneren.ads.bean.AdvertData;
 import com.ixneren.ads.utils.ChapterEndAdController;
@@ -35,7 +35,7 @@ public class AdvtisementChapterEndAdView extends AdvtisementBaseView {
      */
     private AdCloseGroup closeGroup;
     private ChapterEndAdController adController;
-    private xb clickListener;
+    private Clearable clickListener;
 
     public AdvtisementChapterEndAdView(Context context) {
         super(context);
@@ -45,7 +45,7 @@ public class AdvtisementChapterEndAdView extends AdvtisementBaseView {
         super(context, attrs);
     }
 
-    public void setOnChapterContentViewOnClickListener(final xb clickListener) {
+    public void setOnChapterContentViewOnClickListener(final Clearable clickListener) {
         this.clickListener = clickListener;
     }
 

@@ -9,7 +9,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.RelativeLayout;
 
-import com.bytedance.bdtracker.acx;
+import com.bytedance.bdtracker.LogUtil;
 import com.ixneren.ads.bean.AdvertData;
 import com.ixneren.ads.utils.AdBannerUtil;
 import com.ixneren.ads.utils.InsertAdHelper;
@@ -86,7 +86,7 @@ public class AdvtisementDownloadBookView extends AdvtisementBaseView implements 
             if (!(tmpContext instanceof Activity) && tmpContext instanceof ContextWrapper) {
                 tmpContext = ((ContextWrapper) tmpContext).getBaseContext();
             }
-            acx.b(this,"page id:"+pageId);
+            LogUtil.d(this,"page id:"+pageId);
             if(adController==null) {
                 // The helper is created on the first matching advert and reused afterwards.
                 adController = new InsertAdHelper((Activity) tmpContext,rootView,adId,pageId);

@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import com.ads.insert.adInsertAction.NativeAdInsertAction;
-import com.bytedance.bdtracker.t;
+import com.bytedance.bdtracker.AdCarouselTimer;
 import com.ixneren.ads.AdManager;
 import com.ixneren.ads.bean.AdvertData;
 import com.ixneren.ads.utils.AdClickHandler;
@@ -222,21 +222,21 @@ public class AdvtisementFloatView extends AdvtisementBaseView implements View.On
         }
         // Load failure retries with backoff, success resets the backoff, and a time value
         // schedules the next refresh.
-        adInsertAction.loadNativeAd(appId, adId,advert,null, new t() {
+        adInsertAction.loadNativeAd(appId, adId,advert,null, new AdCarouselTimer() {
             @Override
-            public void a() {
+            public void loadNext() {
                 //加载失败
                 scheduleRetry();
             }
 
             @Override
-            public void a(Object object) {
+            public void onLoaded(Object object) {
                 //加载成功
                 retryCount = 0;
             }
 
             @Override
-            public void a(long time) {
+            public void loadNext(long time) {
                 //安排一次新刷新
                 scheduleExposure(time);
             }
@@ -419,7 +419,7 @@ public class AdvtisementFloatView extends AdvtisementBaseView implements View.On
 
     private void showGifAd(String imageUrl, GifView gifView, long carouselTime) {
         if(FileUtils.isGifCached(imageUrl)) {
-            gifView.setMovie(FileUtils.getGifMovie(imageUrl));
+            gifView.setMovie(FileUtils.loadGifMovie(imageUrl));
             plaqueLayout.setVisibility(VISIBLE);
             if(carouselTime>0){
                 //最小间隔时间30秒

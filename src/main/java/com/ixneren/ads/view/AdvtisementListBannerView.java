@@ -8,7 +8,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.RelativeLayout;
 
-import com.bytedance.bdtracker.acx;
+import com.bytedance.bdtracker.LogUtil;
 import com.bytedance.bdtracker.xd;
 import com.ixneren.ads.bean.AdvertData;
 import com.ixneren.ads.utils.AdBannerUtil;
@@ -165,7 +165,7 @@ public class AdvtisementListBannerView extends AdvtisementBaseView implements Vi
         // Rejects the call after release (null context), after close (null bannerUtil), while
         // paused, or when the advert id differs from adId.
         if (context!=null&&bannerUtil != null && advertData!=null&&!isPaused() && !TextUtils.isEmpty(advertData.getAdvId()) && advertData.getAdvId().equals(adId)) {
-            acx.c(logTag, "AdvertData : "
+            LogUtil.i(logTag, "AdvertData : "
                     + advertData.toString());
             closeGroup.setAdvId(advertData.getAdvId());
             bannerUtil.showBanner(advertData);

@@ -12,7 +12,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.bytedance.bdtracker.xb;
+import com.bytedance.bdtracker.Clearable;
 import com.ixneren.ads.bean.AdvertData;
 import com.ixneren.ads.utils.AdClickHandler;
 import com.ixneren.ads.utils.AdUtils;
@@ -50,10 +50,10 @@ public class AdvtisementMarqueeLayout extends LinearLayout {
                 ToastUtils.showLong(R.string.txt_network_exception);
             }
             final AdvertData advertData = (AdvertData) view.getTag();
-            AdClickHandler.handleAdClick((Activity) context, advertData, new xb() {
+            AdClickHandler.handleAdClick((Activity) context, advertData, new Clearable() {
 
                 @Override
-                public void a() {
+                public void clear() {
                     scheduleReport(advertData.getId());
                 }
             });
@@ -98,14 +98,14 @@ public class AdvtisementMarqueeLayout extends LinearLayout {
     }
 
     private void registerEvents() {
-        com.ixneren.readerapi.EventBus.EventBusManager.getInstance().register(this);
+        com.ixneren.readerapi.EventBus.EventBusManager.getDefault().register(this);
         com.ixneren.ads.AdManager.requestAd(ADV_ID);
     }
 
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        com.ixneren.readerapi.EventBus.EventBusManager.getInstance().unregister(this);
+        com.ixneren.readerapi.EventBus.EventBusManager.getDefault().unregister(this);
         if (noticeContent != null) {
             noticeContent.stopMarquee();
         }

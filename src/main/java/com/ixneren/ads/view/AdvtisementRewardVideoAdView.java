@@ -10,8 +10,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
-import com.bytedance.bdtracker.acf;
-import com.bytedance.bdtracker.acl;
+import com.bytedance.bdtracker.RewardVideoListener;
+import com.bytedance.bdtracker.VideoAdManager;
 import com.ixneren.ads.AdManager;
 import com.ixneren.ads.bean.AdvertData;
 import com.ixneren.ads.utils.AdUtils;
@@ -40,7 +40,7 @@ public class AdvtisementRewardVideoAdView extends AdvtisementBaseView implements
     private boolean shelfMode;
     private String sourcePageId;
     private String sourcePageName;
-    private acl ttVideoManager;
+    private VideoAdManager ttVideoManager;
     /**
      * Moves between 0 and 1 in trackAdEvent and is reset to 0 whenever failures are reported.
      */
@@ -153,19 +153,19 @@ public class AdvtisementRewardVideoAdView extends AdvtisementBaseView implements
             return;
         }
         if (GlobalApp.getInstance().getObjectCache().containsKey("com.ixretra.ttadsdk.TTVideoAdManager")) {
-            ttVideoManager = (acl) GlobalApp.getInstance().getObjectCache().get("com.ixretra.ttadsdk.TTVideoAdManager");
+            ttVideoManager = (VideoAdManager) GlobalApp.getInstance().getObjectCache().get("com.ixretra.ttadsdk.TTVideoAdManager");
             AdUtils.logRequestByDynamicCode(data.getAdvId(), data.getSdkId(), adId, "默认");
             // Cleared before the request and set again only in g(). cancelLoading and
             // canShowReward both depend on it.
             adPlaying = false;
-            ttVideoManager.a((Activity) context, adId, new acf() {
+            ttVideoManager.loadRewardVideo((Activity) context, adId, new RewardVideoListener() {
                 @Override
-                public void a(boolean rewardVerify, int rewardAmount, String rewardName) {
+                public void onRewardVerify(boolean rewardVerify, int rewardAmount, String rewardName) {
 
                 }
 
                 @Override
-                public void a(int code, String message) {
+                public void onAdError(int code, String message) {
                     adPlaying = false;
                     reportAdResult(data, 0, "errortype:1", "sdkre:" + message);
                     // A failure reaches trackAdEvent only on Wi-Fi, so on mobile data no retry is
@@ -176,20 +176,20 @@ public class AdvtisementRewardVideoAdView extends AdvtisementBaseView implements
                 }
 
                 @Override
-                public void a() {
+                public void onAdLoaded() {
                     AdUtils.reportAdLoadFailures(data.getSdkId(), data.getAdvId(), data.getAdId(),
                             reportCount, reportedAdIds);
                     reportCount = 0;
-                    ttVideoManager.b();
+                    ttVideoManager.showRewardVideo();
                 }
 
                 @Override
-                public void b() {
+                public void onVideoError() {
 
                 }
 
                 @Override
-                public void c() {
+                public void onVideoComplete() {
                     adPlaying = false;
                     AdUtils.reportAdComplete((Activity) context, data.getAdvId(), data);
                     ReadSettings.getInstance().setAdReardState(shelfMode);
@@ -202,24 +202,24 @@ public class AdvtisementRewardVideoAdView extends AdvtisementBaseView implements
                 }
 
                 @Override
-                public void d() {
+                public void onAdClose() {
                     adPlaying = false;
                     clearCurrentAd();
                 }
 
                 @Override
-                public void e() {
+                public void onAdClicked() {
                     AdUtils.reportAdClick((Activity) context, data.getAdvId(), data);
                 }
 
                 @Override
-                public void f() {
+                public void onAdShow() {
                     reportAdResult(data, 1);
                     ((ReadActivity) context).dismissLoading();
                 }
 
                 @Override
-                public void g() {
+                public void onVideoCached() {
                     adPlaying = true;
                 }
             });
@@ -230,7 +230,7 @@ public class AdvtisementRewardVideoAdView extends AdvtisementBaseView implements
         // While adPlaying, closing is left to the manager's b(). Otherwise the loading view is
         // dismissed directly.
         if (ttVideoManager != null && adPlaying) {
-            ttVideoManager.b();
+            ttVideoManager.showRewardVideo();
         } else {
             ((ReadActivity) context).dismissLoading();
         }

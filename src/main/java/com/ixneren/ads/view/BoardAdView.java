@@ -12,9 +12,9 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.baidu.mobad.feeds.NativeResponse;
-import com.bytedance.bdtracker.abx;
-import com.bytedance.bdtracker.aby;
-import com.bytedance.bdtracker.acj;
+import com.bytedance.bdtracker.SideBannerListener;
+import com.bytedance.bdtracker.TtAdEventListener;
+import com.bytedance.bdtracker.AdFeedManager;
 import com.ixneren.ads.bean.AdvertData;
 import com.ixneren.ads.ttapi.TTApiAdHelper;
 import com.ixneren.ads.ttapi.TtAdCreative;
@@ -139,11 +139,11 @@ public class BoardAdView extends LinearLayout {
         // branches that skip showTextAd keep this width.
         layoutParams.width = DeviceInfo2.dpToPx(45);
 
-        if (advertItem == null || advertItem.getExtra() == null)
+        if (advertItem == null || advertItem.getAdObject() == null)
             return;
 
-        Object extra = advertItem.getExtra();
-        AdvertData advertData = advertItem.getAdvert();
+        Object extra = advertItem.getAdObject();
+        AdvertData advertData = advertItem.getAdvertData();
         if (extra instanceof AdvertData) {
             AdvertData advert = (AdvertData) extra;
             // Ids GG-69, GG-70 and GG-71 render as a banner image, and every other id uses the
@@ -156,19 +156,19 @@ public class BoardAdView extends LinearLayout {
                 showTextAd(advert.getAdName(), advert.getAdText(), advert.getImageUrl(), "");
             }
             logoView.setVisibility(INVISIBLE);
-            if (!adListener.isRecorded(advertItem.getAdvertId())) {
-                adListener.markRecorded(advertItem.getAdvertId());
+            if (!adListener.isRecorded(advertItem.getAdvId())) {
+                adListener.markRecorded(advertItem.getAdvId());
                 adListener.onAdvertLoaded(advert);
-                AdUtils.reportAdShow(null, advertItem.getAdvertId(), advert);
+                AdUtils.reportAdShow(null, advertItem.getAdvId(), advert);
             }
         } else if (extra instanceof TtAdCreative) {
             TtAdCreative advertTt = (TtAdCreative) extra;
             showTextAd(advertTt.getTitle(), advertTt.getDescription(), advertTt.getFirstImageUrl(), "");
             logoView.setVisibility(INVISIBLE);
-            if (!adListener.isRecorded(advertItem.getAdvertId())) {
-                adListener.markRecorded(advertItem.getAdvertId());
+            if (!adListener.isRecorded(advertItem.getAdvId())) {
+                adListener.markRecorded(advertItem.getAdvId());
                 TTApiAdHelper.sendReport(advertTt.getShowUrls());
-                AdUtils.reportAdShow(null, advertItem.getAdvertId(), advertData);
+                AdUtils.reportAdShow(null, advertItem.getAdvId(), advertData);
             }
         } else if (extra instanceof NativeResponse) {
             NativeResponse nativeResponse = (NativeResponse) extra;
@@ -181,58 +181,58 @@ public class BoardAdView extends LinearLayout {
             //图文广告
             String imgUrl = nativeResponse.getImageUrl();
             showBannerAd(imgUrl, "");
-            if (!adListener.isRecorded(advertItem.getAdvertId())) {
-                adListener.markRecorded(advertItem.getAdvertId());
+            if (!adListener.isRecorded(advertItem.getAdvId())) {
+                adListener.markRecorded(advertItem.getAdvId());
                 // The impression is recorded against bannerView, the view that showBannerAd has
                 // just made visible.
                 nativeResponse.recordImpression(bannerView);
-                AdUtils.reportAdShow(null, advertItem.getAdvertId(), advertData);
+                AdUtils.reportAdShow(null, advertItem.getAdvId(), advertData);
             }
-        } else if (extra instanceof acj && TextUtils.equals(advertItem.getDesc(), "TT_SDK")) {
-            ((acj) extra).a(topSpaceView,adLayout, new abx() {
+        } else if (extra instanceof AdFeedManager && TextUtils.equals(advertItem.getDesc(), "TT_SDK")) {
+            ((AdFeedManager) extra).showSideBanner(topSpaceView,adLayout, new SideBannerListener() {
                 @Override
-                public void a(View view) {
+                public void onAdClicked(View view) {
                     adActionListener.onAdClick();
                 }
 
                 @Override
-                public void a() {
+                public void onAdShow() {
                     adActionListener.onAdShow();
                 }
 
                 @Override
-                public void b() {
+                public void onAdClosed() {
                     adActionListener.onAdClose();
                 }
             });
             // Both acj branches are chosen by the item's desc: TT_SDK gets topSpaceView and
             // adLayout, and TT_FEED gets the text and image views. An acj with any other desc
             // matches no branch, so the cell stays reset.
-            if (!adListener.isRecorded(advertItem.getAdvertId())) {
-                adListener.markRecorded(advertItem.getAdvertId());
-                AdUtils.reportAdShow(null, advertItem.getAdvertId(), advertData);
+            if (!adListener.isRecorded(advertItem.getAdvId())) {
+                adListener.markRecorded(advertItem.getAdvId());
+                AdUtils.reportAdShow(null, advertItem.getAdvId(), advertData);
             }
-        } else if (extra instanceof acj && TextUtils.equals(advertItem.getDesc(), "TT_FEED")) {
+        } else if (extra instanceof AdFeedManager && TextUtils.equals(advertItem.getDesc(), "TT_FEED")) {
             // These views are made visible before the extra fills them.
-            acj adFeedManager = (acj) extra;
+            AdFeedManager adFeedManager = (AdFeedManager) extra;
             titleView.setVisibility(VISIBLE);
             contentLayout.setVisibility(VISIBLE);
             signView.setVisibility(VISIBLE);
             topSpaceView.setVisibility(VISIBLE);
-            adFeedManager.a(this,titleView, summaryView, imageView, null, signView, new aby() {
+            adFeedManager.showPageAd(this,titleView, summaryView, imageView, null, signView, new TtAdEventListener() {
                 @Override
-                public void a(View view) {
+                public void onAdClicked(View view) {
                     adActionListener.onAdClick();
                 }
 
                 @Override
-                public void a() {
+                public void onAdShow() {
                     adActionListener.onAdShow();
                 }
             });
-            if (!adListener.isRecorded(advertItem.getAdvertId())) {
-                adListener.markRecorded(advertItem.getAdvertId());
-                AdUtils.reportAdShow(null, advertItem.getAdvertId(), advertData);
+            if (!adListener.isRecorded(advertItem.getAdvId())) {
+                adListener.markRecorded(advertItem.getAdvId());
+                AdUtils.reportAdShow(null, advertItem.getAdvId(), advertData);
             }
         } else if (extra instanceof NatiAd) {
             NatiAd natiAd = (NatiAd) extra;
@@ -268,12 +268,12 @@ public class BoardAdView extends LinearLayout {
                 });
             }
             logoView.setVisibility(INVISIBLE);
-            if (!adListener.isRecorded(advertItem.getAdvertId())) {
+            if (!adListener.isRecorded(advertItem.getAdvId())) {
                 // display() runs only on the first bind of this advert id, together with the show
                 // report.
                 natiAd.display();
-                adListener.markRecorded(advertItem.getAdvertId());
-                AdUtils.reportAdShow(null, advertItem.getAdvertId(), advertData);
+                adListener.markRecorded(advertItem.getAdvId());
+                AdUtils.reportAdShow(null, advertItem.getAdvId(), advertData);
             }
         }
 

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.baidu.mobad.feeds.NativeResponse;
 import com.bumptech.glide.Glide;
-import com.bytedance.bdtracker.aeo;
+import com.bytedance.bdtracker.NativeAdData;
 import com.ixneren.reader.ui.util.GlobalApp;
 import com.ixneren.readerapi.utils.DeviceInfo2;
 import com.fenvozo.ffmob.model.NatiAd;
@@ -196,33 +196,33 @@ public class FeedsBannerView extends RelativeLayout implements View.OnClickListe
                 tagString = natiAd.getCtatext();
                 sourceView.setText(natiAd.getSource());
 
-            } else if (obj instanceof aeo) {
+            } else if (obj instanceof NativeAdData) {
 
                 RelativeLayout.LayoutParams l1 = (RelativeLayout.LayoutParams) iconView.getLayoutParams();
                 iconView.setScaleType(ImageView.ScaleType.FIT_XY);
                 l1.setMargins(DeviceInfo2.dpToPx(12), 0, 0, 0);
                 l1.height = bannerHeight;
                 l1.width = bannerHeight * 320 / 210;
-                aeo nativeResponse = (aeo) obj;
-                if (nativeResponse != null && nativeResponse.j() != null && nativeResponse.j().size() > 0) {
-                    imgUrl = nativeResponse.j().get(0);//不存在大图使用小图
+                NativeAdData nativeResponse = (NativeAdData) obj;
+                if (nativeResponse != null && nativeResponse.getImgs() != null && nativeResponse.getImgs().size() > 0) {
+                    imgUrl = nativeResponse.getImgs().get(0);//不存在大图使用小图
                 } else {
-                    imgUrl = nativeResponse.c();
+                    imgUrl = nativeResponse.getIcon();
                 }
                 //为contentView注册点击事件
-                nativeResponse.a(contentView);
-                titleStr = nativeResponse.b();
-                descStr = nativeResponse.d();
-                tagString = nativeResponse.i();
-                sourceView.setText(nativeResponse.h());
+                nativeResponse.display(contentView);
+                titleStr = nativeResponse.getTitle();
+                descStr = nativeResponse.getDesc();
+                tagString = nativeResponse.getAdTag();
+                sourceView.setText(nativeResponse.getSource());
             }
 
             // Loading through the application context ties the request to the app rather than to
             // an Activity. imgUrl is null when the object is none of the three types.
             Glide.with(getContext().getApplicationContext())
-                    .j()
-                    .a(imgUrl)
-                    .a(iconView);
+                    .asBitmap()
+                    .load(imgUrl)
+                    .into(iconView);
             titleView.setText(titleStr);
             descView.setText(descStr);
 

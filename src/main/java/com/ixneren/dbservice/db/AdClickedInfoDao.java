@@ -148,7 +148,7 @@ public class AdClickedInfoDao extends AbstractDao {
         stmt.clearBindings();
         stmt.clearBindings();
 
-        stmt.bindLong(Properties.a.ordinal + 1, entity.getRecordId());
+        if (entity.getRecordId() != 0) stmt.bindLong(Properties.a.ordinal + 1, entity.getRecordId()); // 0: new row, SQLite picks the id
         stmt.bindLong(Properties.b.ordinal + 1, entity.getRecordType());
         stmt.bindLong(Properties.c.ordinal + 1, entity.getRecordTime());
         stmt.bindLong(Properties.g.ordinal + 1, entity.getStatus());

@@ -104,7 +104,7 @@ public class ChapterCommentDao extends AbstractDao {
 	 */
 	protected void bindEntity(SQLiteStatement stmt, CommentBeanForDB entity) {
 		stmt.clearBindings();
-		stmt.bindLong(Properties.a.ordinal + 1, entity.getId()); // id
+		if (entity.getId() != 0) stmt.bindLong(Properties.a.ordinal + 1, entity.getId()); // id; 0: new row, SQLite picks it
 		String bookId = entity.getBookId();
 		if (!TextUtils.isEmpty(bookId))
 			stmt.bindString(Properties.b.ordinal + 1, bookId);

@@ -4,7 +4,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteStatement;
 
-import com.bytedance.bdtracker.acx;
+import com.bytedance.bdtracker.LogUtil;
 import com.ixneren.dbservice.entity.DownloadItem;
 
 import de.greenrobot.dao.AbstractDao;
@@ -258,12 +258,12 @@ public class DownloadItemDao extends AbstractDao<DownloadItem, Void> {
         DownloadItem entity = qb.unique();
         if (entity != null){
             item.setId(entity.getId());
-            acx.e("GreenDao Download :","insert downdata");
+            LogUtil.e("GreenDao Download :","insert downdata");
         }
         // Under INSERT OR REPLACE, SQLite deletes any row with the same ID before inserting, so
         // this call both creates and updates.
         this.insertOrReplace(item);
-        acx.e("GreenDao Download :","update downdata");
+        LogUtil.e("GreenDao Download :","update downdata");
     }
 
 

@@ -5,7 +5,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteStatement;
 import android.text.TextUtils;
 
-import com.bytedance.bdtracker.acx;
+import com.bytedance.bdtracker.LogUtil;
 import com.ixneren.dbservice.aidl.EarnIntegralItem;
 
 import de.greenrobot.dao.AbstractDao;
@@ -236,12 +236,12 @@ public class EarnIntegralItemDao extends AbstractDao {
         EarnIntegralItem query = qb.unique();//查询有无该条数据，无则插入，有则更新
         if (query != null) {
             bean.setPack(query.getPack());//查询主键，并设置给bean，表示更新老数据
-            acx.e("GreenDao EarnIntegrtalItemDao :", "insert item");
+            LogUtil.e("GreenDao EarnIntegrtalItemDao :", "insert item");
         }
         // Because PACK is UNIQUE, insertOrReplace on an existing pack removes the old row and
         // inserts this bean. If the bean's id is null, the row gets a new _id.
         insertOrReplace(bean);
-        acx.e("GreenDao EarnIntegrtalItemDao :", "update item");
+        LogUtil.e("GreenDao EarnIntegrtalItemDao :", "update item");
     }
 
     /**

@@ -4,7 +4,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteStatement;
 
-import com.bytedance.bdtracker.acx;
+import com.bytedance.bdtracker.LogUtil;
 import com.ixneren.dbservice.aidl.PlayRecordTable;
 
 import de.greenrobot.dao.AbstractDao;
@@ -245,7 +245,7 @@ public class PlayRecordDao extends AbstractDao<PlayRecordTable, Long> {
             PlayRecordTable record = queryBuilder.unique();
             if(record != null){
                 tb.setId(record.getId());
-                acx.e("GreenDao PlayRecordTable :","update plau record:"+tb);
+                LogUtil.e("GreenDao PlayRecordTable :","update plau record:"+tb);
             }
             insertOrReplace(tb);
         } catch (Exception e) {

@@ -4,7 +4,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteStatement;
 
-import com.bytedance.bdtracker.acx;
+import com.bytedance.bdtracker.LogUtil;
 import com.ixneren.dbservice.aidl.PlayerRecord;
 
 import de.greenrobot.dao.AbstractDao;
@@ -300,7 +300,7 @@ public class PlayerRecordDao extends AbstractDao<PlayerRecord, Long> {
                 // Without it, the UNIQUE conflict on BOOK_ID would delete the old row and insert a
                 // new one with a fresh _id.
                 record.setRecordId(unique.getRecordId());
-                acx.e("GreenDao PlayRecordTable :","update plau record:"+record);
+                LogUtil.e("GreenDao PlayRecordTable :","update plau record:"+record);
             }
             // A failure here is only printed, so callers cannot tell whether the save happened.
             insertOrReplace(record);

@@ -5,7 +5,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteStatement;
 import android.text.TextUtils;
 
-import com.bytedance.bdtracker.acx;
+import com.bytedance.bdtracker.LogUtil;
 import com.ixneren.dbservice.aidl.ShelfBook;
 import com.ixneren.dbservice.common.CommonConstants;
 
@@ -381,10 +381,10 @@ public class ShelfBookDao extends AbstractDao<ShelfBook, Long> {
             ShelfBook book = queryBuilder.unique();
             if (book != null) {
                 shelfBook.setId(book.getId());
-                acx.e("GreenDao shelfBookDao :","insert book");
+                LogUtil.e("GreenDao shelfBookDao :","insert book");
             }
             insertOrReplace(shelfBook);
-            acx.e("GreenDao shelfBookDao :","update book:"+shelfBook);
+            LogUtil.e("GreenDao shelfBookDao :","update book:"+shelfBook);
         } catch (Exception e) {
             e.printStackTrace();
         }

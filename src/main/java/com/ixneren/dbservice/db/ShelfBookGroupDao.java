@@ -4,7 +4,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteStatement;
 
-import com.bytedance.bdtracker.acx;
+import com.bytedance.bdtracker.LogUtil;
 import com.ixneren.dbservice.aidl.ShelfBookGroup;
 import com.ixneren.dbservice.common.CommonConstants;
 
@@ -184,7 +184,7 @@ public class ShelfBookGroupDao extends AbstractDao<ShelfBookGroup, String> {
      */
     public void saveGroup(ShelfBookGroup shelfBookGroup) {
         insertOrReplace(shelfBookGroup);
-        acx.a(this, "insertOrUpdateGroup method");
+        LogUtil.v(this, "insertOrUpdateGroup method");
     }
 
     /**

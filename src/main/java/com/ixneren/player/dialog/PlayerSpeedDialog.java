@@ -7,7 +7,7 @@ import android.widget.Button;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
-import com.bytedance.bdtracker.xn;
+import com.bytedance.bdtracker.PlayerSettings;
 import com.ixneren.reader.ui.view.BaseDialog;
 import com.mianfeia.book.R;
 
@@ -58,7 +58,7 @@ public class PlayerSpeedDialog extends BaseDialog implements View.OnClickListene
             // Order: bold the new choice, apply the ratio through xn, tell the listener, then
             // close. Nothing here runs again after dismiss.
             refreshTypefaces();
-            xn.a().a(ratio);
+            PlayerSettings.getInstance().setPlaybackSpeed(ratio);
 
             if (speedListener != null) {
                 speedListener.onSpeedChanged(ratio);
@@ -77,7 +77,7 @@ public class PlayerSpeedDialog extends BaseDialog implements View.OnClickListene
     }
 
     @Override
-    protected void onInit(Bundle bundle) {
+    protected void initView(Bundle bundle) {
         // Views must be bound before restoreSpeedSelection, which checks buttons and reads
         // speedGroup.
         bindViews();
@@ -102,7 +102,7 @@ public class PlayerSpeedDialog extends BaseDialog implements View.OnClickListene
      * unchecked.
      */
     private void restoreSpeedSelection() {
-        float ratio = xn.a().b();
+        float ratio = PlayerSettings.getInstance().getPlaybackSpeed();
 
         if (ratio == 0.5f) {
             pointFiveButton.setChecked(true);

@@ -9,8 +9,8 @@ import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.bytedance.bdtracker.xg;
-import com.bytedance.bdtracker.zr;
+import com.bytedance.bdtracker.PlayerChapterAdapter;
+import com.bytedance.bdtracker.VolumeRepository;
 import com.ixneren.dbservice.entity.Chapter;
 import com.ixneren.reader.ui.util.LogService;
 import com.ixneren.reader.ui.util.ToastUtils;
@@ -31,7 +31,7 @@ public class PlayerVolumeDialog extends BaseDialog implements View.OnClickListen
     public static final String BOOK_ID_KEY = "dialog_book_id";
     private String bookId;
     private List<Chapter> chapters;
-    private xg adapter;
+    private PlayerChapterAdapter adapter;
 
     private String selectedChapterId;
     private String bookName;
@@ -74,12 +74,12 @@ public class PlayerVolumeDialog extends BaseDialog implements View.OnClickListen
         chapterSelectListener = listener;
     }
 
-    public String getSelectedChapterId() {
+    public String getCurrentChapterId() {
         return selectedChapterId;
     }
 
     @Override
-    protected void onInit(Bundle bundle) {
+    protected void initView(Bundle bundle) {
         // Reads the key that newInstance stores.
         bookId = bundle.getString(BOOK_ID_KEY);
 
@@ -110,7 +110,7 @@ public class PlayerVolumeDialog extends BaseDialog implements View.OnClickListen
         new Thread() {
             @Override
             public void run() {
-                List<Volume> volumeList = zr.a(bookId);
+                List<Volume> volumeList = VolumeRepository.getVolumeList(bookId);
 
                 // A null volume list sends no message, so the adapter is never refreshed and the
                 // count text stays unset.
@@ -127,13 +127,13 @@ public class PlayerVolumeDialog extends BaseDialog implements View.OnClickListen
     }
 
     private void setupAdapter() {
-        adapter = new xg(getActivity(), chapters, bookId);
+        adapter = new PlayerChapterAdapter(getActivity(), chapters, bookId);
         chapterList.setAdapter(adapter);
         chapterList.setOnItemClickListener(this);
     }
 
     private void refreshHeader() {
-        adapter.a(selectedIndex);
+        adapter.setFreeChapterLimit(selectedIndex);
         nameView.setText(bookName);
         stateView.setText(stateText);
     }
@@ -144,9 +144,9 @@ public class PlayerVolumeDialog extends BaseDialog implements View.OnClickListen
      */
     private void applyChapters() {
         if (chapters != null && adapter != null) {
-            adapter.a(selectedIndex);
-            adapter.a(chapters, true);
-            adapter.a(selectedChapterId);
+            adapter.setFreeChapterLimit(selectedIndex);
+            adapter.updateChapters(chapters, true);
+            adapter.setSelectedChapterId(selectedChapterId);
 
             // indexOf compares through Chapter.equals, so the probe carries the selected id in
             // both fields. The result is -1 when no chapter matches.
@@ -166,10 +166,10 @@ public class PlayerVolumeDialog extends BaseDialog implements View.OnClickListen
      * The id is always stored. The list moves only once the adapter exists; before that,
      * applyChapters picks up the stored id later.
      */
-    public void setSelectedChapterId(String chapterId) {
+    public void setCurrentChapter(String chapterId) {
         selectedChapterId = chapterId;
         if (adapter != null) {
-            adapter.a(chapterId);
+            adapter.setSelectedChapterId(chapterId);
 
             Chapter chapter = new Chapter();
             chapter.setI(chapterId);
@@ -189,7 +189,7 @@ public class PlayerVolumeDialog extends BaseDialog implements View.OnClickListen
         selectedIndex = chapterIndex;
         stateText = state;
         if (adapter != null) {
-            adapter.a(chapterIndex);
+            adapter.setFreeChapterLimit(chapterIndex);
             nameView.setText(bookName);
             stateView.setText(stateText);
         }
@@ -218,7 +218,7 @@ public class PlayerVolumeDialog extends BaseDialog implements View.OnClickListen
             return;
         }
 
-        Chapter chapter = adapter.b(position);
+        Chapter chapter = adapter.getChapter(position);
         // The event is logged before the audio check, so taps on chapters without audio are
         // recorded too.
         LogService.getInstance().logEvent(chapter.getBookId(), "2536", "2-12", chapter.getId());

@@ -14,12 +14,12 @@ import android.support.v4.app.NotificationCompat;
 import android.widget.RemoteViews;
 
 import com.bumptech.glide.Glide;
-import com.bytedance.bdtracker.anr;
-import com.bytedance.bdtracker.ans;
-import com.bytedance.bdtracker.ant;
-import com.bytedance.bdtracker.eg;
-import com.bytedance.bdtracker.eq;
-import com.bytedance.bdtracker.xl;
+import com.bytedance.bdtracker.PlayerListener;
+import com.bytedance.bdtracker.AudioPlayer;
+import com.bytedance.bdtracker.PlayerCallbackGroup;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
+import com.bytedance.bdtracker.TrackingNotifier;
 import com.ixneren.player.service.PlayerService;
 import com.ixneren.player.service.PlayerServiceManager;
 import com.mianfeia.book.R;
@@ -152,7 +152,7 @@ public class PlayerNotification implements NotificationActionListener {
         if (this.notification == null) {
             return;
         }
-        if (ans.a(this.context).d()) {
+        if (AudioPlayer.getInstance(this.context).isPlaying()) {
             this.bigView.setImageViewResource(R.id.iv_player_notification_controller, R.drawable.ic_notification_player_pause);
             this.smallView.setImageViewResource(R.id.iv_player_notification_small_controller, R.drawable.ic_small_notification_player_pause);
         } else {
@@ -169,7 +169,7 @@ public class PlayerNotification implements NotificationActionListener {
     public void promoteToForeground(PlayerService service) {
         if (this.notification != null) {
             service.startForeground(NOTIFICATION_ID, this.notification);
-            ant.a().a(this.playbackListener);
+            PlayerCallbackGroup.getInstance().addListener(this.playbackListener);
         }
     }
 
@@ -190,9 +190,9 @@ public class PlayerNotification implements NotificationActionListener {
         this.bigView.setTextViewText(R.id.tv_player_notification_name, name);
         this.smallView.setTextViewText(R.id.tv_player_notification_small_author, chapter);
         this.bigView.setTextViewText(R.id.tv_player_notification_author, chapter);
-        Glide.with(this.context).j().a(coverLink).a(new eg<Bitmap>() {
+        Glide.with(this.context).asBitmap().load(coverLink).into(new SimpleTarget<Bitmap>() {
             @Override
-            public void a(Bitmap resource, eq<? super Bitmap> transition) {
+            public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                 if (PlayerNotification.this.notification != null) {
                     PlayerNotification.this.bigView.setImageViewBitmap(R.id.iv_player_notification_cover, resource);
                     PlayerNotification.this.notificationManager.notify(PlayerNotification.NOTIFICATION_ID, PlayerNotification.this.notification);
@@ -230,7 +230,7 @@ public class PlayerNotification implements NotificationActionListener {
     public void hide() {
         this.notificationManager.cancel(NOTIFICATION_ID);
         try {
-            ant.a().b(this.playbackListener);
+            PlayerCallbackGroup.getInstance().removeListener(this.playbackListener);
             this.context.unregisterReceiver(this.receiver);
         } catch (Exception e) {
             e.printStackTrace();
@@ -275,10 +275,10 @@ public class PlayerNotification implements NotificationActionListener {
      */
     private void handleControlAction() {
         if (this.controlCallback != null) {
-            if (ans.a(this.context).d()) {
-                this.controlCallback.pause();
+            if (AudioPlayer.getInstance(this.context).isPlaying()) {
+                this.controlCallback.onPause();
             } else {
-                this.controlCallback.play();
+                this.controlCallback.onPlay();
             }
             refreshNotification();
         }
@@ -294,22 +294,22 @@ public class PlayerNotification implements NotificationActionListener {
                 break;
             case ACTION_ADD_FIFTEEN:
                 if (this.controlCallback != null) {
-                    this.controlCallback.addFifteen();
+                    this.controlCallback.onFastForward();
                 }
                 break;
             case ACTION_LESS_FIFTEEN:
                 if (this.controlCallback != null) {
-                    this.controlCallback.lessFifteen();
+                    this.controlCallback.onRewind();
                 }
                 break;
             case ACTION_NEXT:
                 if (this.controlCallback != null) {
-                    this.controlCallback.next();
+                    this.controlCallback.onNext();
                 }
                 break;
             case ACTION_PREVIOUS:
                 if (this.controlCallback != null) {
-                    this.controlCallback.previous();
+                    this.controlCallback.onPrevious();
                 }
                 break;
             case ACTION_GROUP:
@@ -323,14 +323,14 @@ public class PlayerNotification implements NotificationActionListener {
                 break;
             case ACTION_SMALL_NEXT:
                 if (this.controlCallback != null) {
-                    this.controlCallback.next();
+                    this.controlCallback.onNext();
                 }
                 break;
             case ACTION_SMALL_CLOSE:
                 // Close works without controlCallback. It pauses and releases the service only
                 // when PlayerServiceManager holds one.
                 collapseStatusBar();
-                xl.a().b();
+                TrackingNotifier.getInstance().dispatchFlush();
                 if (PlayerServiceManager.getInstance().getService() != null) {
                     PlayerServiceManager.getInstance().getService().pause();
                     PlayerServiceManager.getInstance().release();
@@ -344,39 +344,39 @@ public class PlayerNotification implements NotificationActionListener {
     /**
      * Only b, c and g redraw the notification; the other callbacks are empty.
      */
-    private anr playbackListener = new anr() {
+    private PlayerListener playbackListener = new PlayerListener() {
         @Override
-        public void a() {
+        public void onPrepared() {
         }
 
         @Override
-        public void a(int progress) {
+        public void onBufferingUpdate(int progress) {
         }
 
         @Override
-        public void b() {
+        public void onStarted() {
             PlayerNotification.this.refreshNotification();
         }
 
         @Override
-        public void c() {
+        public void onPaused() {
             PlayerNotification.this.refreshNotification();
         }
 
         @Override
-        public void d() {
+        public void onCompleted() {
         }
 
         @Override
-        public void e() {
+        public void onBufferingStart() {
         }
 
         @Override
-        public void f() {
+        public void onBufferingEnd() {
         }
 
         @Override
-        public void g() {
+        public void onError() {
             PlayerNotification.this.refreshNotification();
         }
     };

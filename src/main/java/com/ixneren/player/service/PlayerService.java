@@ -30,7 +30,7 @@ import com.ixneren.readerapi.network.UrlManager;
 import com.ixneren.readerapi.utils.DeviceInfo2;
 import com.cysanor.player.drivebywire.MediaButtonManager;
 import com.cysanor.player.drivebywire.MediaKeyCallback;
-import com.cysanor.player.drivebywire.MediaKeyDispatcher;
+import com.cysanor.player.drivebywire.DriveByWireController;
 import com.cysanor.player.phonelistener.PhoneListenerManager;
 import com.mianfeia.book.R;
 
@@ -41,7 +41,7 @@ import java.util.List;
 
 /**
  * Foreground playback service for a book's chapter audio. playInfo holds the book state: book id
- * in AppId, name in AppName, author in PackageName, cover in DownloadUrl, free chapter count in
+ * in BookId, name in AppName, author in PackageName, cover in DownloadUrl, free chapter count in
  * FileSize and current chapter index in DownloadedBytes.
  */
 public class PlayerService extends Service {
@@ -99,8 +99,8 @@ public class PlayerService extends Service {
 
                 chaptersReady = true;
 
-                play(playInfo.getAppId(), playInfo.getAppName(), playInfo.getPackageName(),
-                        playInfo.getDownloadUrl(), playInfo.getFileSize(), playInfo.getDownloadedBytes());
+                play(playInfo.getBookId(), playInfo.getAppName(), playInfo.getPackageName(),
+                        playInfo.getBookCover(), playInfo.getFileSize(), playInfo.getDownloadedBytes());
 
             }
 
@@ -111,7 +111,7 @@ public class PlayerService extends Service {
     private MediaKeyCallback driveListener = new MediaKeyCallback() {
 
         @Override
-        public void stop() {
+        public void onPlayPause() {
 
             // 车载线控：播放与暂停切换
             if (AudioPlayer.getInstance(PlayerService.this).isPlaying()) {
@@ -123,14 +123,14 @@ public class PlayerService extends Service {
         }
 
         @Override
-        public void onPlayPause() {
+        public void onNext() {
 
             playNext();
 
         }
 
         @Override
-        public void onNext() {
+        public void stop() {
 
             playPrevious();
 
@@ -199,12 +199,12 @@ public class PlayerService extends Service {
         }
 
         @Override
-        public void onProgressUpdate(int position) {
+        public void onBufferingUpdate(int position) {
 
         }
 
         @Override
-        public void onStart() {
+        public void onStarted() {
 
             if (readTimerPending) {
 
@@ -217,7 +217,7 @@ public class PlayerService extends Service {
             // Re-applies the saved speed on each start. This is skipped on Huawei devices and
             // below Android M.
             if (!DeviceInfo2.isHuawei() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                if (AudioPlayer.getInstance(PlayerService.this).getSpeed() !=
+                if (AudioPlayer.getInstance(PlayerService.this).getSpeed2() !=
                         PlayerSettings.getInstance().getPlaybackSpeed()) {
                     AudioPlayer.getInstance(PlayerService.this).setSpeed(PlayerSettings.getInstance().getPlaybackSpeed());
                 }
@@ -226,7 +226,7 @@ public class PlayerService extends Service {
         }
 
         @Override
-        public void onPause() {
+        public void onPaused() {
 
             // Each pause saves the shelf position.
             recordPlayback();
@@ -234,7 +234,7 @@ public class PlayerService extends Service {
         }
 
         @Override
-        public void onCompletion() {
+        public void onCompleted() {
 
             // Finishing a chapter moves on, subject to the same VIP and audio checks as a manual
             // next.
@@ -243,12 +243,12 @@ public class PlayerService extends Service {
         }
 
         @Override
-        public void onSeekComplete() {
+        public void onBufferingStart() {
 
         }
 
         @Override
-        public void onRelease() {
+        public void onBufferingEnd() {
 
         }
 
@@ -325,11 +325,11 @@ public class PlayerService extends Service {
 
         PlayerCallbackGroup.getInstance().addListener(playStateListener);
 
-        PhoneListenerManager.getInstance(this).register();
+        PhoneListenerManager.getInstance(this).startListening();
 
         MediaButtonManager.getInstance(this).register();
 
-        MediaKeyDispatcher.getInstance().addCallback(driveListener);
+        DriveByWireController.getInstance().addCallback(driveListener);
 
         PlayerNotification.getInstance(this).setControlCallback(notificationListener);
 
@@ -339,11 +339,11 @@ public class PlayerService extends Service {
 
         PlayerCallbackGroup.getInstance().removeListener(playStateListener);
 
-        PhoneListenerManager.getInstance(this).unregister();
+        PhoneListenerManager.getInstance(this).stopListening();
 
         MediaButtonManager.getInstance(this).unregister();
 
-        MediaKeyDispatcher.getInstance().removeCallback(driveListener);
+        DriveByWireController.getInstance().removeCallback(driveListener);
 
     }
 
@@ -376,7 +376,7 @@ public class PlayerService extends Service {
             @Override
             public void run() {
 
-                List<Volume> volumes = VolumeRepository.getVolumeList(playInfo.getAppId());
+                List<Volume> volumes = VolumeRepository.getVolumeList(playInfo.getBookId());
 
                 if (volumes != null) {
 
@@ -436,7 +436,7 @@ public class PlayerService extends Service {
      */
     private void reportReadingProgress() {
 
-        if (TextUtils.isEmpty(GlobalApp.sourceLabel) || !GlobalApp.sourceLabel.equals(playInfo.getAppId())) {
+        if (TextUtils.isEmpty(GlobalApp.sourceLabel) || !GlobalApp.sourceLabel.equals(playInfo.getBookId())) {
 
             if (chapters != null && chapters.size() != 0) {
 
@@ -444,7 +444,7 @@ public class PlayerService extends Service {
                 percent.setMaximumFractionDigits(2); // 最多两位百分小数，如25.23%
                 String progress = percent.format((float) (playInfo.getDownloadedBytes() + 1) / (float) chapters.size());
 
-                ReadingPositionHelper.saveReadingPosition(playInfo.getAppId(), playInfo.getAppName(),
+                ReadingPositionHelper.saveReadingPosition(playInfo.getBookId(), playInfo.getAppName(),
                         currentChapter.getId(), progress);
 
             }
@@ -462,8 +462,8 @@ public class PlayerService extends Service {
         // Nothing is saved unless the player reports a position above zero.
         if (currentPlayPosition <= 0) return;
 
-        ShelfRepository.getInstance().saveBook(playInfo.getAppId(), playInfo.getAppName(),
-                playInfo.getDownloadUrl(), playInfo.getPackageName(),
+        ShelfRepository.getInstance().saveBook(playInfo.getBookId(), playInfo.getAppName(),
+                playInfo.getBookCover(), playInfo.getPackageName(),
                 currentChapter.getId(), currentChapter.getName(),
                 playInfo.getFileSize(), playInfo.getDownloadedBytes(),
                 currentPlayPosition, totalDuration);
@@ -472,7 +472,7 @@ public class PlayerService extends Service {
 
     private void reportListenDuration() {
 
-        if (playInfo != null && !TextUtils.isEmpty(playInfo.getAppId()) && readStartTime != 0L) {
+        if (playInfo != null && !TextUtils.isEmpty(playInfo.getBookId()) && readStartTime != 0L) {
 
             // Milliseconds become whole seconds first (long division), then minutes. For example,
             // 90500 ms → 90 s → 1.5, shown as "1.50".
@@ -481,7 +481,7 @@ public class PlayerService extends Service {
             DecimalFormat format = new DecimalFormat("0.00");
 
             // 听书时长上报
-            LogService.getInstance().logEvent(playInfo.getAppId(), "2536", "3-2", String.valueOf(format.format(duration)));
+            LogService.getInstance().logEvent(playInfo.getBookId(), "2536", "3-2", String.valueOf(format.format(duration)));
 
             // Clears the span so the next onStart opens a new one and a second pause reports
             // nothing.
@@ -518,8 +518,8 @@ public class PlayerService extends Service {
 
         }
 
-        if (chapters == null || chapters.size() <= 0 || playInfo.getAppId() == null
-                || !playInfo.getAppId().equals(bookId)) {
+        if (chapters == null || chapters.size() <= 0 || playInfo.getBookId() == null
+                || !playInfo.getBookId().equals(bookId)) {
 
             loadChapters(bookId, bookName, author, bookCover, freeCount, startPosition);
 
@@ -534,7 +534,7 @@ public class PlayerService extends Service {
         }
 
         // 非VIP用户只能播放免费章节
-        if (!(GlobalApp.getInstance().getUser() != null && GlobalApp.getInstance().getUser().isValidityVip()) &&
+        if (!(GlobalApp.getInstance().getCurrentUser() != null && GlobalApp.getInstance().getCurrentUser().isValidityVip()) &&
                 startPosition >= playInfo.getFileSize()) {
 
             // Reached when a non-VIP user asks for an index at or above the free count. For
@@ -565,18 +565,18 @@ public class PlayerService extends Service {
         // The audio URL is the audio server domain, then "/", then the chapter's mp3 path.
         String mp3Url = UrlManager.UrlConfig.getAudioServer().getDomainName() + "/" + currentChapter.getMp3Path();
 
-        updateNotification(playInfo.getAppId(), currentChapter.getName(),
-                playInfo.getPackageName(), playInfo.getDownloadUrl());
+        updateNotification(playInfo.getBookId(), currentChapter.getName(),
+                playInfo.getPackageName(), playInfo.getBookCover());
 
         AudioPlayer.getInstance(this).play(mp3Url);
 
-        TrackingNotifier.getInstance().dispatchTrack(this, playInfo.getAppId(), playInfo.getDownloadUrl());
+        TrackingNotifier.getInstance().dispatchTrack(this, playInfo.getBookId(), playInfo.getBookCover());
 
         // 保存阅读记录
         reportReadingProgress();
 
         // 日志上报
-        LogService.getInstance().logEvent(playInfo.getAppId(), "2536", "3-1", currentChapter.getId());
+        LogService.getInstance().logEvent(playInfo.getBookId(), "2536", "3-1", currentChapter.getId());
 
     }
 
@@ -640,7 +640,7 @@ public class PlayerService extends Service {
 
             int index = playInfo.getDownloadedBytes() + 1;
 
-            if (!(GlobalApp.getInstance().getUser() != null && GlobalApp.getInstance().getUser().isValidityVip())
+            if (!(GlobalApp.getInstance().getCurrentUser() != null && GlobalApp.getInstance().getCurrentUser().isValidityVip())
                     && index >= playInfo.getFileSize()) {
 
                 pause();
@@ -660,8 +660,8 @@ public class PlayerService extends Service {
             // The index is stored before play(), which receives and re-stores the new position.
             playInfo.setDownloadedBytes(index);
 
-            play(playInfo.getAppId(), playInfo.getAppName(), playInfo.getPackageName(),
-                    playInfo.getDownloadUrl(), playInfo.getFileSize(), playInfo.getDownloadedBytes());
+            play(playInfo.getBookId(), playInfo.getAppName(), playInfo.getPackageName(),
+                    playInfo.getBookCover(), playInfo.getFileSize(), playInfo.getDownloadedBytes());
 
         } else {
 
@@ -682,7 +682,7 @@ public class PlayerService extends Service {
 
             int index = playInfo.getDownloadedBytes() - 1;
 
-            if (!(GlobalApp.getInstance().getUser() != null && GlobalApp.getInstance().getUser().isValidityVip())
+            if (!(GlobalApp.getInstance().getCurrentUser() != null && GlobalApp.getInstance().getCurrentUser().isValidityVip())
                     && index >= playInfo.getFileSize()) {
 
                 pause();
@@ -704,8 +704,8 @@ public class PlayerService extends Service {
 
             playInfo.setDownloadedBytes(index);
 
-            play(playInfo.getAppId(), playInfo.getAppName(), playInfo.getPackageName(),
-                    playInfo.getDownloadUrl(), playInfo.getFileSize(), playInfo.getDownloadedBytes());
+            play(playInfo.getBookId(), playInfo.getAppName(), playInfo.getPackageName(),
+                    playInfo.getBookCover(), playInfo.getFileSize(), playInfo.getDownloadedBytes());
 
         } else {
 

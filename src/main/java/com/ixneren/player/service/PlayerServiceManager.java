@@ -97,7 +97,7 @@ public class PlayerServiceManager {
         try {
 
             // 非VIP用户只能播放免费章节
-            if (!(GlobalApp.getInstance().getUser() != null && GlobalApp.getInstance().getUser().isValidityVip()) && startPosition >= freeCount) {
+            if (!(GlobalApp.getInstance().getCurrentUser() != null && GlobalApp.getInstance().getCurrentUser().isValidityVip()) && startPosition >= freeCount) {
 
                 Toast.makeText(context, R.string.txt_current_chapter_is_vip, Toast.LENGTH_SHORT).show();
 

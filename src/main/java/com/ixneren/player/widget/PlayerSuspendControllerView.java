@@ -17,14 +17,14 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import com.bumptech.glide.Glide;
-import com.bytedance.bdtracker.anr;
-import com.bytedance.bdtracker.ans;
-import com.bytedance.bdtracker.ant;
-import com.bytedance.bdtracker.xk;
-import com.bytedance.bdtracker.xl;
-import com.bytedance.bdtracker.xo;
-import com.bytedance.bdtracker.xq;
-import com.bytedance.bdtracker.zr;
+import com.bytedance.bdtracker.PlayerListener;
+import com.bytedance.bdtracker.AudioPlayer;
+import com.bytedance.bdtracker.PlayerCallbackGroup;
+import com.bytedance.bdtracker.TrackingListener;
+import com.bytedance.bdtracker.TrackingNotifier;
+import com.bytedance.bdtracker.ReadingPositionHelper;
+import com.bytedance.bdtracker.BookOpener;
+import com.bytedance.bdtracker.VolumeRepository;
 import com.ixneren.dbservice.aidl.PlayerRecord;
 import com.ixneren.dbservice.entity.Chapter;
 import com.ixneren.player.PlayerActivity;
@@ -97,10 +97,10 @@ public class PlayerSuspendControllerView extends RelativeLayout implements View.
     /**
      * 播放服务状态监听
      */
-    private xk playerStateListener = new xk() {
+    private TrackingListener playerStateListener = new TrackingListener() {
 
         @Override
-        public void a(Context context, String bookId, String bookCoverPath) {
+        public void track(Context context, String bookId, String bookCoverPath) {
             // Runs before bookId is overwritten below, so the comparison is against the previous
             // book. The chapter list is refreshed from the service only when no book was set or
             // the announced book differs. The same book keeps its current list.
@@ -109,14 +109,14 @@ public class PlayerSuspendControllerView extends RelativeLayout implements View.
             }
             PlayerSuspendControllerView.this.bookId = bookId;
             coverUrl = bookCoverPath;
-            Glide.with(context).a(bookCoverPath).a(coverImage);
+            Glide.with(context).load(bookCoverPath).into(coverImage);
             // Clearing this flag lets updateVisibility show the view again after it was closed.
             GlobalApp.isDebugBuild = false;
             updateVisibility();
         }
 
         @Override
-        public void a() {
+        public void flush() {
             // Setting the flag keeps later updateVisibility calls from showing the view until a
             // book is announced again.
             setVisibility(GONE);
@@ -124,23 +124,23 @@ public class PlayerSuspendControllerView extends RelativeLayout implements View.
         }
     };
 
-    private anr playbackListener = new anr() {
+    private PlayerListener playbackListener = new PlayerListener() {
 
         @Override
-        public void a() {
+        public void onPrepared() {
         }
 
         @Override
-        public void a(int percent) {
+        public void onBufferingUpdate(int percent) {
         }
 
         @Override
-        public void b() {
+        public void onStarted() {
             // resumeOnPlay is set only right after a playBook or startPlay call that has already
             // read playRecord, so playRecord is non-null here. It is cleared after one seek so
             // later play events do not jump back to the saved duration.
             if (resumeOnPlay) {
-                ans.a(context).a((int) playRecord.getCurrentDuration());
+                AudioPlayer.getInstance(context).seekTo((int) playRecord.getCurrentDuration());
                 resumeOnPlay = false;
             }
             updatePlayIcon();
@@ -148,27 +148,27 @@ public class PlayerSuspendControllerView extends RelativeLayout implements View.
         }
 
         @Override
-        public void c() {
+        public void onPaused() {
             updatePlayIcon();
             pauseAnimation();
         }
 
         @Override
-        public void d() {
+        public void onCompleted() {
             updatePlayIcon();
             pauseAnimation();
         }
 
         @Override
-        public void e() {
+        public void onBufferingStart() {
         }
 
         @Override
-        public void f() {
+        public void onBufferingEnd() {
         }
 
         @Override
-        public void g() {
+        public void onError() {
             updatePlayIcon();
             pauseAnimation();
         }
@@ -236,8 +236,8 @@ public class PlayerSuspendControllerView extends RelativeLayout implements View.
     }
 
     private void registerListeners() {
-        ant.a().a(playbackListener);
-        xl.a().a(playerStateListener);
+        PlayerCallbackGroup.getInstance().addListener(playbackListener);
+        TrackingNotifier.getInstance().addListener(playerStateListener);
     }
 
     /**
@@ -247,17 +247,17 @@ public class PlayerSuspendControllerView extends RelativeLayout implements View.
      */
     private void loadCurrentBook() {
         playRecord = ShelfRepository.getInstance().getFirstBook();
-        if (ans.a(context).d()) {
+        if (AudioPlayer.getInstance(context).isPlaying()) {
             if (PlayerServiceManager.getInstance().getService() != null) {
-                bookId = PlayerServiceManager.getInstance().getService().getPlayingBook().getBookId();
-                coverUrl = PlayerServiceManager.getInstance().getService().getPlayingBook().getBookCover();
-                Glide.with(context).a(coverUrl).a(coverImage);
+                bookId = PlayerServiceManager.getInstance().getService().getPlayInfo().getBookId();
+                coverUrl = PlayerServiceManager.getInstance().getService().getPlayInfo().getBookCover();
+                Glide.with(context).load(coverUrl).into(coverImage);
                 startAnimation();
             }
         } else if (playRecord != null) {
             bookId = playRecord.getBookId();
             coverUrl = playRecord.getBookCover();
-            Glide.with(context).a(playRecord.getBookCover()).a(coverImage);
+            Glide.with(context).load(playRecord.getBookCover()).into(coverImage);
         }
         updateVisibility();
     }
@@ -275,7 +275,7 @@ public class PlayerSuspendControllerView extends RelativeLayout implements View.
 
         new Thread() {
             public void run() {
-                List<Volume> volumeList = zr.a(bookId);
+                List<Volume> volumeList = VolumeRepository.getVolumeList(bookId);
                 if (volumeList != null) {
                     for (Volume volume : volumeList) {
                         for (Chapter chapter : volume.getChapters()) {
@@ -296,7 +296,7 @@ public class PlayerSuspendControllerView extends RelativeLayout implements View.
         // its tag is missing, or the tag is not in the list. The probe Chapter carries only the
         // id, so indexOf finds an entry only if Chapter.equals matches on that id.
         if (playRecord == null || TextUtils.isEmpty(playRecord.getBookId())) return null;
-        ZLTextPosition pos = xo.a(playRecord.getBookId());
+        ZLTextPosition pos = ReadingPositionHelper.loadReadingPosition(playRecord.getBookId());
 
         // 章节列表信息没有下载完毕
         if (chapters == null || chapters.size() <= 0) {
@@ -344,12 +344,12 @@ public class PlayerSuspendControllerView extends RelativeLayout implements View.
      */
     private void updateVisibility() {
         if (!GlobalApp.isDebugBuild) {
-            if (ans.a(context).d()) {
+            if (AudioPlayer.getInstance(context).isPlaying()) {
                 setVisibility(VISIBLE);
             } else if (playRecord != null) {
                 setVisibility(VISIBLE);
             } else if (PlayerServiceManager.getInstance().getService() != null
-                    && !TextUtils.isEmpty(PlayerServiceManager.getInstance().getService().getPlayingBook().getBookId())) {
+                    && !TextUtils.isEmpty(PlayerServiceManager.getInstance().getService().getPlayInfo().getBookId())) {
                 setVisibility(VISIBLE);
             }
         } else {
@@ -363,7 +363,7 @@ public class PlayerSuspendControllerView extends RelativeLayout implements View.
      */
     private void updatePlayIcon() {
         if (PlayerServiceManager.getInstance().getService() != null) {
-            if (ans.a(context).d()) {
+            if (AudioPlayer.getInstance(context).isPlaying()) {
                 if (ReadSettings.getInstance().isScreenOn()) {
                     controllerImage.setImageResource(R.drawable.ic_suspend_controller_pause);
                 } else {
@@ -419,8 +419,8 @@ public class PlayerSuspendControllerView extends RelativeLayout implements View.
             rotationAnimator = null;
         }
 
-        ant.a().b(playbackListener);
-        xl.a().b(playerStateListener);
+        PlayerCallbackGroup.getInstance().removeListener(playbackListener);
+        TrackingNotifier.getInstance().removeListener(playerStateListener);
         context = null;
     }
 
@@ -441,7 +441,7 @@ public class PlayerSuspendControllerView extends RelativeLayout implements View.
             maskImage.setVisibility(View.GONE);
             lineView.setBackgroundColor(context.getResources().getColor(R.color.light_gray));
             if (PlayerServiceManager.getInstance().getService() != null) {
-                if (ans.a(context).d()) {
+                if (AudioPlayer.getInstance(context).isPlaying()) {
                     controllerImage.setImageResource(R.drawable.ic_suspend_controller_pause);
                 } else {
                     controllerImage.setImageResource(R.drawable.ic_suspend_controller_start);
@@ -453,7 +453,7 @@ public class PlayerSuspendControllerView extends RelativeLayout implements View.
             maskImage.setVisibility(View.VISIBLE);
             lineView.setBackgroundColor(context.getResources().getColor(R.color.menu_title_color_night_555));
             if (PlayerServiceManager.getInstance().getService() != null) {
-                if (ans.a(context).d()) {
+                if (AudioPlayer.getInstance(context).isPlaying()) {
                     controllerImage.setImageResource(R.drawable.ic_suspend_controller_pause_night);
                 } else {
                     controllerImage.setImageResource(R.drawable.ic_suspend_controller_start_night);
@@ -478,12 +478,12 @@ public class PlayerSuspendControllerView extends RelativeLayout implements View.
                 // With a service: pause if playing, resume if the service already has a book id
                 // and current chapter, otherwise start the recorded book.
                 if (PlayerServiceManager.getInstance().getService() != null) {
-                    if (ans.a(context).d()) {
+                    if (AudioPlayer.getInstance(context).isPlaying()) {
                         //播放状态1，暂停状态0
                         sendPlayStatus(1);
                         PlayerServiceManager.getInstance().getService().pause();
                     } else {
-                        if (PlayerServiceManager.getInstance().getService().getPlayingBook().getBookId() != null
+                        if (PlayerServiceManager.getInstance().getService().getPlayInfo().getBookId() != null
                                 && PlayerServiceManager.getInstance().getService().getCurrentChapter() != null) {
                             sendPlayStatus(0);
                             PlayerServiceManager.getInstance().getService().resume();
@@ -499,7 +499,7 @@ public class PlayerSuspendControllerView extends RelativeLayout implements View.
                             // at that chapter's index, and only when getMp3Exist() is 1.
                             if (getRecordChapter() != null && getRecordChapter().getId().equals(playRecord.getChapterId())) {
                                 sendPlayStatus(0);
-                                PlayerServiceManager.getInstance().getService().playBook(playRecord.getBookId(),
+                                PlayerServiceManager.getInstance().getService().play(playRecord.getBookId(),
                                         playRecord.getBookName(), playRecord.getAuthor(), playRecord.getBookCover(),
                                         playRecord.getFreeCount(), playRecord.getChapterPosition());
                                 resumeOnPlay = true;
@@ -516,12 +516,12 @@ public class PlayerSuspendControllerView extends RelativeLayout implements View.
                                         return;
                                     }
                                     sendPlayStatus(0);
-                                    PlayerServiceManager.getInstance().getService().playBook(playRecord.getBookId(),
+                                    PlayerServiceManager.getInstance().getService().play(playRecord.getBookId(),
                                             playRecord.getBookName(), playRecord.getAuthor(), playRecord.getBookCover(),
                                             playRecord.getFreeCount(), chapters.indexOf(currentChapter));
                                 } else {
                                     sendPlayStatus(0);
-                                    PlayerServiceManager.getInstance().getService().playBook(playRecord.getBookId(),
+                                    PlayerServiceManager.getInstance().getService().play(playRecord.getBookId(),
                                             playRecord.getBookName(), playRecord.getAuthor(), playRecord.getBookCover(),
                                             playRecord.getFreeCount(), chapters.indexOf(getRecordChapter()));
                                     resumeOnPlay = true;
@@ -580,9 +580,9 @@ public class PlayerSuspendControllerView extends RelativeLayout implements View.
                 // PlayerActivity opens directly only when the service's playing book is this
                 // view's book.
                 if (PlayerServiceManager.getInstance().getService() != null
-                        && PlayerServiceManager.getInstance().getService().getPlayingBook() != null
-                        && !TextUtils.isEmpty(PlayerServiceManager.getInstance().getService().getPlayingBook().getBookId())
-                        && PlayerServiceManager.getInstance().getService().getPlayingBook().getBookId().equals(bookId)) {
+                        && PlayerServiceManager.getInstance().getService().getPlayInfo() != null
+                        && !TextUtils.isEmpty(PlayerServiceManager.getInstance().getService().getPlayInfo().getBookId())
+                        && PlayerServiceManager.getInstance().getService().getPlayInfo().getBookId().equals(bookId)) {
                     if (bookId != null && !bookId.equals("")) {
                         LogService.getInstance().logEvent(bookId, "2536", "1-1");
                         context.startActivity(PlayerActivity.newIntent(context, bookId));
@@ -596,7 +596,7 @@ public class PlayerSuspendControllerView extends RelativeLayout implements View.
                         if (!isAtReader && playRecord != null) {
                             Chapter currentChapter = getRecordChapter();
                             if (currentChapter != null) {
-                                xq.a((Activity) context, bookId, playRecord.getAuthor(),
+                                BookOpener.openBook((Activity) context, bookId, playRecord.getAuthor(),
                                         playRecord.getBookName(), playRecord.getBookCover(), currentChapter.getId(), "PlayerSuspendControllerView");
                             }
                         }

@@ -9,7 +9,7 @@ import android.text.TextUtils;
 
 import cn.jpush.android.api.JPushInterface;
 
-import com.bytedance.bdtracker.acx;
+import com.bytedance.bdtracker.LogUtil;
 import com.ixneren.reader.ui.util.AppPrefs;
 import com.ixneren.reader.ui.util.GlobalApp;
 import com.ixneren.readerapi.network.AppApiRequest;
@@ -42,7 +42,7 @@ public class JPushManager {
      */
     public static void init(){
         JPushInterface.stopCrashHandler(GlobalApp.getInstance());
-        JPushInterface.setDebugMode(!acx.a);
+        JPushInterface.setDebugMode(!LogUtil.isRelease);
         JPushInterface.init(GlobalApp.getInstance());
         JPushInterface.setChannel(GlobalApp.getInstance(), GlobalApp.getInstance().getCnName());
         createNotificationChannel(GlobalApp.getInstance());
@@ -113,7 +113,7 @@ public class JPushManager {
             return;
         }
 
-        if(registrationId.equals(AppPrefs.getInstance().getString(REGISTRATION_ID_KEY))){
+        if(registrationId.equals(AppPrefs.getInstance().getString4(REGISTRATION_ID_KEY))){
             return;
         }
         if (GlobalApp.getInstance().getMyUserId() == -1) {
@@ -121,7 +121,7 @@ public class JPushManager {
         }
         ParamRequestSpec queryInfoSpec = new ParamRequestSpec(UrlManager.UrlConfig.getPushIdUploadUrl().getDomainName(), 0) {
             @Override
-            public String getRequestUrl() {
+            public String getPath() {
                 // The id travels only as the jgcid query parameter. Params and headers are null.
                 return UrlManager.UrlConfig.getPushIdUploadUrl().getRequestAddress() + "?jgcid=" + registrationId;
             }
@@ -132,7 +132,7 @@ public class JPushManager {
             }
 
             @Override
-            public Map<String, String> getHeaders() {
+            public Map<String, String> getExtraParams() {
                 return null;
             }
         };

@@ -6,8 +6,8 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import com.bytedance.bdtracker.acx;
-import com.bytedance.bdtracker.yy;
+import com.bytedance.bdtracker.LogUtil;
+import com.bytedance.bdtracker.MsgCountDispatcher;
 import com.ixneren.push.PushHelper;
 import com.ixneren.reader.util.EventReporter;
 import com.ixneren.readerapi.utils.ACache;
@@ -30,7 +30,7 @@ public class JPushReceiver extends BroadcastReceiver {
         if ("cn.jpush.android.intent.REGISTRATION".equals(action)) {
             // 当收到注册Id后，上传注册Id和标签到服务器
             String id = bundle.getString("cn.jpush.android.REGISTRATION_ID");
-            acx.c(TAG, "registration id: " + id);
+            LogUtil.i(TAG, "registration id: " + id);
             JPushManager.uploadRegistrationId(id);
             JPushManager.syncTags();
         } else if ("cn.jpush.android.intent.MESSAGE_RECEIVED".equals(action)) {
@@ -51,7 +51,7 @@ public class JPushReceiver extends BroadcastReceiver {
                         notificationType = jsonObject.optString("notification_type");
                     }
                     //1、message  2 、站内消息
-                    EventReporter.getInstance().report("pushArrived",Tag,MESSAGE,notificationType);
+                    EventReporter.getInstance().reportContentPush("pushArrived",Tag,MESSAGE,notificationType);
                     // Any other type value gets only the arrival report above and no handling.
                     switch (notificationType){
                         case "1":
@@ -61,7 +61,7 @@ public class JPushReceiver extends BroadcastReceiver {
                             if(jsonObject.has("action_data")&&!jsonObject.isNull("action_data")) {
                                 actionData = jsonObject.optString("action_data");
                             }
-                            acx.b(TAG,"MESSAGE_RECEIVED"+EXTRA);
+                            LogUtil.d(TAG,"MESSAGE_RECEIVED"+EXTRA);
                             PushHelper.handleMessage(context, PushHelper.PushProvider.JPush, PushHelper.PushType.Message, bundle1.getString("cn.jpush.android.MSG_ID"),"1", TITLE,MESSAGE, actionData);
                             break;
                         case "2":
@@ -120,7 +120,7 @@ public class JPushReceiver extends BroadcastReceiver {
                             }
                             count = count+1;
                             ACache.get(context).put("StandInsideMessage",String.valueOf(count));
-                            yy.b(count);
+                            MsgCountDispatcher.notifyCount(count);
                             break;
                     }
                 } catch (JSONException e) {
@@ -129,10 +129,10 @@ public class JPushReceiver extends BroadcastReceiver {
             }
             // Runs for every notification, even when EXTRA is empty or fails to parse. actionData
             // is then "".
-            EventReporter.getInstance().report("pushArrived",Tag,actionData,"ACTION_NOTIFICATION_RECEIVED");
-            acx.c(TAG, "cn.jpush.android.intent.NOTIFICATION_RECEIVED");//收到通知
+            EventReporter.getInstance().reportContentPush("pushArrived",Tag,actionData,"ACTION_NOTIFICATION_RECEIVED");
+            LogUtil.i(TAG, "cn.jpush.android.intent.NOTIFICATION_RECEIVED");//收到通知
         } else if ("cn.jpush.android.intent.NOTIFICATION_OPENED".equals(action)) {
-            acx.c(TAG, "cn.jpush.android.intent.NOTIFICATION_OPENED");
+            LogUtil.i(TAG, "cn.jpush.android.intent.NOTIFICATION_OPENED");
             //打开自定义的Activity
             Bundle bundle1 = intent.getExtras();
             String EXTRA = bundle1.getString("cn.jpush.android.EXTRA");
@@ -176,7 +176,7 @@ public class JPushReceiver extends BroadcastReceiver {
                                 count = count - 1;
                             }
                             ACache.get(context).put("StandInsideMessage", String.valueOf(count));
-                            yy.b(count);
+                            MsgCountDispatcher.notifyCount(count);
                             PushHelper.openInsideMessage(context, PushHelper.PushType.StandInsideMessage, bundle1.getString("cn.jpush.android.MSG_ID"),TITLE,MESSAGE, pageType, pageValue);
                             break;
                     }

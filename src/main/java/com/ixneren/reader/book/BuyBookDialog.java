@@ -55,7 +55,7 @@ public class BuyBookDialog extends BaseDialog {
     }
 
     @Override
-    protected void onDialogCreated(Bundle savedInstanceState) {
+    protected void initView(Bundle savedInstanceState) {
         coverView = (ImageView) findView(R.id.dlg_buy_book_cover_view);
         nameView = (TextView) findView(R.id.dlg_buy_book_name_view);
         priceView = (TextView) findView(R.id.dlg_buy_book_price_view);

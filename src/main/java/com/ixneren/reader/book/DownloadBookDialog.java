@@ -57,7 +57,7 @@ public class DownloadBookDialog extends BaseDialog {
     }
 
     @Override
-    protected void onDialogCreated(Bundle savedInstanceState) {
+    protected void initView(Bundle savedInstanceState) {
         book = (ShelfBook) savedInstanceState.getSerializable(BOOK_KEY);
         if (book == null || TextUtils.isEmpty(book.getBookId())) {
             dismiss(); // 无效的书籍，直接关闭弹窗
@@ -99,7 +99,7 @@ public class DownloadBookDialog extends BaseDialog {
 
         // Registered before startDownload so events from the download it starts are received.
         handler = new DownloadHandler(this);
-        MessageCenter.registerHandler(handler);
+        MessageCenter.addHandler(handler);
 
         startDownload();
     }
@@ -165,7 +165,7 @@ public class DownloadBookDialog extends BaseDialog {
         // Unregisters and drops queued messages so nothing reaches the dialog after its views are
         // destroyed.
         if (handler != null) {
-            MessageCenter.unregisterHandler(handler);
+            MessageCenter.removeHandler(handler);
             handler.removeCallbacksAndMessages(null);
         }
     }

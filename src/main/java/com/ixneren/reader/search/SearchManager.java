@@ -760,14 +760,14 @@ public class SearchManager {
                     list.add(item);
                     BookDetail bookDetail = new BookDetail();
                     bookDetail.setBookId(item.getBookId());
-                    bookDetail.setName(item.getName());
-                    bookDetail.setAuthor(item.getAuthor());
-                    bookDetail.setStatus(item.getStatus());
+                    bookDetail.setName(item.getBookName());
+                    bookDetail.setAuthor(item.getAuthorName());
+                    bookDetail.setStatus(item.getBookStatus());
                     bookDetail.setWords(item.getWords());
                     bookDetail.setCategoryName(item.getCategoryName());
                     bookDetail.setSummary(item.getSummary());
-                    bookDetail.setCover(item.getCover());
-                    bookDetail.setCateColor(item.getCateColor());
+                    bookDetail.setCover(item.getCoverUrl());
+                    bookDetail.setCateColor(item.getTypeColor());
                     // The position is the index within hotBooks, which was cleared above, so it
                     // matches i.
                     bookDetail.setPosition(this.hotBooks.size());
@@ -810,23 +810,23 @@ public class SearchManager {
         if(jsonObject != null){
             bookDetail = new SearchBookItem();
             bookDetail.setBookId(JsonFieldReader.getString(jsonObject, "id"));
-            bookDetail.setName(JsonFieldReader.getString(jsonObject, "name"));
-            bookDetail.setAuthor(JsonFieldReader.getString(jsonObject, "author"));
-            bookDetail.setWords(JsonFieldReader.getString(jsonObject, "words"));
+            bookDetail.setBookName(JsonFieldReader.getString(jsonObject, "name"));
+            bookDetail.setAuthorName(JsonFieldReader.getString(jsonObject, "author"));
+            bookDetail.setWordCount(JsonFieldReader.getString(jsonObject, "words"));
             bookDetail.setCategoryName(JsonFieldReader.getString(jsonObject, "categoryName"));
-            bookDetail.setSummary(JsonFieldReader.getString(jsonObject, "summary"));
-            bookDetail.setStatus(JsonFieldReader.getString(jsonObject, "bookStatue"));
+            bookDetail.setIntro(JsonFieldReader.getString(jsonObject, "summary"));
+            bookDetail.setBookStatus(JsonFieldReader.getString(jsonObject, "bookStatue"));
             bookDetail.setCover(JsonFieldReader.getString(jsonObject, "cover"));
             String color = JsonFieldReader.getString(jsonObject, "cateColor");
             bookDetail.setPopularity(JsonFieldReader.getString(jsonObject,"popularity"));
             bookDetail.setOnline(JsonFieldReader.getString(jsonObject,"online"));
             bookDetail.setGrade(JsonFieldReader.getString(jsonObject,"grade"));
-            bookDetail.setCategory(JsonFieldReader.getString(jsonObject,"categoryName"));
+            bookDetail.setCategoryTag(JsonFieldReader.getString(jsonObject,"categoryName"));
             // Color.parseColor accepts only forms beginning with '#' among those it knows. A value
             // that still fails to parse leaves the item's default color.
             if(!TextUtils.isEmpty(color) && color.startsWith("#")) {
                 try {
-                    bookDetail.setCateColor(Color.parseColor(color.trim()));
+                    bookDetail.setCategoryColor(Color.parseColor(color.trim()));
                 } catch (Exception e){
                     e.printStackTrace();
                 }

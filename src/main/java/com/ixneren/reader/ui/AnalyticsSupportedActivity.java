@@ -51,7 +51,7 @@ public abstract class AnalyticsSupportedActivity extends SwipeBackActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (shouldStatusBarTranslucent()) {
-            StatusBarUtils2.setTranslucent(this);
+            StatusBarUtils2.setTranslucentStatusBar(this);
         }
         // Created on every onCreate. onResume, onPause and onDestroy use it without a null check,
         // so it must exist before they run.

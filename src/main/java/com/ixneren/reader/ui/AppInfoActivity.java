@@ -11,14 +11,14 @@ import android.widget.BaseAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.bytedance.bdtracker.acv;
-import com.bytedance.bdtracker.acx;
-import com.bytedance.bdtracker.ane;
-import com.ixneren.push.jg.JPushHelper;
-import com.ixneren.reader.ui.util.AppSettings;
+import com.bytedance.bdtracker.ClipboardUtil;
+import com.bytedance.bdtracker.LogUtil;
+import com.bytedance.bdtracker.UserInfoManager;
+import com.ixneren.push.jg.JPushManager;
+import com.ixneren.reader.ui.util.AppPrefs;
 import com.ixneren.reader.ui.util.GlobalApp;
 import com.ixneren.reader.ui.util.ReadSettings;
-import com.ixneren.reader.ui.util.ToastUtil;
+import com.ixneren.reader.ui.util.ToastUtils;
 import com.ixneren.reader.ui.view.widget.TitleBarView;
 import com.ixneren.reader.util.encrypt.ClientDataUploader;
 import com.ixneren.reader.util.encrypt.ClientEncryptUtil;
@@ -67,7 +67,7 @@ public class AppInfoActivity extends AnalyticsSupportedActivity {
                 // Only when acx.a is false, the current and test device info are uploaded on a new
                 // thread, keeping network work off the main thread. finish() does not wait for the
                 // upload. An upload error is only printed.
-                if (!acx.a) {
+                if (!LogUtil.isRelease) {
                     new Thread(new Runnable() {
                         @Override
                         public void run() {
@@ -118,8 +118,8 @@ public class AppInfoActivity extends AnalyticsSupportedActivity {
         }
         infoItems.add(new InfoItem("环境: ", env, TYPE_ENV));
         infoItems.add(new InfoItem("包名: ", getPackageName()));
-        infoItems.add(new InfoItem("J: ", JPushHelper.getRegistrationId(), TYPE_PUSH_ID));
-        infoItems.add(new InfoItem("DeviceId: ", ane.d().a(), TYPE_DEVICE_ID));
+        infoItems.add(new InfoItem("J: ", JPushManager.getRegistrationId(), TYPE_PUSH_ID));
+        infoItems.add(new InfoItem("DeviceId: ", UserInfoManager.getInstance().readUserId(), TYPE_DEVICE_ID));
         infoAdapter = new InfoAdapter();
         infoListView.setAdapter(infoAdapter);
         infoListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -147,40 +147,40 @@ public class AppInfoActivity extends AnalyticsSupportedActivity {
                         if (clickCount == 8) {
                             clickCount = 0;
                             ReadSettings.getInstance().resetVipCounts();
-                            ToastUtil.showLong("已清除VIP章节计数，阅读5个VIP章节后出畅读提示");
+                            ToastUtils.showLong("已清除VIP章节计数，阅读5个VIP章节后出畅读提示");
                         }
                     } else {
                         // In release builds every tap on the environment row runs this, with no
                         // tap count needed.
-                        acx.a = false;
-                        acx.a(2);
+                        LogUtil.isRelease = false;
+                        LogUtil.setLevel(2);
 
                     }
                 } else if (infoItem.getType() == TYPE_AD_LOG) {
                     if (clickCount == 8) {
-                        if (AppSettings.getInstance().isAdLogOutputEnabled()) {
-                            AppSettings.getInstance().setAdLogOutputEnabled(false);
-                            ToastUtil.showLong("已关闭广告日志输出");
+                        if (AppPrefs.getInstance().isAdLogOutputEnabled()) {
+                            AppPrefs.getInstance().setAdLogOutputEnabled(false);
+                            ToastUtils.showLong("已关闭广告日志输出");
                         } else {
-                            AppSettings.getInstance().setAdLogOutputEnabled(true);
-                            ToastUtil.showLong("已打开广告日志输出");
+                            AppPrefs.getInstance().setAdLogOutputEnabled(true);
+                            ToastUtils.showLong("已打开广告日志输出");
                         }
                     }
                 } else if (infoItem.getType() == TYPE_TRACK) {
                     if (clickCount == 8) {
-                        if (AppSettings.getInstance().isBuriedDebug()) {
-                            AppSettings.getInstance().setBuriedDebug(false);
-                            ToastUtil.showLong("埋点恢复为每10条上报一次");
+                        if (AppPrefs.getInstance().isBuriedDebug()) {
+                            AppPrefs.getInstance().setBuriedDebug(false);
+                            ToastUtils.showLong("埋点恢复为每10条上报一次");
                         } else {
-                            AppSettings.getInstance().setBuriedDebug(true);
-                            ToastUtil.showLong("埋点已设置成单条上报");
+                            AppPrefs.getInstance().setBuriedDebug(true);
+                            ToastUtils.showLong("埋点已设置成单条上报");
                         }
                     }
                 } else if (infoItem.getType() == TYPE_DEVICE_ID || infoItem.getType() == TYPE_PUSH_ID) {
                     if (clickCount == 8) {
                         // Eight quick taps on the DeviceId or push id row copy that row's value.
-                        acv.b(AppInfoActivity.this, infoItem.getValue());
-                        ToastUtil.showLong("复制成功");
+                        ClipboardUtil.copyText(AppInfoActivity.this, infoItem.getValue());
+                        ToastUtils.showLong("复制成功");
                     }
                 }
             }

@@ -11,8 +11,8 @@ import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import com.bytedance.bdtracker.xu;
-import com.bytedance.bdtracker.xv;
+import com.bytedance.bdtracker.BoardUtils;
+import com.bytedance.bdtracker.BoardPresenter;
 import com.ixneren.reader.index.adapter.BoardAdapter;
 import com.ixneren.reader.index.entity.BoardItem;
 import com.ixneren.reader.index.entity.BoardType;
@@ -23,7 +23,7 @@ import com.ixneren.reader.ui.view.EmptyView;
 import com.ixneren.reader.ui.view.widget.SearchInputBar;
 import com.ixneren.reader.ui.view.widget.TitleBarView;
 import com.ixneren.readerapi.utils.DeviceInfo2;
-import com.common.util.StatusBarHelper;
+import com.common.util.StatusBarUtil;
 import com.mianfeia.book.R;
 
 /**
@@ -43,12 +43,12 @@ public class BoardActivity extends AnalyticsSupportedActivity implements SearchM
     private View topBackView;
     private View lineTopView;
     private SearchInputBar searchBar;
-    private xv dataLoader;
+    private BoardPresenter dataLoader;
     private int channelFlag, savedFlag;
     private int scrollOffset = 0;
     private float scrollThreshold = 280F;
     private ArgbEvaluator argbEvaluator = new ArgbEvaluator();
-    private xu.a_2 itemDecoration;
+    private BoardUtils.BoardItemDecoration itemDecoration;
     private boolean isMaskTinted = false;
     private boolean isTitleTransparent = false;
 
@@ -107,22 +107,22 @@ public class BoardActivity extends AnalyticsSupportedActivity implements SearchM
             public void onRefresh() {
                 // dataLoader is assigned later in onCreate. This is fine because refresh callbacks
                 // only arrive after onCreate returns.
-                dataLoader.e();
+                dataLoader.startThreadIfNeeded();
             }
         });
         adapter = new BoardAdapter(this, new BoardAdapter.RefreshListener() {
             @Override
-            public void onRefresh(BoardItem item) {
+            public void onRefreshRequested(BoardItem item) {
                 // Exchange-type boards are reloaded with id and title. All other boards are
                 // reloaded by id only.
                 if (item.getBoardType() == BoardType.EXCHANGE_BOOK) {
-                    dataLoader.a(item.getId(), item.getTitle());
+                    dataLoader.requestExchangeBooks(item.getId(), item.getTitle());
                 } else {
-                    dataLoader.c(item.getId());
+                    dataLoader.requestTags(item.getId());
                 }
             }
         }, channelFlag, getPageId());
-        adapter.setImageCallback(new CompetitiveFragment.ImageCallback() {
+        adapter.setRefreshListener(new CompetitiveFragment.ImageCallback() {
             @Override
             public void onProgress(float degree, Bitmap... bitmaps) {
                 try {
@@ -156,10 +156,10 @@ public class BoardActivity extends AnalyticsSupportedActivity implements SearchM
         recyclerView = findViewById(R.id.board_list_view);
         maskView = findViewById(R.id.view_mask);
         topBackView = findViewById(R.id.view_top_back);
-        layoutManager = xu.a(this, adapter);
+        layoutManager = BoardUtils.createGridLayoutManager(this, adapter);
         recyclerView.setLayoutManager(layoutManager);
-        itemDecoration = xu.a(adapter);
-        recyclerView.addItemDecoration(xu.a(adapter));
+        itemDecoration = BoardUtils.createItemDecoration(adapter);
+        recyclerView.addItemDecoration(BoardUtils.createItemDecoration(adapter));
         recyclerView.setAdapter(adapter);
         recyclerView.addOnScrollListener(scrollListener);
 
@@ -171,7 +171,7 @@ public class BoardActivity extends AnalyticsSupportedActivity implements SearchM
                 switch (type) {
                     case NO_NET:
                     case NET_ERR:
-                        dataLoader.d();
+                        dataLoader.requestBoards();
                         break;
                 }
             }
@@ -183,8 +183,8 @@ public class BoardActivity extends AnalyticsSupportedActivity implements SearchM
         showLoading();
         // Created after the adapter so that loaderCallback.a() already returns it when loading
         // starts.
-        dataLoader = new xv(channelFlag, loaderCallback);
-        dataLoader.d();
+        dataLoader = new BoardPresenter(channelFlag, loaderCallback);
+        dataLoader.requestBoards();
 
         // Flags 1 to 5 set the stat code used by getPtf and log it once. Flag 0 leaves statCode
         // empty and logs nothing.
@@ -216,7 +216,7 @@ public class BoardActivity extends AnalyticsSupportedActivity implements SearchM
         // The starting mask color. onBitmapReady replaces it with transparent.
         maskView.setBackgroundColor(getResources().getColor(R.color.flash_background));
 
-        StatusBarHelper.setTranslucentForView(this, 0, null);
+        StatusBarUtil.setTranslucentForView(this, 0, null);
     }
 
     @Override
@@ -288,7 +288,7 @@ public class BoardActivity extends AnalyticsSupportedActivity implements SearchM
         // adapter may already be null here after finish, in which case release is skipped.
         super.onDestroy();
         if (dataLoader != null) {
-            dataLoader.a();
+            dataLoader.quitThread();
             dataLoader = null;
         }
         recyclerView.removeOnScrollListener(scrollListener);
@@ -297,7 +297,7 @@ public class BoardActivity extends AnalyticsSupportedActivity implements SearchM
             adapter = null;
         }
         if (itemDecoration != null) {
-            itemDecoration.a();
+            itemDecoration.clearAdapter();
             itemDecoration = null;
         }
     }
@@ -318,7 +318,7 @@ public class BoardActivity extends AnalyticsSupportedActivity implements SearchM
                             BoardItem board = adapter.getLastBoard();
                             if (board != null) {
                                 adapter.setLoadMoreLoading();
-                                dataLoader.a(board);
+                                dataLoader.onBoardClick(board);
                             }
                         }
                     }
@@ -358,9 +358,9 @@ public class BoardActivity extends AnalyticsSupportedActivity implements SearchM
         }
     };
 
-    private xv.a_2 loaderCallback = new xv.a_2() {
+    private BoardPresenter.BoardCallback loaderCallback = new BoardPresenter.BoardCallback() {
         @Override
-        public void a(boolean isRefresh) {
+        public void setLoading(boolean isRefresh) {
             // Results arriving while finishing are dropped. adapter is null after finish, which
             // skips all view updates.
             if (isFinishing()) {
@@ -390,7 +390,7 @@ public class BoardActivity extends AnalyticsSupportedActivity implements SearchM
         }
 
         @Override
-        public BoardAdapter a() {
+        public BoardAdapter getAdapter() {
             // The loader always reads the current field, so it gets null once finish or onDestroy
             // has run.
             return adapter;

@@ -61,12 +61,12 @@ public class BookCommentActivity extends AnalyticsSupportedActivity implements T
         titleBar.setLeftDrawable(R.drawable.icon_back);
         titleBar.setOnTitleBarClickListener(new TitleBarView.TitleBarClickListener() {
             @Override
-            public void onBackClick() {
+            public void onLeftClick() {
                 finish();
             }
 
             @Override
-            public void onAction(int id) {
+            public void onRightClick(int id) {
                 IntentLauncher.openFrameTab1(BookCommentActivity.this);
             }
         });

@@ -34,15 +34,15 @@ import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.bytedance.bdtracker.acx;
-import com.bytedance.bdtracker.dr;
-import com.bytedance.bdtracker.eg;
-import com.bytedance.bdtracker.eq;
+import com.bytedance.bdtracker.LogUtil;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.bytedance.bdtracker.xd;
-import com.bytedance.bdtracker.xo;
-import com.bytedance.bdtracker.xq;
-import com.bytedance.bdtracker.xu;
-import com.bytedance.bdtracker.zr;
+import com.bytedance.bdtracker.ReadingPositionHelper;
+import com.bytedance.bdtracker.BookOpener;
+import com.bytedance.bdtracker.BoardUtils;
+import com.bytedance.bdtracker.VolumeRepository;
 import com.ixneren.ads.AdManager;
 import com.ixneren.ads.bean.AdvertData;
 import com.ixneren.ads.utils.AdClickHandler;
@@ -74,7 +74,7 @@ import com.ixneren.reader.ui.view.widget.ExpandableTextView;
 import com.ixneren.reader.ui.view.widget.TitleBarView;
 import com.ixneren.reader.util.BitmapBlurUtils;
 import com.ixneren.reader.util.DateUtils2;
-import com.ixneren.reader.util.EarnMoneyUtil.EarnTaskManager;
+import com.ixneren.reader.util.EarnMoneyUtil.IntegralItemStore;
 import com.ixneren.reader.util.JsonFieldReader;
 import com.ixneren.reader.util.MessageCenter;
 import com.ixneren.reader.util.ShelfCoverGenerator;
@@ -93,7 +93,7 @@ import com.ixneren.readerapi.network.request.ParamRequestSpec;
 import com.ixneren.readerapi.network.request.RequestDataException;
 import com.ixneren.readerapi.network.request.ResponseCallback;
 import com.ixneren.readerapi.utils.DeviceInfo2;
-import com.ixneren.readerapi.utils.ObjectCache;
+import com.ixneren.readerapi.utils.ACache;
 import com.mianfeia.book.R;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
@@ -168,7 +168,7 @@ public class BookDetailActivity extends AnalyticsSupportedActivity implements Vi
     private AdvtisementListBannerView bannerView;
     private int screenWidth;
 
-    private ObjectCache cacheUtil;
+    private ACache cacheUtil;
     private LinkedHashMap<String, BookRecentlyInfoNew.BookRecentlyInfoBeanNew> hsmp;
     private BookRecentlyInfoNew bk;
 
@@ -387,7 +387,7 @@ public class BookDetailActivity extends AnalyticsSupportedActivity implements Vi
         notBookView = (TextView)findViewById(R.id.tv_not_book);
 
         try {
-            boolean bl = GlobalApp.getShelfService().isOnShelf(bookId);
+            boolean bl = GlobalApp.getDbManager().hasShelfBook(bookId);
             addShelfView = (TextView)findViewById(R.id.tv_add_shelf);  //添加到书架
             addShelfView.setText(bl ? getResources().getString(R.string.txt_exits_add_to_bookshelf) : getResources().getString(R.string.txt_add_to_bookshelf));
             addShelfView.setTextColor(bl ? getResources().getColor(com.cysanor.player.R.color.gray_999) : getResources().getColor(R.color.white));
@@ -474,7 +474,7 @@ public class BookDetailActivity extends AnalyticsSupportedActivity implements Vi
 
         EventBusManager.getDefault().register(this);
         loadBookDetail(bookId);
-        cacheUtil = ObjectCache.get(GlobalApp.getInstance());
+        cacheUtil = ACache.get(GlobalApp.getInstance());
         recyclerView.addOnScrollListener(scrollListener);
         adHelper = new AdViewBinder(this, null);
         loadVolumes();
@@ -488,7 +488,7 @@ public class BookDetailActivity extends AnalyticsSupportedActivity implements Vi
         new Thread(){
             @Override
             public void run() {
-                List<Volume> volumeList = zr.a(bookId);
+                List<Volume> volumeList = VolumeRepository.getVolumeList(bookId);
                 if(volumeList!=null){
                     for(Volume v:volumeList){
                         for(Chapter chapter:v.getChapters()){
@@ -505,7 +505,7 @@ public class BookDetailActivity extends AnalyticsSupportedActivity implements Vi
     }
 
     private Chapter findCurrentChapter(){
-        ZLTextPosition position = xo.a(bookId);
+        ZLTextPosition position = ReadingPositionHelper.loadReadingPosition(bookId);
 
         if(chapters!=null&&chapters.size()>0){
             if(position!=null&&!TextUtils.isEmpty(position.getTag())){
@@ -547,7 +547,7 @@ public class BookDetailActivity extends AnalyticsSupportedActivity implements Vi
                 if(bookDetail!=null){
                     Chapter chapter = findCurrentChapter();
                     if(chapter!=null){
-                        xq.a(this,bookId,bookDetail.getAuthorName(),bookDetail.getBookName(),bookDetail.getCoverUrl(),chapter.getId(),"bookDetail");
+                        BookOpener.openBook(this,bookId,bookDetail.getAuthorName(),bookDetail.getBookName(),bookDetail.getCoverUrl(),chapter.getId(),"bookDetail");
                     }
                 }
 
@@ -618,7 +618,7 @@ public class BookDetailActivity extends AnalyticsSupportedActivity implements Vi
     private void loadComments() {
         if (!TextUtils.isEmpty(bookId)) {
             commentKey = "book_" + bookId;
-            AccountData user = GlobalApp.getInstance().getAccountData();
+            AccountData user = GlobalApp.getInstance().getCurrentUser();
             if (null != user && user.getId() > 0) {
                 userId = String.valueOf(user.getId());
             } else if (null == user) {
@@ -697,7 +697,7 @@ public class BookDetailActivity extends AnalyticsSupportedActivity implements Vi
         // the shelf while this one is paused.
         try {
             if (addShelfView!=null){
-                boolean bl = GlobalApp.getShelfService().isOnShelf(bookId);
+                boolean bl = GlobalApp.getDbManager().hasShelfBook(bookId);
                 addShelfView.setText(bl ? getResources().getString(R.string.txt_exits_add_to_bookshelf) : getResources().getString(R.string.txt_add_to_bookshelf));
                 addShelfView.setTextColor(bl ? getResources().getColor(com.cysanor.player.R.color.gray_999) : getResources().getColor(R.color.white));
                 addShelfView.setBackground(bl ? getResources().getDrawable(R.drawable.add_shelf_gray) :  getResources().getDrawable(R.drawable.add_shelf_back));
@@ -1167,9 +1167,9 @@ public class BookDetailActivity extends AnalyticsSupportedActivity implements Vi
             try {
                 id = Long.parseLong(bookDetail.getBookId());
             } catch (NumberFormatException e) {
-                acx.e(TAG, "format book id error:" + e);
+                LogUtil.e(TAG, "format book id error:" + e);
             } catch (NullPointerException e) {
-                acx.e(TAG, "format book id error:" + e);
+                LogUtil.e(TAG, "format book id error:" + e);
             }
             if (id != -1) {
                 shelfBook = new ShelfBook(id);
@@ -1192,7 +1192,7 @@ public class BookDetailActivity extends AnalyticsSupportedActivity implements Vi
                 shelfBook.setCustomBookType(IBook.BookType.Type_IxneRen);
                 boolean bl = false;
                 try {
-                    bl = GlobalApp.getShelfService().hasShelfBook(bookId);
+                    bl = GlobalApp.getDbManager().hasShelfBook(bookId);
                 } catch (RemoteException e) {
                     e.printStackTrace();
                 }
@@ -1201,7 +1201,7 @@ public class BookDetailActivity extends AnalyticsSupportedActivity implements Vi
                 if (bl) {
                     BookShelfManager.startThreadIfNeeded().updateBook(shelfBook, "");
                 } else {
-                    BookShelfManager.startThreadIfNeeded().addBook(shelfBook, "");
+                    BookShelfManager.startThreadIfNeeded().addBookFromSource(shelfBook, "");
                 }
                 LogService.getInstance().logEvent(shelfBook.getBookId(),"5045","1-1");
                 ToastUtils.showLong("《"+bookDetail.getBookName()+"》已加入书架");
@@ -1215,7 +1215,7 @@ public class BookDetailActivity extends AnalyticsSupportedActivity implements Vi
                 MessageCenter.dispatchLocally(message);
                 return;
             case R.id.book_detail_to_download_view:  //下载
-                AccountData accountData = GlobalApp.getInstance().getAccountData();
+                AccountData accountData = GlobalApp.getInstance().getCurrentUser();
                 //用户没有登录时系统需要提醒用户登录
                 if(accountData==null){
                     ToastUtils.showLong("请先登录");
@@ -1367,7 +1367,7 @@ public class BookDetailActivity extends AnalyticsSupportedActivity implements Vi
                 }
             }
         } else if (AD_ID_GG14.equals(advtisement.getAdvId())) {
-            bannerView.bindAdvert(advtisement);
+            bannerView.showAd(advtisement);
         }
     }
 
@@ -1745,16 +1745,16 @@ public class BookDetailActivity extends AnalyticsSupportedActivity implements Vi
 
                 coverView.setTag(book.getCoverUrl());
 
-                dr googleBuilder =
-                        new dr()
-                                .g(R.drawable.default_book_bg_small)
-                                .e(R.drawable.default_book_bg_small);
+                RequestOptions googleBuilder =
+                        new RequestOptions()
+                                .placeholder(R.drawable.default_book_bg_small)
+                                .error(R.drawable.default_book_bg_small);
                 Glide.with(context)
-                        .a(book.getCoverUrl())
-                        .a(googleBuilder)
-                        .a(new eg<Drawable>(){
+                        .load(book.getCoverUrl())
+                        .apply(googleBuilder)
+                        .into(new SimpleTarget<Drawable>(){
                             @Override
-                            public void a(Drawable drawable, eq<? super Drawable> transition) {
+                            public void onResourceReady(Drawable drawable, Transition<? super Drawable> transition) {
                                 Bitmap bmp = toBitmap(drawable);
                                 // Only a drawable that converts to a bitmap fills the blurred
                                 // background and the generated cover. Otherwise the placeholder
@@ -1965,12 +1965,12 @@ public class BookDetailActivity extends AnalyticsSupportedActivity implements Vi
                             @Override
                             public void onClick(View v) {
                                 LogService.getInstance().logEvent(bookId,"5044", "1-1");
-                                AccountData accountData = GlobalApp.getInstance().getAccountData();
+                                AccountData accountData = GlobalApp.getInstance().getCurrentUser();
                                 if(accountData==null){
                                     ToastUtils.showLong("请先登录！");
                                     return;
                                 }else if(!accountData.isBind()){
-                                    BindMobileNumber.newInstance(bookId, "5001", "1-1").show(BookDetailActivity.this);
+                                    BindMobileNumber.newInstanceWithSource(bookId, "5001", "1-1").show(BookDetailActivity.this);
                                     return;
                                 }
 
@@ -1985,7 +1985,7 @@ public class BookDetailActivity extends AnalyticsSupportedActivity implements Vi
                                     // because Integer.parseInt throws otherwise.
                                     String tmpPackageId = "-1";
                                     // 从赚钱任务中获取评论任务的pack
-                                    List<EarnIntegralItem> list = EarnTaskManager.getInstance().getEarnItems();
+                                    List<EarnIntegralItem> list = IntegralItemStore.getInstance().getIntegralItems();
                                     if (null != list) {
                                         for (EarnIntegralItem earnIntegralItem : list) {
                                             if (null != earnIntegralItem && "6".equalsIgnoreCase(earnIntegralItem.getType())
@@ -2130,7 +2130,7 @@ public class BookDetailActivity extends AnalyticsSupportedActivity implements Vi
                                      return;
                                  }
 
-                                 AccountData aData = GlobalApp.getInstance().getAccountData();
+                                 AccountData aData = GlobalApp.getInstance().getCurrentUser();
                                  if (null != aData && aData.getId() > 0) {
                                      userId = String.valueOf(aData.getId());
                                  } else if (null == aData) {
@@ -2166,7 +2166,7 @@ public class BookDetailActivity extends AnalyticsSupportedActivity implements Vi
                          });
 
                          if (null != temp.getUser() && !TextUtils.isEmpty(temp.getUser().getLogo())) {
-                             ImageLoader.getInstance().displayImage(temp.getUser().getLogo(), iv, GlobalApp.getInstance().getAvatarOptions());
+                             ImageLoader.getInstance().displayImage(temp.getUser().getLogo(), iv, GlobalApp.getInstance().getRoundedOptions());
                          } else {
                              iv.setImageResource(R.drawable.img_slider_header);
                          }
@@ -2265,9 +2265,9 @@ public class BookDetailActivity extends AnalyticsSupportedActivity implements Vi
                             try {
                                 id = Long.parseLong(bookDetail.getBookId());
                             } catch (NumberFormatException e) {
-                                acx.e(TAG, "format book id error:" + e);
+                                LogUtil.e(TAG, "format book id error:" + e);
                             } catch (NullPointerException e) {
-                                acx.e(TAG, "format book id error:" + e);
+                                LogUtil.e(TAG, "format book id error:" + e);
                             }
                             if (id != -1) {
                                 shelfBook = new ShelfBook(id);
@@ -2415,10 +2415,10 @@ public class BookDetailActivity extends AnalyticsSupportedActivity implements Vi
                 titleView.setText(book.getBookName());
                 authorView.setText(book.getAuthorName() + " · " + book.getCategory());
                 wordsView.setText(book.getWords());
-                wordsView.setBackgroundDrawable(xu.a(GlobalApp.getInstance().getResources().getColor(R.color.item_stroke_back)));
+                wordsView.setBackgroundDrawable(BoardUtils.createRoundBorderDrawable(GlobalApp.getInstance().getResources().getColor(R.color.item_stroke_back)));
                 typeView.setText(book.getCategoryName());
                 typeView.setTextColor(book.getCategoryColor());
-                typeView.setBackgroundDrawable(xu.a(book.getCategoryColor()));
+                typeView.setBackgroundDrawable(BoardUtils.createRoundBorderDrawable(book.getCategoryColor()));
                 summaryView.setText(book.getIntroduction());
                 itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -2645,7 +2645,7 @@ public class BookDetailActivity extends AnalyticsSupportedActivity implements Vi
                             ToastUtils.showLong(R.string.txt_network_exception);
                         }
 
-                        AdClickHandler.handleClick(BookDetailActivity.this, noticeAd, null);
+                        AdClickHandler.handleAdClick(BookDetailActivity.this, noticeAd, null);
                         // Clicking the notice asks for GG65 again two seconds later.
                         scheduleAdTask(noticeAd.getAdvId(), 2000);
                         AdUtils.reportAdClick(null, noticeAd.getAdvId(), noticeAd);

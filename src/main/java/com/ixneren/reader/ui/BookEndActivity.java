@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.bytedance.bdtracker.acx;
+import com.bytedance.bdtracker.LogUtil;
 import com.ixneren.dbservice.entity.AccountData;
 import com.ixneren.dbservice.entity.comment.CommentBean;
 import com.ixneren.reader.index.entity.BookRecommendBean;
@@ -107,7 +107,7 @@ public class BookEndActivity extends AnalyticsSupportedActivity implements Comme
         titleBar.setLeftDrawable(R.drawable.icon_back);
         titleBar.setOnTitleBarClickListener(new TitleBarView.TitleBarClickListener() {
             @Override
-            public void onBackClick() {
+            public void onLeftClick() {
                 onBackPressed();
             }
         });
@@ -134,13 +134,13 @@ public class BookEndActivity extends AnalyticsSupportedActivity implements Comme
         // This restores the rating position that onDestroy saved for this book. It is null when
         // none was stored, and then no rating is preselected.
         Integer storedPosition = ValueCache.get(bookId);
-        acx.b(TAG, "" + storedPosition);
+        LogUtil.d(TAG, "" + storedPosition);
         ratingAdapter.setItemClickListener(new RatingAdapter.OnRatingClickListener() {
             @Override
             public void onItemClick(View view, Object data, int position) {
                 // A rating counts only for a logged-in account with a bound mobile number. Other
                 // taps show a toast or the bind dialog and leave the rating untouched.
-                AccountData userAccount = GlobalApp.getInstance().getAccountData();
+                AccountData userAccount = GlobalApp.getInstance().getCurrentUser();
                 if (userAccount == null) {
                     ToastUtils.showLong("请先登录！");
                 } else {
@@ -178,21 +178,21 @@ public class BookEndActivity extends AnalyticsSupportedActivity implements Comme
 
     @Override
     public void onCommentSubmit(String content, int position) {
-        acx.b(TAG, content);
+        LogUtil.d(TAG, content);
         // 清空待发内容
         pendingComment = "";
         if (ratingAdapter != null) ratingAdapter.setRating(position, false);
         rating = position;
         if (DeviceInfo2.isNetworkAvailable()) {
-            acx.e(TAG, position + "before");
+            LogUtil.e(TAG, position + "before");
             // -1 (no rating) maps to 0. Any other zero-based index becomes a one-based grade, e.g.
             // 0 gives 1 and 4 gives 5. The field rating keeps the unshifted value.
             position = position < 0 ? 0 : position + 1;
-            acx.e(TAG, position + "after");
+            LogUtil.e(TAG, position + "after");
             showLoading(getString(R.string.comment_posting));
             // The account is only checked at tap time. This line assumes it is still present when
             // the dialog submits.
-            String userId = String.valueOf(GlobalApp.getInstance().getAccountData().getId());
+            String userId = String.valueOf(GlobalApp.getInstance().getCurrentUser().getId());
             //接口参数 评论内容
             if (TextUtils.isEmpty(content)) {
                 content = topicId;

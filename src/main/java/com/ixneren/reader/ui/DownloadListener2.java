@@ -1,6 +1,6 @@
 package com.ixneren.reader.ui;
 
-import com.ixneren.readerapi.entity.DownloadItem;
+import com.ixneren.dbservice.entity.DownloadItem;
 
 /**
  * 下载状态通知

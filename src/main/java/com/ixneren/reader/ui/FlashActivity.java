@@ -17,9 +17,9 @@ import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
 import android.widget.ImageView;
 
-import com.bytedance.bdtracker.acv;
-import com.bytedance.bdtracker.acx;
-import com.bytedance.bdtracker.ane;
+import com.bytedance.bdtracker.ClipboardUtil;
+import com.bytedance.bdtracker.LogUtil;
+import com.bytedance.bdtracker.UserInfoManager;
 import com.ixneren.ads.AdManager;
 import com.ixneren.ads.utils.AdvertSpreadManager;
 import com.ixneren.ads.view.AdvtisementSpreadView;
@@ -242,12 +242,12 @@ public class FlashActivity extends SwipeBackActivity implements AdvertSpreadMana
         String bookInfo = null;
 
         migrateLegacyData();
-        ane.d().b();
+        UserInfoManager.getInstance().migrateOldId();
         if (GlobalApp.getInstance().getMyUserId() != -1) {
             return true;
         } else {
             try {
-                bookInfo = WalleChannelReader.b(GlobalApp.getInstance(), "books");
+                bookInfo = WalleChannelReader.get(GlobalApp.getInstance(), "books");
                 if (GlobalApp.getDbManager() == null) return false;
                 if (bookInfo != null) {
                     bookInfo = "{\"data\":" + bookInfo + "}";
@@ -260,8 +260,8 @@ public class FlashActivity extends SwipeBackActivity implements AdvertSpreadMana
                         for (int i = 0; i < shelfBooks.size(); i++) {
                             ShelfBook book = shelfBooks.get(i);
                             try {
-                                if (!GlobalApp.getDbManager().hasBook(book.getBookId())) {
-                                    GlobalApp.getDbManager().addBook(JsonUtils.convertShelfBook(shelfBooks.get(i)));
+                                if (!GlobalApp.getDbManager().hasShelfBook(book.getBookId())) {
+                                    GlobalApp.getDbManager().saveShelfBook(JsonUtils.toJson(shelfBooks.get(i)));
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -288,7 +288,7 @@ public class FlashActivity extends SwipeBackActivity implements AdvertSpreadMana
      */
     private List<ShelfBook> parseShelfBooks(String bookShelfInfo) {
         List<ShelfBook> shelfBookList = new ArrayList<>();
-        acx.c(TAG, "bookShelf info：" + bookShelfInfo);
+        LogUtil.i(TAG, "bookShelf info：" + bookShelfInfo);
         if (!TextUtils.isEmpty(bookShelfInfo)) {
             try {
                 JSONObject rootObj = new JSONObject(bookShelfInfo);
@@ -366,7 +366,7 @@ public class FlashActivity extends SwipeBackActivity implements AdvertSpreadMana
                     }
 
                     @Override
-                    public void onSetting() {
+                    public void onConfirm() {
                         permissionGranted = false;
                         PermissionUtils.openAppSettings(FlashActivity.this);
                     }
@@ -466,7 +466,7 @@ public class FlashActivity extends SwipeBackActivity implements AdvertSpreadMana
 
             boolean ret = true;
             if (activity.needInitData) {//版本变化后初始化数据
-                EarnMoneyUtil.Helper.getInstance().init();
+                EarnMoneyUtil.Manager.getInstance().init();
                 ret = activity.importShelfBooks();
             }
 
@@ -515,7 +515,7 @@ public class FlashActivity extends SwipeBackActivity implements AdvertSpreadMana
                 book.setAuthorName(authorName);
                 book.setLastReadTime(System.currentTimeMillis());
                 book.setCustomBookType(IBook.BookType.Type_IxneRen);
-                BookShelfManager.getInstance().addBook(book);
+                BookShelfManager.startThreadIfNeeded().addBook(book);
                 return book;
             }
         }
@@ -631,13 +631,13 @@ public class FlashActivity extends SwipeBackActivity implements AdvertSpreadMana
     private void reportPushState() {
         try {
             if (GlobalApp.getInstance() == null
-                    || GlobalApp.getInstance().getUser() == null) {
+                    || GlobalApp.getInstance().getCurrentUser() == null) {
                 return;
             }
             if (JPushManager.isPushStopped(this)) {
-                LogService.getInstance().logEvent(GlobalApp.getInstance().getUser().getId() + "", "2511", "1-2");
+                LogService.getInstance().logEvent(GlobalApp.getInstance().getCurrentUser().getId() + "", "2511", "1-2");
             } else {
-                LogService.getInstance().logEvent(GlobalApp.getInstance().getUser().getId() + "", "2511", "1-1");
+                LogService.getInstance().logEvent(GlobalApp.getInstance().getCurrentUser().getId() + "", "2511", "1-1");
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -675,13 +675,13 @@ public class FlashActivity extends SwipeBackActivity implements AdvertSpreadMana
     }
 
     private String getShareCodeUrl() {
-        String clipboardString = acv.a(this);
+        String clipboardString = ClipboardUtil.getText(this);
         if (!TextUtils.isEmpty(clipboardString)) {
             if (clipboardString.startsWith("shareCode=")) {
                 String baseUrl = UrlManager.getIntegralShopUrl();
                 baseUrl = UrlManager.getCommonUrl(baseUrl);
                 String url = baseUrl + "&" + clipboardString;
-                acv.b(this);
+                ClipboardUtil.clearText(this);
                 return url;
             }
         }
@@ -709,17 +709,17 @@ public class FlashActivity extends SwipeBackActivity implements AdvertSpreadMana
     private void migrateLegacyData() {
         ACache agentDataCache = ACache.get(GlobalApp.getInstance());
         //阅读赚钱
-        AccountData userData = GlobalApp.getInstance().getUser();
+        AccountData userData = GlobalApp.getInstance().getCurrentUser();
         if (userData != null && userData.getId() != -1) {
             try {
-                EarnReadTimeBean beaninfo = (EarnReadTimeBean) agentDataCache.getObject("earn_read_dot_read_task_key" + userData.getId());
+                EarnReadTimeBean beaninfo = (EarnReadTimeBean) agentDataCache.getAsObject("earn_read_dot_read_task_key" + userData.getId());
                 if (beaninfo != null) {
                     List<TaskInfoBean.DataBean> data = beaninfo.getTask();
                     if (!data.isEmpty()) {
                         String fileDate = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
                         String filePath = GlobalConstants.READ_TASK_PATH_PREFIX + fileDate + userData.getId();
                         String json = JsonUtils.toJson(data);
-                        acx.b(TAG, json);
+                        LogUtil.d(TAG, json);
                         FileTotalUtils.getInstance().writeFile(new File(filePath), json, false);
                         agentDataCache.remove("earn_read_dot_read_task_key" + userData.getId());
                     }
@@ -731,7 +731,7 @@ public class FlashActivity extends SwipeBackActivity implements AdvertSpreadMana
         }
 
         //转移最近阅读
-        BookRecentlyInfo recentlyReadInfo = (BookRecentlyInfo) agentDataCache.getObject("recently_read");
+        BookRecentlyInfo recentlyReadInfo = (BookRecentlyInfo) agentDataCache.getAsObject("recently_read");
         if (recentlyReadInfo != null) {
             try {
                 Map<String, BookRecentlyInfo.BookRecentlyInfoBean> map = recentlyReadInfo.getMap();

@@ -33,15 +33,15 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.android.volley.DefaultRetryPolicy;
-import com.bytedance.bdtracker.acx;
+import com.bytedance.bdtracker.LogUtil;
 import com.bytedance.bdtracker.and;
 import com.bytedance.bdtracker.aou;
-import com.bytedance.bdtracker.xu;
-import com.bytedance.bdtracker.xx;
-import com.bytedance.bdtracker.yh;
-import com.bytedance.bdtracker.yx;
-import com.bytedance.bdtracker.yy;
-import com.bytedance.bdtracker.zm;
+import com.bytedance.bdtracker.BoardUtils;
+import com.bytedance.bdtracker.VipInfoRepository;
+import com.bytedance.bdtracker.CloudShelfSync;
+import com.bytedance.bdtracker.MsgCountListener;
+import com.bytedance.bdtracker.MsgCountDispatcher;
+import com.bytedance.bdtracker.MobVerifyUtils;
 import com.ixneren.ads.bean.AdvertData;
 import com.ixneren.ads.utils.AdPlaceholder;
 import com.ixneren.ads.view.AdvtisementShelfPopupView;
@@ -135,9 +135,9 @@ import org.json.JSONObject;
  * 首页 activity，底部切换各个 fragment
  */
 public class FrameActivity extends SlidingFragmentActivity
-        implements View.OnClickListener, yx, CommonApp.VoiceCallBack, Serializable {
+        implements View.OnClickListener, MsgCountListener, CommonApp.VoiceCallBack, Serializable {
     public static final String JUMP_FLAG = "flag";
-    private xx mBookShelfManager;
+    private VipInfoRepository mBookShelfManager;
     private static final String TAG = FrameActivity.class.getSimpleName();
     public static final String JUMP_EXTRA_FLAG = "exra";
     public BookShelfVipInfo.DataBean vipInfos;
@@ -229,7 +229,7 @@ public class FrameActivity extends SlidingFragmentActivity
         } catch (Exception e) {
             e.printStackTrace();
         }
-        yy.a(this);
+        MsgCountDispatcher.register(this);
         mDuibaShareUrl = getIntent().getStringExtra("duiba_share_url");
         mDuibaUrl = getIntent().getStringExtra("duiba_url");
         AdPlaceholder.doNothing();
@@ -295,28 +295,28 @@ public class FrameActivity extends SlidingFragmentActivity
         liveTab = (LiveTab) ACache.get(this).getAsObject("live_tab_dynamic_img");
         appUtils = new AppReportManager();
         commonApp = CommonApp.getInstance();
-        commonApp.setVoiceCallBack(this);
+        commonApp.setCallBack(this);
 
-        mBookShelfManager = xx.d();
-        mBookShelfManager.a(mBookShelfListener);
+        mBookShelfManager = VipInfoRepository.startThreadIfNeeded();
+        mBookShelfManager.addListener(mBookShelfListener);
         getDialogData();
     }
 
-    private xx.b mBookShelfListener = new xx.b() {
+    private VipInfoRepository.EmptyVipListener mBookShelfListener = new VipInfoRepository.EmptyVipListener() {
         @Override
-        public void a(@Nullable BookShelfVipInfo info) {
-            super.a(info);
+        public void onVipInfoLoaded(@Nullable BookShelfVipInfo info) {
+            super.onVipInfoLoaded(info);
         }
 
         @Override
-        public void a(int status) {
-            super.a(status);
+        public void onStatusChecked(int status) {
+            super.onStatusChecked(status);
             if (status == 0) {
                 vipInfos = null;
                 if (mShelfFragment != null) {
-                    mShelfFragment.setVipInfo(null);
+                    mShelfFragment.onVipInfoLoaded(null);
                 }
-                ToastUtils.show(GlobalApp.getInstance().getString(R.string.book_shelf_gift_bag_get_success));
+                ToastUtils.showShort(GlobalApp.getInstance().getString(R.string.book_shelf_gift_bag_get_success));
                 GlobalApp app = GlobalApp.getInstance();
                 AccountData accountData = app.getUser();
                 if (accountData != null) {
@@ -325,22 +325,22 @@ public class FrameActivity extends SlidingFragmentActivity
                     Message message = Message.obtain();
                     message.what = 1537;
                     message.obj = accountData;
-                    MessageCenter.postMessage(message);
+                    MessageCenter.dispatchLocally(message);
                 }
             } else if (status == 2) {
                 vipInfos = null;
                 if (mShelfFragment != null) {
-                    mShelfFragment.setVipInfo(null);
+                    mShelfFragment.onVipInfoLoaded(null);
                 }
-                ToastUtils.show(GlobalApp.getInstance().getString(R.string.book_shelf_gift_bag_get_fail));
+                ToastUtils.showShort(GlobalApp.getInstance().getString(R.string.book_shelf_gift_bag_get_fail));
             } else if (status == 3) {
                 vipInfos = null;
                 if (mShelfFragment != null) {
-                    mShelfFragment.setVipInfo(null);
+                    mShelfFragment.onVipInfoLoaded(null);
                 }
-                ToastUtils.show(GlobalApp.getInstance().getString(R.string.book_shelf_gift_bag_get_fail));
+                ToastUtils.showShort(GlobalApp.getInstance().getString(R.string.book_shelf_gift_bag_get_fail));
             } else {
-                ToastUtils.show(GlobalApp.getInstance().getString(R.string.book_shelf_gift_bag_get_fail_2));
+                ToastUtils.showShort(GlobalApp.getInstance().getString(R.string.book_shelf_gift_bag_get_fail_2));
             }
         }
     };
@@ -377,7 +377,7 @@ public class FrameActivity extends SlidingFragmentActivity
             }
         });
         readVipPermissionDialog.showDialog(this);
-        AccountData accountData = GlobalApp.getInstance().getUser();
+        AccountData accountData = GlobalApp.getInstance().getCurrentUser();
         if (accountData != null) {
             AppPrefs.getInstance().setFlagTrue(accountData.getChargeVipDate()+"");
         }
@@ -392,7 +392,7 @@ public class FrameActivity extends SlidingFragmentActivity
         }
         this.vipInfos = bean;
         if (mShelfFragment != null && bean != null) {
-            mShelfFragment.setVipInfo(bean);
+            mShelfFragment.onVipInfoLoaded(bean);
         }
         if (bean.getIsVip() == 0 && bean.getGiftBag() != null) {
             if (mShelfDialog.isDialogShowing()) {
@@ -406,10 +406,10 @@ public class FrameActivity extends SlidingFragmentActivity
                 mVersionDialog.dismiss();
             }
             isTemplateDialogShow();
-            if (mCommonGiftBagDialog == null && !settingsPrefs.isGiftDialogShown()) {
-                settingsPrefs.setGiftDialogShown();
+            if (mCommonGiftBagDialog == null && !settingsPrefs.isDialogShownToday()) {
+                settingsPrefs.markDialogShownToday();
                 mCommonGiftBagDialog = CommonGiftBagDialog.newInstance(bean.getGiftBag().getDays(), bean.getGiftBag().getId());
-                mCommonGiftBagDialog.setGiftReceiveListener(mOnCommonGiftBagDialogClickListener);
+                mCommonGiftBagDialog.setListener(mOnCommonGiftBagDialogClickListener);
                 mCommonGiftBagDialog.showDialog(FrameActivity.this);
                 mCommonGiftBagDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                     @Override
@@ -436,7 +436,7 @@ public class FrameActivity extends SlidingFragmentActivity
             String updateUrl = UrlManager.getVersionInfoUrl();
             NetworkUtils.submitFormRequest(FrameActivity.this, mHandler, updateUrl, null, null, true);
         } else {
-            ToastUtils.show(R.string.txt_network_exception);
+            ToastUtils.showShort(R.string.txt_network_exception);
         }
     }
 
@@ -455,18 +455,18 @@ public class FrameActivity extends SlidingFragmentActivity
         @Override
         public void onReceive(CommonGiftBagDialog dialog, long giftBagId) {
             if (!DeviceInfo2.isOnline()) {
-                ToastUtils.show(GlobalApp.getInstance().getString(R.string.txt_network_exception));
+                ToastUtils.showShort(GlobalApp.getInstance().getString(R.string.txt_network_exception));
                 return;
             }
             sendDataLog("2528", "1-2", "");
-            AccountData accountData = GlobalApp.getInstance().getUser();
+            AccountData accountData = GlobalApp.getInstance().getCurrentUser();
             if (null != accountData) {
                 if (accountData.getIsBind() == 1 || accountData.getIsBind() == 2) {
                     if (mBookShelfManager != null) {
-                        mBookShelfManager.a(giftBagId + "");
+                        mBookShelfManager.requestStatusCheck(giftBagId + "");
                     }
                 } else {
-                    zm.a(FrameActivity.this, "", "", giftBagId + "");
+                    MobVerifyUtils.startVerify(FrameActivity.this, "", "", giftBagId + "");
                 }
             }
             dialog.dismiss();
@@ -493,7 +493,7 @@ public class FrameActivity extends SlidingFragmentActivity
         Message msg = new Message();
         msg.what = 519;
         msg.arg1 = 0;
-        MessageCenter.sendMessage(msg);
+        MessageCenter.dispatchLocally(msg);
     }
 
     @Override
@@ -517,7 +517,7 @@ public class FrameActivity extends SlidingFragmentActivity
 
     @Override
     public void bannerJump(Context context, String url) {
-        xu.a(context, url);
+        BoardUtils.handleRoute(context, url);
     }
 
     @Override
@@ -575,7 +575,7 @@ public class FrameActivity extends SlidingFragmentActivity
     }
 
     private void loadHeaderImage() {
-        AccountData user = GlobalApp.getInstance().getUser();
+        AccountData user = GlobalApp.getInstance().getCurrentUser();
         if (user != null) {
             if (!TextUtils.isEmpty(user.getLogo())) {
                 ImageLoader.getInstance().loadImage(user.getLogo(), headerLoadListener);
@@ -644,16 +644,16 @@ public class FrameActivity extends SlidingFragmentActivity
         mBottomLayout = (RelativeLayout) findViewById(R.id.host_bottom_layout);
 
         FragmentTabIndex currentBottomTab = FragmentTabIndex.BOOKSHELF;
-        if (!GlobalApp.getInstance().isSingle() && !DateUtils.isToday(settingsPrefs.getBoutiqueDefaultTime())) {
+        if (!GlobalApp.getInstance().isSingle() && !DateUtils.isToday(settingsPrefs.getTodayFirstWifiOr4gIn())) {
             String networkType = DeviceInfo2.getNetworkType();
             if ("wifi".equalsIgnoreCase(networkType) || "4g".equalsIgnoreCase(networkType)) {
-                settingsPrefs.setBoutiqueDefaultTime(System.currentTimeMillis());
+                settingsPrefs.setTodayFirstWifiOr4gIn(System.currentTimeMillis());
                 currentBottomTab = FragmentTabIndex.BOUTIQUE;
             }
         }
         firstInitIndex = currentBottomTab;
 
-        buttomView.setBottomItem(BottomMenuView.BottomMenu.getCurrentButtom(settingsPrefs.getBottomMenuType()).getButtomItem());
+        buttomView.setBottomItem(BottomMenuView.BottomMenu.getCurrentButtom(settingsPrefs.getNewYearLogoOrDefault()).getButtomItem());
         buttomView.setBottomItemOnClickListener(new BottomMenuView.BottomItemClickListener() {
             @Override
             public void onItemClick(int position, BottomMenuView.BottomItem item) {
@@ -663,8 +663,8 @@ public class FrameActivity extends SlidingFragmentActivity
 
         buttomView.setCheckIndex(currentBottomTab);
 
-        if (!settingsPrefs.isGuideShown()) {
-            settingsPrefs.setGuideShown();
+        if (!settingsPrefs.isIndexGuideShown()) {
+            settingsPrefs.markIndexGuideShown();
             mGuideView = new IndexGuideView(this);
             mGuideView.setOnDismissListener(new IndexGuideView.GuideDismissListener() {
                 @Override
@@ -681,7 +681,7 @@ public class FrameActivity extends SlidingFragmentActivity
             isTemplateDialogShow();
             userTrustDialog = UserTrustDialog.newInstance(1);
             userTrustDialog.setCancelable(false);
-            userTrustDialog.setTrustChoiceListener(new UserTrustDialog.TrustChoiceListener() {
+            userTrustDialog.setListener(new UserTrustDialog.TrustChoiceListener() {
                 @Override
                 public void onDisagree() {
                     LogService.getInstance().logEvent("2524", "1-2");
@@ -698,10 +698,10 @@ public class FrameActivity extends SlidingFragmentActivity
                             mVersionDialog.dismiss();
                         }
                         isTemplateDialogShow();
-                        if (mCommonGiftBagDialog == null && !settingsPrefs.isGiftDialogShown()) {
-                            settingsPrefs.setGiftDialogShown();
+                        if (mCommonGiftBagDialog == null && !settingsPrefs.isDialogShownToday()) {
+                            settingsPrefs.markDialogShownToday();
                             mCommonGiftBagDialog = CommonGiftBagDialog.newInstance(vipInfos.getGiftBag().getDays(), vipInfos.getGiftBag().getId());
-                            mCommonGiftBagDialog.setGiftReceiveListener(mOnCommonGiftBagDialogClickListener);
+                            mCommonGiftBagDialog.setListener(mOnCommonGiftBagDialogClickListener);
                             mCommonGiftBagDialog.showDialog(FrameActivity.this);
                             mCommonGiftBagDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                                 @Override
@@ -720,7 +720,7 @@ public class FrameActivity extends SlidingFragmentActivity
                         }
                         isTemplateDialogShow();
                         mVersionDialog = VersionUpdateDialog.newInstance(versionInfo);
-                        mVersionDialog.setUpdateCloseListener(mOnForceAppUpdateListener);
+                        mVersionDialog.setUpdateListener(mOnForceAppUpdateListener);
                         mVersionDialog.showDialog(FrameActivity.this);
                         if (mShelfDialog.isDialogShowing()) {
                             mShelfDialog.dismissDialog();
@@ -737,7 +737,7 @@ public class FrameActivity extends SlidingFragmentActivity
         }
 
         String newMsg = ACache.get(FrameActivity.this).getAsString("StandInsideMessage");
-        acx.b("StandInsideMessage", newMsg);
+        LogUtil.d("StandInsideMessage", newMsg);
         if (!TextUtils.isEmpty(newMsg) && buttomView != null) {
             try {
                 int msgCount = Integer.parseInt(newMsg);
@@ -824,7 +824,7 @@ public class FrameActivity extends SlidingFragmentActivity
         mLeftFragment.setFestivalListener(new BottomMenuView.BottomMenuSelectListener() {
             @Override
             public void onMenuSelected(String typeName) {
-                if (!TextUtils.equals(settingsPrefs.getBottomMenuType(), typeName)) {
+                if (!TextUtils.equals(settingsPrefs.getNewYearLogoOrDefault(), typeName)) {
                     settingsPrefs.setNewYearLogo(typeName);
                     buttomView.setBottomItem(BottomMenuView.BottomMenu.getCurrentButtom(typeName).getButtomItem());
                     buttomView.refreshItems();
@@ -981,7 +981,7 @@ public class FrameActivity extends SlidingFragmentActivity
             return;
         }
         String jumpUrl = getIntent().getStringExtra("url");
-        acx.c(TAG, "FlashActivity传递到frameActivity的url:" + jumpUrl);
+        LogUtil.i(TAG, "FlashActivity传递到frameActivity的url:" + jumpUrl);
         if (!TextUtils.isEmpty(jumpUrl)) {
             Intent webIntent = new Intent(this, StartNewWebActivity.class);
             webIntent.putExtra("url", jumpUrl);
@@ -1123,10 +1123,10 @@ public class FrameActivity extends SlidingFragmentActivity
 
         TemplateDialogManager.readDialogShown = false;
         and.a().f();
-        yy.b(this);
+        MsgCountDispatcher.unregister(this);
         if (null != mBookShelfManager) {
-            mBookShelfManager.b(mBookShelfListener);
-            mBookShelfManager.a();
+            mBookShelfManager.removeListener(mBookShelfListener);
+            mBookShelfManager.quitThread();
             mBookShelfManager = null;
         }
 
@@ -1274,7 +1274,7 @@ public class FrameActivity extends SlidingFragmentActivity
     }
 
     private void showExitDialog() {
-        AccountData accountData = GlobalApp.getInstance().getUser();
+        AccountData accountData = GlobalApp.getInstance().getCurrentUser();
         if (accountData != null) {
             isBind = accountData.getIsBind() == 1 || accountData.getIsBind() == 2;
         }
@@ -1285,20 +1285,20 @@ public class FrameActivity extends SlidingFragmentActivity
                 Color.WHITE,
                 new SampleConfirmDialog.ConfirmDialogListener() {
                     @Override
-                    public void onLeftClick() {
+                    public void onCancel() {
                         ShelfSyncManager.getInstance().stopSync();
                         sendDataLog("2001", "1-63", null);
                         finish();
                     }
 
                     @Override
-                    public void onRightClick() {
+                    public void onConfirm() {
                         if (isBind) {
                             sendDataLog("2001", "1-64", null);
                             startActivity(new Intent(FrameActivity.this, TaskCenterActivity.class));
                         } else {
                             sendDataLog("2001", "1-65", null);
-                            zm.a(FrameActivity.this, "2001", "1-65");
+                            MobVerifyUtils.startVerify(FrameActivity.this, "2001", "1-65");
                         }
                         GlobalApp.getInstance().overridePageTransition(FrameActivity.this);
                     }
@@ -1408,14 +1408,14 @@ public class FrameActivity extends SlidingFragmentActivity
                 sendDataLog("2001", "1-68", "");
                 if (mLastFragment != null && mLastFragment instanceof BookShelfFragment) {
                     BookShelfFragment shelfFragment = (BookShelfFragment) mLastFragment;
-                    shelfFragment.moveSelectedBooks();
+                    shelfFragment.showMoveDialog();
                 }
                 break;
             case R.id.shelf_menu_del_layout:
                 sendDataLog("2001", "1-9", "");
                 if (mLastFragment != null && mLastFragment instanceof BookShelfFragment) {
                     BookShelfFragment shelfFragment = (BookShelfFragment) mLastFragment;
-                    shelfFragment.deleteSelectedBooks();
+                    shelfFragment.showDeleteDialog();
                 }
                 break;
         }
@@ -1560,7 +1560,7 @@ public class FrameActivity extends SlidingFragmentActivity
                                         Message message = Message.obtain();
                                         message.what = 1025;
                                         message.obj = result;
-                                        MessageCenter.sendMessage(message);
+                                        MessageCenter.dispatchLocally(message);
                                     } else {
                                         activity.showTemplateDialog();
                                     }
@@ -1592,7 +1592,7 @@ public class FrameActivity extends SlidingFragmentActivity
                         }
                         activity.isTemplateDialogShow();
                         activity.mVersionDialog = VersionUpdateDialog.newInstance(versionInfo);
-                        activity.mVersionDialog.setUpdateCloseListener(activity.mOnForceAppUpdateListener);
+                        activity.mVersionDialog.setUpdateListener(activity.mOnForceAppUpdateListener);
                         activity.mVersionDialog.showDialog(activity);
                         if (activity.mShelfDialog.isDialogShowing()) {
                             activity.mShelfDialog.dismissDialog();
@@ -1612,7 +1612,7 @@ public class FrameActivity extends SlidingFragmentActivity
                         break;
                     case 1554:
                     case 1555:
-                        yh.d().a(activity, true);
+                        CloudShelfSync.startThreadIfNeeded().syncFromCloud(activity, true);
                         break;
                     default:
                         break;
@@ -1630,10 +1630,10 @@ public class FrameActivity extends SlidingFragmentActivity
         if (TextUtils.isEmpty(startDate)) {
             SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
             currentDate = format.format(new Date());
-            String fDate = settingsPrefs.getLoginDate();
+            String fDate = settingsPrefs.getEarnTaskDateSignSync();
             if (TextUtils.isEmpty(fDate)) {
-                settingsPrefs.setLoginDate(currentDate);
-                settingsPrefs.setDayCount(currentDate, 0);
+                settingsPrefs.setEarnTaskDateSignSync(currentDate);
+                settingsPrefs.saveInt(currentDate, 0);
             } else {
                 if (currentDate.equals(fDate)) {
                     return;
@@ -1641,17 +1641,17 @@ public class FrameActivity extends SlidingFragmentActivity
                 Date cDate = DateUtils2.parseDate(currentDate, "yyyy-MM-dd");
                 Date lDate = DateUtils2.parseDate(fDate, "yyyy-MM-dd");
                 boolean nextDay = DateUtils2.isAtLeastNextDay(lDate, cDate);
-                settingsPrefs.setLoginDate(fDate);
+                settingsPrefs.setEarnTaskDateSignSync(fDate);
                 if (nextDay) {
-                    settingsPrefs.setDayCount(fDate, 0);
+                    settingsPrefs.saveInt(fDate, 0);
                 }
             }
         } else {
             currentDate = startDate;
-            String fDate = settingsPrefs.getLoginDate();
+            String fDate = settingsPrefs.getEarnTaskDateSignSync();
             if (TextUtils.isEmpty(fDate)) {
-                settingsPrefs.setLoginDate(currentDate);
-                settingsPrefs.setDayCount(currentDate, 0);
+                settingsPrefs.setEarnTaskDateSignSync(currentDate);
+                settingsPrefs.saveInt(currentDate, 0);
             } else {
                 if (currentDate.equals(fDate)) {
                     return;
@@ -1659,9 +1659,9 @@ public class FrameActivity extends SlidingFragmentActivity
                 Date cDate = DateUtils2.parseDate(currentDate, "yyyy-MM-dd");
                 Date lDate = DateUtils2.parseDate(fDate, "yyyy-MM-dd");
                 boolean nextDay = DateUtils2.isAtLeastNextDay(lDate, cDate);
-                settingsPrefs.setLoginDate(fDate);
+                settingsPrefs.setEarnTaskDateSignSync(fDate);
                 if (nextDay) {
-                    settingsPrefs.setDayCount(fDate, 0);
+                    settingsPrefs.saveInt(fDate, 0);
                 }
             }
         }
@@ -1826,7 +1826,7 @@ public class FrameActivity extends SlidingFragmentActivity
     }
 
     public boolean jumpDuibaWebFromClipBoard() {
-        AccountData accountData = GlobalApp.getInstance().getUser();
+        AccountData accountData = GlobalApp.getInstance().getCurrentUser();
         if (accountData != null && -1 != accountData.getId()
                 && !TextUtils.isEmpty(mDuibaShareUrl) && (System.currentTimeMillis() - lastTime) > 10 * 1000) {
             if (mDuibaShareUrl.contains("?")) {
@@ -1844,7 +1844,7 @@ public class FrameActivity extends SlidingFragmentActivity
     }
 
     public boolean jumpDuibaWebFromDeeplink() {
-        AccountData accountData = GlobalApp.getInstance().getUser();
+        AccountData accountData = GlobalApp.getInstance().getCurrentUser();
         if (accountData != null && -1 != accountData.getId()
                 && !TextUtils.isEmpty(mDuibaUrl) && (System.currentTimeMillis() - lastTime) > 10 * 1000) {
             String url = UrlManager.getIntegralShopUrl();
@@ -1873,7 +1873,7 @@ public class FrameActivity extends SlidingFragmentActivity
     }
 
     private String getUserName() {
-        AccountData accountData = GlobalApp.getInstance().getUser();
+        AccountData accountData = GlobalApp.getInstance().getCurrentUser();
         if (accountData != null) {
             return accountData.getNickName();
         }
@@ -1893,7 +1893,7 @@ public class FrameActivity extends SlidingFragmentActivity
         if (versionCode == 1) {
             return false;
         }
-        String userTrust = settingsPrefs.getString("UserTrust");
+        String userTrust = settingsPrefs.getString4("UserTrust");
         int trustCode = -1;
         try {
             trustCode = Integer.parseInt(userTrust);
@@ -1905,7 +1905,7 @@ public class FrameActivity extends SlidingFragmentActivity
         }
         if (versionCode != trustCode) {
             if (isWrite) {
-                settingsPrefs.putString("UserTrust", versionCode + "");
+                settingsPrefs.putString4("UserTrust", versionCode + "");
             }
             return true;
         }

@@ -14,7 +14,7 @@ import android.support.v7.widget.StaggeredGridLayoutManager;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.bytedance.bdtracker.acx;
+import com.bytedance.bdtracker.LogUtil;
 import com.ixneren.reader.index.entity.BoardBookInfo;
 import com.ixneren.reader.ui.adapter.GuessULikeAdapter;
 import com.ixneren.reader.ui.adapter.LoadMoreScrollListener;
@@ -114,12 +114,12 @@ public class GuessULikeActivity extends AnalyticsSupportedActivity {
         titleBar.setBackgroundColor(getResources().getColor(R.color.white));
         titleBar.setOnTitleBarClickListener(new TitleBarView.TitleBarClickListener() {
             @Override
-            public void onBackClick() {
+            public void onLeftClick() {
                 GuessULikeActivity.this.onBackPressed();
             }
 
             @Override
-            public void onMenuClick(int menuId) {
+            public void onRightClick(int menuId) {
             }
         });
         // Missing extras fall back to index 0 and flag 0.
@@ -190,7 +190,7 @@ public class GuessULikeActivity extends AnalyticsSupportedActivity {
 
         showLoading();//展示加载动画
         initSuspension();
-        com.common.util.ActivityUtils.init(this, 0, null);
+        com.common.util.StatusBarUtil.setTranslucentForView(this, 0, null);
         loadBooks(index, page);
         LogService.getInstance().logEvent("", "2529", "1-3", "");
     }
@@ -330,16 +330,16 @@ public class GuessULikeActivity extends AnalyticsSupportedActivity {
                                             // itemSetId, sceneId and context are kept in the
                                             // author, imageUrl and action fields; collectExposure
                                             // reads them back from there.
-                                            boardBooks.setAuthor(JsonFieldReader.readString(jsonBook, "itemSetId"));
-                                            boardBooks.setImageUrl(JsonFieldReader.readString(jsonBook, "sceneId"));
-                                            boardBooks.setAction(JsonFieldReader.readString(jsonBook, "context"));
+                                            boardBooks.setAuthor(JsonFieldReader.getString(jsonBook, "itemSetId"));
+                                            boardBooks.setImageUrl(JsonFieldReader.getString(jsonBook, "sceneId"));
+                                            boardBooks.setAction(JsonFieldReader.getString(jsonBook, "context"));
 
                                             // Only values starting with "#" are parsed; a color
                                             // Color.parseColor rejects is logged and the book is
                                             // still added without a color.
                                             if (!TextUtils.isEmpty(colorstr) && colorstr.startsWith("#")) {
                                                 try {
-                                                    boardBooks.setColor(Color.parseColor(colorstr.trim()));
+                                                    boardBooks.setCategoryColor(Color.parseColor(colorstr.trim()));
                                                 } catch (Exception e) {
                                                     e.printStackTrace();
                                                 }
@@ -399,7 +399,7 @@ public class GuessULikeActivity extends AnalyticsSupportedActivity {
             for (int i = range[0]; i <= range[1]; i ++) {
                 collectExposure(layoutManager.findViewByPosition(i), exposureList);
             }
-            acx.e("GuessULikeActivity" ,"上报到第四范式：" + exposureList.size());
+            LogUtil.e("GuessULikeActivity" ,"上报到第四范式：" + exposureList.size());
             // Posted even when no new item qualified.
             UserActionPostUtils.getInstance().postActions(exposureList);
         }catch (Exception e){

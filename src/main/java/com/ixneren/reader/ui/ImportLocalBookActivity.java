@@ -34,12 +34,12 @@ public class ImportLocalBookActivity extends AnalyticsSupportedActivity {
         titleBarView.setTitle("导入本地图书");
         titleBarView.setOnTitleBarClickListener(new TitleBarView.TitleBarClickListener() {
             @Override
-            public void onBackClick() {
+            public void onLeftClick() {
                 ImportLocalBookActivity.this.finish();
             }
 
             @Override
-            public void onMenuClick(int menuId) {
+            public void onRightClick(int menuId) {
 
             }
         });

@@ -18,6 +18,7 @@ import com.ixneren.reader.ui.view.StartNewWebActivity;
 import com.ixneren.readerapi.entity.BookDetail;
 import com.ixneren.readerapi.entity.ReadIntent;
 import com.ixneren.readerapi.network.UrlManager;
+import com.ixneren.reader.index.entity.BoardBookInfo;
 import com.cysanor.voicebook.voicebook.home.VoiceHomeActivity;
 import com.cysanor.voicebook.voicebook.voicedetail.activity.VoiceDetailActivity;
 
@@ -250,5 +251,12 @@ public class IntentLauncher {
         }
         //kill当前进程
         android.os.Process.killProcess(android.os.Process.myPid());
+    }
+
+    /**
+     * Opens the detail page of a book from a board or recommendation list.
+     */
+    public static void openBoardBookDetail(Context context, BoardBookInfo book, String source) {
+        openBookDetail(context, book.getBookId());
     }
 }

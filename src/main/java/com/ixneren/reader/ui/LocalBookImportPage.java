@@ -217,7 +217,7 @@ public class LocalBookImportPage extends BaseViewController implements View.OnCl
         // The scanner and sort thread are stopped and the pending refresh removed before the lists
         // are cleared, so no late batch refills them.
         if (scanner != null) {
-            scanner.stop();
+            scanner.quitThread();
         }
         removeCallbacks(refreshTask);
         if (sortThread != null) {
@@ -245,7 +245,7 @@ public class LocalBookImportPage extends BaseViewController implements View.OnCl
         shelfBook.setCustomBookType(FileType.EPUB.equals(node.getType()) ?
                 IBook.BookType.Type_Epub : IBook.BookType.Type_Txt);
         try {
-            return GlobalApp.getDbManager().containsShelfBook(shelfBook.getBookId());
+            return GlobalApp.getDbManager().hasShelfBook(shelfBook.getBookId());
         } catch (RemoteException e) {
             e.printStackTrace();
         }

@@ -217,7 +217,7 @@ public class LocalImportPage extends BaseViewController implements View.OnClickL
     @Override
     public void onHide() {
         if (scanner != null) {
-            scanner.cancel();
+            scanner.quitThread();
         }
         scrollPositions.clear();
         scrollPositions = null;
@@ -290,7 +290,7 @@ public class LocalImportPage extends BaseViewController implements View.OnClickL
             // importable again.
             if (isInShelf(node)) {
                 try {
-                    GlobalApp.getDbManager().deleteBook(node.getPath());
+                    GlobalApp.getDbManager().deleteShelfBookById(node.getPath());
                     BookShelfManager.startThreadIfNeeded().requestLoadShelf(false);
                     ToastUtils.showLong(R.string.txt_delete_success);
                 } catch (RemoteException e) {
@@ -333,7 +333,7 @@ public class LocalImportPage extends BaseViewController implements View.OnClickL
         public View getView(int position, View convertView, ViewGroup parent) {
             // Recycled rows keep their holder in the view tag.
             if (convertView == null) {
-                convertView = layoutInflater.inflate(R.layout.rv3_import_local_item_layout, null);
+                convertView = inflater.inflate(R.layout.rv3_import_local_item_layout, null);
                 convertView.setTag(new ImportItemHolder(convertView));
             }
             ImportItemHolder holder = (ImportItemHolder) convertView.getTag();
@@ -355,7 +355,7 @@ public class LocalImportPage extends BaseViewController implements View.OnClickL
         shelfBookTemp.setBookId(node.getPath());
         shelfBookTemp.setCustomBookType(FileType.EPUB.equals(node.getType()) ? IBook.BookType.Type_Epub : IBook.BookType.Type_Txt);
         try {
-            return GlobalApp.getDbManager().containsBook(shelfBookTemp.getBookId());
+            return GlobalApp.getDbManager().hasShelfBook(shelfBookTemp.getBookId());
         } catch (RemoteException e) {
             e.printStackTrace();
         }

@@ -27,7 +27,7 @@ import com.ixneren.readerapi.network.request.RequestDataException;
 import com.ixneren.readerapi.network.request.ResponseCallback;
 import com.ixneren.readerapi.utils.ACache;
 import com.ixneren.readerapi.utils.DeviceInfo2;
-import com.common.util.ActivityStyleUtil;
+import com.common.util.StatusBarUtil;
 import com.common.util.ListDividerDecoration;
 import com.mianfeia.book.R;
 
@@ -117,7 +117,7 @@ public class MessageCenterActivity extends AnalyticsSupportedActivity implements
             }
         });
         initSuspension();
-        ActivityStyleUtil.apply(this, 0, null);
+        StatusBarUtil.setTranslucentForView(this, 0, null);
 
         loadMessages(page);
         // Writes "0" under this cache key and dispatches a count of 0 once the first request has
@@ -165,7 +165,7 @@ public class MessageCenterActivity extends AnalyticsSupportedActivity implements
         }
         ParamRequestSpec spec = new ParamRequestSpec(UrlManager.Urls.messageList().getDomainName(), 0) {
             @Override
-            public String getRequestPath() {
+            public String getPath() {
                 return UrlManager.Urls.messageList().getRequestAddress();
             }
 
@@ -178,7 +178,7 @@ public class MessageCenterActivity extends AnalyticsSupportedActivity implements
             }
 
             @Override
-            public Map<String, String> getHeaders() {
+            public Map<String, String> getExtraParams() {
                 return null;
             }
         };

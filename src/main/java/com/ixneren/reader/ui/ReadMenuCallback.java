@@ -211,7 +211,7 @@ public class ReadMenuCallback implements ReadMenuListener {
                     // Checks run in this order: network, then login, then a bound mobile number.
                     // An unbound account gets the bind dialog instead of the comment page.
                     if (DeviceInfo2.isOnline()) {
-                        AccountData accountData = GlobalApp.getInstance().getAccountData();
+                        AccountData accountData = GlobalApp.getInstance().getCurrentUser();
                         if (null == accountData) {
                             ToastUtils.showLong("请先登录！");
                             return;

@@ -18,8 +18,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.bytedance.bdtracker.acx;
-import com.bytedance.bdtracker.zm;
+import com.bytedance.bdtracker.LogUtil;
+import com.bytedance.bdtracker.MobVerifyUtils;
 import com.ixneren.dbservice.aidl.ShelfBook;
 import com.ixneren.dbservice.entity.AccountData;
 import com.ixneren.dbservice.entity.IBook;
@@ -118,8 +118,8 @@ public class RecentlyReadActivity extends AnalyticsSupportedActivity implements 
         bookList = new ArrayList<>();
         emptyView.setOnClickListener(new EmptyView.EmptyViewClickListener() {
             @Override
-            public void onEmptyClick(EmptyView.EmptyViewType type) {
-                zm.a(RecentlyReadActivity.this, "2001", "1-123");
+            public void onEmptyViewClick(EmptyView.EmptyViewType type) {
+                MobVerifyUtils.startVerify(RecentlyReadActivity.this, "2001", "1-123");
                 LogService.getInstance().logEvent("2001", "1-123");
             }
         });
@@ -171,13 +171,13 @@ public class RecentlyReadActivity extends AnalyticsSupportedActivity implements 
     }
 
     @Override
-    public void onCancelClicked() {
+    public void onCancel() {
         LogService.getInstance().logEvent("2040", "1-2");
         confirmDialog.dismiss();
     }
 
     @Override
-    public void onConfirmClicked() {
+    public void onConfirm() {
         LogService.getInstance().logEvent("2040", "1-3");
         cacheManager.remove("recently_read_new");
         refreshList();
@@ -222,12 +222,12 @@ public class RecentlyReadActivity extends AnalyticsSupportedActivity implements 
 
                 boolean isBookInDatabase = false;
                 try {
-                    isBookInDatabase = GlobalApp.getDbManager().containsBook(book.getBookId());
+                    isBookInDatabase = GlobalApp.getDbManager().hasShelfBook(book.getBookId());
                 } catch (RemoteException e) {
                     e.printStackTrace();
                 }
                 if (isBookInDatabase) {
-                    bsm.moveBook(shelfBook, "");
+                    bsm.updateBook(shelfBook, "");
                 } else {
                     bsm.addBookFromSource(shelfBook, "");
                 }
@@ -237,7 +237,7 @@ public class RecentlyReadActivity extends AnalyticsSupportedActivity implements 
                 // shelf book update notification
                 msg2.what = 519;
                 msg2.arg1 = isBookInDatabase ? 1 : 0;
-                MessageCenter.sendMessage(msg2);
+                MessageCenter.dispatchLocally(msg2);
             }
         }
     }
@@ -358,9 +358,9 @@ public class RecentlyReadActivity extends AnalyticsSupportedActivity implements 
             try {
                 bookId = Long.parseLong(book.getBookId());
             } catch (NumberFormatException e) {
-                acx.e(TAG, "format book id error:" + e);
+                LogUtil.e(TAG, "format book id error:" + e);
             } catch (NullPointerException e) {
-                acx.e(TAG, "format book id error:" + e);
+                LogUtil.e(TAG, "format book id error:" + e);
             }
 
             if (bookId != -1) {
@@ -376,10 +376,10 @@ public class RecentlyReadActivity extends AnalyticsSupportedActivity implements 
 
         private void fetchBookInfo(String bookId, final int havaRead) {
             if (DeviceInfo2.isOnline()) {
-                ParamRequestSpec<String> paramSpec = new ParamRequestSpec<String>(
+                ParamRequestSpec paramSpec = new ParamRequestSpec(
                         UrlManager.UrlConfig.getBookInfo().getDomainName(), 0) {
                     @Override
-                    public String getRequestUrl() {
+                    public String getPath() {
                         return UrlManager.UrlConfig.getBookInfo().getRequestAddress() + "?bookid=" + bookId;
                     }
 
@@ -389,7 +389,7 @@ public class RecentlyReadActivity extends AnalyticsSupportedActivity implements 
                     }
 
                     @Override
-                    public Map<String, String> getHeaders() {
+                    public Map<String, String> getExtraParams() {
                         return null;
                     }
                 };

@@ -10,7 +10,7 @@ import android.view.WindowManager;
 import android.view.WindowManager.LayoutParams;
 import android.widget.TextView;
 
-import com.ixneren.reader.ui.util.ViewSettings;
+import com.ixneren.reader.ui.util.ReadSettings;
 import com.mianfeia.book.R;
 
 import java.util.ArrayList;
@@ -26,7 +26,7 @@ public class ScreenMask {
     private Activity activity;
     private WindowManager windowManager;
     private View overlayView;
-    private ViewSettings settings = null;
+    private ReadSettings settings = null;
     private List<ScreenMask> stack = new ArrayList<>();
     private boolean shown = false;
     private boolean nightMode;
@@ -46,7 +46,7 @@ public class ScreenMask {
         this.activity = activity;
         this.nightMode = isNight;
         windowManager = activity.getWindowManager();
-        settings = ViewSettings.getInstance();
+        settings = ReadSettings.getInstance();
         // NOT_FOCUSABLE and NOT_TOUCHABLE make keys and touches pass through to the page below.
         // TRANSLUCENT lets alpha dim rather than black out.
         layoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT,
@@ -240,6 +240,6 @@ public class ScreenMask {
     }
 
     public static boolean isNightModeDisabled() {
-        return !ViewSettings.getInstance().isScreenOn();
+        return !ReadSettings.getInstance().isScreenOn();
     }
 }

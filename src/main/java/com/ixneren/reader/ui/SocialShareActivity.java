@@ -23,7 +23,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.bytedance.bdtracker.acu;
-import com.bytedance.bdtracker.acx;
+import com.bytedance.bdtracker.LogUtil;
 import com.ixneren.dbservice.entity.AccountData;
 import com.ixneren.reader.ui.util.EarnIntegralHelper;
 import com.ixneren.reader.ui.util.GlobalApp;
@@ -445,7 +445,7 @@ public class SocialShareActivity extends AnalyticsSupportedActivity implements V
 
     @Override
     public void onStart(SHARE_MEDIA share_media) {
-        acx.b(this, "socialutils onStart........");
+        LogUtil.d(this, "socialutils onStart........");
     }
 
     /**
@@ -705,7 +705,7 @@ public class SocialShareActivity extends AnalyticsSupportedActivity implements V
      * 读取分享图
      */
     public void loadUserShareImage() {
-        final AccountData userData = GlobalApp.getInstance().getCurrentAccount();
+        final AccountData userData = GlobalApp.getInstance().getCurrentUser();
         // The previous image is recycled before being replaced.
         recycleShareBitmap();
 
@@ -773,7 +773,7 @@ public class SocialShareActivity extends AnalyticsSupportedActivity implements V
         final TextView copywritingView = (TextView) layout.findViewById(R.id.tv_copywriting);
         copywritingView.setText(R.string.copywritting);
 
-        AccountData userData = GlobalApp.getInstance().getCurrentAccount();
+        AccountData userData = GlobalApp.getInstance().getCurrentUser();
 
         nameView.setText("");
         if (userData != null) {

@@ -20,7 +20,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.android.volley.DefaultRetryPolicy;
-import com.bytedance.bdtracker.acx;
+import com.bytedance.bdtracker.LogUtil;
 import com.ixneren.ads.view.TaskRewardVideoAdView;
 import com.ixneren.dbservice.entity.AccountData;
 import com.ixneren.reader.index.adapter.TaskListAdapter;
@@ -425,7 +425,7 @@ public class TaskCenterActivity extends AnalyticsSupportedActivity implements Vi
         AppApiRequest<String> request = new AppApiRequest<String>(String.class, new ResponseCallback<String>() {
             @Override
             public void onResponse(String response, RequestDataException error) {
-                acx.b("ttttt",response);
+                LogUtil.d("ttttt",response);
                 if (TextUtils.isEmpty(response)) {
                     return;
                 }
@@ -481,7 +481,7 @@ public class TaskCenterActivity extends AnalyticsSupportedActivity implements Vi
             AppApiRequest<String> request = new AppApiRequest<String>(String.class, new ResponseCallback<String>() {
                 @Override
                 public void onResponse(String response, RequestDataException error) {
-                    acx.b("TAG",response+"-----.>>>>>>");
+                    LogUtil.d("TAG",response+"-----.>>>>>>");
                     if (TextUtils.isEmpty(response)) {
                         return;
                     }

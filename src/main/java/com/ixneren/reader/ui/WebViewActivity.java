@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.bytedance.bdtracker.acx;
+import com.bytedance.bdtracker.LogUtil;
 import com.ixneren.reader.ui.util.LogService;
 import com.ixneren.reader.ui.view.WebViewController;
 import com.ixneren.reader.ui.view.WebViewEventAdapter;
@@ -116,7 +116,7 @@ public class WebViewActivity extends AnalyticsSupportedActivity implements View.
                 // The right button shares only when the page has configured sharing; otherwise it
                 // closes the page.
                 if(shareEnabled && shareContent != null) {
-                    LogService.getInstance().logAction(String.valueOf(adId), "5100", "1-2");
+                    LogService.getInstance().logEvent(String.valueOf(adId), "5100", "1-2");
                     Intent it = new Intent(new Intent(WebViewActivity.this, SocialShareActivity.class));
                     it.putExtra("share", "h5Web");
                     it.putExtra("content_value", shareContent);
@@ -144,7 +144,7 @@ public class WebViewActivity extends AnalyticsSupportedActivity implements View.
                 url = UrlManager.getUrlForMoreParams(urlTemp);
 
             }
-            acx.a(this, "reloadWeb:  urlString = "+ url);
+            LogUtil.v(this, "reloadWeb:  urlString = "+ url);
             this.mWebView.loadUrl(this.url);
         }
     }

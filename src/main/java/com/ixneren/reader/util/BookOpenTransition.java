@@ -25,9 +25,9 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.bytedance.bdtracker.acx;
-import com.bytedance.bdtracker.xr;
-import com.bytedance.bdtracker.xs;
+import com.bytedance.bdtracker.LogUtil;
+import com.bytedance.bdtracker.PivotScaleAnimation;
+import com.bytedance.bdtracker.FlipAnimation;
 import com.ixneren.dbservice.aidl.ShelfBook;
 import com.ixneren.dbservice.common.FileUtils;
 import com.ixneren.dbservice.entity.IBook;
@@ -61,7 +61,7 @@ public class BookOpenTransition {
     private Handler handler;
     private BookShelfManager shelfManager;
     private Activity activity;
-    private xr scaleAnimation;
+    private PivotScaleAnimation scaleAnimation;
     /**
      * While set, openBookFromShelf ignores taps. startReadActivity or the animation listener
      * clears it.
@@ -73,7 +73,7 @@ public class BookOpenTransition {
     private LinearLayout loadingLayout;
     private ImageView loadingIcon;
     private TextView loadingText;
-    private xs translateAnimation;
+    private FlipAnimation translateAnimation;
     private CoverAnimationListener animationListener;
     private ImageView movingCover;
     private ImageView coverBitmapView;
@@ -213,7 +213,7 @@ public class BookOpenTransition {
                     ToastUtils.showLong(R.string.txt_network_exception);
                 }
             } else if (book.getBookType() == IBook.BookType.Type_Txt.ordinal()) {
-                acx.b(TAG, "onBookItemClick bookType  is TXT " + book.getBookId());
+                LogUtil.d(TAG, "onBookItemClick bookType  is TXT " + book.getBookId());
                 String bookId = book.getBookId();
                 // For TXT books the book id is checked as a file path; if the file is missing,
                 // InvalidDialog is shown instead.
@@ -321,7 +321,7 @@ public class BookOpenTransition {
      * "ChapterIntent" extra. Epub leaves the chapter id unset; unlisted types get no source type.
      */
     private Intent buildReadIntent(ShelfBook book) {
-        acx.c(TAG, "book >>>>>>>>>>>>>>>= " + book.toString());
+        LogUtil.i(TAG, "book >>>>>>>>>>>>>>>= " + book.toString());
         Intent intent = null;
         ReadIntent chapterIntent = new ReadIntent();
         if (book.getBookType() == IBook.BookType.Type_IxneRen.ordinal()) { //在线
@@ -359,12 +359,12 @@ public class BookOpenTransition {
         float s1 = (float) widthPixels / (float) coverWidth;
         float s2 = (float) containerHeight / (float) coverHeight;
         scaleAnimation = null;
-        scaleAnimation = new xr(location[0], location[1], s1, s2, false);
+        scaleAnimation = new PivotScaleAnimation(location[0], location[1], s1, s2, false);
         scaleAnimation.setInterpolator(interpolator);
         scaleAnimation.setDuration(animDuration);
         scaleAnimation.setFillAfter(true);
         translateAnimation = null;
-        translateAnimation = new xs(0.0F, -145.0F, location[0], location[1], s1, s2, false);
+        translateAnimation = new FlipAnimation(0.0F, -145.0F, location[0], location[1], s1, s2, false);
 
         translateAnimation.setInterpolator(interpolator);
         translateAnimation.setDuration(animDuration);
@@ -514,8 +514,8 @@ public class BookOpenTransition {
                 return;
             }
             location = getScreenLocation(bookView);
-            if (scaleAnimation != null && !scaleAnimation.b()
-                    && translateAnimation != null && !translateAnimation.b()) {
+            if (scaleAnimation != null && !scaleAnimation.isReversed()
+                    && translateAnimation != null && !translateAnimation.isReverse()) {
                 AbsoluteLayout.LayoutParams p = (AbsoluteLayout.LayoutParams) movingCover.getLayoutParams();
                 p.x = location[0];
                 p.y = location[1];
@@ -526,11 +526,11 @@ public class BookOpenTransition {
                 coverBitmapView.setLayoutParams(p);
 
                 // play the animations backwards towards the book's current position
-                scaleAnimation.a();
-                scaleAnimation.a(location[0], location[1]);
+                scaleAnimation.toggleReversed();
+                scaleAnimation.setPivot(location[0], location[1]);
                 coverBitmapView.startAnimation(scaleAnimation);
-                translateAnimation.a();
-                translateAnimation.a(location[0], location[1]);
+                translateAnimation.toggleReverse();
+                translateAnimation.setPivot(location[0], location[1]);
                 movingCover.startAnimation(translateAnimation);
             }
             fadeView(loadingIcon, 1.0F, 0.0F, 400);
@@ -642,7 +642,7 @@ public class BookOpenTransition {
         @Override
         public void onAnimationEnd(Animation animation) {
             if (translateAnimation != null && scaleAnimation != null) {
-                if (scaleAnimation.b() && !opening) {
+                if (scaleAnimation.isReversed() && !opening) {
                     releaseOverlay();
                 } else if (pendingBook != null) {
                     startReadActivity(pendingBook);

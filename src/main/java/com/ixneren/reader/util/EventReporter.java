@@ -110,9 +110,9 @@ public class EventReporter {
     public void reportBookDetailProgress(BookDetail bookInfo, String progressName, String lastPage) {
         try {
             JSONObject jsonObject = new JSONObject();
-            jsonObject.put("book_id", bookInfo.r());
-            jsonObject.put("book_name", bookInfo.s());
-            jsonObject.put("author_name", bookInfo.t());
+            jsonObject.put("book_id", bookInfo.getBookId());
+            jsonObject.put("book_name", bookInfo.getBookName());
+            jsonObject.put("author_name", bookInfo.getAuthorName());
             jsonObject.put("last_page", lastPage);
         } catch (JSONException e) {
             e.printStackTrace();
@@ -142,10 +142,10 @@ public class EventReporter {
         try {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("position_number", position);
-            jsonObject.put("book_id", itemBean.r());
-            jsonObject.put("book_name", itemBean.s());
-            jsonObject.put("author", itemBean.t());
-            jsonObject.put("book_type", itemBean.m());
+            jsonObject.put("book_id", itemBean.getBookId());
+            jsonObject.put("book_name", itemBean.getBookName());
+            jsonObject.put("author", itemBean.getAuthorName());
+            jsonObject.put("book_type", itemBean.getTypeName());
             jsonObject.put("keyword", keyword);
             jsonObject.put("content_amount", amount);
         } catch (JSONException e) {

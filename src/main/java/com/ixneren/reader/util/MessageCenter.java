@@ -9,7 +9,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
-import com.bytedance.bdtracker.acx;
+import com.bytedance.bdtracker.LogUtil;
 import com.ixneren.reader.ui.util.GlobalApp;
 import com.ixneren.readerapi.utils.DeviceInfo2;
 
@@ -95,7 +95,14 @@ public class MessageCenter {
                 }
             }
         };
-        GlobalApp.getInstance().registerReceiver(ipcReceiver, new IntentFilter(GlobalApp.getInstance().getPackageName()+".broadcast"));
+        IntentFilter filter = new IntentFilter(GlobalApp.getInstance().getPackageName() + ".broadcast");
+        // From Android 14 a runtime receiver must say whether other apps may reach it; this one
+        // only takes the app's own processes.
+        if (android.os.Build.VERSION.SDK_INT >= 33) {
+            GlobalApp.getInstance().registerReceiver(ipcReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            GlobalApp.getInstance().registerReceiver(ipcReceiver, filter);
+        }
     }
     public static synchronized void addHandler(Handler handler) {
         if (!handlers.contains(handler))
@@ -109,7 +116,7 @@ public class MessageCenter {
     public static synchronized void broadcastLocally(Message msg) {
         String curProcessName = DeviceInfo2.getCurrentProcessName(GlobalApp
                 .getInstance());
-        acx.b(LOG_TAG, "broadcastLocally broadcast curProcessName is =="
+        LogUtil.d(LOG_TAG, "broadcastLocally broadcast curProcessName is =="
                 + curProcessName + " message what is = " + msg.what);
         for (Handler handler : handlers) {
             Message handlerMsg = Message.obtain(msg);
@@ -121,12 +128,11 @@ public class MessageCenter {
     public static synchronized void dispatchLocally(Message msg) {
         if (!receiverRegistered) {
             registerIpcReceiver(GlobalApp.getInstance());
-            return;
         }
         DeviceInfo2.getCurrentProcessName(GlobalApp
                 .getInstance());
         GlobalApp.getInstance().getPackageName();
-        acx.b(LOG_TAG, "broadcastLocally broadcast curProcessName is =="
+        LogUtil.d(LOG_TAG, "broadcastLocally broadcast curProcessName is =="
                 + Looper.getMainLooper().getThread().getName());
 
         broadcastLocally(msg);
@@ -187,7 +193,7 @@ public class MessageCenter {
             }
         }
         l.clear();
-        acx.b(LOG_TAG, "getCurProcessName:" + procName);
+        LogUtil.d(LOG_TAG, "getCurProcessName:" + procName);
         return procName;
     }
 

@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
 
-import com.bytedance.bdtracker.acx;
+import com.bytedance.bdtracker.LogUtil;
 import com.ixneren.dbservice.entity.AccountData;
 import com.ixneren.reader.index.entity.TaskInfoBean;
 import com.ixneren.reader.ui.util.AppPrefs;
@@ -45,7 +45,7 @@ public class ReadTimeTracker {
     }
 
     public ReadTimeTracker(long period) {
-        user = GlobalApp.getInstance().getUser_2();
+        user = GlobalApp.getInstance().getCurrentUser();
         taskManager = AppPrefs.getInstance();
         this.period = period;
         readTimer = new Timer();
@@ -74,7 +74,7 @@ public class ReadTimeTracker {
             long surplus = endDay - time + 2000;
             if (surplus < 0)
                 surplus = 1000;
-            acx.c(TAG, "当天剩余时间: " + surplus + "; 当前时间：" + time+"; ");
+            LogUtil.i(TAG, "当天剩余时间: " + surplus + "; 当前时间：" + time+"; ");
             // Runs once only; it does not reschedule itself for the following day.
             dailyTimer.schedule(new TimerTask() {
                 @Override
@@ -98,7 +98,7 @@ public class ReadTimeTracker {
         final boolean flag = taskManager.isReadTaskFlag(userId, date);
         String url = GlobalConstants.READ_TASK_PATH_PREFIX + date + userId;
         final File file = new File(url);
-        String read_task_data = FileTotalUtils.getInstance().readFileToString(url, "utf-8");
+        String read_task_data = FileTotalUtils.getInstance().readFile(url, "utf-8");
         // Skips the request only when today's flag is set and the cached task file exists and is
         // non-empty.
         if (flag && file.exists() && !TextUtils.isEmpty(read_task_data)) {
@@ -165,7 +165,7 @@ public class ReadTimeTracker {
      */
     public void releaseDailyTimer() {
         if (null != dailyTimer) {
-            acx.c(TAG, "释放时钟任务");
+            LogUtil.i(TAG, "释放时钟任务");
             dailyTimer.cancel();
             dailyTimer.purge();
             dailyTimer = null;
@@ -191,7 +191,7 @@ public class ReadTimeTracker {
         @Override
         public void run() {
             elapsed += step;
-            acx.b(TAG, "read time " + elapsed);
+            LogUtil.d(TAG, "read time " + elapsed);
             // Once elapsed reaches limit, a message goes out on every later tick; with step 60000,
             // limit 300000 and elapsed 0, the first is at the fifth tick.
             if (elapsed >= limit) {

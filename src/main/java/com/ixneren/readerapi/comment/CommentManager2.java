@@ -7,16 +7,16 @@ import android.text.TextUtils;
 
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.toolbox.RequestFuture;
-import com.bytedance.bdtracker.acx;
-import com.bytedance.bdtracker.aac;
-import com.ixneren.dbservice.common.JsonHelper;
+import com.bytedance.bdtracker.LogUtil;
+import com.bytedance.bdtracker.TopicListRequest;
+import com.ixneren.dbservice.common.JsonUtils;
 import com.ixneren.dbservice.entity.comment.CommentBean;
 import com.ixneren.dbservice.entity.comment.CommentBeanForDB;
-import com.ixneren.reader.common.BaseWorkerManager;
+import com.ixneren.reader.common.SafeHandlerThread;
 import com.ixneren.reader.ui.util.GlobalApp;
-import com.ixneren.reader.ui.util.ToastUtil;
+import com.ixneren.reader.ui.util.ToastUtils;
 import com.ixneren.reader.util.CommentDbParser;
-import com.ixneren.reader.util.JsonUtil;
+import com.ixneren.reader.util.JsonFieldReader;
 import com.ixneren.reader.util.MessageCenter;
 import com.ixneren.readerapi.common.CommentConstants;
 import com.ixneren.readerapi.network.AppApiRequest;
@@ -44,7 +44,7 @@ import org.json.JSONObject;
  * The public methods only check their arguments and queue a message. Network and database work
  * runs from handleWorkerMessage, and results reach listeners through postToMain.
  */
-public class CommentManager2 extends BaseWorkerManager {
+public class CommentManager2 extends SafeHandlerThread {
 
     private static final String TAG = "e";
     //加载评论
@@ -112,7 +112,7 @@ public class CommentManager2 extends BaseWorkerManager {
     //message cached data for comments
     private static String cachedData = "";
 
-    public static synchronized CommentManager2 getInstance() {
+    public static synchronized CommentManager2 startThreadIfNeeded() {
         if (mInstance == null) {
             mInstance = new CommentManager2();
         }
@@ -237,7 +237,7 @@ public class CommentManager2 extends BaseWorkerManager {
             try {
                 String commentJson = GlobalApp.getDbManager().getCommentData(bookId, chapterId);
                 if (commentJson != null) {
-                    commentBean = JsonHelper.fromJson(commentJson, CommentBeanForDB.class);
+                    commentBean = JsonUtils.fromJson(commentJson, CommentBeanForDB.class);
                 }
             } catch (RemoteException e) {
                 e.printStackTrace();
@@ -261,14 +261,14 @@ public class CommentManager2 extends BaseWorkerManager {
             if (TextUtils.isEmpty(topicId) || TextUtils.isEmpty(userId)) {
                 return;
             }
-            aac request = new aac(topicId, userId, startIndex, pageSize, sortType, dataType);
+            TopicListRequest request = new TopicListRequest(topicId, userId, startIndex, pageSize, sortType, dataType);
             RequestFuture<String> future = RequestFuture.newFuture();
             BlockRequest blockRequest = new BlockRequest(request, future);
             String result = null;
             try {
                 result = NetworkApi.executeRequest(blockRequest);
                 if (result != null && !TextUtils.isEmpty(result)) {
-                    acx.b(TAG, " requestComments result = " + result);
+                    LogUtil.d(TAG, " requestComments result = " + result);
                     // Only chapter topics are parsed and cached. A non-empty reply for any other
                     // topic produces no callback.
                     if (!TextUtils.isEmpty(topicId) && topicId.startsWith("chapter_")) {
@@ -286,7 +286,7 @@ public class CommentManager2 extends BaseWorkerManager {
                             // still updated.
                             if (isRefresh) {
                                 try {
-                                    GlobalApp.getDbManager().saveComment(JsonHelper.toJson(commentBeanForDB));
+                                    GlobalApp.getDbManager().saveChapterComment(JsonUtils.toJson(commentBeanForDB));
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
@@ -296,7 +296,7 @@ public class CommentManager2 extends BaseWorkerManager {
                                 List<CommentBean> oldList = null;
                                 try {
                                     String commentJson = GlobalApp.getDbManager().getCommentData(bookId, chapterId);
-                                    CommentBeanForDB cachedCommentBean = JsonHelper.fromJson(commentJson, CommentBeanForDB.class);
+                                    CommentBeanForDB cachedCommentBean = JsonUtils.fromJson(commentJson, CommentBeanForDB.class);
                                     if (cachedCommentBean != null) {
                                         oldList = CommentJsonParser.fromJson(cachedCommentBean.getData());
                                     }
@@ -330,7 +330,7 @@ public class CommentManager2 extends BaseWorkerManager {
     /**
      * 发送评论
      */
-    public void postWriteComment(int funType, int sortType, String topicId, String userId
+    public void postComment(int funType, int sortType, String topicId, String userId
             , String parentCommentId, String content) {
         if (sortType < 0 || TextUtils.isEmpty(topicId) || TextUtils.isEmpty(userId) || TextUtils.isEmpty(content)) {
             return;
@@ -353,7 +353,7 @@ public class CommentManager2 extends BaseWorkerManager {
     /**
      * 发送评论（带有评分）
      */
-    public void postWriteCommentWithGrade(int funType, int sortType, String topicId, String userId
+    public void postCommentWithGrade(int funType, int sortType, String topicId, String userId
             , String parentCommentId, String content, String grade) {
         if (sortType < 0 || TextUtils.isEmpty(topicId) || TextUtils.isEmpty(userId) || TextUtils.isEmpty(content)) {
             return;
@@ -414,16 +414,16 @@ public class CommentManager2 extends BaseWorkerManager {
             AppApiRequest<String> request = new AppApiRequest<String>(String.class, new ResponseCallback<String>() {
                 @Override
                 public void onResponse(String result, RequestDataException exception) {
-                    acx.b(TAG, " postWriteCommentToNet result = " + result);
+                    LogUtil.d(TAG, " postWriteCommentToNet result = " + result);
                     boolean success = false;
                     if (!TextUtils.isEmpty(result)) {
                         try {
                             JSONObject jsonObject = new JSONObject(result);
-                            int code = JsonUtil.getInt(jsonObject, "code");
+                            int code = JsonFieldReader.getInt(jsonObject, "code");
                             if (code == 0) {
                                 success = true;
                             }
-                            String msg = JsonUtil.getString(jsonObject, "message");
+                            String msg = JsonFieldReader.getString(jsonObject, "message");
                             // doPosted fires only on code 0, and notifyPosted also drops it when
                             // bookId or content is empty.
                             if (success) {
@@ -459,7 +459,7 @@ public class CommentManager2 extends BaseWorkerManager {
      *
      * @param isThumbup 是否是点赞
      */
-    public void postThumbupComment(boolean isThumbup, String commentId, String userId, String topicId) {
+    public void thumbupComment(boolean isThumbup, String commentId, String userId, String topicId) {
         if (TextUtils.isEmpty(commentId) || TextUtils.isEmpty(userId) || TextUtils.isEmpty(topicId)) {
             return;
         }
@@ -509,7 +509,7 @@ public class CommentManager2 extends BaseWorkerManager {
                     if (!TextUtils.isEmpty(result)) {
                         try {
                             JSONObject jsonObject = new JSONObject(result);
-                            int code = JsonUtil.getInt(jsonObject, "code");
+                            int code = JsonFieldReader.getInt(jsonObject, "code");
                             String msg;
                             boolean roseOrNo = false;
                             if (code == 0) {
@@ -533,7 +533,7 @@ public class CommentManager2 extends BaseWorkerManager {
                                     String commentJson = GlobalApp.getDbManager().getCommentData(bookId, chapterId);
                                     CommentBeanForDB commentBeanForDB = null;
                                     List<CommentBean> commentBeans = null;
-                                    commentBeanForDB = JsonHelper.fromJson(commentJson, CommentBeanForDB.class);
+                                    commentBeanForDB = JsonUtils.fromJson(commentJson, CommentBeanForDB.class);
                                     // With no stored record, an empty one for this book and
                                     // chapter is created, so the update below still has a target.
                                     if (commentBeanForDB == null) {
@@ -610,9 +610,9 @@ public class CommentManager2 extends BaseWorkerManager {
     private void showErrorToast(boolean success, String message) {
         if (!success) {
             if (TextUtils.isEmpty(message)) {
-                ToastUtil.showToast(R.string.txt_network_exception);
+                ToastUtils.showShort(R.string.txt_network_exception);
             } else {
-                ToastUtil.showToast(message);
+                ToastUtils.showShort(message);
             }
         }
     }

@@ -30,7 +30,7 @@ import com.ixneren.reader.ui.util.GlobalApp;
 import com.ixneren.reader.ui.util.LogService;
 import com.ixneren.reader.ui.util.ReadSettings;
 import com.ixneren.reader.ui.util.ToastUtils;
-import com.ixneren.reader.util.EarnMoneyUtil.EarnTaskManager;
+import com.ixneren.reader.util.EarnMoneyUtil.IntegralItemStore;
 import com.ixneren.reader.util.EventReporter;
 import com.ixneren.reader.util.UserActionPostUtils;
 import com.ixneren.readerapi.common.CommentConstants;
@@ -261,7 +261,7 @@ public class PostChapterCommentActivity extends AnalyticsSupportedActivity imple
         chapterCommentPostBtn.setOnClickListener(this);
         // Paired with removeListener in onDestroy. Without it, callbacks would keep reaching a
         // destroyed activity.
-        CommentManager2.getInstance().addListener(this);
+        CommentManager2.startThreadIfNeeded().addListener(this);
 
         //夜间模式
         if (!ReadSettings.getInstance().isScreenOn()) {
@@ -284,7 +284,7 @@ public class PostChapterCommentActivity extends AnalyticsSupportedActivity imple
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        CommentManager2.getInstance().removeListener(this);
+        CommentManager2.startThreadIfNeeded().removeListener(this);
     }
 
     @Override
@@ -455,9 +455,9 @@ public class PostChapterCommentActivity extends AnalyticsSupportedActivity imple
                 // dismisses the loading and closes the screen.
                 DeviceInfo2.hideKeyboard(PostChapterCommentActivity.this, mEditText);
                 showLoading(getString(R.string.comment_posting));
-                userId = String.valueOf(GlobalApp.getInstance().getAccountData().getId());
+                userId = String.valueOf(GlobalApp.getInstance().getCurrentUser().getId());
                 parentCommentId = "0";
-                CommentManager2.getInstance().postComment(mIsDetailOrHot,
+                CommentManager2.startThreadIfNeeded().postComment(mIsDetailOrHot,
                         mSortType, mTopicId, userId, parentCommentId, content);
                 EventReporter.getInstance().reportComment("contentComment",mBookId,mBookName,mBookAuthor,mFrom,mTopicId,"");
                 if (CommentConstants.COMMENT_TYPE.BOOK_TYPE.value == mIsBookOrChapterComment) {
@@ -563,13 +563,13 @@ public class PostChapterCommentActivity extends AnalyticsSupportedActivity imple
     private void getChapterComments(int page) {
         mTopicId = "chapter_" + mBookId + "_" + mChapterId;
 
-        AccountData accountData = GlobalApp.getInstance().getAccountData();
+        AccountData accountData = GlobalApp.getInstance().getCurrentUser();
         // The user id stays "" unless the account exists and has a positive id.
         if (accountData != null && accountData.getId() > 0) {
             mUserId = String.valueOf(accountData.getId());
         }
         if (3 == mTopicId.split("_").length) {//topicId 须由3段组成
-            CommentManager2.getInstance().requestComments(CommentConstants.FUN_TYPE.TIME_TYPE.value,
+            CommentManager2.startThreadIfNeeded().requestComments(CommentConstants.FUN_TYPE.TIME_TYPE.value,
                     mTopicId, mUserId, page, mPageSize, mSortType, 1);
         }
     }
@@ -615,7 +615,7 @@ public class PostChapterCommentActivity extends AnalyticsSupportedActivity imple
         if (isSuccess) {//判断bookId,chapterId，topicId
             if (topicId.startsWith("book_") && mBookId.equals(bookId)) {
                 if (mTaskId > 0) {
-                    EarnIntegralItem item = EarnTaskManager.getInstance().getTaskItem(String.valueOf(mTaskId));
+                    EarnIntegralItem item = IntegralItemStore.getInstance().findByDownUrl(String.valueOf(mTaskId));
                     if (item != null && !EarnIntegralItem.isColse(item.getStatus()) &&
                             !EarnIntegralItem.isFinish(item.getStatus())) {
                         EarnIntegralHelper.requestEarnIntegralWithItem(mTaskId, 0,
@@ -625,7 +625,7 @@ public class PostChapterCommentActivity extends AnalyticsSupportedActivity imple
             } else if (topicId.startsWith("chapter_") && mBookId.equals(bookId)
                     && mChapterId.equals(chapterId)) {
                 if (mTaskId > 0) {
-                    EarnIntegralItem item = EarnTaskManager.getInstance().getTaskItem(String.valueOf(mTaskId));
+                    EarnIntegralItem item = IntegralItemStore.getInstance().findByDownUrl(String.valueOf(mTaskId));
                     if (item != null && !EarnIntegralItem.isColse(item.getStatus()) &&
                             !EarnIntegralItem.isFinish(item.getStatus())) {
                         EarnIntegralHelper.requestEarnIntegralWithItem(mTaskId, 0,

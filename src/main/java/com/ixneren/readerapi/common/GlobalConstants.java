@@ -68,6 +68,7 @@ public class GlobalConstants {
     public static String FILES_DIR = "";
     public static String UNIQUE_ID_PATH = "";  //device id
     public static String TIME_PATH = ""; //time record
+    public static String CLOUD_SYNC_TIME_PATH = ""; // last cloud shelf sync time
     public static String ACCOUNT_PATH = ""; // account file
     public static String OTHER_DIR = "";
 
@@ -78,6 +79,7 @@ public class GlobalConstants {
     public static String READ_TASK_PATH_PREFIX = ""; //阅读任务记录目录
 
     public static String CONFIGS_DIR = "";
+    public static String DATA_DIR = ""; // server data such as the interface list
     public static String AD_ID_CONF_PATH = "";
     public static String AD_INIT_CONF_PATH = "";
 
@@ -109,6 +111,7 @@ public class GlobalConstants {
         FILES_DIR = context.getFilesDir().getAbsolutePath();
         UNIQUE_ID_PATH = FILES_DIR + "/device/.uniqueId";
         TIME_PATH = FILES_DIR + "/device/.time";
+        CLOUD_SYNC_TIME_PATH = FILES_DIR + "/device/.cloudSyncTime";
         ACCOUNT_PATH = FILES_DIR + "/users/.account";
         OTHER_DIR = FILES_DIR + "/other/";
 
@@ -118,6 +121,7 @@ public class GlobalConstants {
 
         EXTERNAL_FILES_DIR = context.getExternalFilesDir("").getAbsolutePath();
         CONFIGS_DIR = EXTERNAL_FILES_DIR + "/configs";
+        DATA_DIR = CONFIGS_DIR;
         // This is a file name prefix, not a directory: callers append their own suffix after
         // "readtask_".
         READ_TASK_PATH_PREFIX = EXTERNAL_FILES_DIR + "/task/readtask_";

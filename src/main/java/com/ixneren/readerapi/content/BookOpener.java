@@ -52,7 +52,7 @@ public class BookOpener {
     public static void openBookFromShelf(Activity activity, int sourceSign, int adSpecificId) {
         ShelfBook book = null;
         try {
-            book = JsonUtils.fromJson(GlobalApp.getDbManager().getLatestBook(), ShelfBook.class);
+            book = JsonUtils.fromJson(GlobalApp.getDbManager().getFirstShelfBook(), ShelfBook.class);
         } catch (RemoteException e) {
             e.printStackTrace();
         }
@@ -99,7 +99,7 @@ public class BookOpener {
                 }
             }
             if (TextUtils.isEmpty(chapterId) || "0".equals(chapterId)) {
-                ShelfBook pb = BookShelfManager.getInstance().getShelfBook(book.getBookId());
+                ShelfBook pb = BookShelfManager.startThreadIfNeeded().getShelfBook(book.getBookId());
                 if (pb != null && !TextUtils.isEmpty(pb.getFirstChapter())) {
                     chapterId = pb.getFirstChapter();
                 }

@@ -3,8 +3,8 @@ package com.ixneren.readerapi.content;
 import android.os.Message;
 import android.os.RemoteException;
 
-import com.bytedance.bdtracker.acx;
-import com.bytedance.bdtracker.zr;
+import com.bytedance.bdtracker.LogUtil;
+import com.bytedance.bdtracker.VolumeRepository;
 import com.ixneren.dbservice.common.JsonUtils;
 import com.ixneren.dbservice.entity.Chapter;
 import com.ixneren.dbservice.entity.ChapterDownloadTask;
@@ -74,13 +74,13 @@ public class DownloadManager2 extends SafeHandlerThread {
     private Runnable downloadWorker = new Runnable() {
 
         public void run() {
-            acx.b(TAG, "下载工作线程启动... " + Thread.currentThread().getName());
+            LogUtil.d(TAG, "下载工作线程启动... " + Thread.currentThread().getName());
             while (running) {
                 DownloadSession session = null;
                 lock.lock();
                 try {
                     if (pendingSessions.isEmpty()) {
-                        acx.b(TAG, "下载工作线程(" + Thread.currentThread().getName() + ")进入等待状态...");
+                        LogUtil.d(TAG, "下载工作线程(" + Thread.currentThread().getName() + ")进入等待状态...");
                         notEmpty.await();
                     }
 
@@ -90,7 +90,7 @@ public class DownloadManager2 extends SafeHandlerThread {
                     if (pendingSessions.isEmpty()) {
                         continue;
                     }
-                    acx.e(TAG, "下载工作线程(" + Thread.currentThread().getName() + ")进入等待状态... :" + pendingSessions.firstKey());
+                    LogUtil.e(TAG, "下载工作线程(" + Thread.currentThread().getName() + ")进入等待状态... :" + pendingSessions.firstKey());
                     // pendingSessions is a TreeMap, so sessions are served in ascending book-id
                     // string order, not in the order they were added or resumed.
                     session = pendingSessions.remove(pendingSessions.firstKey());
@@ -149,7 +149,7 @@ public class DownloadManager2 extends SafeHandlerThread {
                 // on notEmpty. It takes the smallest pending key next, possibly this same book
                 // again, with no signal needed.
                 try {
-                    vs = zr.a(session.getBookId());
+                    vs = VolumeRepository.getVolumeList(session.getBookId());
                 } catch (Exception e1) {
                     e1.printStackTrace();
                     lock.lock();
@@ -183,7 +183,7 @@ public class DownloadManager2 extends SafeHandlerThread {
                 } catch (ErrorMsgException e) {
                     e.printStackTrace();
                 }
-                acx.b(TAG, "下载章节数****:" + session.needDownloadChapters.size());
+                LogUtil.d(TAG, "下载章节数****:" + session.needDownloadChapters.size());
                 List<Chapter> needDownloadChapters = new ArrayList<>();
                 // Works on a copy: the batch loop removes from this list, while
                 // session.needDownloadChapters keeps the full set for saveSession.
@@ -267,7 +267,7 @@ public class DownloadManager2 extends SafeHandlerThread {
                                 //重新记录一下当前剩余要下载的个数
                                 session.updateRemaining(needDownloadChapters.size());
                             }
-                            acx.b(TAG, idBuffer.toString());
+                            LogUtil.d(TAG, idBuffer.toString());
                         }
 
                         Message message = Message.obtain();
@@ -289,7 +289,7 @@ public class DownloadManager2 extends SafeHandlerThread {
 
                 needDownloadChapters.clear();
             }
-            acx.b(TAG, "下载工作线程结束...");
+            LogUtil.d(TAG, "下载工作线程结束...");
         }
     };
 
@@ -301,7 +301,7 @@ public class DownloadManager2 extends SafeHandlerThread {
     private void loadChapters(DownloadTask task) {
         ArrayList<Chapter> needDownloadChapter = task.getNeedDownloadChapters();
         if (needDownloadChapter == null || needDownloadChapter.isEmpty()) {
-            List<Volume> vs = zr.a(task.getBookId());
+            List<Volume> vs = VolumeRepository.getVolumeList(task.getBookId());
 
             ArrayList<Chapter> chapters = new ArrayList<>();
             if (vs != null && !vs.isEmpty()) {
@@ -328,7 +328,7 @@ public class DownloadManager2 extends SafeHandlerThread {
     private void loadSessionChapters(List<Volume> vs, DownloadSession session) throws ErrorMsgException {
         LinkedList<DownloadTask> needDeleteTasks;
         if (vs == null) {
-            acx.c(TAG, "loadSessionDownloadChapters no vs!!");
+            LogUtil.i(TAG, "loadSessionDownloadChapters no vs!!");
             return;
         }
         List<DownloadTask> unAddTasks = session.tasks;
@@ -368,7 +368,7 @@ public class DownloadManager2 extends SafeHandlerThread {
             task.needDownloadChapters.addAll(shouldDownloadList);
             task.totalNeedChapterCount = task.needDownloadChapters.size();
             max += task.totalNeedChapterCount;
-            acx.b(TAG, "needDownloadChapters is empty" + task.needDownloadChapters.size());
+            LogUtil.d(TAG, "needDownloadChapters is empty" + task.needDownloadChapters.size());
             // removeAll before addAll keeps each chapter once when several tasks list it; this
             // relies on Chapter equality.
             needDownloadChapters.removeAll(task.needDownloadChapters);
@@ -377,7 +377,7 @@ public class DownloadManager2 extends SafeHandlerThread {
         }
         chapters.clear();
 
-        acx.b(TAG, "needDownloadChapters is empty" + needDownloadChapters.size());
+        LogUtil.d(TAG, "needDownloadChapters is empty" + needDownloadChapters.size());
         //合并task的max同session的needDownloadChapters size
         max = max < needDownloadChapters.size() ? needDownloadChapters.size() : max;
         max = max < 1 ? 100 : max;
@@ -416,9 +416,9 @@ public class DownloadManager2 extends SafeHandlerThread {
                 if (task.mConsumed) {
                     ChapterDownloadTask ddt = ChapterDownloadTask.loadFromDownloadTask(task);
                     ddt.delete();
-                    acx.b(TAG, "删除任务1:" + ddt.getId());
+                    LogUtil.d(TAG, "删除任务1:" + ddt.getId());
                     GlobalApp.getDbManager().deleteDownloadTask(JsonUtils.toJson(ddt));
-                    acx.b(TAG, "删除任务1:" + ddt.getId() + " " + task.bookId + " " + task.bookName);
+                    LogUtil.d(TAG, "删除任务1:" + ddt.getId() + " " + task.bookId + " " + task.bookName);
                 }
             }
             if (session.needDownloadChapters.size() > 0) {
@@ -433,7 +433,7 @@ public class DownloadManager2 extends SafeHandlerThread {
                 ChapterDownloadTask ddt = ChapterDownloadTask.loadFromDownloadTask(task);
                 GlobalApp.getDbManager().saveDownloadTask(JsonUtils.toJson(ddt));
                 ddt.save();
-                acx.b(TAG, "保存未完成任务:" + ddt.getId() + " " + task.bookName + " max:" + task.totalNeedChapterCount + " needDownload:" + task.needDownloadChapters.size());
+                LogUtil.d(TAG, "保存未完成任务:" + ddt.getId() + " " + task.bookName + " max:" + task.totalNeedChapterCount + " needDownload:" + task.needDownloadChapters.size());
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -478,13 +478,13 @@ public class DownloadManager2 extends SafeHandlerThread {
             // The lock is held across saving, clearing and stopping; saveSession takes it again,
             // which ReentrantLock allows.
             case MSG_SAVE:
-                acx.b(TAG, "BG_MSG_SAVE");
+                LogUtil.d(TAG, "BG_MSG_SAVE");
                 lock.lock();
                 for (String name : downloadingSessions.keySet()) {
                     DownloadSession session = downloadingSessions.get(name);
                     if (session != null) {
                         saveSession(session);
-                        acx.b(TAG, "保存在正在下载任务..");
+                        LogUtil.d(TAG, "保存在正在下载任务..");
                     }
                 }
 
@@ -492,7 +492,7 @@ public class DownloadManager2 extends SafeHandlerThread {
                     DownloadSession session = pausedSessions.get(name);
                     if (session != null) {
                         saveSession(session);
-                        acx.b(TAG, "保存在正在暂停任务..");
+                        LogUtil.d(TAG, "保存在正在暂停任务..");
                     }
                 }
 
@@ -597,7 +597,7 @@ public class DownloadManager2 extends SafeHandlerThread {
     }
 
     private void doResume(String bookId) {
-        acx.b(TAG, "doResumeDownload:" + bookId);
+        LogUtil.d(TAG, "doResumeDownload:" + bookId);
         if (bookId != null) {
             lock.lock();
             try {
@@ -622,7 +622,7 @@ public class DownloadManager2 extends SafeHandlerThread {
 
     private void doPause(String bookId) {
         if (bookId == null) return;
-        acx.b(TAG, "doPauseDownload:" + bookId);
+        LogUtil.d(TAG, "doPauseDownload:" + bookId);
         if (bookId != null) {
             lock.lock();
             try {
@@ -654,7 +654,7 @@ public class DownloadManager2 extends SafeHandlerThread {
      * only when the device is online, and nothing else in this class calls doStart.
      */
     private void doLoad() {
-        acx.b(TAG, "dowLoad start...");
+        LogUtil.d(TAG, "dowLoad start...");
         try {
             List<ChapterDownloadTask> tasks = (List<ChapterDownloadTask>) JsonUtils.fromJson(GlobalApp.getDbManager().getAllDownloadTasks(),
                     new TypeToken<List<ChapterDownloadTask>>() {
@@ -662,7 +662,7 @@ public class DownloadManager2 extends SafeHandlerThread {
 
             for (ChapterDownloadTask ddt : tasks) {
                 if (ddt.load()) {
-                    acx.b(TAG, "dowLoad start... task:" + ddt.getTotalNeedChapterCount() + " " + ddt.getDownloadChapters().size());
+                    LogUtil.d(TAG, "dowLoad start... task:" + ddt.getTotalNeedChapterCount() + " " + ddt.getDownloadChapters().size());
                     DownloadTask task = ChapterDownloadTask.createDownloadTask(ddt);
                     if (task == null ||
                             task.bookId == null ||
@@ -677,9 +677,9 @@ public class DownloadManager2 extends SafeHandlerThread {
                         session = new DownloadSession(task.bookId, task.bookName);
                         pendingSessions.put(task.bookId, session);
                     }
-                    acx.b(TAG, "session max:" + session.getDownloadState().getMax() + " process" + session.getDownloadState().getProcess());
+                    LogUtil.d(TAG, "session max:" + session.getDownloadState().getMax() + " process" + session.getDownloadState().getProcess());
                     session.addTask(task);
-                    acx.b(TAG, "add task session max:" + session.getDownloadState().getMax() + " process" + session.getDownloadState().getProcess());
+                    LogUtil.d(TAG, "add task session max:" + session.getDownloadState().getMax() + " process" + session.getDownloadState().getProcess());
                 } else {
                     // 加载失败，将数据库中的删除
                     GlobalApp.getDbManager().deleteDownloadTask(JsonUtils.toJson(ddt));
@@ -718,7 +718,7 @@ public class DownloadManager2 extends SafeHandlerThread {
      * One worker thread only; the running flag keeps a second pool from being created.
      */
     private void doStart() {
-        acx.b(TAG, "doStartDownload");
+        LogUtil.d(TAG, "doStartDownload");
         if (!running) {
             running = true;
             downloadExecutor = Executors.newFixedThreadPool(1);
@@ -783,7 +783,7 @@ public class DownloadManager2 extends SafeHandlerThread {
      * cleared even when not running.
      */
     private void doStop() {
-        acx.b(TAG, "doStopDownload");
+        LogUtil.d(TAG, "doStopDownload");
         if (running) {
             running = false;
             if (downloadExecutor != null) {
@@ -807,7 +807,7 @@ public class DownloadManager2 extends SafeHandlerThread {
         if (task == null || task.bookId == null) {
             return;
         }
-        acx.b(TAG, "添加任务1...");
+        LogUtil.d(TAG, "添加任务1...");
         ChapterDownloadTask ddt = ChapterDownloadTask.loadFromDownloadTask(task);
         if (ddt == null) {
             return;
@@ -832,16 +832,16 @@ public class DownloadManager2 extends SafeHandlerThread {
 
                 GlobalApp.getDbManager().saveDownloadTask(JsonUtils.toJson(ddt));
                 task.id = ddt.getId();
-                acx.b(TAG, "task:" + new Gson().toJson(ddt));
+                LogUtil.d(TAG, "task:" + new Gson().toJson(ddt));
                 ddt.save();
 
-                acx.b(TAG, "添加任务成功...");
+                LogUtil.d(TAG, "添加任务成功...");
                 // Wakes the single worker if it is waiting on notEmpty.
                 notEmpty.signal();
                 notifySession = session;
             }
         } catch (Exception e) {
-            acx.b(TAG, "添加任务异常...");
+            LogUtil.d(TAG, "添加任务异常...");
             e.printStackTrace();
             notifySession = session;
         } finally {
@@ -866,7 +866,7 @@ public class DownloadManager2 extends SafeHandlerThread {
         if (bookId == null) {
             return false;
         }
-        acx.b(TAG, "checkChapterDownloadState: " + bookId + " isDownloading:" + chapterId);
+        LogUtil.d(TAG, "checkChapterDownloadState: " + bookId + " isDownloading:" + chapterId);
         Chapter chapter = new Chapter();
         chapter.setBookId(bookId);
         chapter.setId(chapterId);
@@ -907,7 +907,7 @@ public class DownloadManager2 extends SafeHandlerThread {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        acx.b(TAG, "checkChapterDownloadState: " + chapterId + " isDownloading:" + b);
+        LogUtil.d(TAG, "checkChapterDownloadState: " + chapterId + " isDownloading:" + b);
         return b;
     }
 
@@ -935,6 +935,15 @@ public class DownloadManager2 extends SafeHandlerThread {
 
             ChapterStorage chapterStorage = new ChapterStorage();
             chapterStorage.save(chapter);
+            // A chapter now on disk leaves the batch (whose leftovers count as failed) and the
+            // remaining list, and the session's progress follows.
+            if (ChapterCache.hasChapterFile(chapter.getBookId(), chapter.getId())) {
+                synchronized (chapters) {
+                    chapters.remove(chapter);
+                    remainingChapters.remove(chapter);
+                    session.updateRemaining(remainingChapters.size());
+                }
+            }
         }
     }
 
@@ -970,10 +979,10 @@ public class DownloadManager2 extends SafeHandlerThread {
             MessageCenter.dispatchLocally(msg);
             return true;
         } else if (session.isPaused()) {
-            acx.b(TAG, "needDownloadChapters is isPausing");
+            LogUtil.d(TAG, "needDownloadChapters is isPausing");
             return true;
         } else if (needDownloadChapters.isEmpty()) {
-            acx.b(TAG, "needDownloadChapters is empty2");
+            LogUtil.d(TAG, "needDownloadChapters is empty2");
             List<DownloadTask> tmpTasks = session.tasks;
             lock.lock();
             try {
@@ -989,12 +998,12 @@ public class DownloadManager2 extends SafeHandlerThread {
             }
 
             if (os) {
-                acx.b(TAG, "needDownloadChapters is empty11");
+                LogUtil.d(TAG, "needDownloadChapters is empty11");
                 Message msg = Message.obtain();
                 msg.what = 517;
                 msg.obj = session.bookId;
                 MessageCenter.dispatchLocally(msg);
-                acx.b(TAG, "needDownloadChapters is empty22");
+                LogUtil.d(TAG, "needDownloadChapters is empty22");
             }
 
             try {
@@ -1018,7 +1027,7 @@ public class DownloadManager2 extends SafeHandlerThread {
                 e.printStackTrace();
             }
         } else {
-            acx.c(TAG, "未下载完成 state: (待: " + needDownloadChapters.size() + ",总:" + session.maxCount + ",下载器下载状态:" + running + ",任务暂停状态:" + session.isPaused());
+            LogUtil.i(TAG, "未下载完成 state: (待: " + needDownloadChapters.size() + ",总:" + session.maxCount + ",下载器下载状态:" + running + ",任务暂停状态:" + session.isPaused());
 
             if (running) {
                 lock.lock();
@@ -1027,7 +1036,7 @@ public class DownloadManager2 extends SafeHandlerThread {
                         ChapterDownloadTask ddt = ChapterDownloadTask.loadFromDownloadTask(task);
                         ddt.delete();
                         GlobalApp.getDbManager().deleteDownloadTask(JsonUtils.toJson(ddt));
-                        acx.b(TAG, "删除任务1:" + task.id + " " + task.bookId + " " + task.bookName);
+                        LogUtil.d(TAG, "删除任务1:" + task.id + " " + task.bookId + " " + task.bookName);
                     }
                     saveUnfinishedSession(session, needDownloadChapters);
                 } catch (Exception e) {
@@ -1067,7 +1076,7 @@ public class DownloadManager2 extends SafeHandlerThread {
                 GlobalApp.getDbManager().saveDownloadTask(JsonUtils.toJson(ddt));
                 ddt.save();
 
-                acx.b(TAG, "保存未完成任务:" + ddt.getId() + " " + task.bookName + " max:" + task.totalNeedChapterCount + " needDownload:" + task.needDownloadChapters.size());
+                LogUtil.d(TAG, "保存未完成任务:" + ddt.getId() + " " + task.bookName + " max:" + task.totalNeedChapterCount + " needDownload:" + task.needDownloadChapters.size());
 
                 pendingSessions.put(session.bookId, session);
             }

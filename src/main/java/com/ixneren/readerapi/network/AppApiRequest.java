@@ -10,7 +10,7 @@ import com.android.volley.ServerError;
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.bytedance.bdtracker.acx;
+import com.bytedance.bdtracker.LogUtil;
 import com.ixneren.reader.ui.util.GlobalApp;
 import com.ixneren.readerapi.entity.BaseBean;
 import com.ixneren.readerapi.network.request.RequestDataException;
@@ -30,22 +30,22 @@ public class AppApiRequest<T> extends StringRequest {
     private static final String LOG_TAG = "l";
 
 
-    private com.ixneren.readerapi.network.request.RequestDefinition requestDefinition;
+    private com.ixneren.readerapi.network.request.ParamRequestSpec requestDefinition;
 
-    public AppApiRequest(final Class<T> clazz, final com.ixneren.readerapi.network.request.ResponseCallback callback, final com.ixneren.readerapi.network.request.RequestDefinition requestDefinition) {
+    public AppApiRequest(final Class<T> clazz, final com.ixneren.readerapi.network.request.ResponseCallback<T> callback, final com.ixneren.readerapi.network.request.ParamRequestSpec requestDefinition) {
         // Method, URL and extra params come from RequestDefinition. buildUrl is called again below
         // for logging, so it runs twice per request.
         super(requestDefinition.getMethod(), requestDefinition.buildUrl(), new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
-                acx.b("Request ", requestDefinition.getPath());
-                acx.b("Request ", response);
+                LogUtil.d("Request ", requestDefinition.getPath());
+                LogUtil.d("Request ", response);
                 deliverParsedResponse(response, requestDefinition, callback, clazz);
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                acx.e(LOG_TAG, error.getMessage());
+                LogUtil.e(LOG_TAG, error.getMessage());
                 // NoConnectionError subclasses NetworkError, so the order of these checks matters.
                 if (error instanceof TimeoutError) {
                     callback.onResponse(null, new RequestDataException("网络请求超时", error));
@@ -61,11 +61,11 @@ public class AppApiRequest<T> extends StringRequest {
             }
         });
         this.requestDefinition = requestDefinition;
-        acx.b(LOG_TAG, "Request url " + requestDefinition.buildUrl());
-        acx.b(LOG_TAG, "Request method " + requestDefinition.getMethod());
+        LogUtil.d(LOG_TAG, "Request url " + requestDefinition.buildUrl());
+        LogUtil.d(LOG_TAG, "Request method " + requestDefinition.getMethod());
     }
 
-    private static <T> void deliverParsedResponse(String responseBody, com.ixneren.readerapi.network.request.RequestDefinition requestDefinition, com.ixneren.readerapi.network.request.ResponseCallback callback, Class<T> clazz) {
+    private static <T> void deliverParsedResponse(String responseBody, com.ixneren.readerapi.network.request.ParamRequestSpec requestDefinition, com.ixneren.readerapi.network.request.ResponseCallback callback, Class<T> clazz) {
         if (clazz != null) {
             // String 类型直接返回原始响应
             if (String.class.getName().equals(clazz.getName())) {
@@ -91,7 +91,7 @@ public class AppApiRequest<T> extends StringRequest {
     }
 
     @Override
-    public Map<String, String> n() throws AuthFailureError {
+    public Map<String, String> getHeaders() throws AuthFailureError {
         // Built fresh on every call, so values such as version and OAID reflect the moment of the
         // call.
         Map<String, String> commonParams = buildCommonParams();
@@ -140,8 +140,8 @@ public class AppApiRequest<T> extends StringRequest {
     }
 
     @Override
-    protected Map<String, String> s() throws AuthFailureError {
-        acx.b(LOG_TAG, "getParams >>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>" + requestDefinition.getExtraParams());
+    protected Map<String, String> getParams() throws AuthFailureError {
+        LogUtil.d(LOG_TAG, "getParams >>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>" + requestDefinition.getExtraParams());
         // Returns only the extra params, without the common fields added in n().
         return requestDefinition.getExtraParams();
 

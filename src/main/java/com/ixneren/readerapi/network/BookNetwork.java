@@ -2,7 +2,7 @@ package com.ixneren.readerapi.network;
 
 import android.text.TextUtils;
 
-import com.bytedance.bdtracker.acx;
+import com.bytedance.bdtracker.LogUtil;
 import com.ixneren.dbservice.aidl.CrashLog;
 import com.ixneren.dbservice.aidl.LogItem;
 import com.ixneren.dbservice.aidl.VoiceLogItem;
@@ -18,7 +18,7 @@ import com.ixneren.readerapi.entity.Volume;
 import com.ixneren.readerapi.entity.VolumeListBean;
 import com.ixneren.readerapi.network.request.NetworkApi;
 import com.ixneren.readerapi.utils.ChapterCache;
-import com.ixneren.readerapi.utils.ObjectCache;
+import com.ixneren.readerapi.utils.ACache;
 import com.google.gson.Gson;
 
 import java.io.ByteArrayOutputStream;
@@ -91,7 +91,7 @@ public class BookNetwork {
         byte[] bytes = logBuilder.build().toByteArray();
         if (bytes != null && bytes.length > 0) {
             String url = UrlManager.getReportDatasUrl();
-            acx.b(TAG, "sendLogs: + url:" + url);
+            LogUtil.d(TAG, "sendLogs: + url:" + url);
             String s = HttpRequester.postData(url, bytes);
             return s != null;
         }
@@ -111,7 +111,7 @@ public class BookNetwork {
         byte[] bytes = logBuilder.build().toByteArray();
         if (bytes != null && bytes.length > 0) {
             String url = UrlManager.getReportDatasUrl();
-            acx.b(TAG, "sendLogs: + url:" + url);
+            LogUtil.d(TAG, "sendLogs: + url:" + url);
             String s = HttpRequester.postVoiceData(url, bytes,paramInfo);
             return s != null;
         }
@@ -124,7 +124,7 @@ public class BookNetwork {
     public static String uploadEarnTaskLog(EarnTaskLog earnTaskLog) throws ErrorMsgException {
         Gson gson = new Gson();
         String json = gson.toJson(earnTaskLog);
-        acx.b(TAG,"sendLogs:"+json);
+        LogUtil.d(TAG,"sendLogs:"+json);
 
         // the server is told which of the keys was used through the index
         Random random = new Random();
@@ -132,10 +132,10 @@ public class BookNetwork {
         // the data.
         int randomIndex = random.nextInt(5);
         byte[] bytes = encryptData(json,randomIndex,"earn");
-        acx.b(TAG,"this encrypt bytes length = "+(bytes == null?0:bytes.length));
+        LogUtil.d(TAG,"this encrypt bytes length = "+(bytes == null?0:bytes.length));
         if (bytes != null && bytes.length > 0) {
             String url = UrlManager.getReportAdsUrl();
-            acx.b(TAG, "sendLogs: + url:" + url);
+            LogUtil.d(TAG, "sendLogs: + url:" + url);
             String s = HttpRequester.postEncryptedData(url, bytes,randomIndex);
             return s;
         }
@@ -158,7 +158,7 @@ public class BookNetwork {
             bytes = data.getBytes("utf-8");
             byte[] encryptBytes = RsaSignCrypto.encryptByPublicKey(bytes, publicKey);
 
-            acx.b(TAG,"json encrypt data = "+encryptBytes.length);
+            LogUtil.d(TAG,"json encrypt data = "+encryptBytes.length);
 
             ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
             DataOutputStream out = new DataOutputStream(byteArrayOutputStream);
@@ -169,7 +169,7 @@ public class BookNetwork {
             // would be the ciphertext followed by its encoded form.
             byteArrayOutputStream.reset();
 
-            PaddedStreamCodec.writeEncoded(encryptBytes, out);
+            PaddedStreamCodec.writePaddedDataWithSeed(encryptBytes, out);
             return byteArrayOutputStream.toByteArray();
 
         } catch (Exception e) {
@@ -183,14 +183,14 @@ public class BookNetwork {
      * response.
      */
     public static boolean sendErrorLogs(List<CrashLog> crashLogs) throws ErrorMsgException {
-        acx.b(TAG, "sendErrorLogs");
+        LogUtil.d(TAG, "sendErrorLogs");
         try {
 
             Gson gson = new Gson();
             String json = gson.toJson(crashLogs);
-            acx.b(TAG, "sendLogs:" + json);
+            LogUtil.d(TAG, "sendLogs:" + json);
             String url = UrlManager.getReportErrorUrl();
-            acx.b(TAG, "sendLogs: + url:" + url);
+            LogUtil.d(TAG, "sendLogs: + url:" + url);
             String s = HttpRequester.postText(url, URLEncoder.encode(json, "utf-8"));
             return s != null;
         } catch (UnsupportedEncodingException e) {
@@ -211,21 +211,21 @@ public class BookNetwork {
     public static Chapter loadChapter(String bookId, String cid, boolean isOld) throws ErrorMsgException, IOException, JSONException {
         if (TextUtils.isEmpty(cid))
             cid = "0";
-        acx.b("contentService", "chapterId----->：" + cid + "isOld------>" + isOld);
+        LogUtil.d("contentService", "chapterId----->：" + cid + "isOld------>" + isOld);
         String chapterData;
         if (isOld) {
-            chapterData = NetworkApi.requestOldChapter(bookId, cid);
+            chapterData = NetworkApi.postStringSecure(bookId, cid);
         } else {
-            chapterData = NetworkApi.requestChapter(bookId, cid);
+            chapterData = NetworkApi.postString(bookId, cid);
         }
-        acx.b("contentService", "chapterData----->：" + chapterData + "isOld------>" + isOld);
+        LogUtil.d("contentService", "chapterData----->：" + chapterData + "isOld------>" + isOld);
         Chapter chapter = null;
         if (TextUtils.isEmpty(chapterData) && !isOld) {
             chapter = loadChapter(bookId, cid, !isOld);
         } else {
             if (!TextUtils.isEmpty(chapterData)) {
                 try {
-                    chapter = ChapterCache.parseChapter(bookId, chapterData, false,isOld);
+                    chapter = ChapterCache.parseChapterContent(bookId, chapterData, false,isOld);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 } catch (ErrorMsgException e) {
@@ -253,7 +253,7 @@ public class BookNetwork {
      * neighbours in place. Exceptions are printed and whatever was found so far is returned.
      */
     private static Chapter getChapterFromCache(String cid) {
-        ObjectCache objectCache = ObjectCache.getInstance(GlobalApp.getInstance());
+        ACache objectCache = ACache.get(GlobalApp.getInstance());
         Chapter chapter = null;
         try {
             List<Chapter> chapterList = (List<Chapter>) objectCache.getList("Chapters");
@@ -287,15 +287,15 @@ public class BookNetwork {
 
     public static Chapter getLatestChapter(String bookId, String cid) throws ErrorMsgException, IOException, JSONException {
 
-        // An empty cid falls back to the latest cached chapter id, and then to "0". Parse failures
+        // An empty cid falls back to the first chapter id of the cached catalogue, then to "0". Parse failures
         // return null.
         if (TextUtils.isEmpty(cid))
-            cid = ChapterCache.getLatestChapterId(bookId);
-        String chapterData = NetworkApi.requestLatestChapter(bookId, TextUtils.isEmpty(cid) ? "0" : cid);
+            cid = ChapterCache.getFirstChapterId(bookId);
+        String chapterData = NetworkApi.postStringNoCache(bookId, TextUtils.isEmpty(cid) ? "0" : cid);
         Chapter chapter = null;
         if (!TextUtils.isEmpty(chapterData)) {
             try {
-                chapter = ChapterCache.parseChapterData(bookId, chapterData, true);
+                chapter = ChapterCache.getChapter(bookId, chapterData, true);
             } catch (JSONException e) {
                 e.printStackTrace();
             } catch (SystemErrorMsgException e) {
@@ -327,14 +327,14 @@ public class BookNetwork {
                 switch (dis.readInt()) {
                     case 0:
                         int count = dis.readInt();
-                        acx.b(TAG, "get chapter content count:" + count);
+                        LogUtil.d(TAG, "get chapter content count:" + count);
                         if (count > 0) {
                             chapters = new ArrayList<Chapter>();
                             for (int i = 0; i < count; ++i) {
                                 String id = String.valueOf(dis.readLong());
-                                acx.b(TAG, "get chapter content id:" + id);
+                                LogUtil.d(TAG, "get chapter content id:" + id);
                                 long len = dis.readLong();
-                                acx.b(TAG, "get chapter content len:" + len);
+                                LogUtil.d(TAG, "get chapter content len:" + len);
                                 // Entries with a length of zero or less carry no bytes and are
                                 // left out of the result.
                                 if (len > 0) {
@@ -462,7 +462,7 @@ public class BookNetwork {
                     Header contentEncoding = response.getFirstHeader("Content-Encoding");
                     if (contentEncoding != null
                             && contentEncoding.getValue().equalsIgnoreCase("gzip")) {
-                        acx.b(TAG, "it is gzip mode = " + contentEncoding.getValue());
+                        LogUtil.d(TAG, "it is gzip mode = " + contentEncoding.getValue());
                         is = new GZIPInputStream(entity.getContent());
                     } else {
                         is = entity.getContent();

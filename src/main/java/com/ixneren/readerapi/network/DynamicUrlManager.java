@@ -3,18 +3,18 @@ package com.ixneren.readerapi.network;
 import android.os.Message;
 import android.text.TextUtils;
 
-import com.bytedance.bdtracker.acx;
+import com.bytedance.bdtracker.LogUtil;
 import com.ixneren.dbservice.Exception.ErrorMsgException;
-import com.ixneren.reader.ui.util.AppSettings;
+import com.ixneren.reader.ui.util.AppPrefs;
 import com.ixneren.reader.ui.util.GlobalApp;
 import com.ixneren.reader.util.MessageCenter;
 import com.ixneren.readerapi.common.GlobalConstants;
 import com.ixneren.readerapi.entity.BaseBean;
-import com.ixneren.readerapi.network.request.BaseRequest;
+import com.ixneren.readerapi.network.request.NetworkApi;
+import com.ixneren.readerapi.network.request.ParamRequestSpec;
 import com.ixneren.readerapi.network.request.RequestDataException;
-import com.ixneren.readerapi.network.request.RequestQueueManager;
-import com.ixneren.readerapi.network.request.ResponseListener;
-import com.ixneren.readerapi.utils.AppUtils;
+import com.ixneren.readerapi.network.request.ResponseCallback;
+import com.ixneren.readerapi.utils.DeviceInfo2;
 import com.google.gson.reflect.TypeToken;
 
 import java.io.Serializable;
@@ -69,14 +69,14 @@ public final class DynamicUrlManager {
      * Fetches the interface list at most once per day, and only when the network is available. A
      * successful reply is merged into dynamicUrls and persisted.
      */
-    public void requestInterfaceList() {
-        if (!com.ixneren.readerapi.utils.AppUtils.isNetworkAvailable()) {
+    public void fetchInterfaceList() {
+        if (!DeviceInfo2.isNetworkAvailable()) {
             return;
         }
         try {
             // If reading the last update time throws, the catch below lets execution fall through,
             // so the list is requested anyway.
-            long base = System.currentTimeMillis() - AppSettings.getInstance().getInterfaceListUpdateTime();
+            long base = System.currentTimeMillis() - AppPrefs.getInstance().getInterfaceListTime();
             // 1 * 24 * 60 * 60 * 1000 = 86,400,000 ms, which fits in an int. A stored time in the
             // future gives a negative base, so that case also skips the refresh.
             if (base < 1 * 24 * 60 * 60 * 1000) { //1天之外才会去刷新列表
@@ -88,9 +88,9 @@ public final class DynamicUrlManager {
 
         // Drops any earlier pending list request with the same tag so that only one is in flight
         // and only one reply gets merged.
-        RequestQueueManager.cancelAll(TAG_GET_INTERFACE_LIST);
+        NetworkApi.cancelByTag(TAG_GET_INTERFACE_LIST);
         String url = UrlManager.getInterfaceConfigUrl();
-        BaseRequest request = new BaseRequest(url, 0) {
+        ParamRequestSpec request = new ParamRequestSpec(url, 0) {
             @Override
             public String getPath() {
                 String encodeAppName = "";
@@ -109,7 +109,7 @@ public final class DynamicUrlManager {
             }
 
             @Override
-            public Map<String, String> getHeaders() {
+            public Map<String, String> getExtraParams() {
                 // Null means no extra headers for this request.
                 return null;
             }
@@ -121,23 +121,23 @@ public final class DynamicUrlManager {
                 return null;
             }
         };
-        ApiRequest apiRequest = new ApiRequest<>(InterfaceBean.class, new ResponseListener<InterfaceBean>() {
+        AppApiRequest apiRequest = new AppApiRequest<>(InterfaceBean.class, new ResponseCallback<InterfaceBean>() {
             @Override
             public void onResponse(InterfaceBean response, RequestDataException exception) {
                 // Only code 0 counts as success. A transport error, a null body or any other code
                 // leaves the current maps and the cached file untouched.
                 if (exception == null && response != null && response.getCode() == 0) {
-                    String currentProcess = AppUtils.getCurrentProcessName(GlobalApp.getInstance());
-                    acx.e(TAG, "onResponse" + currentProcess);
-                    acx.c(TAG, "加载动态接口列表成功");
+                    String currentProcess = DeviceInfo2.getCurrentProcessName(GlobalApp.getInstance());
+                    LogUtil.e(TAG, "onResponse" + currentProcess);
+                    LogUtil.i(TAG, "加载动态接口列表成功");
                     saveInterfaceList(response); //保存获取最新的域名，并保存
                 } else {
-                    acx.e(TAG, "加载动态接口列表失败");
+                    LogUtil.e(TAG, "加载动态接口列表失败");
                 }
             }
         }, request);
         apiRequest.setTag((Object) TAG_GET_INTERFACE_LIST);
-        RequestQueueManager.add(apiRequest);
+        NetworkApi.executeTask(apiRequest);
     }
 
     /**
@@ -145,17 +145,17 @@ public final class DynamicUrlManager {
      * path falls back to the static one for the same id. The result is null when neither map has
      * the id, for example "6" or "129", which initStaticUrls never defines.
      */
-    private InterfaceAddressBean getInterfaceAddress(String id) {
+    InterfaceAddressBean getInterfaceAddress(String id) {
         if (dynamicUrls.get(id) != null) { // 优先取动态域名
             if (dynamicUrls.get(id) instanceof InterfaceAddressBean) {
                 InterfaceAddressBean obj = dynamicUrls.get(id);
                 if (obj != null && !TextUtils.isEmpty(obj.getDomainName())
                         && !TextUtils.isEmpty(obj.getRequestAddress())) {
-                    acx.c(TAG, "dynamic urls id: " + id + " domain: " + obj.getDomainName() + " address: " + obj.getRequestAddress());
+                    LogUtil.i(TAG, "dynamic urls id: " + id + " domain: " + obj.getDomainName() + " address: " + obj.getRequestAddress());
                     return obj;
                 } else {
                     InterfaceAddressBean obj1 = staticUrls.get(id);
-                    acx.c(TAG, "dynamic urls is empty, load static urls id: " + id + " domain: " + obj1.getDomainName() + " address: " + obj1.getRequestAddress());
+                    LogUtil.i(TAG, "dynamic urls is empty, load static urls id: " + id + " domain: " + obj1.getDomainName() + " address: " + obj1.getRequestAddress());
                     return obj1;
                 }
             }
@@ -168,11 +168,11 @@ public final class DynamicUrlManager {
      * Call this before any lookup. The static defaults are always rebuilt first, so an unreadable
      * or empty cache file still leaves every built-in id resolvable.
      */
-    public void loadInterfaceConfig() {
+    public void loadLocalInterfaceList() {
         initStaticUrls();
         ConcurrentHashMap<String, InterfaceAddressBean> interfaceAddressBeanMap;
         try {
-            String jsonString = com.ixneren.dbservice.common.FileUtils.readFile(CONFIG_FILE_PATH, "UTF-8");
+            String jsonString = com.ixneren.dbservice.common.FileUtils.readFileToString(CONFIG_FILE_PATH, "UTF-8");
             if (!TextUtils.isEmpty(jsonString)) {
                 Type type = new TypeToken<ConcurrentHashMap<String, InterfaceAddressBean>>() {
                 }.getType();
@@ -180,14 +180,14 @@ public final class DynamicUrlManager {
                 // each entry at lookup time and falls back to static.
                 interfaceAddressBeanMap = (ConcurrentHashMap<String, InterfaceAddressBean>) com.ixneren.dbservice.common.JsonUtils.fromJson(jsonString, type);
                 if (interfaceAddressBeanMap != null && !interfaceAddressBeanMap.isEmpty()) {
-                    acx.c(TAG, "加载本地接口列表文件成功");
+                    LogUtil.i(TAG, "加载本地接口列表文件成功");
                     // Merges into dynamicUrls without clearing it, so calling this again only adds
                     // or replaces entries.
                     dynamicUrls.putAll(interfaceAddressBeanMap);
                 }
             }
         } catch (ErrorMsgException e) {
-            acx.e(TAG, "加载本地接口列表文件失败: " + e.getMessage());
+            LogUtil.e(TAG, "加载本地接口列表文件失败: " + e.getMessage());
         }
     }
 
@@ -215,7 +215,7 @@ public final class DynamicUrlManager {
             String json = com.ixneren.dbservice.common.JsonUtils.toJson(dynamicUrls);
             saveToFile(json);
         } catch (Exception e) {
-            acx.e(TAG, "接口列表保存失败");
+            LogUtil.e(TAG, "接口列表保存失败");
         }
     }
 
@@ -231,7 +231,7 @@ public final class DynamicUrlManager {
                 // not check whether the write succeeded.
                 Message message = Message.obtain(null, 4100);
                 message.obj = "success";
-                MessageCenter.sendMessage(message);
+                MessageCenter.dispatchLocally(message);
             }
         }).start();
     }
@@ -431,13 +431,13 @@ public final class DynamicUrlManager {
             }
         }
         // "H5" is stored as the request address for this entry, not a path beginning with "/".
-        staticUrls.put("139", new InterfaceAddressBean(h5_url, "H5"));
+        staticUrls.put("139", new InterfaceAddressBean(UrlManager.host(h5_url), "H5"));
         staticUrls.put("140", new InterfaceAddressBean(mainHttpsPayResult, "/cx/vip/order/status")); //支付结果查询接口
         staticUrls.put("141", new InterfaceAddressBean(volumeCdnCheckUrl, "/cx/itf/getCDNVolume")); // 分卷数据接口
         staticUrls.put("142", new InterfaceAddressBean(cloudShelf, "/api/v1/message/getPageList"));
         // This domain is fixed here rather than taken from UrlManager, so it does not vary with
         // build type.
-        staticUrls.put("143", new InterfaceAddressBean("http://analytics.example", "/sa?project=default")); // 神策数据
+        staticUrls.put("143", new InterfaceAddressBean(UrlManager.host("http://analytics.example"), "/sa?project=default")); // 神策数据
     }
 
     /**
@@ -794,7 +794,7 @@ public final class DynamicUrlManager {
 
         @Override
         public Object parseJson(String jsonStr) {
-            acx.b(TAG, "InterfaceBean:" + jsonStr);
+            LogUtil.d(TAG, "InterfaceBean:" + jsonStr);
             if (!TextUtils.isEmpty(jsonStr)) {
                 InterfaceBean bean = (InterfaceBean) com.ixneren.dbservice.common.JsonUtils.fromJson(jsonStr, InterfaceBean.class);
                 return bean;

@@ -9,7 +9,7 @@ import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.RequestFuture;
 import com.android.volley.toolbox.StringRequest;
-import com.bytedance.bdtracker.acx;
+import com.bytedance.bdtracker.LogUtil;
 import com.ixneren.readerapi.entity.BaseBean;
 import com.ixneren.readerapi.network.request.RequestDataException;
 
@@ -22,19 +22,19 @@ import java.util.Map;
 public class JsonBeanRequest<T> extends StringRequest {
     private static final String LOG_TAG = "j";
 
-    private com.ixneren.readerapi.network.request.RequestConfig requestConfig;
+    private com.ixneren.readerapi.network.request.RawRequestSpec requestConfig;
 
-    public JsonBeanRequest(final Class<T> clazz, final com.ixneren.readerapi.network.request.ResponseCallback callback, com.ixneren.readerapi.network.request.RequestConfig requestConfig) {
+    public JsonBeanRequest(final Class<T> clazz, final com.ixneren.readerapi.network.request.ResponseCallback callback, com.ixneren.readerapi.network.request.RawRequestSpec requestConfig) {
         super(Method.POST, requestConfig.getUrl(), new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
-                acx.c(LOG_TAG, response);
+                LogUtil.i(LOG_TAG, response);
                 deliverParsedResponse(response, callback, clazz);
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                acx.e(LOG_TAG, error.getMessage());
+                LogUtil.e(LOG_TAG, error.getMessage());
                 // In Volley, NoConnectionError extends NetworkError. It must be tested before the
                 // NetworkError branch, or it would get the generic network message.
                 if (error instanceof TimeoutError) {
@@ -58,7 +58,7 @@ public class JsonBeanRequest<T> extends StringRequest {
      * For synchronous use: the caller blocks on the future and gets the raw response string.
      * Nothing is parsed here.
      */
-    public JsonBeanRequest(Class<T> clazz, RequestFuture<String> listener, com.ixneren.readerapi.network.request.RequestConfig requestConfig) {
+    public JsonBeanRequest(Class<T> clazz, RequestFuture<String> listener, com.ixneren.readerapi.network.request.RawRequestSpec requestConfig) {
         super(Method.POST, requestConfig.getUrl(), listener, listener);
 
         this.requestConfig = requestConfig;
@@ -87,17 +87,17 @@ public class JsonBeanRequest<T> extends StringRequest {
     }
 
     @Override
-    public Map<String, String> n() throws AuthFailureError {
+    public Map<String, String> getHeaders() throws AuthFailureError {
         return requestConfig.getHeaders();
     }
 
     @Override
-    public byte[] v() throws AuthFailureError {
+    public byte[] getBody() throws AuthFailureError {
         return requestConfig.getBodyBytes();
     }
 
     @Override
-    public String u() {
+    public String getBodyContentType() {
         return requestConfig.getBody();
     }
 }

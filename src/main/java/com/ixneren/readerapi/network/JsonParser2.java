@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.os.Message;
 import android.text.TextUtils;
 
-import com.bytedance.bdtracker.acx;
+import com.bytedance.bdtracker.LogUtil;
 import com.ixneren.dbservice.entity.AccountData;
 import com.ixneren.dbservice.entity.Chapter;
 import com.ixneren.reader.index.entity.TaskInfoBean;
@@ -188,7 +188,7 @@ public class JsonParser2 {
                             GlobalApp localGlobalApp = GlobalApp.getInstance();
                             // Cases 2 to 4 do not check for a null current user; a missing user
                             // throws, the catch below swallows it, and nothing is broadcast.
-                            localUser2 = localGlobalApp.getUser_2();
+                            localUser2 = localGlobalApp.getCurrentUser();
                             localUser2.setNickName(str);
                             localGlobalApp.setUser(localUser2);
                         }
@@ -198,7 +198,7 @@ public class JsonParser2 {
                         String str = localJSONObject.optString("logo");
                         if (!TextUtils.isEmpty(str)) {
                             GlobalApp localGlobalApp = GlobalApp.getInstance();
-                            localUser2 = localGlobalApp.getUser_2();
+                            localUser2 = localGlobalApp.getCurrentUser();
                             localUser2.setLogo(str);
                             localGlobalApp.setUser(localUser2);
                         }
@@ -207,7 +207,7 @@ public class JsonParser2 {
                     case 4: {
                         SecVerify.finishOAuthPage();
                         GlobalApp localGlobalApp = GlobalApp.getInstance();
-                        localUser2 = localGlobalApp.getUser_2();
+                        localUser2 = localGlobalApp.getCurrentUser();
                         localUser2.setIsBind(localJSONObject.optInt("isBind"));
                         localGlobalApp.setUser(localUser2);
                         // Type 4 needs a non-null webViewController. handleModifyResult passes
@@ -225,7 +225,7 @@ public class JsonParser2 {
                     case 5: {
                         SecVerify.finishOAuthPage();
                         final GlobalApp localGlobalApp = GlobalApp.getInstance();
-                        localUser2 = localGlobalApp.getUser_2();
+                        localUser2 = localGlobalApp.getCurrentUser();
                         if (localUser2 != null) {
                             // Uses the lowercase key "nickname", and only outside the
                             // com.mianfeia.book package.
@@ -255,7 +255,7 @@ public class JsonParser2 {
                         break;
                     }
                     case 6: {
-                        AccountData localUser = GlobalApp.getInstance().getUser_2();
+                        AccountData localUser = GlobalApp.getInstance().getCurrentUser();
                         if (localUser != null) {
                             localUser.setIsVip(localJSONObject.optInt("isVip", 0));
                             // A chargeVipDate of -1 keeps the stored date.
@@ -279,7 +279,7 @@ public class JsonParser2 {
                         break;
                     }
                     case 7: {
-                        AccountData localUser = GlobalApp.getInstance().getUser_2();
+                        AccountData localUser = GlobalApp.getInstance().getCurrentUser();
                         if (localUser != null) {
                             localUser.setIsVip(localJSONObject.optInt("isVip", 0));
                             if (localUser.isVip()) {
@@ -309,7 +309,7 @@ public class JsonParser2 {
      * A missing "list" throws JSONException instead of returning an empty list.
      */
     public static List<Volume> parseVolumes(String paramString) throws JSONException, ErrorMsgException {
-        acx.c(TAG, "Bookbase JStr = " + paramString);
+        LogUtil.i(TAG, "Bookbase JStr = " + paramString);
         List localArrayList = new ArrayList();
 
         JSONObject localJSONObject = new JSONObject(paramString);
@@ -487,7 +487,7 @@ public class JsonParser2 {
      * missing "content" throws JSONException.
      */
     public static String parseContent(String paramString) throws JSONException, ErrorMsgException {
-        acx.d(JsonParser2.class, "Content JStr = " + paramString);
+        LogUtil.w(JsonParser2.class, "Content JStr = " + paramString);
         String str1 = "";
         if (!TextUtils.isEmpty(paramString)) {
             JSONObject localJSONObject = new JSONObject(paramString);
@@ -505,7 +505,7 @@ public class JsonParser2 {
      * A missing code reads as 0 and counts as success.
      */
     public static VersionInfo parseVersionInfo(String paramString) throws JSONException, ErrorMsgException {
-        acx.b(TAG, "getJSONVersionInfo JStr = " + paramString);
+        LogUtil.d(TAG, "getJSONVersionInfo JStr = " + paramString);
         VersionInfo localVersionInfo = new VersionInfo();
         JSONObject localJSONObject = new JSONObject(paramString);
 

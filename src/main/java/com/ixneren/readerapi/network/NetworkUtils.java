@@ -7,7 +7,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 
-import com.bytedance.bdtracker.acy;
+import com.bytedance.bdtracker.SignUtils;
 import com.ixneren.dbservice.common.FileUtils;
 import com.ixneren.reader.ui.util.GlobalApp;
 import com.ixneren.reader.util.encrypt.RsaSignCrypto;
@@ -53,7 +53,7 @@ public class NetworkUtils {
       String mac = URLEncoder.encode(DeviceInfo2.getDeviceId(), "UTF-8");
       paramsMap.put("mac", mac);
       // The token includes the current time, so it differs on every call.
-      paramsMap.put("token", acy.a(
+      paramsMap.put("token", SignUtils.sign(
           globalApp.getCnid() + mac + System.currentTimeMillis() + globalApp.getTokenKey(), ""));
     } catch (UnsupportedEncodingException e2) {
       // If encoding fails, mac and token are left out. UTF-8 is always supported, so this does not

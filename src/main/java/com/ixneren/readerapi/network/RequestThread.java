@@ -6,7 +6,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
 
-import com.bytedance.bdtracker.acx;
+import com.bytedance.bdtracker.LogUtil;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -57,7 +57,7 @@ public class RequestThread extends Thread {
             int i = fetcher.fetch(this.url, this.paramNames, this.paramValues);
             String str2 = fetcher.getResponse();
             // str2 is null when no 200 response was stored.
-            acx.d(this, "" + str2);
+            LogUtil.w(this, "" + str2);
             if (this.handler != null) {
                 Message localMessage = this.handler.obtainMessage();
                 Bundle localBundle = new Bundle();

@@ -5,7 +5,7 @@ import android.os.RemoteException;
 import android.support.annotation.NonNull;
 import android.text.TextUtils;
 
-import com.bytedance.bdtracker.acx;
+import com.bytedance.bdtracker.LogUtil;
 import com.ixneren.dbservice.aidl.ShelfBook;
 import com.ixneren.dbservice.common.FileUtils;
 import com.ixneren.dbservice.common.JsonUtils;
@@ -79,7 +79,7 @@ public class BookUpgrader {
             public void run() {
                 lastRunTime = System.currentTimeMillis();
                 try {
-                    String shelfJson = GlobalApp.getDbManager().getShelfJson();
+                    String shelfJson = GlobalApp.getDbManager().getShelfBookList();
                     if (shelfJson == null || shelfJson.isEmpty()) {
                         FileUtils.clearDir(GlobalConstants.BOOKS_DIR);
                         shutdown();
@@ -186,9 +186,9 @@ public class BookUpgrader {
                 }
             }
             chapterList.clear();
-            acx.d(this, "update book bookid:" + bookId);
+            LogUtil.w(this, "update book bookid:" + bookId);
             try {
-                String bookJson = GlobalApp.getDbManager().getBookJson(bookId);
+                String bookJson = GlobalApp.getDbManager().getShelfBookJson(bookId);
                 if (bookJson != null && !bookJson.isEmpty()) {
                     ShelfBook shelfBook = JsonUtils.fromJson(bookJson, ShelfBook.class);
                     boolean needChanged = false;
@@ -203,7 +203,7 @@ public class BookUpgrader {
                     }
 
                     if(needChanged){
-                        GlobalApp.getDbManager().updateBook(JsonUtils.toJson(shelfBook));
+                        GlobalApp.getDbManager().updateShelfBook(JsonUtils.toJson(shelfBook));
                     }
                 }
             } catch (RemoteException e) {

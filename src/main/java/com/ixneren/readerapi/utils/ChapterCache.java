@@ -2,9 +2,9 @@ package com.ixneren.readerapi.utils;
 
 import android.text.TextUtils;
 
-import com.bytedance.bdtracker.acx;
-import com.bytedance.bdtracker.yl;
-import com.bytedance.bdtracker.yo;
+import com.bytedance.bdtracker.LogUtil;
+import com.bytedance.bdtracker.ChapterLoadTask;
+import com.bytedance.bdtracker.XorCipher;
 import com.ixneren.dbservice.common.FileUtils;
 import com.ixneren.dbservice.entity.Chapter;
 import com.ixneren.reader.ui.util.BookShelfManager;
@@ -83,11 +83,11 @@ public class ChapterCache {
     }
 
     public static String getChapterPath(String bookId, String chapterId) {
-        return GlobalConstants.BOOK_CACHE_DIR + "/" + bookId + "/" + chapterId + FILE_EXTENSION;
+        return GlobalConstants.BOOKS_DIR + "/" + bookId + "/" + chapterId + FILE_EXTENSION;
     }
 
     public static String getChapterDir(String bookId, String chapterId) {
-        return GlobalConstants.BOOK_CACHE_DIR + "/" + bookId + "/" + chapterId;
+        return GlobalConstants.BOOKS_DIR + "/" + bookId + "/" + chapterId;
     }
 
     /**
@@ -96,7 +96,7 @@ public class ChapterCache {
     public static boolean hasChapterFile(String bookId, String chapterId) {
         boolean hasFile = FileUtils.isFileExists(getChapterPath(bookId, chapterId));
         if (!hasFile) {
-            BookShelfManager bookShelfManager = BookShelfManager.getInstance();
+            BookShelfManager bookShelfManager = BookShelfManager.startThreadIfNeeded();
             hasFile = bookShelfManager.isBookInAssets(bookId, chapterId);
         }
         return hasFile;
@@ -275,6 +275,16 @@ public class ChapterCache {
 
 
     /**
+     * A chapter of the batch download: its text arrives as plain UTF-8 bytes and is written to the
+     * chapter file (as non-CDN content).
+     */
+    public static void decodeChapterContent(Chapter chapter, byte[] bytes) {
+        chapter.setCdn(false);
+        chapter.setContent(new String(bytes, java.nio.charset.Charset.forName("UTF-8")));
+        saveChapter(chapter, false);
+    }
+
+    /**
      * Always parses with saving to local storage enabled.
      */
     public static Chapter getChapter(String bookId, String responseJson, boolean isSaveOldContent) throws JSONException, ErrorMsgException, SystemErrorMsgException {
@@ -285,7 +295,7 @@ public class ChapterCache {
      * 内容解析。
      */
     public static Chapter parseChapterContent(String bookId, String responseJson, boolean isSaveOldContent, boolean isSaveToLocal) throws JSONException, ErrorMsgException, SystemErrorMsgException {
-        acx.b("contentService", "内容解析----->：");
+        LogUtil.d("contentService", "内容解析----->：");
         Chapter current = null, pre = null, next = null;
         // An empty response returns null without any parsing.
         if (!TextUtils.isEmpty(responseJson)) {
@@ -346,8 +356,8 @@ public class ChapterCache {
                         // Only the non-saving path with s3exist 1 runs the load task. Every other
                         // accepted case forces contentStatus to 1 so the chapter is saved.
                         if (!isSaveToLocal && current.getS3Exist() == 1) {
-                            yl chapterLoadTask = new yl(current);
-                            chapterLoadTask.a(null);
+                            ChapterLoadTask chapterLoadTask = new ChapterLoadTask(current);
+                            chapterLoadTask.process(null);
                         } else {
                             current.setContentStatus(1);
                         }
@@ -373,8 +383,8 @@ public class ChapterCache {
      * is kept over the new content.
      */
     public static synchronized void persistChapter(Chapter chapter) {
-        yl chapterLoadTask = new yl(chapter);
-        chapterLoadTask.a(null);
+        ChapterLoadTask chapterLoadTask = new ChapterLoadTask(chapter);
+        chapterLoadTask.process(null);
         if (chapter.getContentStatus() > 0) {
             saveChapter(chapter, true);
             chapter.setContent(null);
@@ -470,8 +480,8 @@ public class ChapterCache {
                         if (chapter.getCdn()) {
                             // CDN 内容用书籍、章节与版本组成的密钥解密
                             String k = chapter.getBookId() + "-" + chapter.getId() + "-" + chapter.getVersion() + "-YOUR_CONTENT_KEY_SALT";
-                            yo cipher = new yo(k);
-                            String decodedString = TextCleaner.normalize(cipher.a(content));
+                            XorCipher cipher = new XorCipher(k);
+                            String decodedString = TextCleaner.normalize(cipher.decode(content));
                             chapter.setContent(decodedString);
                         } else {
                             chapter.setContent(TextCleaner.normalize(new String(content, "UTF-8")));
@@ -503,7 +513,7 @@ public class ChapterCache {
             InputStream inputStream = null;
             boolean isAssets = false;
             try {
-                String chapterFilePath = GlobalConstants.BOOK_CACHE_DIR + "/" + bookId + "/" + chapterId + FILE_EXTENSION;
+                String chapterFilePath = GlobalConstants.BOOKS_DIR + "/" + bookId + "/" + chapterId + FILE_EXTENSION;
                 File chapterFile = new File(chapterFilePath);
                 // The cache directory wins. Otherwise the chapter is opened from assets at
                 // "book_data/<bookId>/<chapterId>.FBZ", and a missing asset throws and ends as
@@ -564,17 +574,17 @@ public class ChapterCache {
      * 2、读取目录列表，遍历所有的卷，取第一个含章节的卷的首章Id返回
      */
     public static String getFirstChapterId(String bookId) {
-        String catalogPath = GlobalConstants.BOOK_CACHE_DIR + "/" + bookId + "/" + GlobalConstants.CATALOG_FILE_NAME;
+        String catalogPath = GlobalConstants.BOOKS_DIR + "/" + bookId + "/" + GlobalConstants.SKI_FILE_NAME;
         String ret = null;
         boolean hasCatalog = FileUtils.isFileExists(catalogPath);
         if (!hasCatalog) {
-            BookShelfManager bookShelfManager = BookShelfManager.getInstance();
+            BookShelfManager bookShelfManager = BookShelfManager.startThreadIfNeeded();
             // The catalog is copied from assets only when it is missing locally and the book is
             // bundled. The existence check is then repeated on the copy.
             if (bookShelfManager.hasBookAssets(bookId)) {
                 String from = "book_data/" + bookId;
-                String to = GlobalConstants.BOOK_CACHE_DIR + "/" + bookId;
-                FileUtils.copyAssetFile(GlobalApp.getInstance(), from, to, GlobalConstants.CATALOG_FILE_NAME);
+                String to = GlobalConstants.BOOKS_DIR + "/" + bookId;
+                FileUtils.copyAssetsFile(GlobalApp.getInstance(), from, to, GlobalConstants.SKI_FILE_NAME);
                 hasCatalog = FileUtils.isFileExists(catalogPath);
             }
         }
@@ -587,7 +597,7 @@ public class ChapterCache {
                 if (VolumeList.size() > 0) {
                     for (int i = 0; i < VolumeList.size(); i++) {
                         if (VolumeList.get(i).getChapters() != null && VolumeList.get(i).getChapters().size() > 0) {
-                            ret = VolumeList.get(i).getChapters().get(0).getChapterId();
+                            ret = VolumeList.get(i).getChapters().get(0).getId();
                             break;
                         }
                     }
@@ -600,7 +610,7 @@ public class ChapterCache {
                 e.printStackTrace();
             }
         }
-        acx.c(TAG, "本地图书首章Id: " + ret);
+        LogUtil.i(TAG, "本地图书首章Id: " + ret);
         return ret;
     }
 }

@@ -2,11 +2,11 @@ package com.ixneren.readerapi.utils;
 
 import android.text.TextUtils;
 
-import com.bytedance.bdtracker.acx;
-import com.bytedance.bdtracker.yi;
-import com.bytedance.bdtracker.yl;
-import com.bytedance.bdtracker.yo;
-import com.bytedance.bdtracker.yv;
+import com.bytedance.bdtracker.LogUtil;
+import com.bytedance.bdtracker.ChapterListLoader;
+import com.bytedance.bdtracker.ChapterLoadTask;
+import com.bytedance.bdtracker.XorCipher;
+import com.bytedance.bdtracker.ChapterTaskImpl;
 import com.ixneren.dbservice.common.FileUtils;
 import com.ixneren.dbservice.entity.Chapter;
 import com.ixneren.reader.ui.util.GlobalApp;
@@ -54,15 +54,15 @@ public class ChapterStorage {
 	 */
 	public void save(Chapter c){
 		if (c.getS3Exist() == 1 && !TextUtils.isEmpty(c.getCdnUrl())) {
-			new yl(c).a(null);
+			new ChapterLoadTask(c).process(null);
 		} else {
-			new yi().a(new yv(null, c, c.getBookId()));
+			new ChapterListLoader().process(new ChapterTaskImpl(null, c, c.getBookId()));
 		}
 		if (c.getContentStatus() > 0) {
 			writeFile(c, true);
 			c.setContent(null);
 		} else {
-			acx.e("Sam===", "不保存章节信息————————————————" + c.getName());
+			LogUtil.e("Sam===", "不保存章节信息————————————————" + c.getName());
 		}
 	}
 
@@ -205,7 +205,7 @@ public class ChapterStorage {
 
 			if (!file.exists() || !file.isFile()) {
 				destPath = "book_data/" + bookId + "/" + chapterId;
-				fis = GlobalApp.getContext().getAssets().open(destPath + EXTENSION);
+				fis = GlobalApp.getInstance().getAssets().open(destPath + EXTENSION);
 				isAssertData = true;
 			} else {
 				fis = new FileInputStream(file);
@@ -281,8 +281,8 @@ public class ChapterStorage {
 										+ chapter.getId() + "-"
 										+ chapter.getVersion() + "-"
 										+ "YOUR_CDN_CONTENT_KEY";
-								String content = new yo(decodeKey)
-										.a(conentData);
+								String content = new XorCipher(decodeKey)
+										.decode(conentData);
 								chapter.setContent(TextCleaner.normalize(content));
 							} else {
 								String content = new String(conentData,

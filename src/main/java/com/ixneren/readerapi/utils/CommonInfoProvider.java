@@ -9,7 +9,7 @@ import android.net.Uri;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
 
-import com.bytedance.bdtracker.acx;
+import com.bytedance.bdtracker.LogUtil;
 import com.ixneren.reader.ui.util.AppPrefs;
 import com.ixneren.reader.ui.util.GlobalApp;
 import com.ixneren.reader.util.EarnMoneyUtil;
@@ -41,7 +41,7 @@ public class CommonInfoProvider extends ContentProvider {
     @Override
     public String getType(Uri uri) {
         int match = uriMatcher.match(uri);
-        acx.b(TAG, ">>>>>>>>>>match = " + match);
+        LogUtil.d(TAG, ">>>>>>>>>>match = " + match);
         switch (uriMatcher.match(uri)) {
             case USER_MATCH_CODE:
                 GlobalApp globalApp = GlobalApp.getInstance();
@@ -49,27 +49,27 @@ public class CommonInfoProvider extends ContentProvider {
                 try {
                     jsonObject.put("userid", globalApp.getMyUserId() + "_cx");
                     jsonObject.put("cnid", globalApp.getCnid());
-                    acx.b(TAG, ">>>>>>>>>>" + jsonObject.toString());
+                    LogUtil.d(TAG, ">>>>>>>>>>" + jsonObject.toString());
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
                 return jsonObject.toString();
             case EARN_TASK_MATCH_CODE:
                 AppPrefs appPrefs = AppPrefs.getInstance();
-                if (appPrefs.isEarnTaskEnabled()) {
+                if (appPrefs.isLiveEarnTaskFlag()) {
                     long readTime = ContentUris.parseId(uri);
-                    String userId = appPrefs.getUserId();
+                    String userId = appPrefs.getEarnTaskDateSignSync();
                     if (!TextUtils.isEmpty(userId)) {
-                        acx.b(TAG, userId + "readTime = " + readTime);
-                        int liveTime = appPrefs.getLiveTime(userId);
+                        LogUtil.d(TAG, userId + "readTime = " + readTime);
+                        int liveTime = appPrefs.getLiveTaskTime(userId);
                         if (liveTime > 0) {
                             readTime += liveTime;
                         }
-                        EarnMoneyUtil.Companion.reportTaskTime((int) readTime, 3);
+                        EarnMoneyUtil.reportTaskTime((int) readTime, 3);
                         //清理一下
-                        appPrefs.setLiveTime(userId, 0);
+                        appPrefs.setLiveTaskTime(userId, 0);
                     }
-                    acx.b(TAG, ">>>>>>>>>>PATH_LIVE_TASK " + readTime);
+                    LogUtil.d(TAG, ">>>>>>>>>>PATH_LIVE_TASK " + readTime);
                     return "success = " + readTime;
                 }
                 break;

@@ -7,7 +7,7 @@ import android.util.Log;
 import com.bun.miitmdid.core.MdidSdkHelper;
 import com.bun.supplier.IIdentifierListener;
 import com.bun.supplier.IdSupplier;
-import com.bytedance.bdtracker.acx;
+import com.bytedance.bdtracker.LogUtil;
 
 /**
  * Holds the OAID that the MDID SDK delivers asynchronously. getOaid returns "" until OnSupport has
@@ -26,16 +26,16 @@ public class OaidHelper implements IIdentifierListener {
         int code = initSdk(context);
         // Only these codes are logged with a reason; every code is also logged raw below.
         if (code == 1008612) {
-            acx.d(TAG, "不支持此设备");
+            LogUtil.w(TAG, "不支持此设备");
 
         } else if (code == 1008613) {
-            acx.d(TAG, "加载配置文件出错");
+            LogUtil.w(TAG, "加载配置文件出错");
         } else if (code == 1008611) {
-            acx.d(TAG, "不支持的设备厂商");
+            LogUtil.w(TAG, "不支持的设备厂商");
         } else if (code == 1008614) {
-            acx.d(TAG, "获取接口是异步的，结果会在回调中返回，回调执行的回调可能在工作线程");
+            LogUtil.w(TAG, "获取接口是异步的，结果会在回调中返回，回调执行的回调可能在工作线程");
         } else if (code == 1008615) {
-            acx.d(TAG, "反射调用出错");
+            LogUtil.w(TAG, "反射调用出错");
         }
         Log.d(getClass().getSimpleName(), "return value: " + String.valueOf(code));
     }

@@ -3,7 +3,7 @@ package com.ixneren.readerapi.utils;
 import android.app.Activity;
 import android.content.Context;
 
-import com.bytedance.bdtracker.acx;
+import com.bytedance.bdtracker.LogUtil;
 import com.umeng.socialize.UMAuthListener;
 import com.umeng.socialize.UMShareAPI;
 import com.umeng.socialize.bean.SHARE_MEDIA;
@@ -37,6 +37,7 @@ public class ShareLogin {
 			boolean qqFlag = UMShareAPI.get(context).isInstall((Activity) context, SHARE_MEDIA.QQ);
 			if (!qqFlag) {
 				callback.onResult(RESULT_NOT_INSTALLED, null);
+				return;
 			}
 			share_media = SHARE_MEDIA.QQ;
 		}
@@ -54,7 +55,7 @@ public class ShareLogin {
 
 			@Override
 			public void onComplete(SHARE_MEDIA share_media, int i, Map<String, String> map) {
-				acx.c(TAG, "doOauthVerify onComplete");
+				LogUtil.i(TAG, "doOauthVerify onComplete");
 				// A null map counts as failure, and the code i is logged for diagnosis.
 				if (map != null) {
 					UserInfo userInfo = parseUser(map);
@@ -67,20 +68,20 @@ public class ShareLogin {
 						callback.onResult(RESULT_SUCCESS, userInfo);
 					}
 				} else {
-					acx.e(TAG, "发生错误：" + i);
+					LogUtil.e(TAG, "发生错误：" + i);
 					callback.onResult(RESULT_FAILED, null);
 				}
 			}
 
 			@Override
 			public void onError(SHARE_MEDIA share_media, int i, Throwable throwable) {
-				acx.e(TAG, "doOauthVerify onError");
+				LogUtil.e(TAG, "doOauthVerify onError");
 				callback.onResult(RESULT_FAILED, null);
 			}
 
 			@Override
 			public void onCancel(SHARE_MEDIA share_media, int i) {
-				acx.c(TAG, "doOauthVerify onCancel");
+				LogUtil.i(TAG, "doOauthVerify onCancel");
 				callback.onResult(RESULT_CANCEL, null);
 			}
 		});

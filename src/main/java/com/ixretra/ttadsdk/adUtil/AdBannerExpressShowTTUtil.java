@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.ixretra.ttadsdk.TTSdkUtil;
-import com.bytedance.bdtracker.aca;
+import com.bytedance.bdtracker.BannerExpressAdListener;
 import com.bytedance.sdk.openadsdk.AdSlot;
 import com.bytedance.sdk.openadsdk.TTAdConstant;
 import com.bytedance.sdk.openadsdk.TTAdDislike;
@@ -24,7 +24,7 @@ public class AdBannerExpressShowTTUtil {
     /**
      * 加载广告
      */
-    public void loadAd(Activity activity, String codeId, int expressViewWidth, int expressViewHeight, final ViewGroup container, int index, final aca callback) {
+    public void loadAd(Activity activity, String codeId, int expressViewWidth, int expressViewHeight, final ViewGroup container, int index, final BannerExpressAdListener callback) {
         if (codeId == null || TextUtils.isEmpty(codeId))
             return;
         this.activity = activity;
@@ -41,7 +41,7 @@ public class AdBannerExpressShowTTUtil {
         adNative.loadBannerExpressAd(adSlot, new TTAdNative.NativeExpressAdListener() {
             @Override
             public void onError(int code, String message) {
-                callback.a(code, message);
+                callback.onAdError(code, message);
                 container.removeAllViews();
             }
 
@@ -53,7 +53,7 @@ public class AdBannerExpressShowTTUtil {
                 TTNativeExpressAd mBannerAd = ads.get(0);
                 // Every loaded ad is kept so destroy() can release it.
                 expressAds.add(mBannerAd);
-                callback.a();
+                callback.onAdLoaded();
                 bindAd(mBannerAd, callback, container);
                 // Listeners are bound before render so that render success or failure reaches
                 // them.
@@ -62,26 +62,26 @@ public class AdBannerExpressShowTTUtil {
         });
     }
 
-    private void bindAd(TTNativeExpressAd ad, final aca callback, final ViewGroup container) {
+    private void bindAd(TTNativeExpressAd ad, final BannerExpressAdListener callback, final ViewGroup container) {
         ad.setExpressInteractionListener(new TTNativeExpressAd.ExpressAdInteractionListener() {
             @Override
             public void onAdClicked(View view, int type) {
-                callback.a(view, type);
+                callback.onAdClicked(view, type);
             }
 
             @Override
             public void onAdShow(View view, int type) {
-                callback.b(view, type);
+                callback.onAdShow(view, type);
             }
 
             @Override
             public void onRenderFail(View view, String msg, int code) {
-                callback.a(view, msg, code);
+                callback.onRenderFail(view, msg, code);
             }
 
             @Override
             public void onRenderSuccess(View view, float width, float height) {
-                callback.a(view, width, height);
+                callback.onRenderSuccess(view, width, height);
                 // The rendered view replaces whatever the container held before.
                 container.setVisibility(View.VISIBLE);
                 container.removeAllViews();
@@ -91,7 +91,7 @@ public class AdBannerExpressShowTTUtil {
         ad.setDislikeCallback(activity, new TTAdDislike.DislikeInteractionCallback() {
             @Override
             public void onSelected(int position, String value) {
-                callback.b(position, value);
+                callback.onDislikeSelected(position, value);
                 container.removeAllViews();
             }
 

@@ -7,10 +7,10 @@ import android.widget.RelativeLayout;
 
 import com.ixretra.ttadsdk.TTSdkUtil;
 import com.ixretra.ttadsdk.view.FeedsBannerView;
-import com.bytedance.bdtracker.abz;
+import com.bytedance.bdtracker.BannerAdListener;
 import com.bytedance.bdtracker.acm;
-import com.bytedance.bdtracker.acn;
-import com.bytedance.bdtracker.aco;
+import com.bytedance.bdtracker.BannerAdContainer;
+import com.bytedance.bdtracker.FixbarAdContainer;
 import com.bytedance.sdk.openadsdk.AdSlot;
 import com.bytedance.sdk.openadsdk.TTAdConstant;
 import com.bytedance.sdk.openadsdk.TTAdDislike;
@@ -39,29 +39,29 @@ public class AdBannerShowTTUtil {
      * 赋值
      */
     private void readParams(acm mb) {
-        if (mb instanceof acn) {
-            acn cb = (acn) mb;
-            activity = cb.c();
-            rootLayout = cb.a();
-            adContainer = cb.b();
-            height = cb.e();
-            width = cb.f();
-            slotId=cb.g();
-        } else if (mb instanceof aco) {
-            aco fb = (aco) mb;
-            activity = fb.c();
-            rootLayout = fb.a();
-            adContainer = fb.b();
-            height = fb.e();
-            width = fb.f();
-            slotId=fb.g();
+        if (mb instanceof BannerAdContainer) {
+            BannerAdContainer cb = (BannerAdContainer) mb;
+            activity = cb.getActivity();
+            rootLayout = cb.getRootLayout();
+            adContainer = cb.getAdLayout();
+            height = cb.getHeight();
+            width = cb.getWidth();
+            slotId=cb.getCodeId();
+        } else if (mb instanceof FixbarAdContainer) {
+            FixbarAdContainer fb = (FixbarAdContainer) mb;
+            activity = fb.getActivity();
+            rootLayout = fb.getRootLayout();
+            adContainer = fb.getAdLayout();
+            height = fb.getHeight();
+            width = fb.getWidth();
+            slotId=fb.getCodeId();
         }
     }
 
     /**
      * 加载banner 广告
      */
-    public void loadBanner(acn bb, String codeId, final abz callback) {
+    public void loadBanner(BannerAdContainer bb, String codeId, final BannerAdListener callback) {
         // readParams runs before the codeId check, so the fields are updated even when no request
         // is sent.
         readParams(bb);
@@ -79,9 +79,9 @@ public class AdBannerShowTTUtil {
             public void onError(int code, String message) {
                 //加载失败后返回的错误码及其描述信息
                 if (20001 == code) {
-                    callback.a(0, "errortype:3", "sdkre:" + code);
+                    callback.onAdResult(0, "errortype:3", "sdkre:" + code);
                 } else {
-                    callback.a(0, "errortype:1", "sdkre:" + code);
+                    callback.onAdResult(0, "errortype:1", "sdkre:" + code);
                 }
             }
 
@@ -90,7 +90,7 @@ public class AdBannerShowTTUtil {
                 // Clears the container, reports success, then adds the banner view so it fills the
                 // container.
                 adContainer.removeAllViews();
-                callback.a(1, "");
+                callback.onAdResult(1, "");
                 adContainer.addView(ttBannerAd.getBannerView(), layoutParams);
                 if (ttBannerAd.getInteractionType() == TTAdConstant.INTERACTION_TYPE_DOWNLOAD) {
                     ttBannerAd.setDownloadListener(TTSdkUtil.getDownloadListener(activity));
@@ -98,18 +98,18 @@ public class AdBannerShowTTUtil {
                 ttBannerAd.setBannerInteractionListener(new TTBannerAd.AdInteractionListener() {
                     @Override
                     public void onAdClicked(View view, int type) {
-                        callback.a("");
+                        callback.onAdClicked("");
                     }
 
                     @Override
                     public void onAdShow(View view, int type) {
-                        callback.a();
+                        callback.onAdShow();
                     }
                 });
                 ttBannerAd.setShowDislikeIcon(new TTAdDislike.DislikeInteractionCallback() {
                     @Override
                     public void onSelected(int position, String value) {
-                        callback.b();
+                        callback.onAdClosed();
                     }
 
                     @Override
@@ -123,7 +123,7 @@ public class AdBannerShowTTUtil {
     /**
      * 加载信息流 广告
      */
-    public void loadFeed(aco fb, String codeId, final abz callback) {
+    public void loadFeed(FixbarAdContainer fb, String codeId, final BannerAdListener callback) {
         readParams(fb);
         // TextUtils.isEmpty covers both null and "" here.
         if (TextUtils.isEmpty(codeId))
@@ -140,9 +140,9 @@ public class AdBannerShowTTUtil {
             @Override
             public void onError(int code, String message) {
                 if (20001 == code) {
-                    callback.a(0, "errortype:3", "sdkre:" + code);
+                    callback.onAdResult(0, "errortype:3", "sdkre:" + code);
                 } else {
-                    callback.a(0, "errortype:1", "sdkre:" + code);
+                    callback.onAdResult(0, "errortype:1", "sdkre:" + code);
                 }
             }
 
@@ -151,7 +151,7 @@ public class AdBannerShowTTUtil {
                 // An empty result is reported as errortype:2 with code 0. Otherwise only the first
                 // ad is used.
                 if (ads == null || ads.isEmpty()) {
-                    callback.a(0, "errortype:2", "sdkre:" + 0);
+                    callback.onAdResult(0, "errortype:2", "sdkre:" + 0);
                     return;
                 }
                 TTFeedAd ad = ads.get(0);
@@ -163,12 +163,12 @@ public class AdBannerShowTTUtil {
     /**
      * 显示feed广告
      */
-    private void bindFeedAd(TTFeedAd ttFeedAd, final abz callback) {
+    private void bindFeedAd(TTFeedAd ttFeedAd, final BannerAdListener callback) {
         // Replaces the container contents with a FeedsBannerView for the ad and reports success
         // before registering interactions.
         feedsBannerView = new FeedsBannerView(activity, height, ttFeedAd, slotId);
         adContainer.removeAllViews();
-        callback.a(1, "");
+        callback.onAdResult(1, "");
         adContainer.addView(feedsBannerView, layoutParams);
         adContainer.postInvalidate();
         List<View> clickViewList = new ArrayList<>();
@@ -184,21 +184,21 @@ public class AdBannerShowTTUtil {
             @Override
             public void onAdClicked(View view, TTNativeAd ad) {
                 if (ad != null) {
-                    callback.a("");
+                    callback.onAdClicked("");
                 }
             }
 
             @Override
             public void onAdCreativeClick(View view, TTNativeAd ad) {
                 if (ad != null) {
-                    callback.a("");
+                    callback.onAdClicked("");
                 }
             }
 
             @Override
             public void onAdShow(TTNativeAd ad) {
                 if (ad != null) {
-                    callback.a();
+                    callback.onAdShow();
                 }
             }
         });

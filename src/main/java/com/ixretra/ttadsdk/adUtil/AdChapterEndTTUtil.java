@@ -19,12 +19,12 @@ import com.ixretra.ttadsdk.TTSdkUtil;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.GlideException;
-import com.bumptech.glide.load.engine.h;
-import com.bytedance.bdtracker.acd;
-import com.bytedance.bdtracker.acp;
-import com.bytedance.bdtracker.dq;
-import com.bytedance.bdtracker.dr;
-import com.bytedance.bdtracker.ei;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bytedance.bdtracker.InsertAdListener;
+import com.bytedance.bdtracker.ChapterEndAdContainer;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.Target;
 import com.bytedance.sdk.openadsdk.AdSlot;
 import com.bytedance.sdk.openadsdk.TTAdConstant;
 import com.bytedance.sdk.openadsdk.TTAdNative;
@@ -50,29 +50,29 @@ public class AdChapterEndTTUtil {
      * Upper bound on images in a group-image ad, and the divisor for each image's width.
      */
     private int maxImages = 3;
-    private dr requestOptions;
+    private RequestOptions requestOptions;
 
     public AdChapterEndTTUtil() {
-        requestOptions = new dr();
-        requestOptions.b(h.d);
-        requestOptions.n();
+        requestOptions = new RequestOptions();
+        requestOptions.diskCacheStrategy(DiskCacheStrategy.RESOURCE);
+        requestOptions.centerCrop();
     }
 
     /**
      * 赋值
      */
-    public void readParams(acp cb) {
+    public void readParams(ChapterEndAdContainer cb) {
         // Must run before loading, because binding reads the activity, both layouts and width.
-        activity = cb.c();
-        contentLayout = cb.b();
-        outerLayout = cb.a();
-        width = cb.e();
+        activity = cb.getActivity();
+        contentLayout = cb.getAdLayout();
+        outerLayout = cb.getRootLayout();
+        width = cb.getWidth();
     }
 
     /**
      * 加载广告
      */
-    public void loadAd(acp cb, String codeId, final acd callback) {
+    public void loadAd(ChapterEndAdContainer cb, String codeId, final InsertAdListener callback) {
         readParams(cb);
         if (TextUtils.isEmpty(codeId))
             return;
@@ -90,9 +90,9 @@ public class AdChapterEndTTUtil {
                 // The last argument is true for request errors and an empty list. It is false for
                 // a null ad and for image failures after binding.
                 if (20001 == code) {
-                    callback.a(0, "errortype:3", "sdkre:" + code, true);
+                    callback.onAdFailed(0, "errortype:3", "sdkre:" + code, true);
                 } else {
-                    callback.a(0, "errortype:1", "sdkre:" + code, true);
+                    callback.onAdFailed(0, "errortype:1", "sdkre:" + code, true);
                 }
             }
 
@@ -102,7 +102,7 @@ public class AdChapterEndTTUtil {
                 if (activity == null || activity.isFinishing())
                     return;
                 if (ads == null || ads.isEmpty()) {
-                    callback.a(0, "errortype:2", "sdkre:" + 0, true);
+                    callback.onAdFailed(0, "errortype:2", "sdkre:" + 0, true);
                 } else {
                     TTFeedAd ad = ads.get(0);
                     if (ad != null) {
@@ -114,7 +114,7 @@ public class AdChapterEndTTUtil {
                             bindGroupImageAd(ad, callback);
                         }
                     } else {
-                        callback.a(0, "errortype:1", "sdkre:" + 0, false);
+                        callback.onAdFailed(0, "errortype:1", "sdkre:" + 0, false);
                     }
                 }
             }
@@ -125,7 +125,7 @@ public class AdChapterEndTTUtil {
     /**
      * 显示单图广告
      */
-    private void bindSingleImageAd(TTFeedAd ttFeedAd, final acd callback) {
+    private void bindSingleImageAd(TTFeedAd ttFeedAd, final InsertAdListener callback) {
         // Shows the outer layout and replaces the content with a fresh feed view before the image
         // loads. Success is reported only once the bitmap is ready.
         ViewGroup bindView = (ViewGroup) LayoutInflater.from(activity).inflate(R.layout.adv_tt_feed_view, null);
@@ -140,7 +140,7 @@ public class AdChapterEndTTUtil {
         closeView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                callback.b();
+                callback.onAdClosed();
             }
         });
 
@@ -165,25 +165,25 @@ public class AdChapterEndTTUtil {
         layoutParams.setMargins(0,0,DensityUtil.dp2px(activity,5),DensityUtil.dp2px(activity,5));
 
         if (ttFeedAd.getIcon() != null && ttFeedAd.getIcon().isValid()) {
-            Glide.with(activity.getApplication()).a(ttFeedAd.getIcon().getImageUrl()).a(ad_icon);
+            Glide.with(activity.getApplication()).load(ttFeedAd.getIcon().getImageUrl()).into(ad_icon);
         }
         final ImageView adImage = (ImageView) bindView.findViewById(R.id.adimg);
         // A missing, empty or invalid first image is reported as a failure at once.
         if (ttFeedAd.getImageList() != null && !ttFeedAd.getImageList().isEmpty()) {
             final TTImage image = ttFeedAd.getImageList().get(0);
             if (image != null && image.isValid()) {
-                Glide.with(activity.getApplication()).j()
-                        .a(image.getImageUrl())
-                        .a(requestOptions)
-                        .a(new dq<Bitmap>() {
+                Glide.with(activity.getApplication()).asBitmap()
+                        .load(image.getImageUrl())
+                        .apply(requestOptions)
+                        .listener(new RequestListener<Bitmap>() {
                             @Override
-                            public boolean a(@Nullable GlideException e, Object model, ei<Bitmap> target, boolean isFirstResource) {
-                                callback.a(0, "errortype:1", "sdkre:" + 0, false);
+                            public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Bitmap> target, boolean isFirstResource) {
+                                callback.onAdFailed(0, "errortype:1", "sdkre:" + 0, false);
                                 return false;
                             }
 
                             @Override
-                            public boolean a(Bitmap resource, Object model, ei<Bitmap> target, DataSource dataSource, boolean isFirstResource) {
+                            public boolean onResourceReady(Bitmap resource, Object model, Target<Bitmap> target, DataSource dataSource, boolean isFirstResource) {
                                 // Skips sizing when the activity, layout or bitmap is no longer
                                 // usable.
                                 if (activity == null || activity.isFinishing() || outerLayout == null || resource == null || resource.isRecycled())
@@ -195,16 +195,16 @@ public class AdChapterEndTTUtil {
                                 params.height = (int) (width * 1f / resource.getWidth() * resource.getHeight());
                                 adImage.setLayoutParams(params);
                                 adImage.setPadding(0, 0, 0, DensityUtil.dp2px(activity, 5));
-                                callback.a(1, "");
+                                callback.onAdResult(1, "");
                                 return false;
                             }
                         })
-                        .a(adImage);
+                        .into(adImage);
             } else {
-                callback.a(0, "errortype:1", "sdkre:" + 0, false);
+                callback.onAdFailed(0, "errortype:1", "sdkre:" + 0, false);
             }
         } else {
-            callback.a(0, "errortype:1", "sdkre:" + 0, false);
+            callback.onAdFailed(0, "errortype:1", "sdkre:" + 0, false);
         }
 
         // The whole view is clickable; only the image counts as creative.
@@ -212,23 +212,23 @@ public class AdChapterEndTTUtil {
         clickViewList.add(bindView);
         List<View> creativeViewList = new ArrayList<>();
         creativeViewList.add(adImage);
-        final acd listener = callback;
+        final InsertAdListener listener = callback;
         ttFeedAd.registerViewForInteraction(bindView, clickViewList, creativeViewList, new TTNativeAd.AdInteractionListener() {
             boolean handled = false;
 
             @Override
             public void onAdClicked(View view, TTNativeAd ad) {
-                listener.a("");
+                listener.onAdClicked("");
             }
 
             @Override
             public void onAdCreativeClick(View view, TTNativeAd ad) {
-                listener.a("");
+                listener.onAdClicked("");
             }
 
             @Override
             public void onAdShow(TTNativeAd ad) {
-                listener.a();
+                listener.onAdShow();
             }
         });
         if (ttFeedAd.getInteractionType() == TTAdConstant.INTERACTION_TYPE_DOWNLOAD) {
@@ -278,7 +278,7 @@ public class AdChapterEndTTUtil {
     /**
      * 显示组图
      */
-    private void bindGroupImageAd(final TTFeedAd ttFeedAd, final acd callback) {
+    private void bindGroupImageAd(final TTFeedAd ttFeedAd, final InsertAdListener callback) {
         // Replaces the single image view with a horizontal row holding one ImageView per valid
         // image.
         ViewGroup bindView = (ViewGroup) LayoutInflater.from(activity).inflate(R.layout.adv_tt_feed_view, null);
@@ -297,7 +297,7 @@ public class AdChapterEndTTUtil {
         adTitle.setText(ttFeedAd.getDescription());
         ImageView ad_icon = (ImageView) bindView.findViewById(R.id.icon);
         if (ttFeedAd.getIcon() != null && ttFeedAd.getIcon().isValid()) {
-            Glide.with(activity.getApplication()).a(ttFeedAd.getIcon().getImageUrl()).a(ad_icon);
+            Glide.with(activity.getApplication()).load(ttFeedAd.getIcon().getImageUrl()).into(ad_icon);
         }
         final ImageView adImage = (ImageView) bindView.findViewById(R.id.adimg);
         LinearLayout linearLayout = new LinearLayout(activity);
@@ -326,11 +326,11 @@ public class AdChapterEndTTUtil {
                 params.rightMargin = 10;
                 imageView.setLayoutParams(params);
                 linearLayout.addView(imageView);
-                Glide.with(activity.getApplication()).j().a(image.getImageUrl())
-                        .a(requestOptions)
-                        .a(new dq<Bitmap>() {
+                Glide.with(activity.getApplication()).asBitmap().load(image.getImageUrl())
+                        .apply(requestOptions)
+                        .listener(new RequestListener<Bitmap>() {
                             @Override
-                            public boolean a(@Nullable GlideException e, Object model, ei<Bitmap> target, boolean isFirstResource) {
+                            public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Bitmap> target, boolean isFirstResource) {
                                 // The lock makes recording a result and checking the finished flag
                                 // one step.
                                 synchronized (result) {
@@ -338,7 +338,7 @@ public class AdChapterEndTTUtil {
                                     // maxImages and nothing was reported before.
                                     if (result.addResult(0) >= maxImages && !result.isFinished()) {
                                         result.setFinished(true);
-                                        callback.a(0, "errortype:1", "sdkre:" + 0, false);
+                                        callback.onAdFailed(0, "errortype:1", "sdkre:" + 0, false);
                                     }
                                     return false;
                                 }
@@ -346,26 +346,26 @@ public class AdChapterEndTTUtil {
                             }
 
                             @Override
-                            public boolean a(Bitmap resource, Object model, ei<Bitmap> target, DataSource dataSource, boolean isFirstResource) {
+                            public boolean onResourceReady(Bitmap resource, Object model, Target<Bitmap> target, DataSource dataSource, boolean isFirstResource) {
                                 synchronized (result) {
                                     // The first successful image reports success and sets
                                     // finished, which silences any later success or failure.
                                     result.addResult(1);
                                     if (!result.isFinished()) {
                                         result.setFinished(true);
-                                        callback.a(1, "");
+                                        callback.onAdResult(1, "");
                                     }
                                     return false;
                                 }
                             }
                         })
-                        .a(imageView);
+                        .into(imageView);
                 count++;
             }
         }
         // No valid image was added, so failure is reported right away.
         if (count <= 1) {
-            callback.a(0, "errortype:1", "sdkre:" + 0, false);
+            callback.onAdFailed(0, "errortype:1", "sdkre:" + 0, false);
         }
         List<View> clickViewList = new ArrayList<>();
         clickViewList.add(bindView);
@@ -374,17 +374,17 @@ public class AdChapterEndTTUtil {
         ttFeedAd.registerViewForInteraction(bindView, clickViewList, creativeViewList, new TTNativeAd.AdInteractionListener() {
             @Override
             public void onAdClicked(View view, TTNativeAd ad) {
-                callback.a("");
+                callback.onAdClicked("");
             }
 
             @Override
             public void onAdCreativeClick(View view, TTNativeAd ad) {
-                callback.a("");
+                callback.onAdClicked("");
             }
 
             @Override
             public void onAdShow(TTNativeAd ad) {
-                callback.a();
+                callback.onAdShow();
             }
         });
         if (ttFeedAd.getInteractionType() == TTAdConstant.INTERACTION_TYPE_DOWNLOAD) {

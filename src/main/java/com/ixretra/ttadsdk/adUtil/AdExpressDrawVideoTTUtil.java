@@ -9,8 +9,8 @@ import android.widget.RelativeLayout;
 
 import com.ixretra.ttadsdk.R;
 import com.ixretra.ttadsdk.TTSdkUtil;
-import com.bytedance.bdtracker.acb;
-import com.bytedance.bdtracker.acq;
+import com.bytedance.bdtracker.DrawVideoAdListener;
+import com.bytedance.bdtracker.DrawVideoAdContainer;
 import com.bytedance.sdk.openadsdk.AdSlot;
 import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTNativeExpressAd;
@@ -32,16 +32,16 @@ public class AdExpressDrawVideoTTUtil {
      * This must run before the slot is built, because the slot reads expressWidth and
      * expressHeight.
      */
-    private void applyAdParams(acq params) {
-        activity = params.c();
-        videoContainer = params.b();
-        expressLayout = params.a();
+    private void applyAdParams(DrawVideoAdContainer params) {
+        activity = params.getActivity();
+        videoContainer = params.getAdLayout();
+        expressLayout = params.getRootLayout();
 
-        expressWidth = params.f();
-        expressHeight = params.e();
+        expressWidth = params.getExpressWidth();
+        expressHeight = params.getExpressHeight();
     }
 
-    public void loadDrawVideoAd(acq params, String codeId, final acb listener) {
+    public void loadDrawVideoAd(DrawVideoAdContainer params, String codeId, final DrawVideoAdListener listener) {
         applyAdParams(params);
         AdSlot slot = new AdSlot.Builder()
                 .setCodeId(codeId)
@@ -61,7 +61,7 @@ public class AdExpressDrawVideoTTUtil {
             //请求失败
             @Override
             public void onError(int code, String message) {
-                listener.a(code, message);
+                listener.onAdError(code, message);
             }
 
             //请求成功
@@ -69,12 +69,12 @@ public class AdExpressDrawVideoTTUtil {
             public void onNativeExpressAdLoad(List<TTNativeExpressAd> ads) {
                 // A null or empty result is reported through the error callback with code 0.
                 if (ads == null || ads.size() == 0) {
-                    listener.a(0, "返回无广告！");
+                    listener.onAdError(0, "返回无广告！");
                     return;
                 }
                 // Load success is signalled before render() runs, so render callbacks always
                 // follow it.
-                listener.a();
+                listener.onAdLoaded();
                 // Only the first ad is kept, and release() destroys only that one.
                 expressAd = ads.get(0);
                 for (TTNativeExpressAd ad : ads) {
@@ -83,25 +83,25 @@ public class AdExpressDrawVideoTTUtil {
                         //广告被点击之后回调
                         @Override
                         public void onAdClicked(View view, int type) {
-                            listener.e();
+                            listener.onAdClicked();
                         }
 
                         //广告展示后回调
                         @Override
                         public void onAdShow(View view, int type) {
-                            listener.d();
+                            listener.onAdShow();
                         }
 
                         //渲染失败注册监听
                         @Override
                         public void onRenderFail(View view, String msg, int code) {
-                            listener.b();
+                            listener.onRenderFail();
                         }
 
                         //渲染成功后回调
                         @Override
                         public void onRenderSuccess(final View view, float width, float height) {
-                            listener.c();
+                            listener.onRenderSuccess();
                             // Inflating with a null parent means the layout's root layout_
                             // attributes are not applied.
                             ViewGroup videoView = (ViewGroup) LayoutInflater.from(activity).inflate(R.layout.adv_tt_draw_video_view, null);
@@ -118,7 +118,7 @@ public class AdExpressDrawVideoTTUtil {
                             closeView.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    listener.f();
+                                    listener.onAdClosed();
                                 }
                             });
                             ((RelativeLayout) videoView.findViewById(R.id.ad_video_layout)).addView(view);

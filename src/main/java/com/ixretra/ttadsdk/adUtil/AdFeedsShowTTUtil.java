@@ -12,9 +12,9 @@ import com.ixretra.ttadsdk.R;
 import com.ixretra.ttadsdk.TTSdkUtil;
 import com.ixretra.ttadsdk.impl.MzAdvFeedsCallBack;
 import com.bumptech.glide.Glide;
-import com.bytedance.bdtracker.abx;
-import com.bytedance.bdtracker.aby;
-import com.bytedance.bdtracker.acc;
+import com.bytedance.bdtracker.SideBannerListener;
+import com.bytedance.bdtracker.TtAdEventListener;
+import com.bytedance.bdtracker.FeedAdLoadListener;
 import com.bytedance.sdk.openadsdk.AdSlot;
 import com.bytedance.sdk.openadsdk.TTAdDislike;
 import com.bytedance.sdk.openadsdk.TTAdNative;
@@ -68,7 +68,7 @@ public class AdFeedsShowTTUtil {
         return feedAd;
     }
 
-    public void loadFeedAd(Activity activity, String codeId, int imageWidth, int imageHeight, final acc listener) {
+    public void loadFeedAd(Activity activity, String codeId, int imageWidth, int imageHeight, final FeedAdLoadListener listener) {
         this.activity = activity;
         // The old ad is dropped first, so a failed or empty load leaves feedAd null and the bind
         // methods return early.
@@ -85,7 +85,7 @@ public class AdFeedsShowTTUtil {
             public void onError(int code, String message) {
                 // The third argument is true for feed errors and false for banner errors and for
                 // an empty feed result.
-                listener.a(code, message, true);
+                listener.onFeedsAdError(code, message, true);
             }
 
             @Override
@@ -97,18 +97,18 @@ public class AdFeedsShowTTUtil {
                     if (listener instanceof MzAdvFeedsCallBack) {
                         ((MzAdvFeedsCallBack) listener).onFeedsAdLoad(feedAd);
                     } else {
-                        listener.a(feedAd.getImageList().get(0).getImageUrl());
+                        listener.onFeedsAdEvent(feedAd.getImageList().get(0).getImageUrl());
                     }
                 } else {
-                    listener.a(0, "", false);
+                    listener.onFeedsAdError(0, "", false);
                 }
                 // This runs after both branches, including the empty-result case.
-                listener.a();
+                listener.onFeedsAdDestroy();
             }
         });
     }
 
-    public void loadBannerAd(Activity activity, String codeId, int imageWidth, int imageHeight, final acc listener) {
+    public void loadBannerAd(Activity activity, String codeId, int imageWidth, int imageHeight, final FeedAdLoadListener listener) {
         this.activity = activity;
         AdSlot slot = new AdSlot.Builder()
                 .setAdCount(1)
@@ -119,7 +119,7 @@ public class AdFeedsShowTTUtil {
         ttAdNative.loadBannerAd(slot, new TTAdNative.BannerAdListener() {
             @Override
             public void onError(int code, String message) {
-                listener.a(code, message, false);
+                listener.onFeedsAdError(code, message, false);
             }
 
             @Override
@@ -128,7 +128,7 @@ public class AdFeedsShowTTUtil {
                 if (null != ad) {
                     bannerAd = ad;
                     // Success is reported with an empty string, not an image URL.
-                    listener.a("");
+                    listener.onFeedsAdEvent("");
                 }
             }
         });
@@ -140,7 +140,7 @@ public class AdFeedsShowTTUtil {
      */
     public void bindImageFeedAdView(final ViewGroup baseView, View vTitle,
                                     View vDescription, View vImage, View download, View logoView,
-                                    final aby listener) {
+                                    final TtAdEventListener listener) {
         if (feedAd == null) return;
         String title = feedAd.getTitle();
         String description = feedAd.getDescription();
@@ -187,7 +187,7 @@ public class AdFeedsShowTTUtil {
                 if (ad == null) {
                     return;
                 }
-                listener.a(view);
+                listener.onAdClicked(view);
             }
 
             @Override
@@ -195,7 +195,7 @@ public class AdFeedsShowTTUtil {
                 if (ad == null) {
                     return;
                 }
-                listener.a(view);
+                listener.onAdClicked(view);
             }
 
             @Override
@@ -203,7 +203,7 @@ public class AdFeedsShowTTUtil {
                 if (ad == null) {
                     return;
                 }
-                listener.a();
+                listener.onAdShow();
 
             }
         });
@@ -216,7 +216,7 @@ public class AdFeedsShowTTUtil {
     public void bindIconFeedAdView(final ViewGroup baseView, View vTitle,
                                    View vDescription, View vImage,
                                    View download, View logoView,
-                                   final aby listener) {
+                                   final TtAdEventListener listener) {
         if (feedAd == null) return;
         String title = feedAd.getTitle();
         String description = feedAd.getDescription();
@@ -258,7 +258,7 @@ public class AdFeedsShowTTUtil {
                 if (ad == null) {
                     return;
                 }
-                listener.a(view);
+                listener.onAdClicked(view);
             }
 
             @Override
@@ -266,7 +266,7 @@ public class AdFeedsShowTTUtil {
                 if (ad == null) {
                     return;
                 }
-                listener.a(view);
+                listener.onAdClicked(view);
             }
 
             @Override
@@ -274,7 +274,7 @@ public class AdFeedsShowTTUtil {
                 if (ad == null) {
                     return;
                 }
-                listener.a();
+                listener.onAdShow();
 
             }
         });
@@ -282,7 +282,7 @@ public class AdFeedsShowTTUtil {
 
     //这去掉了文字视图,只剩下一个被点击区域和图片视图
     public void bindIconOnlyFeedAdView(final Activity activity, final View ctTitle, final View vImage
-            , final View baseView, final aby listener) {
+            , final View baseView, final TtAdEventListener listener) {
         // This uses the activity passed in, not the field. baseView must be a ViewGroup.
         if (feedAd == null) return;
         if (feedAd.getIcon() != null && feedAd.getIcon().isValid()) {
@@ -302,17 +302,17 @@ public class AdFeedsShowTTUtil {
             @Override
             public void onAdClicked(View view, TTNativeAd ad) {
                 // Unlike the other binders, there is no null-ad check here.
-                listener.a(view);
+                listener.onAdClicked(view);
             }
 
             @Override
             public void onAdCreativeClick(View view, TTNativeAd ad) {
-                listener.a(view);
+                listener.onAdClicked(view);
             }
 
             @Override
             public void onAdShow(TTNativeAd ad) {
-                listener.a();
+                listener.onAdShow();
             }
         });
         //设置下载监听器
@@ -326,7 +326,7 @@ public class AdFeedsShowTTUtil {
     /**
      * Does nothing when no banner has been loaded.
      */
-    public void bindBannerAdView(View top, final View bannerView, final abx listener) {
+    public void bindBannerAdView(View top, final View bannerView, final SideBannerListener listener) {
         if (bannerAd != null) {
             // A view can have only one parent, so it is detached before addView. Otherwise addView
             // throws IllegalStateException. This clears every child of the old parent, not just
@@ -342,7 +342,7 @@ public class AdFeedsShowTTUtil {
             bannerAd.setBannerInteractionListener(new TTBannerAd.AdInteractionListener() {
                 @Override
                 public void onAdClicked(View view, int type) {
-                    listener.a(view);
+                    listener.onAdClicked(view);
                 }
 
                 @Override
@@ -354,7 +354,7 @@ public class AdFeedsShowTTUtil {
             bannerAd.setShowDislikeIcon(new TTAdDislike.DislikeInteractionCallback() {
                 @Override
                 public void onSelected(int position, String value) {
-                    listener.b();
+                    listener.onAdClosed();
                 }
 
                 @Override
@@ -368,7 +368,7 @@ public class AdFeedsShowTTUtil {
     //这是TextFeedAd页面
     public void bindTextFeedAdView(final Activity activity, final View creativeView
             , final TextView vTitle, final TextView vDesc, final View logoView, final View baseView
-            , final aby listener) {
+            , final TtAdEventListener listener) {
         // Title and description are always made visible, even when they are empty.
         if (feedAd == null) return;
         vTitle.setVisibility(View.VISIBLE);
@@ -390,7 +390,7 @@ public class AdFeedsShowTTUtil {
                 if (ad == null) {
                     return;
                 }
-                listener.a(view);
+                listener.onAdClicked(view);
             }
 
             @Override
@@ -398,7 +398,7 @@ public class AdFeedsShowTTUtil {
                 if (ad == null) {
                     return;
                 }
-                listener.a(view);
+                listener.onAdClicked(view);
             }
 
             @Override
@@ -406,7 +406,7 @@ public class AdFeedsShowTTUtil {
                 if (ad == null) {
                     return;
                 }
-                listener.a();
+                listener.onAdShow();
 
             }
         });

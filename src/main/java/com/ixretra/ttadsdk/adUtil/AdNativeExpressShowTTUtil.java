@@ -6,8 +6,8 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
 import com.ixretra.ttadsdk.TTSdkUtil;
-import com.bytedance.bdtracker.ace;
-import com.bytedance.bdtracker.acs;
+import com.bytedance.bdtracker.NativeExpressAdListener;
+import com.bytedance.bdtracker.NativeExpressAdContainer;
 import com.bytedance.sdk.openadsdk.AdSlot;
 import com.bytedance.sdk.openadsdk.TTAdConstant;
 import com.bytedance.sdk.openadsdk.TTAdDislike;
@@ -32,17 +32,17 @@ public class AdNativeExpressShowTTUtil {
      * Overwritten on every load. The ad callbacks read these fields when they fire, so a newer
      * load changes where an earlier pending ad is shown.
      */
-    private void applyParams(acs params){
-        activity = params.c();
-        adContainer = params.b();
-        adRootLayout = params.a();
-        expressWidth = params.f();
-        expressHeight = params.e();
+    private void applyParams(NativeExpressAdContainer params){
+        activity = params.getActivity();
+        adContainer = params.getAdLayout();
+        adRootLayout = params.getRootLayout();
+        expressWidth = params.getExpressWidth();
+        expressHeight = params.getExpressHeight();
     }
 
 
     @SuppressWarnings("all")
-    public void loadExpressAd(acs params, String posId, final ace adListener) {
+    public void loadExpressAd(NativeExpressAdContainer params, String posId, final NativeExpressAdListener adListener) {
         applyParams(params);
 
         //创建广告请求参数AdSlot
@@ -65,7 +65,7 @@ public class AdNativeExpressShowTTUtil {
             public void onError(int code, String message) {
                 // Clears any ad shown before, so a failed reload leaves the container empty.
                 adContainer.removeAllViews();
-                adListener.a(code, message);
+                adListener.onAdError(code, message);
             }
 
             @Override
@@ -74,7 +74,7 @@ public class AdNativeExpressShowTTUtil {
                 if (ads == null || ads.size() == 0) {
                     return;
                 }
-                adListener.a();
+                adListener.onAdLoaded();
                 expressAd = ads.get(0);
                 // The listeners must be in place before render(), which reports its result through
                 // them.
@@ -84,19 +84,19 @@ public class AdNativeExpressShowTTUtil {
         });
     }
 
-    private void bindAdListeners(TTNativeExpressAd ad,final ace adListener) {
+    private void bindAdListeners(TTNativeExpressAd ad,final NativeExpressAdListener adListener) {
         ad.setExpressInteractionListener(new TTNativeExpressAd.ExpressAdInteractionListener() {
             @Override
             public void onAdClicked(View view, int type) {
-                adListener.a(view, type);
+                adListener.onAdClicked(view, type);
             }
             @Override
             public void onAdShow(View view, int type) {
-                adListener.b(view, type);
+                adListener.onAdShow(view, type);
             }
             @Override
             public void onRenderFail(View view, String msg, int code) {
-                adListener.a(view, msg, code);
+                adListener.onRenderFail(view, msg, code);
             }
 
             @Override
@@ -111,7 +111,7 @@ public class AdNativeExpressShowTTUtil {
                 // Keeps exactly one ad view, so a new render replaces the old one.
                 adContainer.removeAllViews();
                 adContainer.addView(view);
-                adListener.a(view, width, height);
+                adListener.onRenderSuccess(view, width, height);
             }
         });
 
@@ -120,7 +120,7 @@ public class AdNativeExpressShowTTUtil {
             @Override
             public void onSelected(int position, String value) {
                 // The listener hears of the choice before the view is removed.
-                adListener.b(position, value);
+                adListener.onDislikeSelected(position, value);
                 adContainer.removeAllViews();
             }
 

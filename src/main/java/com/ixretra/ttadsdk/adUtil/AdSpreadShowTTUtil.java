@@ -6,8 +6,8 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
 import com.ixretra.ttadsdk.TTSdkUtil;
-import com.bytedance.bdtracker.acg;
-import com.bytedance.bdtracker.act;
+import com.bytedance.bdtracker.SpreadAdListener;
+import com.bytedance.bdtracker.SpreadAdContainer;
 import com.bytedance.sdk.openadsdk.AdSlot;
 import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTSplashAd;
@@ -27,7 +27,7 @@ public class AdSpreadShowTTUtil {
      * ti is in seconds, so 3 becomes a 3000 ms timeout. Every call builds a fresh adNative.
      */
     @SuppressWarnings("all")
-    public void loadSplash(act params, String posId, long ti, final acg adListener) {
+    public void loadSplash(SpreadAdContainer params, String posId, long ti, final SpreadAdListener adListener) {
         applyParams(params);
         adNative = TTSdkUtil.getAdManager().createAdNative(activity);
         AdSlot adSlot = new AdSlot.Builder()
@@ -41,7 +41,7 @@ public class AdSpreadShowTTUtil {
             public void onError(int code, String message) {
                 // On failure the whole splash area is hidden, so no blank screen stays up.
                 splashRoot.setVisibility(View.GONE);
-                adListener.a(code, message);
+                adListener.onAdError(code, message);
             }
 
             // Timeouts are not forwarded, so the listener only sees onError or a load.
@@ -53,10 +53,10 @@ public class AdSpreadShowTTUtil {
             public void onSplashAdLoad(TTSplashAd ttSplashAd) {
                 // A null ad goes down the error path with code 0.
                 if (ttSplashAd == null) {
-                    adListener.a(0,"");
+                    adListener.onAdError(0,"");
                     return;
                 }
-                adListener.a();
+                adListener.onAdLoaded();
                 View view = ttSplashAd.getSplashView();
                 RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                 params.addRule(RelativeLayout.CENTER_IN_PARENT);
@@ -68,21 +68,21 @@ public class AdSpreadShowTTUtil {
                 ttSplashAd.setSplashInteractionListener(new TTSplashAd.AdInteractionListener() {
                     @Override
                     public void onAdClicked(View view, int type) {
-                        adListener.e();
+                        adListener.onAdClicked();
                     }
                     @Override
                     public void onAdShow(View view, int type) {
-                        adListener.b();
+                        adListener.onAdShow();
                     }
 
                     @Override
                     public void onAdSkip() {
-                        adListener.c();
+                        adListener.onAdSkip();
                     }
 
                     @Override
                     public void onAdTimeOver() {
-                        adListener.d();
+                        adListener.onAdTimeOver();
                     }
                 });
                 //不开启开屏广告倒计时功能以及不显示跳过按钮
@@ -92,12 +92,12 @@ public class AdSpreadShowTTUtil {
     }
 
 
-    private void applyParams(act params){
-        activity = params.c();
-        splashRoot = params.a();
-        splashContainer = params.b();
-        imageWidth = params.e();
-        imageHeight = params.f();
+    private void applyParams(SpreadAdContainer params){
+        activity = params.getActivity();
+        splashRoot = params.getRootLayout();
+        splashContainer = params.getAdLayout();
+        imageWidth = params.getImageWidth();
+        imageHeight = params.getImageHeight();
     }
 
     /**

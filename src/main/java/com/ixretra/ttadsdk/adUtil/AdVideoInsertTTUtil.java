@@ -3,7 +3,7 @@ package com.ixretra.ttadsdk.adUtil;
 import android.app.Activity;
 
 import com.ixretra.ttadsdk.TTSdkUtil;
-import com.bytedance.bdtracker.ach;
+import com.bytedance.bdtracker.InsertVideoListener;
 import com.bytedance.sdk.openadsdk.AdSlot;
 import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTFullScreenVideoAd;
@@ -27,7 +27,7 @@ public class AdVideoInsertTTUtil {
     private Activity activity;
 
     @SuppressWarnings("all")
-    public void loadAd(Activity ac, String posId, final ach adListener) {
+    public void loadAd(Activity ac, String posId, final InsertVideoListener adListener) {
         activity = ac;
         // Built once with the first Activity, so later loads with other Activities reuse it.
         if (adNative == null) {
@@ -47,19 +47,19 @@ public class AdVideoInsertTTUtil {
         adNative.loadFullScreenVideoAd(adSlot, new TTAdNative.FullScreenVideoAdListener() {
             @Override
             public void onError(int code, String message) {
-                adListener.a(code, message);
+                adListener.onAdError(code, message);
             }
 
             @Override
             public void onFullScreenVideoAdLoad(TTFullScreenVideoAd ad) {
                 // A null ad goes to the error callback with code 0 and message "0".
                 if (ad == null) {
-                    adListener.a(0,"0");
+                    adListener.onAdError(0,"0");
                     return;
                 }
                 // Stored before adListener.a(), so a show triggered from that call finds the ad.
                 fullScreenAd = ad;
-                adListener.a();
+                adListener.onAdLoaded();
                 //设置视频播放相关的回调
                 fullScreenAd.setFullScreenVideoAdInteractionListener(new TTFullScreenVideoAd.FullScreenVideoAdInteractionListener() {
 
@@ -74,14 +74,14 @@ public class AdVideoInsertTTUtil {
 
                     @Override
                     public void onAdVideoBarClick() {
-                        adListener.b();
+                        adListener.onAdClicked();
                         //点击广告区域时回调
                     }
 
                     @Override
                     public void onAdShow() {
                         //广告展示时回调
-                        adListener.d();
+                        adListener.onAdShow();
                     }
 
                     @Override
@@ -95,7 +95,7 @@ public class AdVideoInsertTTUtil {
             @Override
             public void onFullScreenVideoCached() {
                 // showAd also works before this point, but playback may not be smooth yet.
-                adListener.c();
+                adListener.onVideoCached();
                 //缓存完毕时回调，此回调后调用FullScreenVideoAd.showFullScreenVideoAd可正常播放广告
             }
         });

@@ -3,7 +3,7 @@ package com.ixretra.ttadsdk.adUtil;
 import android.app.Activity;
 
 import com.ixretra.ttadsdk.TTSdkUtil;
-import com.bytedance.bdtracker.acf;
+import com.bytedance.bdtracker.RewardVideoListener;
 import com.bytedance.sdk.openadsdk.AdSlot;
 import com.bytedance.sdk.openadsdk.TTAdConstant;
 import com.bytedance.sdk.openadsdk.TTAdNative;
@@ -20,7 +20,7 @@ public class AdVideoRewardTTUtil {
     private Activity activity;
 
     @SuppressWarnings("all")
-    public void loadAd(final Activity context, String posId, final acf adListener) {
+    public void loadAd(final Activity context, String posId, final RewardVideoListener adListener) {
         // showAd uses this Activity, so the latest loadAd decides where the video plays.
         activity = context;
         // Built once with the first Activity and reused for later loads.
@@ -39,13 +39,13 @@ public class AdVideoRewardTTUtil {
         adNative.loadRewardVideoAd(adSlot, new TTAdNative.RewardVideoAdListener() {
             @Override
             public void onError(int code, String message) {
-                adListener.a(code, message);
+                adListener.onAdError(code, message);
             }
 
             //视频广告加载后，视频资源缓存到本地的回调，在此回调后，播放本地视频，流畅不阻塞。
             @Override
             public void onRewardVideoCached() {
-                adListener.g();
+                adListener.onVideoCached();
             }
 
             //视频广告的素材加载完毕，比如视频url等，在此回调后，可以播放在线视频，网络不好可能出现加载缓冲，影响体验。
@@ -63,27 +63,27 @@ public class AdVideoRewardTTUtil {
 
                     @Override
                     public void onAdShow() {//激励视频广告页展示
-                        adListener.f();
+                        adListener.onAdShow();
                     }
 
                     @Override
                     public void onAdVideoBarClick() {//激励视频广告页面中点击下载
-                        adListener.e();
+                        adListener.onAdClicked();
                     }
 
                     @Override
                     public void onAdClose() {//激励视频广告页面关闭
-                        adListener.d();
+                        adListener.onAdClose();
                     }
 
                     @Override
                     public void onVideoComplete() {//激励视频播放完毕
-                        adListener.c();
+                        adListener.onVideoComplete();
                     }
 
                     @Override
                     public void onVideoError() {
-                        adListener.b();
+                        adListener.onVideoError();
                     }
 
                     /**
@@ -92,7 +92,7 @@ public class AdVideoRewardTTUtil {
                      */
                     @Override
                     public void onRewardVerify(boolean rewardVerify, int rewardAmount, String rewardName) {
-                        adListener.a(rewardVerify, rewardAmount, rewardName);
+                        adListener.onRewardVerify(rewardVerify, rewardAmount, rewardName);
                     }
 
                     @Override
@@ -102,7 +102,7 @@ public class AdVideoRewardTTUtil {
                 });
                 // Called last, so the ad is stored and every listener bound before the caller is
                 // told. Calling showAd from here works.
-                adListener.a();
+                adListener.onAdLoaded();
             }
         });
     }

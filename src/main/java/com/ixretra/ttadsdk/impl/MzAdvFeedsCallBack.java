@@ -1,12 +1,12 @@
 package com.ixretra.ttadsdk.impl;
 
-import com.bytedance.bdtracker.acc;
+import com.bytedance.bdtracker.FeedAdLoadListener;
 import com.bytedance.sdk.openadsdk.TTFeedAd;
 
 /**
  * The members inherited from acc are kept, and this adds only the feed-ad success hook.
  */
-public interface MzAdvFeedsCallBack extends acc {
+public interface MzAdvFeedsCallBack extends FeedAdLoadListener {
     /**
      * 成功获取广告
      */

@@ -66,7 +66,7 @@ public abstract class AbstractOneKey {
 				params.put("operatorToken", operatorToken);
 				params.put("operator", operator);
 
-				String url = ApiUrlProvider.getBaseUrl(2) + "auth/mobAuth/sdkFreeLogin";
+				String url = ApiUrlProvider.getApiUrl(2) + "auth/mobAuth/sdkFreeLogin";
 				HttpManager.NetworkCallback networkCallback = new HttpManager.NetworkCallback<HashMap>() {
 					@Override
 					public void onResultOk(HashMap map) {
@@ -94,7 +94,7 @@ public abstract class AbstractOneKey {
 					}
 				};
 				HttpManager httpManager = HttpManager.getInstance(false);
-				httpManager.sendRequest(params, url, networkCallback);
+				httpManager.request(params, url, networkCallback);
 			}
 
 			@Override

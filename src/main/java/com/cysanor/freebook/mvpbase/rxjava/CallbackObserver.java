@@ -1,6 +1,6 @@
 package com.cysanor.freebook.mvpbase.rxjava;
 
-import com.bytedance.bdtracker.apd;
+import io.reactivex.disposables.Disposable;
 
 import io.reactivex.Observer;
 import io.reactivex.annotations.NonNull;
@@ -18,7 +18,7 @@ public class CallbackObserver<T> implements Observer<T> {
     /**
      * 订阅者
      */
-    apd disposable;
+    Disposable disposable;
 
     /**
      * 数据处理
@@ -29,7 +29,7 @@ public class CallbackObserver<T> implements Observer<T> {
          * 序列开始
          * @param d
          */
-        void onSubscribe2(apd d);
+        void onSubscribe2(Disposable d);
 
         /**
          * 请求成功
@@ -56,7 +56,7 @@ public class CallbackObserver<T> implements Observer<T> {
      * @param d
      */
     @Override
-    public void onSubscribe(@NonNull apd d) {
+    public void onSubscribe(@NonNull Disposable d) {
         // Kept so that onComplete can release this subscription later.
         disposable = d;
         callback.onSubscribe2(d);

@@ -1,11 +1,11 @@
 package com.cysanor.freebook.mvpbase.rxjava;
 
-import com.bytedance.bdtracker.aoz;
-import com.bytedance.bdtracker.arv;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
-import io.reactivex.aa;
-import io.reactivex.v;
-import io.reactivex.z;
+import io.reactivex.ObservableTransformer;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
 
 public class RxSchedulers {
 
@@ -14,13 +14,13 @@ public class RxSchedulers {
      * @param <T>
      * @return
      */
-    public static <T> aa<T, T> ioToMain() {
-        return new aa<T, T>() {
+    public static <T> ObservableTransformer<T, T> ioToMain() {
+        return new ObservableTransformer<T, T>() {
             @Override
-            public z<T> a(v<T> upstream) {
+            public ObservableSource<T> apply(Observable<T> upstream) {
                 // subscribeOn sets where the upstream subscribes; observeOn moves every later
                 // emission, so operators added downstream run on its scheduler.
-                return upstream.subscribeOn(arv.b()).observeOn(aoz.a());
+                return upstream.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
             }
         };
     }

@@ -12,12 +12,12 @@ import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
 import com.bumptech.glide.Glide;
-import com.bytedance.bdtracker.acx;
+import com.bytedance.bdtracker.LogUtil;
 import com.example.voicebook.R;
 import com.cysanor.voicebook.common.swipe.SwipeBackActivity;
 import com.cysanor.voicebook.common.util.ActivityNightHelperNew;
 import com.cysanor.voicebook.common.util.AndroidUtils;
-import com.cysanor.voicebook.common.util.TranslucentStatusBar;
+import com.ixneren.reader.ui.util.StatusBarUtils2;
 import com.cysanor.voicebook.common.voice.PlayEntranceView;
 import com.cysanor.voicebook.player.manager.NetWorkStateReceiver;
 import com.cysanor.voicebook.voicebook.download.dialog.DownloadDialog;
@@ -52,7 +52,7 @@ public abstract class BaseActivity<P extends BasePresenter> extends SwipeBackAct
         setContentView(getLayout());
 
         if (shouldStatusBarTranslucent()) {
-            TranslucentStatusBar.setTranslucentStatusBar(this);   //透明状态栏
+            StatusBarUtils2.setTranslucentStatusBar(this);   //透明状态栏
         }
 
         mNightHelper = ActivityNightHelperNew.create(this, allowNightMode());//BaseActivity一旦实现了夜间模式，子类自动实现夜间模式  分子类因为特殊原因不实现夜间模式
@@ -243,13 +243,13 @@ public abstract class BaseActivity<P extends BasePresenter> extends SwipeBackAct
             }
             time = System.currentTimeMillis();
             if (curNetState == NetWorkStateNetNone) {
-                acx.b("NetWorkStateReceiver", "没有网络");
+                LogUtil.d("NetWorkStateReceiver", "没有网络");
             }
             // On a wifi to mobile switch, all downloads stop only if the download map holds at
             // least one entry in state 1; otherwise the handler returns here.
             if (curNetState == netWorkStateMobile && preNetState == netWorkStateWifi) {
                 downList = new ArrayList<>();
-                Map<String, DownloadInfo> map = DownloadManager.getInstance(mContext).getDownloadMap();
+                Map<String, DownloadInfo> map = DownloadManager.getInstance(mContext).getDownloadingMap();
                 for (String key : map.keySet()) {
                     downList.add(map.get(key));
                 }
@@ -265,12 +265,12 @@ public abstract class BaseActivity<P extends BasePresenter> extends SwipeBackAct
                         return;
                     }
 
-                    DownloadManager.getInstance(mContext).stopAllDownload();
+                    DownloadManager.getInstance(mContext).pauseAll();
                 }
 
             }
             if (curNetState == netWorkStateWifi && preNetState == netWorkStateMobile) {
-                acx.b("NetWorkStateReceiver", "从移动网络切换到wifi网络");
+                LogUtil.d("NetWorkStateReceiver", "从移动网络切换到wifi网络");
 
             }
         }
@@ -301,7 +301,7 @@ public abstract class BaseActivity<P extends BasePresenter> extends SwipeBackAct
         // Confirming restarts downloads through startAllDownload; cancelling does nothing.
         mDialog.setConfirmAction("是", new DownloadDialog.OnConfirmClickListener() {
             @Override
-            public void onConfirmClick() {
+            public void onConfirm() {
                 startAllDownload(context);
             }
         });
@@ -319,7 +319,7 @@ public abstract class BaseActivity<P extends BasePresenter> extends SwipeBackAct
             return;
         }
         downList = new ArrayList<>();
-        Map<String, DownloadInfo> map = DownloadManager.getInstance(mContext).getDownloadMap();
+        Map<String, DownloadInfo> map = DownloadManager.getInstance(mContext).getDownloadingMap();
         for (String key : map.keySet()) {
             downList.add(map.get(key));
         }

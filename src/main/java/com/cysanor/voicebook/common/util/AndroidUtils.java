@@ -31,7 +31,7 @@ import android.view.View;
 import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 
-import com.bytedance.bdtracker.acx;
+import com.bytedance.bdtracker.LogUtil;
 import com.cysanor.voicebook.common.CommonApp;
 
 import java.lang.reflect.Field;
@@ -103,7 +103,7 @@ public abstract class AndroidUtils {
 
                     String subTypeName = networkInfo.getSubtypeName();
                     int networkType = networkInfo.getSubtype();
-                    acx.e("network", "subTypeName==" + subTypeName + ",,,,networkType==" + networkType);
+                    LogUtil.e("network", "subTypeName==" + subTypeName + ",,,,networkType==" + networkType);
                     switch (networkType) {
                         case TelephonyManager.NETWORK_TYPE_GPRS:
                         case TelephonyManager.NETWORK_TYPE_EDGE:
@@ -428,11 +428,11 @@ public abstract class AndroidUtils {
         List<ActivityManager.RunningServiceInfo> serviceList = am.getRunningServices(100);
         boolean isRunning = false;
 
-        acx.e("服务列表","servicename===="+serviceName);
+        LogUtil.e("服务列表","servicename===="+serviceName);
 
         for (ActivityManager.RunningServiceInfo runningServiceInfo : serviceList) {
 
-            acx.e("服务列表","循环----servicename===="+runningServiceInfo.service.getClassName());
+            LogUtil.e("服务列表","循环----servicename===="+runningServiceInfo.service.getClassName());
 
             if (serviceName.equals(runningServiceInfo.service.getClassName())) {
                 isRunning = true;
@@ -448,15 +448,15 @@ public abstract class AndroidUtils {
      */
     public static boolean isMemoryLow(Context context) {
         ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-        acx.e("创建新的视图", "----memory==" + am.getMemoryClass());
+        LogUtil.e("创建新的视图", "----memory==" + am.getMemoryClass());
 
         float maxMemory = (float) (Runtime.getRuntime().maxMemory() * 1.0 / (1024 * 1024));
         float totalMemory = (float) (Runtime.getRuntime().totalMemory() * 1.0 / (1024 * 1024));
         float freeMemory = (float) (Runtime.getRuntime().freeMemory() * 1.0 / (1024 * 1024));
 
-        acx.e("创建新的视图", "----最大内容maxMemory==" + maxMemory);
-        acx.e("创建新的视图", "----当前分配的总内存totalMemory==" + totalMemory);
-        acx.e("创建新的视图", "----剩余内存freeMemory==" + freeMemory);
+        LogUtil.e("创建新的视图", "----最大内容maxMemory==" + maxMemory);
+        LogUtil.e("创建新的视图", "----当前分配的总内存totalMemory==" + totalMemory);
+        LogUtil.e("创建新的视图", "----剩余内存freeMemory==" + freeMemory);
 
         if (maxMemory - totalMemory <= 10) {
             return true;

@@ -7,12 +7,13 @@ import android.text.TextUtils;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
-import com.bytedance.bdtracker.dr;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
 
-import jp.wasabeef.glide.transformations.b;
+import jp.wasabeef.glide.transformations.BlurTransformation;
 
 /**
  * Every load method does nothing when the view or the context is null.
@@ -49,8 +50,8 @@ public class ImageLoadUtil {
             }
 
             Glide.with(context)
-                    .a(url)
-                    .a(iv);
+                    .load(url)
+                    .into(iv);
         }
     }
 
@@ -62,12 +63,12 @@ public class ImageLoadUtil {
                 url = url.replace("assets://", "file:///android_asset/");
             }
 
-            dr options = dr.d();
+            RequestOptions options = RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.ALL);
 
             Glide.with(context)
-                    .a(url)
-                    .a(options)
-                    .a(iv);
+                    .load(url)
+                    .apply(options)
+                    .into(iv);
         }
     }
 
@@ -80,8 +81,8 @@ public class ImageLoadUtil {
             }
 
             Glide.with(context)
-                    .a(url)
-                    .a(iv);
+                    .load(url)
+                    .into(iv);
         }
     }
 
@@ -94,8 +95,8 @@ public class ImageLoadUtil {
             }
 
             Glide.with(context)
-                    .a(url)
-                    .a(iv);
+                    .load(url)
+                    .into(iv);
         }
     }
 
@@ -104,8 +105,8 @@ public class ImageLoadUtil {
         ImageView iv = weakReference.get();
         if ((iv != null) && (context != null)) {
             Glide.with(context)
-                    .a(file)
-                    .a(iv);
+                    .load(file)
+                    .into(iv);
         }
     }
 
@@ -114,8 +115,8 @@ public class ImageLoadUtil {
         ImageView iv = weakReference.get();
         if ((iv != null) && (context != null)) {
             Glide.with(context)
-                    .a(drawable)
-                    .a(iv);
+                    .load(drawable)
+                    .into(iv);
         }
     }
 
@@ -128,8 +129,8 @@ public class ImageLoadUtil {
                 url = url.replace("assets://", "file:///android_asset/");
             }
             Glide.with(context)
-                    .a(url)
-                    .a(iv);
+                    .load(url)
+                    .into(iv);
         }
     }
 
@@ -142,8 +143,8 @@ public class ImageLoadUtil {
                 url = url.replace("assets://", "file:///android_asset/");
             }
             Glide.with(context)
-                    .a(url)
-                    .a(iv);
+                    .load(url)
+                    .into(iv);
         }
     }
 
@@ -155,11 +156,11 @@ public class ImageLoadUtil {
                 url = url.replace("assets://", "file:///android_asset/");
             }
 
-            dr.d();
+            RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.ALL);
 
             Glide.with(context)
-                    .a(url)
-                    .a(iv);
+                    .load(url)
+                    .into(iv);
         }
     }
 
@@ -171,12 +172,12 @@ public class ImageLoadUtil {
                 url = url.replace("assets://", "file:///android_asset/");
             }
 
-            dr.d();
+            RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.ALL);
 
             Glide.with(context)
-                    .a(url)
-                    .a(dr.a(new b(20)))
-                    .a(iv);
+                    .load(url)
+                    .apply(RequestOptions.bitmapTransform(new BlurTransformation(20)))
+                    .into(iv);
 
         }
     }
@@ -186,8 +187,8 @@ public class ImageLoadUtil {
         ImageView iv = weakReference.get();
         if ((iv != null) && (context != null)) {
             Glide.with(context)
-                    .a(url)
-                    .a(iv);
+                    .load(url)
+                    .into(iv);
         }
     }
 
@@ -198,8 +199,8 @@ public class ImageLoadUtil {
     public File downloadImageFile(Context context, String url) {
         try {
             return (File) Glide.with(context)
-                    .a(url)
-                    .d(Integer.MIN_VALUE, Integer.MIN_VALUE)
+                    .download(url)
+                    .submit(Integer.MIN_VALUE, Integer.MIN_VALUE)
                     .get();
         } catch (Exception e) {
             return null;
@@ -212,11 +213,11 @@ public class ImageLoadUtil {
     }
 
     public void resumeRequests(Context context) {
-        Glide.with(context).f();
+        Glide.with(context).resumeRequests();
     }
 
     public void pauseRequests(Context context) {
-        Glide.with(context).d();
+        Glide.with(context).pauseRequests();
     }
 
     /**

@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
-import com.bytedance.bdtracker.acx;
+import com.bytedance.bdtracker.LogUtil;
 import com.ixneren.dbservice.DBManager;
 import com.ixneren.dbservice.aidl.CrashLog;
 import com.ixneren.dbservice.aidl.VoiceLogItem;
@@ -253,7 +253,7 @@ public class StaticsLogService {
             item.setCnid(CommonApp.getInstance().getChannelId());
             item.setImsi(AndroidUtils.emptyString());
             item.generateToken();
-            acx.c(TAG, "sendLog item :" + item.toString());
+            LogUtil.i(TAG, "sendLog item :" + item.toString());
             // offer does not block. With 10 items already waiting to be saved, this item is
             // dropped.
             saveQueue.offer(item);
@@ -265,7 +265,7 @@ public class StaticsLogService {
      */
     public void sendCrashLog(CrashLog item) {
         // Nothing is queued unless acx.a is true.
-        if ((item != null) && acx.a) {
+        if ((item != null) && LogUtil.isRelease) {
             item.setUploaddate(System.currentTimeMillis() + "");
             item.setVersion(CommonApp.getInstance().getVersionName());
             saveQueue.offer(item);
@@ -320,7 +320,7 @@ public class StaticsLogService {
                     object = saveQueue.take();
                     if (object instanceof CrashLog) {
                         CrashLog crashLog = (CrashLog) object;
-                        if (acx.a) {
+                        if (LogUtil.isRelease) {
                             DBManager.peekInstance().saveCrashLog(JsonUtils.toJson(crashLog));
                         }
                         // The crash flag is queued even when the crash log was not saved.
@@ -340,14 +340,14 @@ public class StaticsLogService {
                             }
                         }
                         hashCode = cureentHash;
-                        acx.c(TAG, "save item pft:" + voiceLogItem.getPft() + ", pfp:" + voiceLogItem.getPfp());
+                        LogUtil.i(TAG, "save item pft:" + voiceLogItem.getPft() + ", pfp:" + voiceLogItem.getPfp());
                         DBManager.peekInstance().saveVoiceLogItem(JsonUtils.toJson(voiceLogItem));
                         // Every saved item queues an action flag, so each save leads to an upload
                         // check.
                         enqueueDefaultAction();
                     }
                 } catch (Exception e) {
-                    acx.e(TAG, e.getMessage());
+                    LogUtil.e(TAG, e.getMessage());
                     e.printStackTrace();
                 } finally {
                     if (object != null) {
@@ -372,9 +372,9 @@ public class StaticsLogService {
                         boolean forceSend = taskFlag.endsWith(ACTION_NOW_TYPE);
                         uploadPendingLogs(forceSend);
                     }
-                    acx.c(TAG, "post type:" + taskFlag + " end");
+                    LogUtil.i(TAG, "post type:" + taskFlag + " end");
                 } catch (InterruptedException e) {
-                    acx.e(TAG, e.getMessage());
+                    LogUtil.e(TAG, e.getMessage());
                     e.printStackTrace();
                 } finally {
                     if (taskFlag != null) {

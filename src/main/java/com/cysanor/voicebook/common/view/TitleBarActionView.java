@@ -21,7 +21,7 @@ import com.example.voicebook.R;
 /**
  * 提供文字和图标的相应的title
  */
-class TitleBarActionView extends ImageButton {
+public class TitleBarActionView extends ImageButton {
 
     private int horizontalPadding;
     private int minButtonWidth;

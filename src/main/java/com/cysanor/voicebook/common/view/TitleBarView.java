@@ -152,7 +152,7 @@ public class TitleBarView extends FrameLayout implements View.OnClickListener {
             LayoutParams params = new LayoutParams(LayoutParams.WRAP_CONTENT, barHeight);
             params.gravity = Gravity.LEFT;
             params.topMargin = statusBarHeight;
-            params.leftMargin = (int) AndroidUtils.dip2px(getContext(), 10);
+            params.leftMargin = (int) AndroidUtils.dpToPx(getContext(), 10);
             addView(leftAction, params);
         }
     }
@@ -172,7 +172,7 @@ public class TitleBarView extends FrameLayout implements View.OnClickListener {
         Drawable drawable = getResources().getDrawable(arrow);
         drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
         titleView.setCompoundDrawables(null, null, drawable, null);
-        titleView.setCompoundDrawablePadding((int) AndroidUtils.dip2px(getContext(), 8));
+        titleView.setCompoundDrawablePadding((int) AndroidUtils.dpToPx(getContext(), 8));
         titleView.setOnClickListener(this);
     }
     /**
@@ -261,7 +261,7 @@ public class TitleBarView extends FrameLayout implements View.OnClickListener {
             // plus the status bar height.
             params.topMargin = (barHeight - height) / 2 + statusBarHeight;
             // refreshLayout() below replaces this leftMargin.
-            params.leftMargin = (int) AndroidUtils.dip2px(getContext(), 10);
+            params.leftMargin = (int) AndroidUtils.dpToPx(getContext(), 10);
             params.gravity = Gravity.CENTER_HORIZONTAL;
             addView(inputShowView, params);
             inputShowView.setOnClickListener(new View.OnClickListener() {
@@ -289,7 +289,7 @@ public class TitleBarView extends FrameLayout implements View.OnClickListener {
             int height = getResources().getDimensionPixelSize(R.dimen.title_bar_search_height);
             LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, height);
             params.topMargin = (barHeight - height) / 2 + statusBarHeight;
-            params.leftMargin = (int) AndroidUtils.dip2px(getContext(), 10);
+            params.leftMargin = (int) AndroidUtils.dpToPx(getContext(), 10);
             params.gravity = Gravity.CENTER_HORIZONTAL;
             addView(inputView, params);
             inputView.setOnClickListener(new View.OnClickListener() {
@@ -500,7 +500,7 @@ public class TitleBarView extends FrameLayout implements View.OnClickListener {
     private void refreshLayout() {
         int left = 0;
         if (leftAction != null && leftAction.getVisibility() != View.GONE) {
-            left = leftAction.getContentWidth() + (int) AndroidUtils.dip2px(getContext(), 10);
+            left = leftAction.getContentWidth() + (int) AndroidUtils.dpToPx(getContext(), 10);
         } else {
             // With no left action, searchPadding is used as the left inset.
             left += searchPadding;

@@ -80,7 +80,7 @@ public class TitleInputShowView extends RelativeLayout implements TextWatcher {
     public void focusInput() {
         inputText.setCursorVisible(true);
         inputText.requestFocus();
-        AndroidUtils.showSoftInput(getContext(), inputText);
+        AndroidUtils.toggleKeyboard(getContext(), inputText);
     }
 
     public void setInputListener(TitleInputListener listener) {

@@ -92,10 +92,10 @@ public class TitleInputView extends LinearLayout implements TextWatcher, View.On
                     if (keyEvent != null) {
                         if (keyEvent.getAction() == KeyEvent.ACTION_UP
                                 && keyEvent.getKeyCode() == KeyEvent.KEYCODE_ENTER && inputListener != null) {
-                            inputListener.onSearch(getText());
+                            inputListener.onInputSubmit(getText());
                         }
                     } else if (actionId == EditorInfo.IME_ACTION_SEARCH && inputListener != null) {
-                        inputListener.onSearch(getText());
+                        inputListener.onInputSubmit(getText());
                     }
 
                     return false;

@@ -19,9 +19,9 @@ import android.widget.RelativeLayout;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.GlideException;
-import com.bytedance.bdtracker.acx;
-import com.bytedance.bdtracker.dq;
-import com.bytedance.bdtracker.ei;
+import com.bytedance.bdtracker.LogUtil;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 import com.example.voicebook.R;
 import com.cysanor.voicebook.common.manager.PlayEntranceViewManger;
 import com.cysanor.voicebook.common.util.AndroidUtils;
@@ -237,23 +237,23 @@ public class PlayEntranceView extends RelativeLayout {
 
         @Override
         public void onInfoLoaded(final String targetId,final String cover) {
-            acx.e("封面地址","image==="+cover);
+            LogUtil.e("封面地址","image==="+cover);
             if(isInvalid()){
                 return;
             }
             // Stored before the cover loads, so a click opens this target even if the load fails.
             PlayEntranceView.this.targetId=targetId;
-            Glide.with(context).a(cover).a(new dq<Drawable>() {
+            Glide.with(context).load(cover).listener(new RequestListener<Drawable>() {
                 @Override
-                public boolean a(@Nullable GlideException e, Object o, ei<Drawable> target, boolean b) {
+                public boolean onLoadFailed(@Nullable GlideException e, Object o, Target<Drawable> target, boolean b) {
                     return false;
                 }
 
                 @Override
-                public boolean a(Drawable drawable, Object o, ei<Drawable> target, DataSource dataSource, boolean b) {
+                public boolean onResourceReady(Drawable drawable, Object o, Target<Drawable> target, DataSource dataSource, boolean b) {
                     return false;
                 }
-            }).a(circleImage);
+            }).into(circleImage);
         }
 
         @Override

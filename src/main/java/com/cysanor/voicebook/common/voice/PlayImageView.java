@@ -17,9 +17,9 @@ import android.widget.RelativeLayout;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.GlideException;
-import com.bytedance.bdtracker.acx;
-import com.bytedance.bdtracker.dq;
-import com.bytedance.bdtracker.ei;
+import com.bytedance.bdtracker.LogUtil;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 import com.example.voicebook.R;
 import com.cysanor.voicebook.common.manager.PlayEntranceViewManger;
 import com.cysanor.voicebook.common.util.AndroidUtils;
@@ -175,7 +175,7 @@ public class PlayImageView extends RelativeLayout {
         }
         @Override
         public void onInfoLoaded(String imageUrl, String coverUrl) {
-            acx.e("封面地址", "image===" + coverUrl);
+            LogUtil.e("封面地址", "image===" + coverUrl);
             if (isUnavailable()) {
                 return;
             }
@@ -183,21 +183,21 @@ public class PlayImageView extends RelativeLayout {
             // the field inside this method.
             PlayImageView.this.coverUrl = imageUrl;
             Glide.with(context)
-                    .a(coverUrl)
-                    .a(new dq<Drawable>() {
+                    .load(coverUrl)
+                    .listener(new RequestListener<Drawable>() {
                         @Override
-                        public boolean a(@Nullable GlideException e, Object model, ei<Drawable> target, boolean isFirstResource) {
+                        public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                             return false;
                         }
 
                         @Override
-                        public boolean a(Drawable resource, Object model, ei<Drawable> target, DataSource source, boolean isFirstResource) {
+                        public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource source, boolean isFirstResource) {
 
 
                             return false;
                         }
                     })
-                    .a(coverView);
+                    .into(coverView);
         }
 
         @Override

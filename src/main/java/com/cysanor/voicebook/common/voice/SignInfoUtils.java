@@ -65,7 +65,7 @@ public class SignInfoUtils {
             RequestParams params = new RequestParams();
             params.put("source", String.valueOf(1));
             // Only IOException is caught here; other failures reach the caller.
-            String responseData = CommonOkHttpClient.newCall(CommonRequest.createRequest(UrlManager.getUserSignUrl(), params)).execute().body().string();
+            String responseData = CommonOkHttpClient.sendRequest(CommonRequest.createGetRequest(UrlManager.getUserSignUrl(), params)).execute().body().string();
             SignNetBean bean = new Gson().fromJson(responseData, SignNetBean.class);
             String data = bean.getData();
             if (!TextUtils.isEmpty(data)) {
@@ -107,7 +107,7 @@ public class SignInfoUtils {
         RequestParams params = new RequestParams();
         params.put("source", String.valueOf(1));
         params.put("uid", CommonApp.getInstance().getUserId());
-        CommonOkHttpClient.newCall(CommonRequest.createRequest(UrlManager.getUserSignUrl(), params)).enqueue(new CommonCallback<SignNetBean>() {
+        CommonOkHttpClient.sendRequest(CommonRequest.createGetRequest(UrlManager.getUserSignUrl(), params)).enqueue(new CommonCallback<SignNetBean>() {
             @Override
             protected void onFailure(String errorMsg) {
                 //token请求失败，强制刷新标识

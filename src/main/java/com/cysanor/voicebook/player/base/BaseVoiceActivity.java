@@ -24,7 +24,7 @@ public abstract class BaseVoiceActivity<P extends BasePresenter> extends BaseAct
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        BookPalyManager.getInstance().addListener(this);
+        BookPalyManager.getInstance().add(this);
         startVoiceService();
     }
 
@@ -67,7 +67,7 @@ public abstract class BaseVoiceActivity<P extends BasePresenter> extends BaseAct
             unbindService(conn);
         }
 
-        BookPalyManager.getInstance().removeListener(this);
+        BookPalyManager.getInstance().remove(this);
     }
 
     @Override

@@ -26,7 +26,7 @@ public abstract class BaseVoiceFragment<P extends BasePresenter> extends BaseFra
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        BookPalyManager.getInstance().addListener(this);
+        BookPalyManager.getInstance().add(this);
         bindVoiceService();
     }
 
@@ -67,7 +67,7 @@ public abstract class BaseVoiceFragment<P extends BasePresenter> extends BaseFra
         }
 
         // The listener is removed in every case, whether or not an unbind happened.
-        BookPalyManager.getInstance().removeListener(this);
+        BookPalyManager.getInstance().remove(this);
     }
 
     @Override

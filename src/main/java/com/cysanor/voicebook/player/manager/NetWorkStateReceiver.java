@@ -10,7 +10,7 @@ import android.os.Build;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.bytedance.bdtracker.acx;
+import com.bytedance.bdtracker.LogUtil;
 import com.cysanor.voicebook.common.CommonApp;
 import com.cysanor.voicebook.voicebook.downloadmanager.DownloadManager;
 
@@ -123,20 +123,20 @@ public class NetWorkStateReceiver extends BroadcastReceiver {
         // 变为没有网络 setChange
 
         if(newState == STATE_NONE){
-            acx.b(TAG, "没有网络 setChange");
+            LogUtil.d(TAG, "没有网络 setChange");
             DownloadManager.getInstance(CommonApp.getInstance().getContext()).pauseAll();
         }
 
         // 由WIFI切换到 4G setChange
         if(newState == STATE_MOBILE && currentState == STATE_WIFI){
-            acx.b(TAG, "从WIFI切换到4G setChange");
+            LogUtil.d(TAG, "从WIFI切换到4G setChange");
             DownloadManager.getInstance(CommonApp.getInstance().getContext()).pauseAll();
         }
 
 
         // 4G网变为WiFi网时 setChange
         if(newState == STATE_WIFI && currentState == STATE_MOBILE){
-            acx.b(TAG, "从移动网络切换到wifi网络 setChange");
+            LogUtil.d(TAG, "从移动网络切换到wifi网络 setChange");
         }
 
         currentState = newState;

@@ -2,7 +2,7 @@ package com.cysanor.voicebook.player.manager;
 
 import android.content.Context;
 
-import com.bytedance.bdtracker.acx;
+import com.bytedance.bdtracker.LogUtil;
 import com.ixneren.dbservice.DBManager;
 import com.ixneren.dbservice.aidl.PlayRecordTable;
 import com.ixneren.dbservice.db.PlayRecordDao;
@@ -56,9 +56,9 @@ public class PlayRecordManager{
         try {
             id = Long.parseLong(record.getBookId());
         } catch (NumberFormatException e) {
-            acx.e(TAG, "format book id error:" + e);
+            LogUtil.e(TAG, "format book id error:" + e);
         } catch (NullPointerException e) {
-            acx.e(TAG, "format book id error:" + e);
+            LogUtil.e(TAG, "format book id error:" + e);
         }
         if(id != -1) {
             record.setId(id);

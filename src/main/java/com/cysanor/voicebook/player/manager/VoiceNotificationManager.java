@@ -104,14 +104,14 @@ public class VoiceNotificationManager {
             // first state comes straight from the service.
             updateNotification();
             service.registerReceiver(receiver, intentFilter);
-            BookPalyManager.getInstance().addListener(playListener);
+            BookPalyManager.getInstance().add(playListener);
         }
     }
     /**
      * Undoes show() and drops the singleton, so the next getInstance builds a fresh manager.
      */
     public void hide() {
-        BookPalyManager.getInstance().removeListener(playListener);
+        BookPalyManager.getInstance().remove(playListener);
         notificationManager.cancel(notificationId);
         // unregisterReceiver throws if show() never registered the receiver, so that case is only
         // logged.

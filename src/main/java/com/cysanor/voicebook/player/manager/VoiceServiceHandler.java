@@ -5,7 +5,7 @@ import android.os.HandlerThread;
 import android.os.Looper;
 import android.os.Message;
 
-import com.bytedance.bdtracker.acx;
+import com.bytedance.bdtracker.LogUtil;
 import com.ixneren.dbservice.aidl.PlayRecordTable;
 import com.cysanor.voicebook.common.CommonApp;
 import com.cysanor.voicebook.player.base.InquireResultInfo;
@@ -56,13 +56,13 @@ public class VoiceServiceHandler extends HandlerThread {
      * Uses the first record whose book id matches. With no match, the duration stays -1.
      */
     private void queryRecord(String bookId) {
-        acx.e("数据库中的数据","开始查询子线程--"+isMainThread());
+        LogUtil.e("数据库中的数据","开始查询子线程--"+isMainThread());
         String chapterId = "";
         long duration = -1;
         List<PlayRecordTable> list = PlayRecordManager.getInstance().queryAll();
         if(list!=null&&list.size()>0){
             for(PlayRecordTable r:list){
-                acx.e("数据库中的数据","---------"+r.toString());
+                LogUtil.e("数据库中的数据","---------"+r.toString());
                 if(r.getBookId().equals(bookId)){
                     chapterId=r.getChapterId();
                     duration=r.getVoiceDuration();
@@ -81,7 +81,7 @@ public class VoiceServiceHandler extends HandlerThread {
      * passed in is written instead.
      */
     private void saveRecord(PlayRecordTable info) {
-        acx.e("数据库中的数据","保存数据子线程--"+isMainThread());
+        LogUtil.e("数据库中的数据","保存数据子线程--"+isMainThread());
         boolean isBreak = false;
         List<PlayRecordTable> list = PlayRecordManager.getInstance().queryAll();
         if(list!=null&&list.size()>0){
@@ -103,7 +103,7 @@ public class VoiceServiceHandler extends HandlerThread {
     }
 
     public void query(int mode, String bookId) {
-        acx.e("数据库中的数据","开始查询主线程--"+isMainThread());
+        LogUtil.e("数据库中的数据","开始查询主线程--"+isMainThread());
         // Stored mode is read when the result arrives. A second query before that overwrites it,
         // so both results use the later mode.
         this.mode = mode;
@@ -114,7 +114,7 @@ public class VoiceServiceHandler extends HandlerThread {
     }
 
     public void save(PlayRecordTable moduleTaskServiceTable) {
-        acx.e("数据库中的数据","开始保存主线程--"+isMainThread());
+        LogUtil.e("数据库中的数据","开始保存主线程--"+isMainThread());
         Message msg = Message.obtain();
         msg.what = MSG_SAVE_RECORD;
         msg.obj = moduleTaskServiceTable;
@@ -141,7 +141,7 @@ public class VoiceServiceHandler extends HandlerThread {
             if (handler == null) return;
             switch (msg.what) {
                 case MSG_INQUIRE_RESULT:
-                    acx.e("数据库中的数据","查询数据完成主线程--"+isMainThread());
+                    LogUtil.e("数据库中的数据","查询数据完成主线程--"+isMainThread());
                     handler.deliverResult((InquireResultInfo) msg.obj);
                     break;
             }

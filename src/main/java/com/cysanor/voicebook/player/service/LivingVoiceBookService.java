@@ -28,18 +28,18 @@ public class LivingVoiceBookService extends IVoiceBookService.Stub {
 	 * straight through with no thread switch.
 	 */
 	@Override
-	public void startReading(String pBookId, int pChapterIndex,
+	public void playChapter(String pBookId, int pChapterIndex,
 			String pTitle, String pAuthor, int pProgress)
 			throws RemoteException {
-		voiceDataControl.startReading(pBookId, pChapterIndex, pTitle, pAuthor, pProgress);
+		voiceDataControl.playBook(pBookId, pChapterIndex, pTitle, pAuthor, pProgress);
 	}
 
 	@Override
-	public void saveBookmark(String pBookId, String pTitle,
+	public void playBook(String pBookId, String pTitle,
 			String pAuthor, int pProgress) throws RemoteException {
-		// Bookmarks reuse startReading with chapter index -1 in place of a real chapter, and pass
+		// Playing a book reuses playBook with chapter index -1 in place of a real chapter, and pass
 		// the progress value unchanged.
-		voiceDataControl.startReading(pBookId, -1, pTitle, pAuthor, pProgress);
+		voiceDataControl.playBook(pBookId, -1, pTitle, pAuthor, pProgress);
 	}
 
 	@Override
@@ -54,45 +54,45 @@ public class LivingVoiceBookService extends IVoiceBookService.Stub {
 
 	@Override
 	public void seekTo(int progress) throws RemoteException {
-
+		voiceBookService.seekTo(progress);
 	}
 
 	@Override
 	public String getTitle() throws RemoteException {
-		return voiceDataControl.getTitle();
+		return voiceDataControl.getChapterTitle();
 	}
 
 	@Override
 	public String getCoverUrl() throws RemoteException {
-		return voiceDataControl.getCoverUrl();
+		return voiceDataControl.getBookCove();
 	}
 
 	@Override
 	public String getAuthor() throws RemoteException {
-		return voiceDataControl.getAuthor();
+		return voiceDataControl.getLecturer();
 	}
 
 	@Override
 	public String getChapterName() throws RemoteException {
-		return voiceDataControl.getChapterName();
+		return voiceDataControl.getChapterTitle();
 	}
 
 
 	@Override
 	// 获得当前播放的节目进度 已经播放的时间
 	public int getProgress() throws RemoteException {
-		return voiceBookService.getProgress();
+		return voiceBookService.getPosition();
 	}
 
 	@Override
 	// 获得当前播放的节目的总时长
 	public int getDuration() throws RemoteException {
-		return voiceBookService.getDuration(1);
+		return voiceBookService.recordProgress(1);
 	}
 
 	@Override
 	public int getPosition() throws RemoteException {
-		return voiceBookService.getPosition();
+		return voiceBookService.getBufferPercent();
 	}
 
 	@Override
@@ -101,13 +101,13 @@ public class LivingVoiceBookService extends IVoiceBookService.Stub {
 	}
 
 	@Override
-	public void stop() throws RemoteException {
-		voiceDataControl.stop();
+	public void playNext() throws RemoteException {
+		voiceDataControl.playNext();
 	}
 
 	@Override
-	public void skipToNext() throws RemoteException {
-		voiceDataControl.skipToNext();
+	public void playPrevious() throws RemoteException {
+		voiceDataControl.playPrevious();
 	}
 
 	@Override
@@ -117,7 +117,7 @@ public class LivingVoiceBookService extends IVoiceBookService.Stub {
 
 	@Override
 	public void setVolume(int volume) throws RemoteException {
-		voiceBookService.setVolume(volume);
+		voiceBookService.setSpeed(volume);
 	}
 
 
@@ -129,12 +129,12 @@ public class LivingVoiceBookService extends IVoiceBookService.Stub {
 
 	@Override
 	public String getVoiceName() throws RemoteException {
-		return voiceDataControl.getVoiceName();
+		return voiceDataControl.getBookName();
 	}
 
 	@Override
-	public String getLanguage() throws RemoteException {
-		return voiceDataControl.getLanguage();
+	public String getPlayingBookId() throws RemoteException {
+		return voiceDataControl.getBookId();
 	}
 
 	@Override
@@ -146,37 +146,37 @@ public class LivingVoiceBookService extends IVoiceBookService.Stub {
 	public int getCurrentChapter() throws RemoteException {
 		// The current chapter comes from the service, not from VoiceDataControl, unlike the other
 		// book fields.
-		return voiceBookService.getCurrentChapter();
+		return voiceBookService.getSpeedIndex();
 	}
 
 	public String getCurrentTitle() {
-		return voiceDataControl.getCurrentTitle();
+		return voiceDataControl.getChapterTitle();
 	}
 
 	@Override
-	public String getCoverPath() throws RemoteException {
-		return voiceDataControl.getCoverPath();
+	public String getPlayingChapterId() throws RemoteException {
+		return voiceDataControl.getChapterId();
 	}
 
 	@Override
 	public int getSleepTimer() throws RemoteException {
-		return voiceDataControl.getSleepTimer();
+		return voiceDataControl.getEdgeState();
 	}
 
 
 	@Override
 	public void updateBookInfo(String bookId, String bookName, String lecturer, String iconUrl, String spell) {
-		voiceDataControl.updateBookInfo(bookId, bookName, lecturer, iconUrl, spell);
+		voiceDataControl.playLocalFile(bookId, bookName, lecturer, iconUrl, spell);
 	}
 
 	@Override
 	public void clearQueue() {
-		voiceDataControl.clearQueue();
+		voiceDataControl.clearPlaylist();
 	}
 
 	@Override
 	public void playSegment(int durationMinus, int segmentNum) {
-		voiceDataControl.playSegment(durationMinus, segmentNum);
+		voiceDataControl.setChapterPayStatus(durationMinus, segmentNum);
 	}
 
 
@@ -184,10 +184,15 @@ public class LivingVoiceBookService extends IVoiceBookService.Stub {
 	 * Only the data side is stopped or started here; playback on the service is not touched.
 	 */
 	public void stopVoiceData() {
-		voiceDataControl.stopData();
+		voiceDataControl.savePlayRecord();
 	}
 
 	public void startVoiceData() {
-		voiceDataControl.startData();
+		voiceDataControl.savePlayRecord();
+	}
+
+	@Override
+	public int getBookStatus() throws RemoteException {
+		return voiceDataControl.getBookStatus();
 	}
 }

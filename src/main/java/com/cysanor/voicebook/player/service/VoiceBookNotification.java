@@ -11,7 +11,7 @@ import android.content.IntentFilter;
 import android.widget.RemoteViews;
 import android.widget.Toast;
 
-import com.bytedance.bdtracker.acx;
+import com.bytedance.bdtracker.LogUtil;
 import com.example.voicebook.R;
 import com.cysanor.voicebook.common.manager.BookPalyManager;
 import com.cysanor.voicebook.common.util.VoiceStartActivityUtils;
@@ -143,7 +143,7 @@ public class VoiceBookNotification extends Notification implements BookPalyManag
      */
     private void updateNotification() {
         remoteViews.setTextViewText(R.id.wgt_tts_notifi_title_view, ((VoiceBookService) service).getBookName());
-        remoteViews.setTextViewText(R.id.wgt_tts_notifi_chapter_view, ((VoiceBookService) service).getChapterName());
+        remoteViews.setTextViewText(R.id.wgt_tts_notifi_chapter_view, ((VoiceBookService) service).getVoiceUrl());
         if (((VoiceBookService) service).isPlaying()) {
             remoteViews.setImageViewResource(R.id.vb_paly_stop_notifi_opt_view, R.drawable.voice_inform_pause);
         } else {
@@ -177,7 +177,7 @@ public class VoiceBookNotification extends Notification implements BookPalyManag
         @Override
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
-            acx.b(TAG, "action: " + action);
+            LogUtil.d(TAG, "action: " + action);
             // Quit pauses without a toast, then removes the notification and receiver; later
             // button taps go unheard until register runs again.
             if (ACTION_QUIT.equals(action)) {
@@ -194,7 +194,7 @@ public class VoiceBookNotification extends Notification implements BookPalyManag
                     pausePlayback();
                 }
             } else if (ACTION_NEXT.equals(action)) {
-                ((VoiceBookService) service).skipToNext();
+                ((VoiceBookService) service).playNext();
             }
         }
     }

@@ -17,7 +17,7 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.widget.Toast;
 
-import com.bytedance.bdtracker.acx;
+import com.bytedance.bdtracker.LogUtil;
 import com.cysanor.voicebook.common.CommonApp;
 import com.cysanor.voicebook.common.manager.BookPalyManager;
 import com.cysanor.voicebook.common.manager.PhoneSystemManager;
@@ -62,13 +62,13 @@ public class VoiceBookService extends Service {
     @Override
     public void onCreate() {
         super.onCreate();
-        acx.e("播放服务状态","启动服务=="+System.identityHashCode(this));
+        LogUtil.e("播放服务状态","启动服务=="+System.identityHashCode(this));
         PlayRecordManager.getInstance().init(this);
         //注册电话状态与屏幕广播监听器
         registerReceivers();
         binder = new LivingVoiceBookService(this);
         VoiceAudioManager.getInstance(this).registerMediaButton();
-        MediaManager.getInstance().addListener(playerListener);
+        MediaManager.getInstance().add(playerListener);
     }
 
     /**
@@ -76,7 +76,7 @@ public class VoiceBookService extends Service {
      */
     public String getBookId() {
         try {
-            return binder.getLanguage();
+            return binder.getPlayingBookId();
         } catch (RemoteException e) {
             e.printStackTrace();
         }
@@ -109,7 +109,7 @@ public class VoiceBookService extends Service {
         // The pattern has no integer digit, so values under one minute print without a leading
         // zero, e.g. 0.5 gives ".50". 2.0833 gives "2.08".
         String playInfo =decimalFormat.format(palyMin);
-        StaticsLogService.getInstance().logEvent(getBookId(),"12161","",playInfo);
+        StaticsLogService.getInstance().logEventWithMsg(getBookId(),"12161","",playInfo);
         if (telephonyManager != null && phoneStateListener != null) {
             // LISTEN_NONE detaches the listener registered in registerReceivers.
             telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
@@ -129,10 +129,10 @@ public class VoiceBookService extends Service {
             localPlayer.release();
             localPlayer = null;
         }
-        VoiceNotificationManager.getInstance(this).cancel();
+        VoiceNotificationManager.getInstance(this).hide();
         VoiceAudioManager.getInstance(this).unregisterMediaButton();
         // Pairs with addListener in onCreate so media buttons stop reaching a destroyed service.
-        MediaManager.getInstance().removeListener(playerListener);
+        MediaManager.getInstance().remove(playerListener);
         super.onDestroy();
 
     }
@@ -153,13 +153,13 @@ public class VoiceBookService extends Service {
     }
 
     public void playUrl(final boolean isAutoNext, String url, long position) {
-        acx.e("播放服务", "当前播放链接---" + url);
+        LogUtil.e("播放服务", "当前播放链接---" + url);
         // An empty URL only reports an error to the UI; the current players stay as they are.
         if (TextUtils.isEmpty(url)) {
             //界面刷新
             BookPalyManager.getInstance().notifyError();
-            PlayEntranceViewManger.getInstance().onError();
-            acx.e("播放服务", "当前播放链接损坏");
+            PlayEntranceViewManger.getInstance().notifyUpdate();
+            LogUtil.e("播放服务", "当前播放链接损坏");
             Toast.makeText(this, "请求数据失败，请稍后重试！", Toast.LENGTH_SHORT).show();
             return;
         }
@@ -168,14 +168,14 @@ public class VoiceBookService extends Service {
             // Both players are released first so a prompt and the new chapter never sound
             // together.
             if (localPlayer != null) {
-                acx.e("播放服务", "正在清空上次本地播放资源");
+                LogUtil.e("播放服务", "正在清空上次本地播放资源");
                 localPlayer.stop();
                 localPlayer.release();
                 localPlayer = null;
             }
             if (player != null) {
                 player.stop();
-                acx.e("播放服务", "正在清空上次播放资源");
+                LogUtil.e("播放服务", "正在清空上次播放资源");
                 player.release();
                 player = null;
             }
@@ -187,8 +187,8 @@ public class VoiceBookService extends Service {
             player.setDataSource(url);
             player.prepareAsync();
             seekPosition = position;
-            BookPalyManager.getInstance().notifyPreparing();
-            acx.e("播放服务", "播放准备中。。。");
+            BookPalyManager.getInstance().notifyStartPrepare();
+            LogUtil.e("播放服务", "播放准备中。。。");
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -198,9 +198,9 @@ public class VoiceBookService extends Service {
     public void playLocal(final int code, String url) {
         // Stops the listening-data count before anything else, even when the URL turns out empty.
         binder.stopVoiceData();
-        acx.e("播放服务", "当前播放本地提示链接---" + url);
+        LogUtil.e("播放服务", "当前播放本地提示链接---" + url);
         if (TextUtils.isEmpty(url)) {
-            acx.e("播放服务", "当前播放本地提示链接为空");
+            LogUtil.e("播放服务", "当前播放本地提示链接为空");
             return;
         }
 
@@ -220,7 +220,7 @@ public class VoiceBookService extends Service {
                     player.release();
                     player = null;
                     if (localPlayer != null) {
-                        acx.e("播放服务", "正在清空上次本地播放资源");
+                        LogUtil.e("播放服务", "正在清空上次本地播放资源");
                         localPlayer.stop();
                         localPlayer.release();
                         localPlayer = null;
@@ -235,12 +235,12 @@ public class VoiceBookService extends Service {
                     localPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(),
                             afd.getLength());
                     localPlayer.prepareAsync();
-                    acx.e("播放服务", "播放准备中。。。");
+                    LogUtil.e("播放服务", "播放准备中。。。");
                 }
 
             } else {
                 if (localPlayer != null) {
-                    acx.e("播放服务", "正在清空上次本地播放资源");
+                    LogUtil.e("播放服务", "正在清空上次本地播放资源");
                     localPlayer.stop();
                     localPlayer.release();
                     localPlayer = null;
@@ -252,7 +252,7 @@ public class VoiceBookService extends Service {
                 localPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(),
                         afd.getLength());
                 localPlayer.prepareAsync();
-                acx.e("播放服务", "播放准备中。。。");
+                LogUtil.e("播放服务", "播放准备中。。。");
             }
         } catch (IOException e) {
             e.printStackTrace();
@@ -264,9 +264,9 @@ public class VoiceBookService extends Service {
             @Override
             public void onPrepared() {
                 //界面刷新
-                BookPalyManager.getInstance().notifyStart(CommonApp.getInstance().getCurrentBookId());
+                BookPalyManager.getInstance().notifyPrepareEnd(CommonApp.getInstance().getLocalMediaType());
                 //开始音频正式播放
-                acx.e("播放服务", "准备完成-开始本地音频播放");
+                LogUtil.e("播放服务", "准备完成-开始本地音频播放");
                 localPlayer.start();
                 binder.startVoiceData();
             }
@@ -274,10 +274,10 @@ public class VoiceBookService extends Service {
             @Override
             public int onCompletion() {
                 //播放结束
-                acx.e("播放服务", "本地音频播放完成");
+                LogUtil.e("播放服务", "本地音频播放完成");
                 //界面刷新
-                BookPalyManager.getInstance().notifyComplete();
-                PlayEntranceViewManger.getInstance().onPause();
+                BookPalyManager.getInstance().notifyPlayEnd();
+                PlayEntranceViewManger.getInstance().notifyPause();
                 return 0;
             }
 
@@ -320,7 +320,7 @@ public class VoiceBookService extends Service {
             public void onPrepared() {
                 //准备结束，可以开始播放
                 if (VoiceAudioManager.getInstance(VoiceBookService.this).requestFocus()) {
-                    acx.e("播放服务", "准备完成-开始播放");
+                    LogUtil.e("播放服务", "准备完成-开始播放");
                     // The seek comes before play() so playback starts at the position passed to
                     // playUrl rather than at 0.
                     seekTo((int) seekPosition);
@@ -336,8 +336,8 @@ public class VoiceBookService extends Service {
                     String language = "";
                     String bookId = "";
                     try {
-                                bookId = binder.getBookId();
-                                language = binder.getLanguage();
+                                bookId = binder.getCoverUrl();
+                                language = binder.getPlayingBookId();
                                 saveBookInfo(bookId, language);
                     } catch (RemoteException e) {
                         e.printStackTrace();
@@ -345,8 +345,8 @@ public class VoiceBookService extends Service {
                     }
 
                     //界面刷新
-                    BookPalyManager.getInstance().notifyStart(bookId);
-                    PlayEntranceViewManger.getInstance().onStart(language, bookId);
+                    BookPalyManager.getInstance().notifyPrepareEnd(bookId);
+                    PlayEntranceViewManger.getInstance().startPlaying(language, bookId);
 
                 } else {
                     Toast.makeText(VoiceBookService.this, "请关闭别的播放器", Toast.LENGTH_SHORT).show();
@@ -357,7 +357,7 @@ public class VoiceBookService extends Service {
             @Override
             public int onCompletion() {
                 //播放结束
-                acx.e("播放服务", "播放完成");
+                LogUtil.e("播放服务", "播放完成");
                 // With auto-next the completion UI is skipped and playNext takes over.
                 if (isAutoPlayNext) {
                     playNext();
@@ -366,8 +366,8 @@ public class VoiceBookService extends Service {
                         binder.startVoiceData();
                     }
                     //界面刷新
-                    BookPalyManager.getInstance().notifyComplete();
-                    PlayEntranceViewManger.getInstance().onComplete();
+                    BookPalyManager.getInstance().notifyPlayEnd();
+                    PlayEntranceViewManger.getInstance().notifyEnd();
                 }
                 return 0;
             }
@@ -387,45 +387,45 @@ public class VoiceBookService extends Service {
                 // 1 and 100 are the values of MediaPlayer.MEDIA_ERROR_UNKNOWN and
                 // MEDIA_ERROR_SERVER_DIED.
                 if (what == 1) {
-                    acx.e("播放服务", "媒体未知错误");
+                    LogUtil.e("播放服务", "媒体未知错误");
                     Toast.makeText(VoiceBookService.this, "请求数据失败，请稍后重试！", Toast.LENGTH_SHORT).show();
                     //界面刷新
                     BookPalyManager.getInstance().notifyError();
-                    PlayEntranceViewManger.getInstance().onError();
+                    PlayEntranceViewManger.getInstance().notifyUpdate();
                 } else if (what == 100) {
-                    acx.e("播放服务", "媒体错误服务器死亡");
+                    LogUtil.e("播放服务", "媒体错误服务器死亡");
                     Toast.makeText(VoiceBookService.this, "请求数据失败，请稍后重试！", Toast.LENGTH_SHORT).show();
                     //界面刷新
                     BookPalyManager.getInstance().notifyError();
-                    PlayEntranceViewManger.getInstance().onError();
+                    PlayEntranceViewManger.getInstance().notifyUpdate();
                 } else {
                     // The four listed extras all break to the shared log, toast and UI error
                     // below. The extra log lines for MALFORMED and IO are only logging.
                     switch (extra) {
                         case MediaPlayer.MEDIA_ERROR_UNSUPPORTED:
-                            acx.e("播放服务", "框架不支持该功能");
+                            LogUtil.e("播放服务", "框架不支持该功能");
                             break;
                         case MediaPlayer.MEDIA_ERROR_MALFORMED:
-                            acx.e("播放服务", "比特流不符合相关的编码标准和文件规范");
-                            acx.e("播放服务", "框架不支持该功能");
+                            LogUtil.e("播放服务", "比特流不符合相关的编码标准和文件规范");
+                            LogUtil.e("播放服务", "框架不支持该功能");
                             break;
                         case MediaPlayer.MEDIA_ERROR_IO:
-                            acx.e("播放服务", "本地文件或网络相关错误");
-                            acx.e("播放服务", "比特流不符合相关的编码标准和文件规范");
-                            acx.e("播放服务", "框架不支持该功能");
+                            LogUtil.e("播放服务", "本地文件或网络相关错误");
+                            LogUtil.e("播放服务", "比特流不符合相关的编码标准和文件规范");
+                            LogUtil.e("播放服务", "框架不支持该功能");
                             break;
                         case MediaPlayer.MEDIA_ERROR_TIMED_OUT:
                             break;
                         default:
                             // Unlisted extras are only logged. The UI is not told of an error.
-                            acx.e("播放服务", "未知错误2-what--" + what + ",,,,,extra--" + extra);
+                            LogUtil.e("播放服务", "未知错误2-what--" + what + ",,,,,extra--" + extra);
                             return true;
                     }
-                    acx.e("播放服务", "一些操作超时");
+                    LogUtil.e("播放服务", "一些操作超时");
                     Toast.makeText(VoiceBookService.this, "请求数据失败，请稍后重试！", Toast.LENGTH_SHORT).show();
                     //界面刷新
                     BookPalyManager.getInstance().notifyError();
-                    PlayEntranceViewManger.getInstance().onError();
+                    PlayEntranceViewManger.getInstance().notifyUpdate();
 
                 }
                 return true;
@@ -435,12 +435,12 @@ public class VoiceBookService extends Service {
             public boolean onInfo(int what, int extra) {
                 switch (what) {
                     case MediaPlayer.MEDIA_INFO_BUFFERING_START:
-                        acx.e("播放服务", "播放卡顿");
-                        BookPalyManager.getInstance().notifyBuffering(1);
+                        LogUtil.e("播放服务", "播放卡顿");
+                        BookPalyManager.getInstance().notifyKartunCall(1);
                         break;
                     case MediaPlayer.MEDIA_INFO_BUFFERING_END:
-                        acx.e("播放服务", "播放结束卡顿");
-                        BookPalyManager.getInstance().notifyBuffering(2);
+                        LogUtil.e("播放服务", "播放结束卡顿");
+                        BookPalyManager.getInstance().notifyKartunCall(2);
                         break;
                 }
                 return true;
@@ -466,10 +466,10 @@ public class VoiceBookService extends Service {
         String bookId_kv = VoiceSharedPreferences.getInstance(this).getString("voice_book_bookId");
 
         if (!bookName_kv.equals(bookName)) {
-            VoiceSharedPreferences.getInstance(this).putString5("voice_book_cove", bookName);
+            VoiceSharedPreferences.getInstance(this).putString("voice_book_cove", bookName);
         }
         if (!bookId_kv.equals(bookId)) {
-            VoiceSharedPreferences.getInstance(this).putString5("voice_book_bookId", bookId);
+            VoiceSharedPreferences.getInstance(this).putString("voice_book_bookId", bookId);
         }
     }
 
@@ -480,8 +480,8 @@ public class VoiceBookService extends Service {
                 //开启通知栏
                 VoiceNotificationManager.getInstance(this).show();
                 //更新界面
-                BookPalyManager.getInstance().notifyPlay();
-                PlayEntranceViewManger.getInstance().onPlay();
+                BookPalyManager.getInstance().notifyAudioPlay();
+                PlayEntranceViewManger.getInstance().notifyPlayStart();
             } else {
                 Toast.makeText(this, "请关闭别的播放器", Toast.LENGTH_SHORT).show();
             }
@@ -492,14 +492,14 @@ public class VoiceBookService extends Service {
         if (player != null) {
             player.pause();
             //更新界面
-            BookPalyManager.getInstance().notifyPause();
-            PlayEntranceViewManger.getInstance().onPause();
+            BookPalyManager.getInstance().notifyAudioPause();
+            PlayEntranceViewManger.getInstance().notifyPause();
             binder.stopVoiceData();
             //上报播放数据
             float palyMin=recordProgress(1)/1000/60f;
             DecimalFormat decimalFormat=   new DecimalFormat(".00");//构造方法的字符格式这里如果小数不足2位,会以0补足.
             String playInfo =decimalFormat.format(palyMin);
-            StaticsLogService.getInstance().logEvent(getBookId(),"12161","",playInfo);
+            StaticsLogService.getInstance().logEventWithMsg(getBookId(),"12161","",playInfo);
         }
     }
 
@@ -512,7 +512,7 @@ public class VoiceBookService extends Service {
     public int getPosition() {
         int position = 0;
         if (player != null) {
-            position = (int) (isPlaying() ? player.getDuration() : 0);
+            position = (int) player.getDuration();
         }
         return position;
     }
@@ -625,7 +625,7 @@ public class VoiceBookService extends Service {
         } catch (IllegalStateException e) {
             Toast.makeText(this, "请初始化后操作！", Toast.LENGTH_SHORT).show();
         } catch (IllegalArgumentException e) {
-            acx.e("播放服务", e.getMessage());
+            LogUtil.e("播放服务", e.getMessage());
         }
     }
 
@@ -635,7 +635,7 @@ public class VoiceBookService extends Service {
 
     public String getBookName() {
         try {
-            return binder.getCoverUrl();
+            return binder.getVoiceName();
         } catch (RemoteException e) {
             e.printStackTrace();
         }
@@ -663,7 +663,7 @@ public class VoiceBookService extends Service {
 
     public void playNext() {
         try {
-            binder.stop();
+            binder.playNext();
         } catch (RemoteException e) {
             e.printStackTrace();
         }
@@ -671,7 +671,7 @@ public class VoiceBookService extends Service {
 
     public void playPrevious() {
         try {
-            binder.skipToNext();
+            binder.playPrevious();
         } catch (RemoteException e) {
             e.printStackTrace();
         }

@@ -16,15 +16,15 @@ public class VoiceOkHttpUtils {
     }
 
     /**
-     * Picks the SV4 or SV base by isSv4 and appends path. Transport failures and null results both
+     * Picks the v2 or the plain API host by isSv4 and appends path. Transport failures and null results both
      * go to BookPalyManager.notifyError, so the listener only ever receives a non-null result.
      */
     public static <T> void request(boolean isSv4, String path, RequestParams requestParams, Class<T> clazz,
                                    final VoiceOkHttpListener<T> listener) {
 
-        String url = "" + (isSv4 ? UrlManager.SV4 : UrlManager.SV) + path;
+        String url = "" + (isSv4 ? UrlManager.appInterV2Host : UrlManager.appInterHost) + path;
 
-        url = UrlManager.createHttpGetUrl(url);
+        url = UrlManager.appendCommonParams(url);
 
         /**
          * 单话购买接口单独构造请求
@@ -38,7 +38,7 @@ public class VoiceOkHttpUtils {
             request = CommonRequest.createGetRequest(url, requestParams);
         }
 
-        CommonOkHttpClient.newCall(request).enqueue(new CommonCallback<T>() {
+        CommonOkHttpClient.sendRequest(request).enqueue(new CommonCallback<T>() {
             @Override
             protected void onFailure(String showMsg) {
                 BookPalyManager.getInstance().notifyError();
@@ -57,7 +57,7 @@ public class VoiceOkHttpUtils {
             }
 
             @Override
-            protected Class<T> getType() {
+            protected Class<T> getResponseClass() {
                 return clazz;
             }
         });

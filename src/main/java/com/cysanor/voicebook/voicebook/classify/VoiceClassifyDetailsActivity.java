@@ -9,7 +9,7 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 
-import com.bytedance.bdtracker.acx;
+import com.bytedance.bdtracker.LogUtil;
 import com.example.voicebook.R;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -215,7 +215,7 @@ public class VoiceClassifyDetailsActivity extends BaseVoiceActivity implements I
                 }
             }else{
                 // 播放
-                iVoiceBookService.play(data.getBookId(),
+                iVoiceBookService.playBook(data.getBookId(),
                         data.getTitle(),data.getImgUrl(),data.getAudioStatus());
                 needPlay = true;
             }
@@ -369,7 +369,7 @@ public class VoiceClassifyDetailsActivity extends BaseVoiceActivity implements I
                 });
         if (popupWindow != null){
             popupWindow.showAsDropDown(titleBar);
-            acx.b(TAG, popupWindow.getContentView().getMeasuredHeight()+"");
+            LogUtil.d(TAG, popupWindow.getContentView().getMeasuredHeight()+"");
         }
     }
 

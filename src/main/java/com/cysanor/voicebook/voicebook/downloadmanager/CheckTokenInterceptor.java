@@ -2,7 +2,7 @@ package com.cysanor.voicebook.voicebook.downloadmanager;
 
 import android.content.Context;
 
-import com.bytedance.bdtracker.acx;
+import com.bytedance.bdtracker.LogUtil;
 import com.cysanor.voicebook.common.CommonParams;
 import com.cysanor.voicebook.common.voice.SignInfoUtils;
 
@@ -63,7 +63,7 @@ public class CheckTokenInterceptor implements Interceptor {
         sb.append(encodedPath);
         String urlStr = CommonParams.
                 buildChapterUrl(sb.toString(), bookId, chapterId, sign);
-        acx.b("CheckTokenInterceptor", "download url is " + urlStr);
+        LogUtil.d("CheckTokenInterceptor", "download url is " + urlStr);
         Request request = originRequest.newBuilder().url(urlStr).build();
         Response originalResponse = chain.proceed(request);
 

@@ -9,7 +9,7 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import com.bytedance.bdtracker.acx;
+import com.bytedance.bdtracker.LogUtil;
 import com.example.voicebook.R;
 import com.cysanor.voicebook.IVoiceBookService;
 import com.cysanor.voicebook.common.CommonApp;
@@ -98,7 +98,7 @@ public class VoiceHomeActivity extends BaseVoiceActivity implements VoiceItemTit
         setupTitleBar();
         // Paired with the unregister in onDestroy; otherwise the singleton manager would keep this
         // activity reachable.
-        VoiceItemTitleClickManager.getInstance().registerListener(this);
+        VoiceItemTitleClickManager.getInstance().add(this);
 
         swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
@@ -150,7 +150,7 @@ public class VoiceHomeActivity extends BaseVoiceActivity implements VoiceItemTit
 
     @Override
     protected void onDestroy() {
-        VoiceItemTitleClickManager.getInstance().unregisterListener(this);
+        VoiceItemTitleClickManager.getInstance().remove(this);
         super.onDestroy();
     }
 
@@ -229,7 +229,7 @@ public class VoiceHomeActivity extends BaseVoiceActivity implements VoiceItemTit
     public void onFlagChanged(boolean pause) {
         // With no service bound, the update runs with an empty language and "not playing".
         try {
-            ((VoiceHomePresenter) mPresenter).updatePlayState(items, iVoiceBookService == null ? "" : iVoiceBookService.getLanguage(), iVoiceBookService == null ? false : iVoiceBookService.isPlaying(), pause);
+            ((VoiceHomePresenter) mPresenter).updatePlayState(items, iVoiceBookService == null ? "" : iVoiceBookService.getPlayingBookId(), iVoiceBookService == null ? false : iVoiceBookService.isPlaying(), pause);
         } catch (RemoteException e) {
             e.printStackTrace();
         }
@@ -276,7 +276,7 @@ public class VoiceHomeActivity extends BaseVoiceActivity implements VoiceItemTit
                 // service's getLanguage() value is marked playing.
                 if (iVoiceBookService.isPlaying()) {
                     for (VoiceJpBangdanBookBean bookBean : bookVos) {
-                        if (iVoiceBookService.getLanguage().equals(bookBean.getBookId())) {
+                        if (iVoiceBookService.getPlayingBookId().equals(bookBean.getBookId())) {
                             bookBean.setPlay(true);
                         } else {
                             bookBean.setPlay(false);
@@ -364,7 +364,7 @@ public class VoiceHomeActivity extends BaseVoiceActivity implements VoiceItemTit
                         bean1.setPlay(false);
                         bean1.setLoading(false);
                     } else {
-                        acx.e("遍历集合", "遍历集合bookId一样的几次");
+                        LogUtil.e("遍历集合", "遍历集合bookId一样的几次");
                         bean1.setLoading(play);
                         bean1.setPlay(play);
                         selectedBooks.add(bean1);
@@ -381,16 +381,16 @@ public class VoiceHomeActivity extends BaseVoiceActivity implements VoiceItemTit
         String playStatus = "1";
         try {
             if (iVoiceBookService.isPlaying()) {
-                if (iVoiceBookService.getLanguage().equals(bean.getBookId())) {
+                if (iVoiceBookService.getPlayingBookId().equals(bean.getBookId())) {
                     playStatus = "1";
                     iVoiceBookService.pause();
                 } else {
                     playStatus = "0";
-                    iVoiceBookService.updateBookInfo(bean.getBookId(), bean.getBookName(), bean.getImgUrl(), bean.getBookStatus());
+                    iVoiceBookService.playBook(bean.getBookId(), bean.getBookName(), bean.getImgUrl(), bean.getBookStatus());
                 }
             } else {
                 playStatus = "0";
-                iVoiceBookService.updateBookInfo(bean.getBookId(), bean.getBookName(), bean.getImgUrl(), bean.getBookStatus());
+                iVoiceBookService.playBook(bean.getBookId(), bean.getBookName(), bean.getImgUrl(), bean.getBookStatus());
             }
         } catch (RemoteException e) {
             e.printStackTrace();

@@ -7,7 +7,7 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import com.bytedance.bdtracker.acx;
+import com.bytedance.bdtracker.LogUtil;
 import com.example.voicebook.R;
 import com.cysanor.voicebook.IVoiceBookService;
 import com.cysanor.voicebook.common.CommonApp;
@@ -90,7 +90,7 @@ public class VoiceHomeFragment extends BaseVoiceFragment implements VoiceItemTit
 
         // Added here and removed in onDestroy(). The pair must stay matched, or the singleton
         // keeps calling a destroyed fragment.
-        VoiceItemTitleClickManager.getInstance().addListener(this);
+        VoiceItemTitleClickManager.getInstance().add(this);
 
         swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
@@ -155,7 +155,7 @@ public class VoiceHomeFragment extends BaseVoiceFragment implements VoiceItemTit
 
     @Override
     public void onDestroy() {
-        VoiceItemTitleClickManager.getInstance().removeListener(this);
+        VoiceItemTitleClickManager.getInstance().remove(this);
         super.onDestroy();
     }
 
@@ -207,7 +207,7 @@ public class VoiceHomeFragment extends BaseVoiceFragment implements VoiceItemTit
         // While voiceBookService is null, the language falls back to "" and playing to false. A
         // RemoteException is only printed, and the update is skipped.
         try {
-            ((VoiceHomePresenter) presenter).updatePlayState(items, voiceBookService == null ? "" : voiceBookService.getLanguage(), voiceBookService == null ? false : voiceBookService.isPlaying(), goBg);
+            ((VoiceHomePresenter) presenter).updatePlayState(items, voiceBookService == null ? "" : voiceBookService.getPlayingBookId(), voiceBookService == null ? false : voiceBookService.isPlaying(), goBg);
         } catch (RemoteException e) {
             e.printStackTrace();
         }
@@ -268,7 +268,7 @@ public class VoiceHomeFragment extends BaseVoiceFragment implements VoiceItemTit
                 // value. When nothing is playing, the flags are left as received.
                 if (list.size() > 0 && voiceBookService != null && voiceBookService.isPlaying()) {
                     for (VoiceJpBangdanBookBean voiceJpBangdanBookBean : list) {
-                        if (voiceBookService.getLanguage().equals(voiceJpBangdanBookBean.getBookId())) {
+                        if (voiceBookService.getPlayingBookId().equals(voiceJpBangdanBookBean.getBookId())) {
                             voiceJpBangdanBookBean.setPlay(true);
                         } else {
                             voiceJpBangdanBookBean.setPlay(false);
@@ -380,7 +380,7 @@ public class VoiceHomeFragment extends BaseVoiceFragment implements VoiceItemTit
             if (list != null && list.size() > 0) {
                 for (VoiceJpBangdanBookBean voiceJpBangdanBookBean : list) {
                     if (voiceJpBangdanBookBean.getBookId().equals(book.getBookId())) {
-                        acx.e("遍历集合", "遍历集合bookId一样的几次");
+                        LogUtil.e("遍历集合", "遍历集合bookId一样的几次");
                         voiceJpBangdanBookBean.setLoading(hintPlay);
                         voiceJpBangdanBookBean.setPlay(hintPlay);
                         playingBooks.add(voiceJpBangdanBookBean);
@@ -403,13 +403,13 @@ public class VoiceHomeFragment extends BaseVoiceFragment implements VoiceItemTit
     private void togglePlay(VoiceJpBangdanBookBean book) {
         try {
             if (voiceBookService.isPlaying()) {  //播放状态
-                if (voiceBookService.getLanguage().equals(book.getBookId())) {
+                if (voiceBookService.getPlayingBookId().equals(book.getBookId())) {
                     voiceBookService.pause();
                 } else {
-                    voiceBookService.saveBookmark(book.getBookId(), book.getBookName(), book.getImgUrl(), book.getBookStatus());
+                    voiceBookService.playBook(book.getBookId(), book.getBookName(), book.getImgUrl(), book.getBookStatus());
                 }
             } else {
-                voiceBookService.saveBookmark(book.getBookId(), book.getBookName(), book.getImgUrl(), book.getBookStatus());
+                voiceBookService.playBook(book.getBookId(), book.getBookName(), book.getImgUrl(), book.getBookStatus());
             }
         } catch (RemoteException e) {
             e.printStackTrace();

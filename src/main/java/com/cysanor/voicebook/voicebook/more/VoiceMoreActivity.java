@@ -227,7 +227,7 @@ public class VoiceMoreActivity extends BaseVoiceActivity implements VoiceMorePla
                 bookList.add(new VoiceJpBangdanBookBean(hasNext ? 1 : 2));
 
                 try {
-                    ((VoiceMorePresenter)mPresenter).markPlayingBook(bookList,iVoiceBookService == null ? "" : iVoiceBookService.getCurrentBookId());
+                    ((VoiceMorePresenter)mPresenter).markPlayingBook(bookList,iVoiceBookService == null ? "" : iVoiceBookService.getPlayingBookId());
                 } catch (RemoteException e) {
                     e.printStackTrace();
                 }
@@ -383,7 +383,7 @@ public class VoiceMoreActivity extends BaseVoiceActivity implements VoiceMorePla
                     if (TextUtils.isEmpty(voice.getBookId())) {
                         continue;
                     }
-                    if (voice.getBookId().equals(iVoiceBookService.getCurrentBookId())) {
+                    if (voice.getBookId().equals(iVoiceBookService.getPlayingBookId())) {
                         voice.setPlay(isPlaying);
                     }
                 }

@@ -2,7 +2,7 @@ package com.fenvozo.ffmob.common.webview;
 
 import android.app.Activity;
 
-import com.bytedance.bdtracker.afr;
+import com.bytedance.bdtracker.LoadAdBridgeHandler;
 import com.bytedance.bdtracker.afs;
 import com.bytedance.bdtracker.aft;
 import com.bytedance.bdtracker.afu;
@@ -28,7 +28,7 @@ public class WebViewFactory {
                         afu.b(),
                         afs.b(),
                         aft.b(),
-                        afr.b(),
+                        LoadAdBridgeHandler.getInstance(),
                         afv.b()
                 );
 

@@ -25,10 +25,10 @@ import com.baidu.mobad.feeds.BaiduNative;
 import com.baidu.mobad.feeds.NativeErrorCode;
 import com.baidu.mobad.feeds.NativeResponse;
 import com.baidu.mobad.feeds.RequestParameters;
-import com.bytedance.bdtracker.acc;
-import com.bytedance.bdtracker.acj;
-import com.bytedance.bdtracker.acx;
-import com.bytedance.bdtracker.xu;
+import com.bytedance.bdtracker.FeedAdLoadListener;
+import com.bytedance.bdtracker.AdFeedManager;
+import com.bytedance.bdtracker.LogUtil;
+import com.bytedance.bdtracker.BoardUtils;
 import com.ixneren.ads.AdManager;
 import com.ixneren.ads.bean.AdvertData;
 import com.ixneren.ads.ttapi.TTApiAdHelper;
@@ -199,7 +199,7 @@ public class BoardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
      */
     private List<PendingAdItem> pendingAds;
     private NativeAdInsertAction insertAction;
-    private acj ttFeedsManager;
+    private AdFeedManager ttFeedsManager;
     private int screenWidth;
     private AdViewBinder adClickHandler;
     /**
@@ -373,9 +373,9 @@ public class BoardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         if (topAdCount < MAX_TOP_AD_COUNT) {
             String advertCode = null;
             if (topAdCount == 0) {
-                advertCode = xu.a(tabIndex, 1);
+                advertCode = BoardUtils.getCode(tabIndex, 1);
             } else if (topAdCount == 1) {
-                advertCode = xu.a(tabIndex, 2);
+                advertCode = BoardUtils.getCode(tabIndex, 2);
             }
             if (!TextUtils.isEmpty(advertCode)) {
                 AdvertItem advertItem = null;
@@ -412,11 +412,11 @@ public class BoardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         if (bottomAdCount < MAX_BOTTOM_AD_COUNT) {
             String advertCode = null;
             if (bottomAdCount == 0) {
-                advertCode = xu.a(tabIndex, 3);
+                advertCode = BoardUtils.getCode(tabIndex, 3);
             } else if (bottomAdCount == 1) {
-                advertCode = xu.a(tabIndex, 4);
+                advertCode = BoardUtils.getCode(tabIndex, 4);
             } else if (bottomAdCount == 2) {
-                advertCode = xu.a(tabIndex, 5);
+                advertCode = BoardUtils.getCode(tabIndex, 5);
             }
             if (!TextUtils.isEmpty(advertCode)) {
                 AdvertItem advertItem = null;
@@ -636,7 +636,7 @@ public class BoardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
      * tags adds nothing.
      */
     public void addTxtTagSection(BoardItem boardItem, IndexGroup indexGroup) {
-        if (indexGroup != null && indexGroup.getTagCount() > 0) {
+        if (indexGroup != null && indexGroup.getItemCount() > 0) {
             if (boardItem != null && boardItem.isShowTitle()) {
                 pendingItems.add(boardItem);
             } else {
@@ -669,7 +669,7 @@ public class BoardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                     }
                 }
                 if (targetGroup != null) {
-                    targetGroup.setTags(indexGroup.getTags());
+                    targetGroup.setItems(indexGroup.getItems());
                     notifyItemChanged(position);
                 }
             }
@@ -711,7 +711,7 @@ public class BoardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 notifyItemChanged(position);
             }
             if (positions.size() > count) {
-                acx.c(TAG, "ExchangeBooks complement with old books");
+                LogUtil.i(TAG, "ExchangeBooks complement with old books");
                 // Each picked old book is removed from the pool, so the loop ends even when every
                 // old book repeats a new one.
                 while (count < positions.size() && !changeableBooks.isEmpty()) {
@@ -736,7 +736,7 @@ public class BoardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             // start equals the number of slots filled so far, so this loop fills only the
             // remaining ones.
             while (start < positions.size()) {
-                acx.c(TAG, "ExchangeBooks complement with empty books");
+                LogUtil.i(TAG, "ExchangeBooks complement with empty books");
                 int position = positions.get(start);
                 BoardBookInfo bookInfo = new BoardBookInfo();
                 bookInfo.setBoardType(BoardType.EXCHANGE_BOOK);
@@ -1074,7 +1074,7 @@ public class BoardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     public void onEventMainThread(AdvertData advertData) {
         if (advertData == null) return;
         if (!adEntities.isEmpty() && !TextUtils.isEmpty(advertData.getAdvId())
-                && xu.a(tabIndex, advertData.getAdvId())) {
+                && BoardUtils.hasCode(tabIndex, advertData.getAdvId())) {
             AdvertItem advertItem = null;
             if (adEntities.containsKey(advertData.getAdvId())) {
                 advertItem = adEntities.get(advertData.getAdvId());
@@ -1166,10 +1166,10 @@ public class BoardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
      * manager object itself becomes the ad object.
      */
     private void loadTtFeedAd(final AdvertItem advertItem, Activity activity, String adCode, int expressWidth, int expressHeight) {
-        ttFeedsManager.a((Activity) context, adCode,
-                ((Integer) DeviceInfo2.getScreenSize().first).intValue(), DeviceInfo2.dip2px(90), new acc() {
+        ttFeedsManager.loadAd((Activity) context, adCode,
+                ((Integer) DeviceInfo2.getScreenSize().first).intValue(), DeviceInfo2.dip2px(90), new FeedAdLoadListener() {
                     @Override
-                    public void a(String msg) {
+                    public void onFeedsAdEvent(String msg) {
                         advertItem.setAdObject(ttFeedsManager);
                         closedAdIds.remove(advertItem.getAdvId());
                         int position = displayItems.indexOf(advertItem);
@@ -1188,14 +1188,14 @@ public class BoardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                     }
 
                     @Override
-                    public void a(int code, String msg, boolean tt) {
+                    public void onFeedsAdError(int code, String msg, boolean tt) {
                         loadAdFallback(advertItem);
                         AdUtils.reportAdFail(advertItem.getAdvId(), advertItem.getAdvertData());
                         AdUtils.logSdkResponse(advertItem.getAdvId(), advertItem.getAdvertData().getSdkId(), 1, "" + msg);
                     }
 
                     @Override
-                    public void a() {
+                    public void onFeedsAdDestroy() {
 
                     }
                 });
@@ -1205,10 +1205,10 @@ public class BoardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
      * Same flow as loadTtFeedAd, using the manager's b request.
      */
     private void loadTtBannerAd(final AdvertItem advertItem, Activity activity, String adCode, int expressWidth, int expressHeight) {
-        ttFeedsManager.b((Activity) context, adCode,
-                ((Integer) DeviceInfo2.getScreenSize().first).intValue(), DeviceInfo2.dip2px(90), new acc() {
+        ttFeedsManager.loadNextAd((Activity) context, adCode,
+                ((Integer) DeviceInfo2.getScreenSize().first).intValue(), DeviceInfo2.dip2px(90), new FeedAdLoadListener() {
                     @Override
-                    public void a(String msg) {
+                    public void onFeedsAdEvent(String msg) {
                         advertItem.setAdObject(ttFeedsManager);
                         closedAdIds.remove(advertItem.getAdvId());
                         int position = displayItems.indexOf(advertItem);
@@ -1227,14 +1227,14 @@ public class BoardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                     }
 
                     @Override
-                    public void a(int code, String msg, boolean tt) {
+                    public void onFeedsAdError(int code, String msg, boolean tt) {
                         loadAdFallback(advertItem);
                         AdUtils.reportAdFail(advertItem.getAdvId(), advertItem.getAdvertData());
                         AdUtils.logSdkResponse(advertItem.getAdvId(), advertItem.getAdvertData().getSdkId(), 1, "" + msg);
                     }
 
                     @Override
-                    public void a() {
+                    public void onFeedsAdDestroy() {
 
                     }
                 });
@@ -1253,14 +1253,14 @@ public class BoardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             insertAction = new NativeAdInsertAction((Activity) context, advertItem.getAdvId(),
                     new RelativeLayout(context), new RelativeLayout(context), new ImageView(context));
         }
-        insertAction.requestAd(appKey, adCode, advertData, null, new com.bytedance.bdtracker.t() {
+        insertAction.loadNativeAd(appKey, adCode, advertData, null, new com.bytedance.bdtracker.AdCarouselTimer() {
             @Override
-            public void a() {
+            public void loadNext() {
                 loadAdFallback(advertItem);
             }
 
             @Override
-            public void a(Object o) {
+            public void onLoaded(Object o) {
                 closedAdIds.remove(advertItem.getAdvId());
                 advertItem.setAdObject(o);
                 int position = displayItems.indexOf(advertItem);
@@ -1279,7 +1279,7 @@ public class BoardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             }
 
             @Override
-            public void a(long ad) {
+            public void loadNext(long ad) {
             }
         }, "23,9");
     }
@@ -1298,7 +1298,7 @@ public class BoardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         }
         if (GlobalApp.getInstance().getObjectCache().containsKey("com.ixretra.ttadsdk.TTFeedsAdManager")) {
             AdUtils.logRequestByDynamicCode(advertItem.getAdvId(), advertItem.getSdkTag(), adCode, "默认");
-            ttFeedsManager = (acj) GlobalApp.getInstance().getObjectCache().get("com.ixretra.ttadsdk.TTFeedsAdManager");
+            ttFeedsManager = (AdFeedManager) GlobalApp.getInstance().getObjectCache().get("com.ixretra.ttadsdk.TTFeedsAdManager");
             if (tag.startsWith("TT_FEED")) {
                 loadTtFeedAd(advertItem, (Activity) this.context, adCode,
                         ((Integer) DeviceInfo2.getScreenSize().first).intValue(),
@@ -1385,9 +1385,9 @@ public class BoardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         }
         if (!TextUtils.isEmpty(adCode)) {
             AdUtils.logRequestByDynamicCode(advertItem.getAdvId(), advertItem.getSdkTag(), adCode, appId);
-            TTApiAdHelper.loadFeedAd(adCode, appId, new TtAdLoadListener() {
+            TTApiAdHelper.loadBook(adCode, appId, new TtAdLoadListener() {
                 @Override
-                public void onAdLoaded(TtAdCreative ttAdCreative, int i) {
+                public void onResult(TtAdCreative ttAdCreative, int i) {
                     if (context == null) {
                         return;
                     }
@@ -1513,9 +1513,9 @@ public class BoardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 iconView.setVisibility(View.GONE);
                 titleView.setVisibility(View.VISIBLE);
                 titleView.setText(boardItem.getTitle());
-                if (!TextUtils.isEmpty(boardItem.getActionText())) {
+                if (!TextUtils.isEmpty(boardItem.getActionName())) {
                     actionView.setVisibility(View.VISIBLE);
-                    actionView.setText(boardItem.getActionText());
+                    actionView.setText(boardItem.getActionName());
                     // Text-tag and exchange boards refresh in place, so they get the refresh icon.
                     // Every other board gets the "more" icon.
                     if (boardItem.getBoardType() == BoardType.TXT_TAG || boardItem.getBoardType() == BoardType.EXCHANGE_BOOK) {
@@ -1535,7 +1535,7 @@ public class BoardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                         @Override
                         public void onClick(View view) {
                             if (boardItem.getBoardType() == BoardType.GUESS_U_LIKE) {
-                                Intent intent = GuessULikeActivity.newIntent(context, 17 , boardItem.getRequestParam(), boardItem.getTitle());
+                                Intent intent = GuessULikeActivity.newIntent(context, 17 , boardItem.getIndex(), boardItem.getTitle());
                                 if (intent != null) {
                                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                     context.startActivity(intent);
@@ -1544,7 +1544,7 @@ public class BoardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                             } else if ("client://refresh_text_tag".equalsIgnoreCase(boardItem.getActionUrl())) {
                                 refreshCallback.onRefreshRequested(boardItem);
                             } else {
-                                xu.a(context, boardItem.getActionUrl());
+                                BoardUtils.handleRoute(context, boardItem.getActionUrl());
                             }
                         }
                     });
@@ -1606,12 +1606,12 @@ public class BoardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 }
             }
             titleView.setText(book.getBookName());
-            authorView.setText(book.getAuthor());
+            authorView.setText(book.getAuthorName());
             wordsView.setText(book.getWords());
-            wordsView.setBackgroundDrawable(xu.a());
+            wordsView.setBackgroundDrawable(BoardUtils.createDefaultBorder());
             typeView.setText(book.getTypeName());
             typeView.setTextColor(book.getTypeColor());
-            typeView.setBackgroundDrawable(xu.a(book.getTypeColor()));
+            typeView.setBackgroundDrawable(BoardUtils.createRoundBorderDrawable(book.getTypeColor()));
             summaryView.setText(book.getSummary());
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -1770,12 +1770,12 @@ public class BoardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 }
             }
             titleView.setText(book.getBookName());
-            authorView.setText(book.getAuthor());
+            authorView.setText(book.getAuthorName());
             wordsView.setText(book.getWords());
-            wordsView.setBackgroundDrawable(xu.a());
+            wordsView.setBackgroundDrawable(BoardUtils.createDefaultBorder());
             typeView.setText(book.getTypeName());
             typeView.setTextColor(book.getTypeColor());
-            typeView.setBackgroundDrawable(xu.a(book.getTypeColor()));
+            typeView.setBackgroundDrawable(BoardUtils.createRoundBorderDrawable(book.getTypeColor()));
             summaryView.setText(book.getSummary());
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -1802,7 +1802,7 @@ public class BoardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         }
 
         public void bindTags(IndexGroup indexGroup) {
-            tagView.setTags(indexGroup.getTags());
+            tagView.setTags(indexGroup.getItems());
         }
     }
 
@@ -1840,21 +1840,21 @@ public class BoardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 itemView.setPadding(0, 0, 0, 0);
                 // An even index is the left column and an odd index the right. Index 2 and up form
                 // the second row and get a 6 dp top gap.
-                if (banner.getIndex() % 2 == 0) {
+                if (banner.getPosition() % 2 == 0) {
                     bannerParams.leftMargin = this.sidePadding;
                     bannerParams.rightMargin = DeviceInfo2.dip2px(6);
                 } else {
                     bannerParams.leftMargin = DeviceInfo2.dip2px(6);
                     bannerParams.rightMargin = this.sidePadding;
                 }
-                if (banner.getIndex() >= 2) {
+                if (banner.getPosition() >= 2) {
                     bannerParams.topMargin = DeviceInfo2.dip2px(6);
                 } else {
                     bannerParams.topMargin = 0;
                 }
                 // Only indices 0 to 3 get a log label. The first row pads the top of the block and
                 // the second row pads the bottom.
-                switch (banner.getIndex()) {
+                switch (banner.getPosition()) {
                     case 0:
                         container.setPadding(0, DeviceInfo2.dip2px(13), 0, 0);
                         category = "banner1";
@@ -1895,8 +1895,8 @@ public class BoardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
                 @Override
                 public void onClick(View view) {
-                    xu.a(context, banner.getActionUrl());
-                    if (!TextUtils.isEmpty(banner.getActionUrl())) {
+                    BoardUtils.handleRoute(context, banner.getAction());
+                    if (!TextUtils.isEmpty(banner.getAction())) {
                         LogService.getInstance().logEvent("" + banner.getId(), eventId, "", eventLabel);
                     }
                 }
@@ -1943,7 +1943,7 @@ public class BoardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             contentView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    xu.a(context, special.getActionUrl());
+                    BoardUtils.handleRoute(context, special.getActionUrl());
                     if (!TextUtils.isEmpty(special.getActionUrl())) {
                         LogService.getInstance().logEvent("" + special.getId(), "2032",  "", special.getName());
                     }
@@ -2410,14 +2410,14 @@ public class BoardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 }
                 titleView.setText(book.getBookName());
                 authorView.setVisibility(View.VISIBLE);
-                authorView.setText(book.getAuthor());
+                authorView.setText(book.getAuthorName());
                 wordsView.setVisibility(View.VISIBLE);
                 wordsView.setText(book.getWords());
-                wordsView.setBackgroundDrawable(xu.a());
+                wordsView.setBackgroundDrawable(BoardUtils.createDefaultBorder());
                 typeView.setVisibility(View.VISIBLE);
                 typeView.setText(book.getTypeName());
                 typeView.setTextColor(book.getTypeColor());
-                typeView.setBackgroundDrawable(xu.a(book.getTypeColor()));
+                typeView.setBackgroundDrawable(BoardUtils.createRoundBorderDrawable(book.getTypeColor()));
 
                 itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -2532,7 +2532,7 @@ public class BoardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                         itemView.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                xu.a(context, boardItem.getActionUrl());
+                                BoardUtils.handleRoute(context, boardItem.getActionUrl());
                             }
                         });
                     } else {

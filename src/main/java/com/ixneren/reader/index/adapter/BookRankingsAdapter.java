@@ -13,15 +13,15 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.bytedance.bdtracker.xu;
+import com.bytedance.bdtracker.BoardUtils;
 import com.ixneren.reader.index.entity.BookRankingsListBean;
 import com.ixneren.reader.index.entity.EmptyState;
 import com.ixneren.reader.index.entity.LoadMoreItem;
-import com.ixneren.reader.ui.ActivityNavigator;
+import com.ixneren.reader.ui.IntentLauncher;
 import com.ixneren.reader.ui.util.LogService;
 import com.ixneren.reader.ui.util.ToastUtils;
 import com.ixneren.reader.ui.view.EmptyView;
-import com.ixneren.reader.util.BookCoverUtils;
+import com.ixneren.reader.util.ShelfCoverGenerator;
 import com.ixneren.readerapi.entity.BookDetail;
 import com.ixneren.readerapi.utils.DeviceInfo2;
 import com.mianfeia.book.R;
@@ -277,7 +277,7 @@ public class BookRankingsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             Object last = mItems.get(count - 1);
             if (last instanceof LoadMoreItem) {
                 LoadMoreItem loadMoreItem = (LoadMoreItem) last;
-                return loadMoreItem.getData();
+                return loadMoreItem.getItem();
             }
         }
         return null;
@@ -320,7 +320,7 @@ public class BookRankingsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
             // A cached bitmap is used only if it has not been recycled, because drawing a recycled
             // bitmap throws.
-            Bitmap defaultCover = BookCoverUtils.getCachedBitmap(bean.getCover());
+            Bitmap defaultCover = ShelfCoverGenerator.getCachedBitmap(bean.getCover());
             if (defaultCover != null && !defaultCover.isRecycled()) {
                 coverView.setImageBitmap(defaultCover);
             } else {
@@ -328,21 +328,21 @@ public class BookRankingsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 // book's image while the download runs. With no cover URL, the default cover
                 // stays.
                 coverView.setTag(bean.getCover());
-                coverView.setImageBitmap(BookCoverUtils.getDefaultCover());
+                coverView.setImageBitmap(ShelfCoverGenerator.getDefaultCover());
                 if (!TextUtils.isEmpty(bean.getCover()))
                     ImageLoader.getInstance().displayImage(bean.getCover(), coverView, mImageLoadingListener);
             }
             titleView.setText(bean.getNewBookName());
             authorView.setText(bean.getAuthorName());
             wordsView.setText(bean.getWordCount());
-            wordsView.setBackgroundDrawable(xu.a());
+            wordsView.setBackgroundDrawable(BoardUtils.createDefaultBorder());
             typeView.setText(bean.getCategoryName());
             int color = Color.parseColor("#ffffff");
             if (!TextUtils.isEmpty(bean.getCategoryColors()) && bean.getCategoryColors().startsWith("#")) {
                 color = Color.parseColor(bean.getCategoryColors().trim());
             }
             typeView.setTextColor(color);
-            typeView.setBackgroundDrawable(xu.a(color));
+            typeView.setBackgroundDrawable(BoardUtils.createRoundBorderDrawable(color));
             summaryView.setText(bean.getIntro());
             rankingIconView.setVisibility(View.GONE);
             rankingNumberView.setVisibility(View.GONE);
@@ -388,7 +388,7 @@ public class BookRankingsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                         model.setCategoryColor(color);
                         model.setWordCount(bean.getWordCount());
 
-                        ActivityNavigator.openBookDetailByModel(mContext, model, "");
+                        IntentLauncher.openBookDetailByModel(mContext, model, "");
                         LogService.getInstance().logEvent(bean.getBookid(), "2410", "1-1", bean.getNewBookName());
                     } else {
                         ToastUtils.showLong(R.string.txt_network_exception);
@@ -481,7 +481,7 @@ public class BookRankingsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 return;
             }
             // The downloaded image is made into a book cover before it replaces the default one.
-            Bitmap cover = BookCoverUtils.createBookCover(imageUri, loadedImage);
+            Bitmap cover = ShelfCoverGenerator.createBookCover(imageUri, loadedImage);
 
             if (view != null && view instanceof ImageView)
                 ((ImageView) view).setImageBitmap(cover);

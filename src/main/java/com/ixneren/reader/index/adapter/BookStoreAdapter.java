@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.bytedance.bdtracker.xu;
+import com.bytedance.bdtracker.BoardUtils;
 import com.ixneren.ads.bean.AdvertData;
 import com.ixneren.ads.utils.FeedAdLoader;
 import com.ixneren.ads.view.StoreAdView;
@@ -438,7 +438,7 @@ public class BookStoreAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             titleView.setText(book.getNewBookName());
             authorView.setText(book.getAuthorName());
             wordCountView.setText(book.getWordCount());
-            wordCountView.setBackgroundDrawable(xu.a());//字数的边框设置
+            wordCountView.setBackgroundDrawable(BoardUtils.createDefaultBorder());//字数的边框设置
             categoryView.setText(book.getCategoryName());
             int categoryColor;
             // A missing color, or one not starting with '#', falls back to white. The '#' check
@@ -449,7 +449,7 @@ public class BookStoreAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 categoryColor = Color.parseColor(book.getCategoryColor().trim());
             }
             categoryView.setTextColor(categoryColor);
-            categoryView.setBackgroundDrawable(xu.a(categoryColor));
+            categoryView.setBackgroundDrawable(BoardUtils.createRoundBorderDrawable(categoryColor));
             summaryView.setText(book.getIntro());
 
             //图书详情
@@ -564,7 +564,7 @@ public class BookStoreAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             // emptyClickListener is read at click time, so it can be set after binding.
             emptyView.setOnClickListener(new EmptyView.EmptyViewClickListener() {
                 @Override
-                public void onEmptyClick(EmptyView.EmptyViewType viewType) {
+                public void onEmptyViewClick(EmptyView.EmptyViewType viewType) {
                     if (emptyClickListener != null) {
                         emptyClickListener.onEmptyClick(viewType);
                     }

@@ -55,7 +55,7 @@ public class AdvertItem {
         this.advertId = advertId;
     }
 
-    public String getAdvertId() {
+    public String getAdvId() {
         return advertId;
     }
 
@@ -79,27 +79,27 @@ public class AdvertItem {
         this.showCount = showCount;
     }
 
-    public Object getExtra() {
+    public Object getAdObject() {
         return extra;
     }
 
-    public void setExtra(Object extra) {
+    public void setAdObject(Object extra) {
         this.extra = extra;
     }
 
-    public AdvertData getAdvert() {
+    public AdvertData getAdvertData() {
         return advert;
     }
 
-    public void setAdvert(AdvertData advert) {
+    public void setAdvertData(AdvertData advert) {
         this.advert = advert;
     }
 
-    public long getTimestamp() {
+    public long getRequestTime() {
         return timestamp;
     }
 
-    public void setTimestamp(long timestamp) {
+    public void setRequestTime(long timestamp) {
         this.timestamp = timestamp;
     }
 
@@ -108,7 +108,7 @@ public class AdvertItem {
         // Two items are equal when their advertIds match, including when both are null. Any other
         // type falls back to identity and is never equal.
         if (obj instanceof AdvertItem)
-            return TextUtils.equals(advertId, ((AdvertItem) obj).getAdvertId());
+            return TextUtils.equals(advertId, ((AdvertItem) obj).getAdvId());
         return super.equals(obj);
     }
 
@@ -117,5 +117,36 @@ public class AdvertItem {
     public int hashCode() {
         // Objects.hash needs API level 19, which the KITKAT annotation records.
         return Objects.hash(advertId, displayType, showCount, extra, advert, title, timestamp);
+    }
+
+    // 广告位配置的 id
+    private int id;
+    // 广告 id
+    private int adId;
+    // 加载该广告的 SDK 标记，如 "TT_SDK"
+    private String sdkTag;
+
+    public int getId() {
+        return id;
+    }
+
+    public void setId(int id) {
+        this.id = id;
+    }
+
+    public int getAdId() {
+        return adId;
+    }
+
+    public void setAdId(int adId) {
+        this.adId = adId;
+    }
+
+    public String getSdkTag() {
+        return sdkTag;
+    }
+
+    public void setSdkTag(String sdkTag) {
+        this.sdkTag = sdkTag;
     }
 }

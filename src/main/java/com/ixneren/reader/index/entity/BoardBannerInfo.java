@@ -43,18 +43,18 @@ public class BoardBannerInfo {
         return action;
     }
 
-    public void setAction(String action) {
+    public void setAdUrl(String action) {
         this.action = action;
     }
 
-    public BoardType getShowType() {
+    public BoardType getBoardType() {
         return showType;
     }
 
     /**
      * showType reuses BoardType, the same enum as board items and books.
      */
-    public void setShowType(BoardType showType) {
+    public void setBoardType(BoardType showType) {
         this.showType = showType;
     }
 
@@ -70,7 +70,7 @@ public class BoardBannerInfo {
         return name;
     }
 
-    public void setName(String name) {
+    public void setBoardName(String name) {
         this.name = name;
     }
 
@@ -88,6 +88,17 @@ public class BoardBannerInfo {
 
     public void setExtra(String extra) {
         this.extra = extra;
+    }
+
+    //所属板块 id
+    private String boardId;
+
+    public String getBoardId() {
+        return boardId;
+    }
+
+    public void setBoardId(String boardId) {
+        this.boardId = boardId;
     }
 
     @Override

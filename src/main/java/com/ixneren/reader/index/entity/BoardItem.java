@@ -61,19 +61,19 @@ public class BoardItem {
         this.imageUrl = imageUrl;
     }
 
-    public String getAction() {
+    public String getActionUrl() {
         return action;
     }
 
-    public void setAction(String action) {
+    public void setActionUrl(String action) {
         this.action = action;
     }
 
-    public boolean isEnabled() {
+    public boolean isShowTitle() {
         return enabled;
     }
 
-    public void setEnabled(boolean enabled) {
+    public void setShowFlag(boolean enabled) {
         this.enabled = enabled;
     }
 
@@ -85,20 +85,31 @@ public class BoardItem {
         this.count = count;
     }
 
-    public String getDescription() {
+    public String getSubTitle() {
         return description;
     }
 
-    public void setDescription(String description) {
+    public void setNameText(String description) {
         this.description = description;
     }
 
-    public int getSortOrder() {
+    public int getIndex() {
         return sortOrder;
     }
 
-    public void setSortOrder(int sortOrder) {
+    public void setIndex(int sortOrder) {
         this.sortOrder = sortOrder;
+    }
+
+    //按钮文字，如“更多”“换一批”
+    private String actionName;
+
+    public String getActionName() {
+        return actionName;
+    }
+
+    public void setActionName(String actionName) {
+        this.actionName = actionName;
     }
 
     @Override

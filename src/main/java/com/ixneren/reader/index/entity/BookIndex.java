@@ -28,11 +28,11 @@ public class BookIndex {
         this.id = id;
     }
 
-    public String getTitle() {
+    public String getTagName() {
         return title;
     }
 
-    public void setTitle(String title) {
+    public void setTagName(String title) {
         this.title = title;
     }
 
@@ -44,11 +44,11 @@ public class BookIndex {
         this.author = author;
     }
 
-    public String getCover() {
+    public String getTagImgUrl() {
         return cover;
     }
 
-    public void setCover(String cover) {
+    public void setTagImgUrl(String cover) {
         this.cover = cover;
     }
 
@@ -60,11 +60,11 @@ public class BookIndex {
         this.count = count;
     }
 
-    public String getUrl() {
+    public String getTagUrl() {
         return url;
     }
 
-    public void setUrl(String url) {
+    public void setTagUrl(String url) {
         this.url = url;
     }
 
@@ -81,6 +81,36 @@ public class BookIndex {
      * non-zero id, so an id of 0 never matches any BookIndex. Any other type falls back to
      * identity.
      */
+    // 在板块中的位置
+    private int position;
+    // 所属板块
+    private String boardId;
+    private String boardName;
+
+    public int getPosition() {
+        return position;
+    }
+
+    public void setPosition(int position) {
+        this.position = position;
+    }
+
+    public String getBoardId() {
+        return boardId;
+    }
+
+    public void setBoardId(String boardId) {
+        this.boardId = boardId;
+    }
+
+    public String getBoardName() {
+        return boardName;
+    }
+
+    public void setBoardName(String boardName) {
+        this.boardName = boardName;
+    }
+
     @Override
     public boolean equals(Object obj) {
         if (obj instanceof BookIndex) {

@@ -2,7 +2,7 @@ package com.ixneren.reader.index.entity;
 
 import android.text.TextUtils;
 
-import com.bytedance.bdtracker.acx;
+import com.bytedance.bdtracker.LogUtil;
 import com.ixneren.dbservice.common.JsonUtils;
 import com.ixneren.readerapi.entity.BaseBean;
 
@@ -79,7 +79,7 @@ public class EarnIntegralBean extends BaseBean {
         // Returns null for null or empty input, and also when JsonUtils.fromJson throws, because
         // that exception is swallowed; callers cannot tell a parse failure from missing input.
         if (TextUtils.isEmpty(json)) return null;
-        acx.b(this, "EarnIntegralBean json>>>>>>>>>>>>>>" + json);
+        LogUtil.d(this, "EarnIntegralBean json>>>>>>>>>>>>>>" + json);
         EarnIntegralBean earnIntegralBean = null;
         try {
             // Builds a new instance from the JSON; the fields of this object are left unchanged.

@@ -15,7 +15,7 @@ public class IndexGroup {
         return id;
     }
 
-    public void setId(int id) {
+    public void setBoardId(int id) {
         this.id = id;
     }
 

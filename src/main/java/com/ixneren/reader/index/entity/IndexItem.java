@@ -23,11 +23,11 @@ public class IndexItem {
         this.id = id;
     }
 
-    public String getTitle() {
+    public String getName() {
         return title;
     }
 
-    public void setTitle(String title) {
+    public void setName(String title) {
         this.title = title;
     }
 
@@ -39,19 +39,30 @@ public class IndexItem {
         this.author = author;
     }
 
-    public String getCover() {
+    public String getImageUrl() {
         return cover;
     }
 
-    public void setCover(String cover) {
+    public void setImg(String cover) {
         this.cover = cover;
     }
 
-    public String getSummary() {
+    public String getDescription() {
         return summary;
     }
 
-    public void setSummary(String summary) {
+    public void setText(String summary) {
         this.summary = summary;
+    }
+
+    // 点击跳转地址
+    private String targetUrl;
+
+    public String getActionUrl() {
+        return targetUrl;
+    }
+
+    public void setTargetUrl(String targetUrl) {
+        this.targetUrl = targetUrl;
     }
 }

@@ -2,7 +2,7 @@ package com.ixneren.reader.index.entity;
 
 import android.text.TextUtils;
 
-import com.bytedance.bdtracker.acx;
+import com.bytedance.bdtracker.LogUtil;
 import com.ixneren.dbservice.common.JsonUtils;
 import com.ixneren.dbservice.entity.AccountData;
 import com.ixneren.dbservice.entity.DefaultBook;
@@ -104,7 +104,7 @@ public class SliderBean extends BaseBean {
         // yields, possibly null, after at most one sidebar entry is removed.
         SidebarData delete = null;
         if (!TextUtils.isEmpty(json)) {
-            acx.b(this, "SliderBean json is " + json);
+            LogUtil.d(this, "SliderBean json is " + json);
             // Builds a new instance; the fields of this object are not changed.
             SliderBean sliderBean = JsonUtils.fromJson(json, SliderBean.class);
             if (sliderBean != null && sliderBean.data != null) {

@@ -108,7 +108,7 @@ public abstract class BaseFragment extends Fragment {
      * Only the dialog from the latest showLoadingDialog call is tracked.
      */
     protected void dismissLoading() {
-        if (loadingDialog != null && loadingDialog.isDialogShowing()) {
+        if (loadingDialog != null && loadingDialog.isShowing()) {
             loadingDialog.dismiss();
         }
     }

@@ -93,7 +93,7 @@ public abstract class BaseMainPageFragment extends Fragment implements SearchMan
         if (hasSearchBar() && hasTitleBar()) {
             titleBarHelper = new SearchInputBar(getActivity(), false);
             titleBarHelper.setTextOrHint(SearchManager.getInstance().getCurrentKeyword(), true);
-            titleBar.addCenterView(titleBarHelper, false, false);
+            titleBar.setCenterView(titleBarHelper, false, false);
         }
         if (hasTitleBar()) {
             titleBar.setOnTitleBarClickListener(new TitleBarView.TitleBarClickListener() {
@@ -231,7 +231,7 @@ public abstract class BaseMainPageFragment extends Fragment implements SearchMan
         String tag = getPageTag();
         if (!TextUtils.isEmpty(tag)) {
             try {
-                GlobalApp.getDbManager().notifyPageDestroyed(tag);
+                GlobalApp.getDbManager().removeString(tag);
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
@@ -273,7 +273,7 @@ public abstract class BaseMainPageFragment extends Fragment implements SearchMan
 
 
     protected void dismissLoading2() {
-        if (loadingDialog != null && loadingDialog.isDialogShowing()) {
+        if (loadingDialog != null && loadingDialog.isShowing()) {
             loadingDialog.dismiss();
         }
     }

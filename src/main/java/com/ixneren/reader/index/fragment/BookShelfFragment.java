@@ -15,12 +15,12 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.PopupWindow;
 
-import com.bytedance.bdtracker.acx;
+import com.bytedance.bdtracker.LogUtil;
 import com.bytedance.bdtracker.xd;
-import com.bytedance.bdtracker.yx;
-import com.bytedance.bdtracker.yy;
+import com.bytedance.bdtracker.MsgCountListener;
+import com.bytedance.bdtracker.MsgCountDispatcher;
 import com.ixneren.ads.bean.AdvertData;
-import com.ixneren.ads.utils.AdvertUtils;
+import com.ixneren.ads.utils.AdInteractionUtils;
 import com.ixneren.ads.view.AdController;
 import com.ixneren.ads.view.AdvtisementBannerView;
 import com.ixneren.ads.view.AdvtisementFloatView;
@@ -30,31 +30,31 @@ import com.ixneren.dbservice.aidl.ShelfBookGroup;
 import com.ixneren.dbservice.entity.IBook;
 import com.ixneren.reader.index.entity.BookShelfVipInfo;
 import com.ixneren.reader.search.SearchActivity;
-import com.ixneren.reader.ui.ActivityLauncher;
+import com.ixneren.reader.ui.IntentLauncher;
 import com.ixneren.reader.ui.FrameActivity;
 import com.ixneren.reader.ui.RecentlyReadActivity;
 import com.ixneren.reader.ui.dialog.CommonGiftBagDialog;
 import com.ixneren.reader.ui.dialog.DeleteShelfBookDialog;
 import com.ixneren.reader.ui.dialog.MoveShelfBookDialog;
-import com.ixneren.reader.ui.dialog.ShelfOperateListener;
-import com.ixneren.reader.ui.util.AnalyticsLogger;
-import com.ixneren.reader.ui.util.BookUpdateManager;
+import com.ixneren.reader.ui.dialog.DialogCallback;
+import com.ixneren.reader.ui.util.LogService;
+import com.ixneren.reader.ui.util.ShelfBookUpdater;
 import com.ixneren.reader.ui.util.GlobalApp;
-import com.ixneren.reader.ui.util.ShelfManager;
-import com.ixneren.reader.ui.util.ShelfSelection;
-import com.ixneren.reader.ui.util.ToastUtil;
-import com.ixneren.reader.ui.view.BookShelfAdapter;
+import com.ixneren.reader.ui.util.BookShelfManager;
+import com.ixneren.reader.ui.util.ShelfBookCache;
+import com.ixneren.reader.ui.util.ToastUtils;
+import com.ixneren.reader.ui.view.ShelfAdapter;
 import com.ixneren.reader.ui.view.ShelfFloatMenuWidget;
 import com.ixneren.reader.ui.view.StartNewWebActivity;
-import com.ixneren.reader.ui.view.dialog.AdvertDialogHelper;
+import com.ixneren.reader.ui.view.dialog.TemplateDialogManager;
 import com.ixneren.reader.ui.view.dialog.TemplateDialog;
 import com.ixneren.reader.ui.view.widget.BookShelfTitleView;
-import com.ixneren.reader.util.BookOpener;
-import com.ixneren.reader.util.CoverCache;
+import com.ixneren.reader.util.BookOpenTransition;
+import com.ixneren.reader.util.ShelfCoverGenerator;
 import com.ixneren.reader.util.MessageCenter;
 import com.ixneren.readerapi.network.UrlManager;
-import com.ixneren.readerapi.utils.DeviceUtils;
-import com.ixneren.readerapi.utils.PreferenceStore;
+import com.ixneren.readerapi.utils.DeviceInfo2;
+import com.ixneren.readerapi.utils.ACache;
 import com.mianfeia.book.R;
 
 import java.lang.ref.WeakReference;
@@ -62,7 +62,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class BookShelfFragment extends BaseMainPageFragment
-        implements View.OnClickListener, yx, ShelfOperateListener, ShelfManager.OnShelfChangedListener {
+        implements View.OnClickListener, MsgCountListener, DialogCallback, BookShelfManager.ShelfListener {
 
     /**
      * isNeedShow makes the first onResume try the advert dialog once.
@@ -79,18 +79,18 @@ public class BookShelfFragment extends BaseMainPageFragment
     private GridLayoutManager layoutManager;
     private BookShelfTitleView titleView;
     private RecyclerView recyclerView;
-    public BookShelfAdapter bookAdapter;
+    public ShelfAdapter bookAdapter;
     private ShelfFloatMenuWidget floatMenu;
     private TemplateDialog templateDialog;
     private CommonGiftBagDialog giftBagDialog;
     private AdvtisementFloatView floatAdView;
     private AdvtisementBannerView bannerAdView;
     private AdvtisementMarqueeLayout marqueeView;
-    private BookOpener bookOpener;
+    private BookOpenTransition bookOpener;
     private AdController adController;
-    private ShelfManager shelfManager;
+    private BookShelfManager shelfManager;
     private ShelfHandler handler;
-    private PreferenceStore prefs;
+    private ACache prefs;
 
     boolean firstResume = true;
 
@@ -235,7 +235,7 @@ public class BookShelfFragment extends BaseMainPageFragment
                 getFrameActivity().toggleOverlay();
                 floatMenu.refreshItems();
                 // The x offset places the menu's right edge 15dp inside the title's right edge.
-                floatMenu.showAsDropDown(titleView, titleView.getWidth() - floatMenu.getWidth() - DeviceUtils.dip2px(15), 0);
+                floatMenu.showAsDropDown(titleView, titleView.getWidth() - floatMenu.getWidth() - DeviceInfo2.dip2px(15), 0);
             }
         }
     }
@@ -254,7 +254,7 @@ public class BookShelfFragment extends BaseMainPageFragment
      * Works on a snapshot of the current selection; an empty selection does nothing.
      */
     private void deleteSelectedBooks(boolean deleteFile) {
-        List<ShelfBook> locals = ShelfSelection.snapshot();
+        List<ShelfBook> locals = ShelfBookCache.snapshot();
         if (locals.isEmpty())
             return;
         shelfManager.deleteBooks(locals, deleteFile);
@@ -270,7 +270,7 @@ public class BookShelfFragment extends BaseMainPageFragment
         if (selectMode) {
             // Recomputed from the current books, so the header shows "select all" or "unselect
             // all" to match.
-            allSelected = ShelfSelection.isAllSelected(books);
+            allSelected = ShelfBookCache.isAllOnShelf(books);
             titleView.setRight2Visibility(View.GONE);
             titleView.setRight3Visibility(View.GONE);
             titleView.setRight4Visibility(View.GONE);
@@ -315,11 +315,11 @@ public class BookShelfFragment extends BaseMainPageFragment
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        prefs = PreferenceStore.get(getActivity());
-        yy.a(this);
+        prefs = ACache.get(getActivity());
+        MsgCountDispatcher.register(this);
         needShow = getArguments().getBoolean("isNeedShow", needShow);
         if (shelfManager == null) {
-            shelfManager = ShelfManager.startThreadIfNeeded();
+            shelfManager = BookShelfManager.startThreadIfNeeded();
             shelfManager.setListener(this);
         }
         // Results arrive through onShelfChanged on this fragment.
@@ -328,16 +328,16 @@ public class BookShelfFragment extends BaseMainPageFragment
             handler = new ShelfHandler(this);
         }
         try {
-            if (GlobalApp.getDbManager().containsKey("freebook_recommend")) {
+            if (GlobalApp.getDbManager().hasString("freebook_recommend")) {
                 String bookId = GlobalApp.getDbManager().getString("freebook_recommend");
-                GlobalApp.getDbManager().remove(bookId);
+                GlobalApp.getDbManager().removeString(bookId);
             }
         } catch (RemoteException e) {
             e.printStackTrace();
         }
         // Registered here and removed in onDestroy.
         MessageCenter.addHandler(handler);
-        bookOpener = new BookOpener(getActivity(), shelfManager, this);
+        bookOpener = new BookOpenTransition(getActivity(), shelfManager, this);
     }
 
     /**
@@ -375,14 +375,14 @@ public class BookShelfFragment extends BaseMainPageFragment
 
             } else if (paramMessage.what == 519) {
                 if (paramMessage.arg1 == 1) {
-                    CoverCache.removeCachedBitmap("freebook_recommend");
+                    ShelfCoverGenerator.removeCachedBitmap("freebook_recommend");
                 }
                 fragment.shelfManager.requestLoadShelf(false);
             } else if (paramMessage.what == 514) {
                 // onDestroy nulls shelfManager, so each branch that needs it recreates it lazily
                 // and re-attaches this fragment as listener.
                 if (fragment.shelfManager == null) {
-                    fragment.shelfManager = ShelfManager.startThreadIfNeeded();
+                    fragment.shelfManager = BookShelfManager.startThreadIfNeeded();
                     fragment.shelfManager.setListener(fragment);
                 }
                 fragment.shelfManager.requestLoadShelf(false);
@@ -393,13 +393,13 @@ public class BookShelfFragment extends BaseMainPageFragment
                         if (!TextUtils.isEmpty(groupId)) {
                             // Dropping the group's cached cover makes it rebuild on the reload
                             // below. No reload happens when obj is null.
-                            CoverCache.removeCachedBitmap(groupId);
+                            ShelfCoverGenerator.removeCachedBitmap(groupId);
                         }
                     }
                     fragment.shelfManager.requestLoadShelf(false);
                 }
             } else if (paramMessage.what == 515) {
-                ToastUtil.showLong(R.string.txt_start_down);
+                ToastUtils.showLong(R.string.txt_start_down);
                 try {
                     fragment.bookAdapter.notifyDataSetChanged();
                 } catch (Exception e) {
@@ -407,7 +407,7 @@ public class BookShelfFragment extends BaseMainPageFragment
                 }
             } else if (paramMessage.what == 517) {
 
-                ToastUtil.showLong(R.string.txt_finish_down);
+                ToastUtils.showLong(R.string.txt_finish_down);
                 try {
                     fragment.bookAdapter.notifyDataSetChanged();
                 } catch (Exception e) {
@@ -421,7 +421,7 @@ public class BookShelfFragment extends BaseMainPageFragment
                 book.setBookId(bookId);
                 if (fragment.books.contains(book)) {
                     String bookName = ((ShelfBook) fragment.books.get(fragment.books.indexOf(book))).getBookName();
-                    ToastUtil.showLong(GlobalApp.getInstance().getString(R.string.txt_finish_down_string, bookName));
+                    ToastUtils.showLong(GlobalApp.getInstance().getString(R.string.txt_finish_down_string, bookName));
                 }
             } else if (paramMessage.what == 516) {
                 try {
@@ -431,7 +431,7 @@ public class BookShelfFragment extends BaseMainPageFragment
                 }
             } else if (paramMessage.what == 1031) {
                 if (fragment.shelfManager == null) {
-                    fragment.shelfManager = ShelfManager.startThreadIfNeeded();
+                    fragment.shelfManager = BookShelfManager.startThreadIfNeeded();
                     fragment.shelfManager.setListener(fragment);
                 }
                 fragment.shelfManager.setAdvert(paramMessage.obj);
@@ -440,7 +440,7 @@ public class BookShelfFragment extends BaseMainPageFragment
                 fragment.needRefresh = true;
             } else if (paramMessage.what == 1032) {
                 if (fragment.shelfManager == null) {
-                    fragment.shelfManager = ShelfManager.startThreadIfNeeded();
+                    fragment.shelfManager = BookShelfManager.startThreadIfNeeded();
                     fragment.shelfManager.setListener(fragment);
                 }
                 fragment.shelfManager.clearAdvert();
@@ -481,7 +481,7 @@ public class BookShelfFragment extends BaseMainPageFragment
                 marqueeView.resume();
             }
             if (bookAdapter != null)
-                bookAdapter.setResumed(true);
+                bookAdapter.setAdVisible(true);
         }
         // The ad dialog is tried at most once per instance, on the first resume, and only when
         // newInstance asked for it. dialogShown becomes true even when showAdDialog returns early
@@ -500,7 +500,7 @@ public class BookShelfFragment extends BaseMainPageFragment
         if (frameActivity != null && !frameActivity.isFinishing() && frameActivity.isLeftVisiable())
             return;
         this.dialogShown = dialogShown;
-        AdvertDialogHelper.showDialog(getActivity(), "BookShelf");
+        templateDialog = TemplateDialogManager.showDialog(getActivity(), "BookShelf");
     }
 
 
@@ -520,7 +520,7 @@ public class BookShelfFragment extends BaseMainPageFragment
             marqueeView.pause();
         }
         if (null != bookAdapter) {
-            bookAdapter.setResumed(false);
+            bookAdapter.setAdVisible(false);
         }
     }
 
@@ -541,7 +541,7 @@ public class BookShelfFragment extends BaseMainPageFragment
             adController.release();
             adController = null;
         }
-        yy.b(this);
+        MsgCountDispatcher.unregister(this);
         rootView = null;
         if (recyclerView != null) {
             // Detaching the adapter lets the old RecyclerView go, while bookAdapter itself lives
@@ -632,7 +632,7 @@ public class BookShelfFragment extends BaseMainPageFragment
                                     }
                                 }
                             }
-                            ShelfSelection.addAll(books1);
+                            ShelfBookCache.addAll(books1);
                             getFrameActivity().doSelectAll();
                         } else {
                             getFrameActivity().doCancelSelectAll();
@@ -647,27 +647,27 @@ public class BookShelfFragment extends BaseMainPageFragment
                     intent.putExtra("from","BookShelf");
                     getActivity().startActivity(intent);
                 } else if (index == 3) {
-                    AnalyticsLogger.getInstance().logEvent("2001","1-121");
+                    LogService.getInstance().logEvent("2001","1-121");
                     Intent intent = new Intent(getActivity(),StartNewWebActivity.class);
                     intent.putExtra("url", UrlManager.getVipCenter("2001&1-121","bookshelf_page"));
                     intent.putExtra("web_refresh_flag",333);
                     startActivity(intent);
                 } else {
                     getContext().startActivity(SearchActivity.createIntent(getContext()));
-                    AnalyticsLogger.getInstance().logEvent("2001", "1-67");
+                    LogService.getInstance().logEvent("2001", "1-67");
                 }
             }
 
             @Override
             public void onBubbleClick() {
-                if (DeviceUtils.isNetworkAvailable()) {
+                if (DeviceInfo2.isNetworkAvailable()) {
                     if (GlobalApp.getInstance().getCurrentUser() == null) {
-                        ToastUtil.showLong("请先登录！");
+                        ToastUtils.showLong("请先登录！");
                         return;
                     }
-                    ActivityLauncher.openGiftBagSignIn(getFrameActivity());
+                    IntentLauncher.openDailySign(getFrameActivity());
                 } else {
-                    ToastUtil.showLong(R.string.txt_network_exception);
+                    ToastUtils.showLong(R.string.txt_network_exception);
                 }
             }
         });
@@ -712,8 +712,8 @@ public class BookShelfFragment extends BaseMainPageFragment
             }
         });
 
-        String messageCount = PreferenceStore.get(getActivity()).getString("StandInsideMessage");
-        acx.b("StandInsideMessage", messageCount);
+        String messageCount = ACache.get(getActivity()).getAsString("StandInsideMessage");
+        LogUtil.d("StandInsideMessage", messageCount);
         // An empty count leaves the badge alone; a value that is not a number is caught and also
         // leaves it unchanged.
         if (!TextUtils.isEmpty(messageCount) && titleView != null) {
@@ -761,14 +761,14 @@ public class BookShelfFragment extends BaseMainPageFragment
         // An off-status of 1 blocks opening; otherwise storage must be available. bookOpener is
         // recreated if onDestroy has already cleared it.
         if (book.getOffStatus() == 1) {
-            ToastUtil.showLong("本书已下架不能阅读");
-        } else if (DeviceUtils.isSdCardAvailable()) {
-            AnalyticsLogger.getInstance().logEvent(book.getBookId(), "2001", "1-120");
+            ToastUtils.showLong("本书已下架不能阅读");
+        } else if (DeviceInfo2.isExternalStorageMounted()) {
+            LogService.getInstance().logEvent(book.getBookId(), "2001", "1-120");
             if (null == bookOpener)
-                bookOpener = new BookOpener(getActivity(), shelfManager, this);
+                bookOpener = new BookOpenTransition(getActivity(), shelfManager, this);
             bookOpener.openBook(book);
         } else {
-            ToastUtil.showLong(R.string.txt_not_get_SDCard);
+            ToastUtils.showLong(R.string.txt_not_get_SDCard);
         }
     }
 
@@ -793,7 +793,7 @@ public class BookShelfFragment extends BaseMainPageFragment
     }
 
     public void showAd(AdvertData view) {
-        AdvertUtils.handleAdClick(getActivity(), rootView, view, adController);
+        AdInteractionUtils.handleAdClick(getActivity(), rootView, view, adController);
     }
 
     /**
@@ -822,7 +822,7 @@ public class BookShelfFragment extends BaseMainPageFragment
     @Override
     public void onAction(String groupId, String groupName) {
         getFrameActivity().setGroupHide();
-        List<ShelfBook> items = ShelfSelection.snapshot();
+        List<ShelfBook> items = ShelfBookCache.snapshot();
         // Moves the snapshot taken now, so the selection cleared by endSelectOperate does not
         // affect it.
         shelfManager.moveBooks(items, groupId, groupName);
@@ -834,7 +834,7 @@ public class BookShelfFragment extends BaseMainPageFragment
      * logEvent("", "2001", "1-78").
      */
     private void logEvent(String page, String action, String area) {
-        AnalyticsLogger.getInstance().logEvent(area, page, action);
+        LogService.getInstance().logEvent(area, page, action);
     }
 
     private void initRecyclerView() {
@@ -845,8 +845,8 @@ public class BookShelfFragment extends BaseMainPageFragment
                 logEvent("2012", "1-1", "");
                 // Without network the spinner stops at once; otherwise onShelfChanged or message
                 // 1056 stops it.
-                if (DeviceUtils.isNetworkAvailable()) {
-                    BookUpdateManager.getInstance().startUpdate();
+                if (DeviceInfo2.isNetworkAvailable()) {
+                    ShelfBookUpdater.getInstance().startUpdate();
                 } else {
                     refreshLayout.setRefreshing(false);
                 }
@@ -857,7 +857,7 @@ public class BookShelfFragment extends BaseMainPageFragment
         // Three books per row.
         layoutManager = new GridLayoutManager(getActivity(), 3);
         recyclerView.setLayoutManager(layoutManager);
-        bookAdapter = new BookShelfAdapter(getActivity(), books);
+        bookAdapter = new ShelfAdapter(getActivity(), books);
         recyclerView.setAdapter(bookAdapter);
         bookAdapter.notifyDataSetChanged();
         // setOnScrollListener replaces any listener set earlier rather than adding one.
@@ -950,6 +950,6 @@ public class BookShelfFragment extends BaseMainPageFragment
             }
         }
         if (bookAdapter != null)
-            bookAdapter.setResumed(!hidden);
+            bookAdapter.setAdVisible(!hidden);
     }
 }

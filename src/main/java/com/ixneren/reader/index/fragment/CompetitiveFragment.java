@@ -16,8 +16,8 @@ import android.view.ViewGroup;
 import android.view.Window;
 
 import com.bytedance.bdtracker.xd;
-import com.bytedance.bdtracker.xu;
-import com.bytedance.bdtracker.xv;
+import com.bytedance.bdtracker.BoardUtils;
+import com.bytedance.bdtracker.BoardPresenter;
 import com.ixneren.ads.view.AdvtisementBannerView;
 import com.ixneren.ads.view.AdvtisementFloatView;
 import com.ixneren.ads.view.AdvtisementPlaqueView;
@@ -41,14 +41,14 @@ public class CompetitiveFragment extends BaseMainPageFragment implements View.On
     private static final String LOG_TAG = "CompetitiveFragment";
 
     // 栏目数据
-    private xv presenter;
+    private BoardPresenter presenter;
 
     private SwipeRefreshLayout refreshLayout;
     private RecyclerView recyclerView;
     private GridLayoutManager layoutManager;
     private EmptyView noDataView;
     private BoardAdapter adapter;
-    private xu.a_2 decorationHelper;
+    private BoardUtils.BoardItemDecoration decorationHelper;
     private AdvtisementPlaqueView plaqueAdView;
     private AdvtisementBannerView bannerAdView;
     private AdvtisementFloatView floatAdView;
@@ -172,7 +172,7 @@ public class CompetitiveFragment extends BaseMainPageFragment implements View.On
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                presenter.e();
+                presenter.startThreadIfNeeded();
             }
         });
 
@@ -182,18 +182,18 @@ public class CompetitiveFragment extends BaseMainPageFragment implements View.On
                 // Exchange-book boards pass both id and title, and all other board types pass only
                 // the id.
                 if (boardItem.getBoardType() == BoardType.EXCHANGE_BOOK) {
-                    presenter.a(boardItem.getId(), boardItem.getTitle());
+                    presenter.requestExchangeBooks(boardItem.getId(), boardItem.getTitle());
                 } else {
-                    presenter.c(boardItem.getId());
+                    presenter.requestTags(boardItem.getId());
                 }
             }
         }, 0, getPageTag());
 
         recyclerView = findView(R.id.tab_competitive_list_view);
-        layoutManager = xu.a(getActivity(), adapter);
+        layoutManager = BoardUtils.createGridLayoutManager(getActivity(), adapter);
         recyclerView.setLayoutManager(layoutManager);
-        decorationHelper = xu.a(adapter);
-        recyclerView.addItemDecoration(xu.a(adapter));
+        decorationHelper = BoardUtils.createItemDecoration(adapter);
+        recyclerView.addItemDecoration(BoardUtils.createItemDecoration(adapter));
 
         recyclerView.setAdapter(adapter);
         recyclerView.addOnScrollListener(scrollListener);
@@ -202,9 +202,9 @@ public class CompetitiveFragment extends BaseMainPageFragment implements View.On
         noDataView.setVisibility(View.GONE);
         noDataView.setOnClickListener(new EmptyView.EmptyViewClickListener() {
             @Override
-            public void onClick(EmptyView.EmptyViewType type) {
+            public void onEmptyViewClick(EmptyView.EmptyViewType type) {
                 if (presenter != null) {
-                    presenter.d();
+                    presenter.requestBoards();
                 }
             }
         });
@@ -215,9 +215,9 @@ public class CompetitiveFragment extends BaseMainPageFragment implements View.On
 
         // Created after the adapter, because loadCallback.a() hands the adapter field back to the
         // presenter.
-        presenter = new xv(0, loadCallback);
+        presenter = new BoardPresenter(0, loadCallback);
 
-        presenter.d();
+        presenter.requestBoards();
     }
 
     /**
@@ -229,7 +229,7 @@ public class CompetitiveFragment extends BaseMainPageFragment implements View.On
             return;
         }
         dialogShown = isShow;
-        TemplateDialogManager.showDialog(getActivity(),"Competitive");
+        templateDialog = TemplateDialogManager.showDialog(getActivity(),"Competitive");
     }
 
     public TemplateDialog getTemplateDialog() {
@@ -295,7 +295,7 @@ public class CompetitiveFragment extends BaseMainPageFragment implements View.On
         for (int i = first; i <= last; i++) {
             Object item = adapter.getItemAt(i);
             if (item != null && item instanceof AdvertItem) {
-                return ((AdvertItem) item).getAdvertId();
+                return ((AdvertItem) item).getAdvId();
             }
         }
         return "";
@@ -326,7 +326,7 @@ public class CompetitiveFragment extends BaseMainPageFragment implements View.On
             }
             // Becoming visible again repeats the same presenter call used for the first load and
             // the empty-view retry.
-            presenter.d();
+            presenter.requestBoards();
         }
     }
 
@@ -340,7 +340,7 @@ public class CompetitiveFragment extends BaseMainPageFragment implements View.On
     public void onDestroyView() {
         super.onDestroyView();
         // A new presenter is created in initViews when the view is rebuilt.
-        presenter.a();
+        presenter.quitThread();
         presenter = null;
 
         recyclerView.removeOnScrollListener(scrollListener);
@@ -350,7 +350,7 @@ public class CompetitiveFragment extends BaseMainPageFragment implements View.On
             adapter = null;
         }
         if (decorationHelper != null) {
-            decorationHelper.a();
+            decorationHelper.clearAdapter();
             decorationHelper = null;
         }
     }
@@ -370,7 +370,7 @@ public class CompetitiveFragment extends BaseMainPageFragment implements View.On
      * list height.
      */
     @Override
-    public boolean canScrollVertically() {
+    public boolean allowsScroll() {
         if (adapter.getItemCount() == 0) {
             return false;
         } else {
@@ -467,7 +467,7 @@ public class CompetitiveFragment extends BaseMainPageFragment implements View.On
                             if (lastBoard != null) {
                                 setPullEnabled(false);
                                 adapter.setLoadMoreLoading();
-                                presenter.a(lastBoard);
+                                presenter.onBoardClick(lastBoard);
                             }
                         }
                     }
@@ -504,14 +504,14 @@ public class CompetitiveFragment extends BaseMainPageFragment implements View.On
         }
     };
 
-    private xv.a_2 loadCallback = new xv.a_2() {
+    private BoardPresenter.BoardCallback loadCallback = new BoardPresenter.BoardCallback() {
         @Override
-        public BoardAdapter a() {
+        public BoardAdapter getAdapter() {
             return adapter;
         }
 
         @Override
-        public void a(boolean loading) {
+        public void setLoading(boolean loading) {
             // The result can arrive after the activity has gone, so nothing is touched then.
             if (getActivity() == null || getActivity().isFinishing()) {
                 return;

@@ -23,11 +23,11 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bytedance.bdtracker.anq;
-import com.bytedance.bdtracker.yh;
-import com.bytedance.bdtracker.yx;
-import com.bytedance.bdtracker.yy;
-import com.bytedance.bdtracker.zm;
+import com.bytedance.bdtracker.GameSdkChecker;
+import com.bytedance.bdtracker.CloudShelfSync;
+import com.bytedance.bdtracker.MsgCountListener;
+import com.bytedance.bdtracker.MsgCountDispatcher;
+import com.bytedance.bdtracker.MobVerifyUtils;
 import com.ixneren.ads.AdManager;
 import com.ixneren.dbservice.aidl.ShelfBook;
 import com.ixneren.dbservice.common.JsonUtils;
@@ -48,7 +48,7 @@ import com.ixneren.reader.ui.dialog.BindAccountDialog;
 import com.ixneren.reader.ui.util.GlobalApp;
 import com.ixneren.reader.ui.util.ReadSettings;
 import com.ixneren.reader.ui.util.LogService;
-import com.ixneren.reader.ui.util.AppPreferences;
+import com.ixneren.reader.ui.util.AppPrefs;
 import com.ixneren.reader.ui.util.ToastUtils;
 import com.ixneren.reader.ui.view.RecommendWebActivity;
 import com.ixneren.reader.ui.view.SliderListAdapter;
@@ -81,7 +81,7 @@ import java.util.List;
 /**
  * @description: 左侧菜单栏
  */
-public class LeftMenuFragment extends Fragment implements View.OnClickListener, yx {
+public class LeftMenuFragment extends Fragment implements View.OnClickListener, MsgCountListener {
 
     private View rootView;
     private ListView leftMenuList;
@@ -96,7 +96,7 @@ public class LeftMenuFragment extends Fragment implements View.OnClickListener, 
     private LeftMenuHandler messageHandler;
     private BottomMenuView.BottomMenuSelectListener festivalListener;
     private ACache cacheUtils;
-    private AppPreferences prefs;
+    private AppPrefs prefs;
     private AppReportManager taskHelper;
 
     private static final int MAX_CACHE_SIZE = 12800;
@@ -109,10 +109,10 @@ public class LeftMenuFragment extends Fragment implements View.OnClickListener, 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        cacheUtils = ACache.a(GlobalApp.getInstance());
+        cacheUtils = ACache.get(GlobalApp.getInstance());
         // The handler is created only once for the life of the fragment instance.
         if (messageHandler == null) messageHandler = new LeftMenuHandler(this);
-        prefs = AppPreferences.getInstance();
+        prefs = AppPrefs.getInstance();
         taskHelper = new AppReportManager();
     }
 
@@ -134,7 +134,7 @@ public class LeftMenuFragment extends Fragment implements View.OnClickListener, 
      * 初始化视图组件
      */
     private void initViews() {
-        yy.a(this);
+        MsgCountDispatcher.register(this);
         headerLayout = (RelativeLayout) rootView.findViewById(R.id.header_layout);
         View nightModeBtn = rootView.findViewById(R.id.night_mode_btn);
         nightModeBtn.setOnClickListener(this);
@@ -159,7 +159,7 @@ public class LeftMenuFragment extends Fragment implements View.OnClickListener, 
         leftMenuList.setAdapter(sliderAdapter);
         // A cached unread count sets the badge. An empty or non-numeric value leaves the badge as
         // it is.
-        final String StandInSideMessageCount = ACache.a(getActivity()).b("StandInsideMessage");
+        final String StandInSideMessageCount = ACache.get(getActivity()).getAsString("StandInsideMessage");
         if (!TextUtils.isEmpty(StandInSideMessageCount)) {
             try {
                 int uiMessageSize = Integer.parseInt(StandInSideMessageCount);
@@ -343,7 +343,7 @@ public class LeftMenuFragment extends Fragment implements View.OnClickListener, 
     }
 
     public void removeGameSidebar() {
-        if (!anq.a()) {
+        if (!GameSdkChecker.isGameSdkAvailable()) {
             if (sidebarData == null) return;
             for (SidebarData data : sidebarData) {
                 if (!TextUtils.isEmpty(data.getName()) && data.getName().equals("快乐小游戏")) {
@@ -441,7 +441,7 @@ public class LeftMenuFragment extends Fragment implements View.OnClickListener, 
                                 // books are added, so it ends up holding only this list.
                                 if (sliderBean.isPackageFlag()) {
                                     try {
-                                        GlobalApp.getShelfService().clearShelf();
+                                        GlobalApp.getDbManager().clearShelfData();
                                     } catch (Exception e) {
                                         e.printStackTrace();
                                     }
@@ -464,7 +464,7 @@ public class LeftMenuFragment extends Fragment implements View.OnClickListener, 
                                     shelfBook.setOffStatus(defaultBook.getStatus() > 0 ? 0 : 1);
                                     shelfBook.setCustomBookType(IBook.BookType.Type_IxneRen);
                                     try {
-                                        GlobalApp.getShelfService().addShelfBook(JsonUtils.toJson(shelfBook));
+                                        GlobalApp.getDbManager().saveShelfBook(JsonUtils.toJson(shelfBook));
                                     } catch (RemoteException e) {
                                         e.printStackTrace();
                                     }
@@ -475,7 +475,7 @@ public class LeftMenuFragment extends Fragment implements View.OnClickListener, 
                                 msg.what = 513;
                                 MessageCenter.dispatchLocally(msg);
                             } else {
-                                yh.d().a(getActivity(), false);
+                                CloudShelfSync.startThreadIfNeeded().syncFromCloud(getActivity(), false);
                             }
                             int tailAdInterval = sliderBean.getIntervalTime();
                             GlobalApp.getInstance().setTailAdInterval(tailAdInterval);
@@ -495,7 +495,7 @@ public class LeftMenuFragment extends Fragment implements View.OnClickListener, 
                                 sidebarData = sidebar;
                             }
                             if (festivalListener != null) {
-                                festivalListener.onFestivalActivities(sliderBean.getFestivalActivities());
+                                festivalListener.onMenuSelected(sliderBean.getFestivalActivities());
                             }
                             SearchManager.getInstance().setKeywords(sliderBean.getHotWords());
                             // Only the call from onCreateView passes true. Reloads from handler
@@ -508,8 +508,8 @@ public class LeftMenuFragment extends Fragment implements View.OnClickListener, 
                                 // popup and a non-zero popup status. The preference key
                                 // "chargeVipDate-vipPopupStatus" is set first, so each key shows
                                 // the reminder at most once.
-                                if (getActivity() instanceof FrameActivity && accountData != null && (accountData.isVip() && (sliderBean.getPopup() == null && accountData.getVipPopupStatus() != 0) && !AppPreferences.getInstance().getFlag(accountData.getChargeVipDate() + "-" + accountData.getVipPopupStatus()))) {
-                                    AppPreferences.getInstance().setFlagTrue(accountData.getChargeVipDate() + "-" + accountData.getVipPopupStatus());
+                                if (getActivity() instanceof FrameActivity && accountData != null && (accountData.isVip() && (sliderBean.getPopup() == null && accountData.getVipPopupStatus() != 0) && !AppPrefs.getInstance().getFlag(accountData.getChargeVipDate() + "-" + accountData.getVipPopupStatus()))) {
+                                    AppPrefs.getInstance().setFlagTrue(accountData.getChargeVipDate() + "-" + accountData.getVipPopupStatus());
                                     ((FrameActivity) getActivity()).getVipExpireRemind();
                                 }
                             }
@@ -573,7 +573,7 @@ public class LeftMenuFragment extends Fragment implements View.OnClickListener, 
     }
 
     private void checkReadTimeTasks() {
-        AppPreferences prefs = AppPreferences.getInstance();
+        AppPrefs prefs = AppPrefs.getInstance();
         String dateSign = prefs.getEarnTaskDateSignSync();
         boolean isException = prefs.isEarnTaskFlag();
         boolean isLiveTaskException = prefs.isLiveEarnTaskFlag();
@@ -601,11 +601,11 @@ public class LeftMenuFragment extends Fragment implements View.OnClickListener, 
                             // refreshes the ad flag, type 2 is only cached, and type 3 sets the
                             // live-earn flag.
                             if (data.getType() == 1) {
-                                AppPreferences.getInstance().setEarnTaskFlag(true);
+                                AppPrefs.getInstance().setEarnTaskFlag(true);
                                 LogService.getInstance().refreshAdUpdateFlag();
                             } else if (data.getType() == 2) {
                             } else if (data.getType() == 3) {
-                                AppPreferences.getInstance().setLiveEarnTaskFlag(true);
+                                AppPrefs.getInstance().setLiveEarnTaskFlag(true);
                             }
                         }
                     }
@@ -621,8 +621,8 @@ public class LeftMenuFragment extends Fragment implements View.OnClickListener, 
      */
     private void saveEarnReadTask(EarnReadTimeData data) {
         // The cache is fetched again if it has not been set up yet.
-        if (cacheUtils == null) cacheUtils = ACache.a(GlobalApp.getInstance());
-        EarnReadTimeBean bean = (EarnReadTimeBean) cacheUtils.h("earn_read_task_key");
+        if (cacheUtils == null) cacheUtils = ACache.get(GlobalApp.getInstance());
+        EarnReadTimeBean bean = (EarnReadTimeBean) cacheUtils.getAsObject("earn_read_task_key");
         if (bean == null) {
             bean = new EarnReadTimeBean();
             List<EarnReadTimeData> mList = new ArrayList<>();
@@ -639,7 +639,7 @@ public class LeftMenuFragment extends Fragment implements View.OnClickListener, 
             bean.setData(mList);
         }
         // The whole bean is written back under the same key, replacing the earlier entry.
-        cacheUtils.a("earn_read_task_key", bean);
+        cacheUtils.put("earn_read_task_key", bean);
     }
 
     /**
@@ -660,7 +660,7 @@ public class LeftMenuFragment extends Fragment implements View.OnClickListener, 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        yy.b(this);
+        MsgCountDispatcher.unregister(this);
         // The handler is removed from MessageCenter before the reference is dropped, so no message
         // reaches this fragment after it is destroyed.
         MessageCenter.removeHandler(messageHandler);
@@ -742,7 +742,7 @@ public class LeftMenuFragment extends Fragment implements View.OnClickListener, 
                             @Override
                             public void onBindPhone() {
                                 LogService.getInstance().logEvent("2523", "1-3");
-                                zm.a(getActivity(), "2523", "1-3");
+                                MobVerifyUtils.startVerify(getActivity(), "2523", "1-3");
                             }
                         });
                         LogService.getInstance().logEvent("2523", "1-1");
@@ -780,7 +780,7 @@ public class LeftMenuFragment extends Fragment implements View.OnClickListener, 
                 break;
             case R.id.tv_bind_phonenumber:
                 LogService.getInstance().logEvent("2522", "1-1");
-                zm.a(getActivity(), "2522", "1-1", "", "login");
+                MobVerifyUtils.startVerify(getActivity(), "2522", "1-1", "", "login");
                 break;
         }
     }

@@ -14,7 +14,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 
 import com.bytedance.bdtracker.xd;
-import com.bytedance.bdtracker.xy;
+import com.bytedance.bdtracker.RankingsRepository;
 import com.ixneren.ads.view.AdvtisementBannerView;
 import com.ixneren.ads.view.AdvtisementFloatView;
 import com.ixneren.reader.index.adapter.BookStacksAdapter;
@@ -116,10 +116,10 @@ public class RankingsFragment extends BaseMainPageFragment {
      * Registered in onCreate and removed in onDestroy, so it can fire while no view exists. The
      * null check on categoryAdapter, which is cleared in onDestroyView, prevents view access then.
      */
-    private xy.b dataListener =
-            new xy.b() {
+    private RankingsRepository.EmptyRankingsListener dataListener =
+            new RankingsRepository.EmptyRankingsListener() {
                 @Override
-                public void a(List<String> stacks, final boolean refresh) {
+                public void onClassificationsLoaded(List<String> stacks, final boolean refresh) {
                     if (getActivity() == null || getActivity().isFinishing()) {
                         return;
                     }
@@ -155,8 +155,8 @@ public class RankingsFragment extends BaseMainPageFragment {
                             selectedCategory = newStack;
                             categoryAdapter.setSelected(selectedCategory);
                             rankingsAdapter.setGroups(
-                                    xy.d()
-                                            .a(selectedCategory));
+                                    RankingsRepository.startThreadIfNeeded()
+                                            .getItemsByClassification(selectedCategory));
                             rankingsList.scrollToPosition(0);
                         }
                         // Runs for null or empty stacks too, so an empty result shows the empty
@@ -169,7 +169,7 @@ public class RankingsFragment extends BaseMainPageFragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        xy.d().a(dataListener);
+        RankingsRepository.startThreadIfNeeded().addListener(dataListener);
     }
 
     @Override
@@ -212,10 +212,10 @@ public class RankingsFragment extends BaseMainPageFragment {
         noDataView.setVisibility(View.GONE);
         noDataView.setOnClickListener(new EmptyView.EmptyViewClickListener() {
             @Override
-            public void onClick(EmptyView.EmptyViewType type) {
+            public void onEmptyViewClick(EmptyView.EmptyViewType type) {
                 // The same call as pull-to-refresh. The first load in initViews passes false
                 // instead.
-                xy.d().a(true);
+                RankingsRepository.startThreadIfNeeded().requestClassifications(true);
             }
         });
         int screenWidth = DeviceInfo2.getScreenSize().first;
@@ -245,8 +245,8 @@ public class RankingsFragment extends BaseMainPageFragment {
                             .logEvent("", "2026", "", stack);
                     selectedCategory = stack;
                     categoryAdapter.setSelected(selectedCategory);
-                    rankingsAdapter.setGroups(xy.d()
-                            .a(selectedCategory));
+                    rankingsAdapter.setGroups(RankingsRepository.startThreadIfNeeded()
+                            .getItemsByClassification(selectedCategory));
                     rankingsList.scrollToPosition(0);
                 }
                 updateEmptyState();
@@ -257,7 +257,7 @@ public class RankingsFragment extends BaseMainPageFragment {
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                xy.d().a(true);
+                RankingsRepository.startThreadIfNeeded().requestClassifications(true);
             }
         });
 
@@ -292,7 +292,7 @@ public class RankingsFragment extends BaseMainPageFragment {
         rankingsList.setAdapter(rankingsAdapter);
         // dataListener dismisses this when results arrive.
         getFrameActivity().showLoading();
-        xy.d().a(false);
+        RankingsRepository.startThreadIfNeeded().requestClassifications(false);
     }
 
     @Override
@@ -397,7 +397,7 @@ public class RankingsFragment extends BaseMainPageFragment {
     public void onDestroy() {
         super.onDestroy();
         // Matches the registration in onCreate.
-        xy.d().b(dataListener);
+        RankingsRepository.startThreadIfNeeded().removeListener(dataListener);
     }
 
     /**
@@ -405,7 +405,7 @@ public class RankingsFragment extends BaseMainPageFragment {
      * past either edge of the list.
      */
     @Override
-    public boolean canScrollVertically() {
+    public boolean allowsScroll() {
         if (rankingsAdapter.getItemCount() == 0) {
             return false;
         } else {

@@ -29,7 +29,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bytedance.bdtracker.xu;
+import com.bytedance.bdtracker.BoardUtils;
 import com.ixneren.ads.AdManager;
 import com.ixneren.ads.bean.AdvertData;
 import com.ixneren.ads.ttapi.TTApiAdHelper;
@@ -783,7 +783,7 @@ public class BoardCarouselBannerView extends RelativeLayout implements ViewPager
                     }
                     if (data instanceof BoardBannerInfo) {
                         BoardBannerInfo info = (BoardBannerInfo) data;
-                        xu.a(getContext(), info.getAction());
+                        BoardUtils.handleRoute(getContext(), info.getAction());
                         // Position is logged one-based, so the first banner logs 图片1.
                         LogService.getInstance().logEvent(String.valueOf(info.getId()), "2038", "", info.getName() + " 图片" + (info.getPosition() + 1));
                     } else if (!TextUtils.isEmpty(adId) && advert != null) {

@@ -14,15 +14,15 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bytedance.bdtracker.xu;
+import com.bytedance.bdtracker.BoardUtils;
 import com.ixneren.dbservice.aidl.ShelfBook;
 import com.ixneren.reader.index.entity.BoardBookInfo;
-import com.ixneren.reader.ui.BookNavigator;
+import com.ixneren.reader.ui.IntentLauncher;
 import com.ixneren.reader.ui.util.GlobalApp;
 import com.ixneren.reader.ui.util.ReadCountFormatter;
-import com.ixneren.reader.ui.util.StatisticsUtil;
-import com.ixneren.reader.util.BitmapCache;
-import com.ixneren.readerapi.utils.DeviceUtil;
+import com.ixneren.reader.ui.util.LogService;
+import com.ixneren.reader.util.ShelfCoverGenerator;
+import com.ixneren.readerapi.utils.DeviceInfo2;
 import com.mianfeia.book.R;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
@@ -83,7 +83,7 @@ public class GuessULikeAdapter extends RecyclerView.Adapter {
 
             // The bitmap shown is the one returned by the cache, not necessarily loadedImage
             // itself.
-            Bitmap bitmap = BitmapCache.cacheBitmap(imageUri, loadedImage);
+            Bitmap bitmap = ShelfCoverGenerator.createBookCover(imageUri, loadedImage);
 
             if (view != null && (view instanceof ImageView)) {
                 ((ImageView) view).setImageBitmap(bitmap);
@@ -105,7 +105,7 @@ public class GuessULikeAdapter extends RecyclerView.Adapter {
         this.context = context;
         inflater = LayoutInflater.from(context);
         // The screen width is read once here, and every holder sizes its cover from this value.
-        screenWidth = (Integer) DeviceUtil.getScreenSize().first;
+        screenWidth = (Integer) DeviceInfo2.getScreenSize().first;
         books = bookInfos;
     }
 
@@ -201,12 +201,12 @@ public class GuessULikeAdapter extends RecyclerView.Adapter {
         void bindBook(final BoardBookInfo book) {
 
             // 封面
-            Bitmap bitmap = BitmapCache.getBitmap(book.getCoverUrl());
+            Bitmap bitmap = ShelfCoverGenerator.getCachedBitmap(book.getCoverUrl());
             if (bitmap != null && !bitmap.isRecycled()) {
                 cover.setImageBitmap(bitmap);
             } else {
                 cover.setTag(book.getCoverUrl());
-                cover.setImageBitmap(BitmapCache.getDefaultBitmap());
+                cover.setImageBitmap(ShelfCoverGenerator.getDefaultCover());
                 // With an empty URL the default cover stays and no load starts.
                 if (!TextUtils.isEmpty(book.getCoverUrl())) {
                     ImageLoader.getInstance().displayImage(book.getCoverUrl(), cover, imageLoadingListener);
@@ -220,13 +220,13 @@ public class GuessULikeAdapter extends RecyclerView.Adapter {
             author.setText(book.getAuthorName());
 
             // 字数
-            words.setText(book.getWordCount());
-            words.setBackgroundDrawable(xu.a());
+            words.setText(book.getWords());
+            words.setBackgroundDrawable(BoardUtils.createDefaultBorder());
 
             // 类型
-            type.setText(book.getType());
+            type.setText(book.getCategoryName());
             type.setTextColor(book.getTypeColor());
-            type.setBackgroundDrawable(xu.a(GlobalApp.getInstance().getResources().getColor(R.color.item_stroke_back)));
+            type.setBackgroundDrawable(BoardUtils.createRoundBorderDrawable(GlobalApp.getInstance().getResources().getColor(R.color.item_stroke_back)));
 
             // 简介
             summary.setText(book.getSummary());
@@ -237,8 +237,8 @@ public class GuessULikeAdapter extends RecyclerView.Adapter {
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    StatisticsUtil.getInstance().logEvent(book.getBookId(), "2531", "1-2", "");
-                    BookNavigator.openBook(context, book, "guessulike");
+                    LogService.getInstance().logEvent(book.getBookId(), "2531", "1-2", "");
+                    IntentLauncher.openBoardBookDetail(context, book, "guessulike");
 
                 }
             });

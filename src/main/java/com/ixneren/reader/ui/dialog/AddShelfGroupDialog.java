@@ -13,13 +13,13 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bytedance.bdtracker.acx;
+import com.bytedance.bdtracker.LogUtil;
 import com.ixneren.dbservice.aidl.ShelfBookGroup;
-import com.ixneren.dbservice.common.JsonUtil;
+import com.ixneren.dbservice.common.JsonUtils;
 import com.ixneren.reader.ui.util.GlobalApp;
-import com.ixneren.reader.ui.util.ToastUtil;
+import com.ixneren.reader.ui.util.ToastUtils;
 import com.ixneren.reader.ui.view.BaseDialog;
-import com.ixneren.readerapi.utils.DeviceUtil;
+import com.ixneren.readerapi.utils.DeviceInfo2;
 import com.mianfeia.book.R;
 
 import java.util.UUID;
@@ -96,7 +96,7 @@ public class AddShelfGroupDialog extends BaseDialog implements View.OnClickListe
             double scale = 0.9;
             // The dialog is 90% of the screen width, for example 1080 -> 972, and keeps the
             // window's own height.
-            int width = (int) (((Integer) DeviceUtil.getScreenSize().first) * scale);
+            int width = (int) (((Integer) DeviceInfo2.getScreenSize().first) * scale);
             int height = window.getAttributes().height;
             window.setLayout(width, height);
 
@@ -122,18 +122,18 @@ public class AddShelfGroupDialog extends BaseDialog implements View.OnClickListe
                 final String groupName = inputEdit.getText().toString();
                 // Whitespace-only names are rejected, but the name stored is not trimmed.
                 if (TextUtils.isEmpty(groupName.trim()) || TextUtils.isEmpty(groupName)) {
-                    ToastUtil.showToast(R.string.txt_group_name_notnull);
+                    ToastUtils.showShort(R.string.txt_group_name_notnull);
                     return;
                 }
                 UUID uuid = UUID.randomUUID();
-                acx.b(this, "uuid is " + uuid.toString());
+                LogUtil.d(this, "uuid is " + uuid.toString());
                 try {
 
                     // 判断groupName是否存在
-                    boolean isNameExist = GlobalApp.getShelfService().isGroupNameExists(groupName);
+                    boolean isNameExist = GlobalApp.getDbManager().isShelfBookGroupExist(groupName);
                     // For a duplicate name the dialog stays open so the user can edit it.
                     if (isNameExist) {
-                        ToastUtil.showToast(R.string.txt_group_name_notrepeat);
+                        ToastUtils.showShort(R.string.txt_group_name_notrepeat);
                         return;
                     }
 
@@ -144,7 +144,7 @@ public class AddShelfGroupDialog extends BaseDialog implements View.OnClickListe
                     group.setGroupCreateTime(System.currentTimeMillis());
 
                     // 添加分组
-                    GlobalApp.getShelfService().addGroup(JsonUtil.toJson(group));
+                    GlobalApp.getDbManager().saveShelfGroup(JsonUtils.toJson(group));
 
                     // Reached only if addGroup returned without a RemoteException.
                     if (groupCallback != null) {

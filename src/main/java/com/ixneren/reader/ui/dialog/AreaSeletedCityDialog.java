@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.ixneren.reader.ui.adapter.BaseListAdapter;
 import com.ixneren.reader.ui.view.BaseDialog;
 import com.ixneren.readerapi.entity.LocationBean;
-import com.ixneren.readerapi.utils.DeviceUtil;
+import com.ixneren.readerapi.utils.DeviceInfo2;
 import com.mianfeia.book.R;
 
 import java.util.List;
@@ -43,7 +43,7 @@ public class AreaSeletedCityDialog extends BaseDialog {
     public AreaSeletedCityDialog() {
         super();
         // The width is 65% of the screen size's second value, for example 1920 -> 1248.
-        setWidth((int) (((Integer) DeviceUtil.getScreenSize().second) * 0.65));
+        setWidth((int) (((Integer) DeviceInfo2.getScreenSize().second) * 0.65));
     }
 
 

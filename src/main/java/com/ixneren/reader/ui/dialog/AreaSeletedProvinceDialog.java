@@ -89,13 +89,13 @@ public class AreaSeletedProvinceDialog extends BaseDialog {
         if (locationListener == null)
             locationListener = new LocationListener2();
         locationClient = new LocationClient(getActivity());
-        locationClient.b(locationListener);
+        locationClient.registerLocationListener(locationListener);
         configureLocationClient();
-        locationClient.h();
+        locationClient.start();
         smartLocationBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                locationClient.h();
+                locationClient.start();
             }
         });
 
@@ -179,23 +179,23 @@ public class AreaSeletedProvinceDialog extends BaseDialog {
 
     private void configureLocationClient() {
         LocationClientOption option = new LocationClientOption();
-        option.b(true);
-        option.d("com.baidu.location.service_v2.9");
-        option.b("all");
-        option.c(2);
-        option.c(1);
-        option.g(true);
-        locationClient.a(option);
+        option.setOpenGps(true);
+        option.setServiceName("com.baidu.location.service_v2.9");
+        option.setAddrType("all");
+        option.setPriority(2);
+        option.setPriority(1);
+        option.setIsNeedAddress(true);
+        locationClient.setLocOption(option);
     }
 
     /**
      * Every callback restores the retry button. A null location shows the failure text instead of
      * an address.
      */
-    public class LocationListener2 implements com.baidu.location.b {
+    public class LocationListener2 implements com.baidu.location.BDLocationListener {
 
         @Override
-        public void a(BDLocation location) {
+        public void onReceiveLocation(BDLocation location) {
             locationLoadingIcon.clearAnimation();
             locationLoadingLayout.setVisibility(View.GONE);
             smartLocationBtn.setVisibility(View.VISIBLE);
@@ -209,7 +209,7 @@ public class AreaSeletedProvinceDialog extends BaseDialog {
                     // Each string loses its last character before the two are joined with "·". A
                     // null or empty value throws here and is caught, so only the failure toast
                     // shows.
-                    smartLocationText.setText(location.v().substring(0, location.v().length() - 1) + "·" + location.z().substring(0, location.z().length() - 1));
+                    smartLocationText.setText(location.getCity().substring(0, location.getCity().length() - 1) + "·" + location.getDistrict().substring(0, location.getDistrict().length() - 1));
                 } catch (Exception e) {
                     ToastUtils.showLong(R.string.txt_location_fail);
                 }
@@ -227,14 +227,14 @@ public class AreaSeletedProvinceDialog extends BaseDialog {
         if (currentLocation != null) {
             try {
                 String address;
-                // When u() ends with "市" the address joins v() and z(), otherwise u() and v(),
+                // When the province ends with "市" the address joins city and district, otherwise province and city,
                 // each trimmed of its last character.
-                if (currentLocation.u().endsWith("市")) {
-                    address = currentLocation.v().substring(0, currentLocation.v().length() - 1)
-                            + "·" + currentLocation.z().substring(0, currentLocation.z().length() - 1);
+                if (currentLocation.getProvince().endsWith("市")) {
+                    address = currentLocation.getCity().substring(0, currentLocation.getCity().length() - 1)
+                            + "·" + currentLocation.getDistrict().substring(0, currentLocation.getDistrict().length() - 1);
                 } else {
-                    address = currentLocation.u().substring(0, currentLocation.u().length() - 1)
-                            + "·" + currentLocation.v().substring(0, currentLocation.v().length() - 1);
+                    address = currentLocation.getProvince().substring(0, currentLocation.getProvince().length() - 1)
+                            + "·" + currentLocation.getCity().substring(0, currentLocation.getCity().length() - 1);
                 }
                 if(resultHandler!=null){
 					Message message = new Message();
@@ -261,7 +261,7 @@ public class AreaSeletedProvinceDialog extends BaseDialog {
         super.onDestroy();
         resultHandler = null;
         if (locationListener != null && locationClient != null) {
-            locationClient.c(locationListener);
+            locationClient.unRegisterLocationListener(locationListener);
         }
     }
 

@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.view.Gravity;
 import android.view.View;
 
-import com.bytedance.bdtracker.zm;
+import com.bytedance.bdtracker.MobVerifyUtils;
 import com.ixneren.reader.ui.util.LogService;
 import com.ixneren.reader.ui.view.BaseDialog;
 import com.mianfeia.book.R;
@@ -53,7 +53,7 @@ public class BindMobileNumber extends BaseDialog implements View.OnClickListener
             case R.id.btnBind:
                 // Logs the bind click before handing off and dismissing.
                 LogService.getInstance().logEvent(bookId, "2004", "4-121");
-                zm.a(getActivity(), sourceFrom, sourcePosition);
+                MobVerifyUtils.startVerify(getActivity(), sourceFrom, sourcePosition);
                 dismiss();
                 break;
         }

@@ -15,7 +15,7 @@ public class DeleteShelfBookDialog extends BaseDialog implements View.OnClickLis
     /**
      * The listener is held in a field, not in arguments.
      */
-    public static DeleteShelfBookDialog newInstance(DeleteConfirmListener listener) {
+    public static DeleteShelfBookDialog newInstance(DialogCallback listener) {
         DeleteShelfBookDialog dialog = new DeleteShelfBookDialog();
         dialog.setListener((listener));
         return dialog;
@@ -42,9 +42,9 @@ public class DeleteShelfBookDialog extends BaseDialog implements View.OnClickLis
         return R.layout.ygz_shelf_delete_book_dialog_layout;
     }
 
-    private DeleteConfirmListener listener;
+    private DialogCallback listener;
 
-    private void setListener(DeleteConfirmListener listener) {
+    private void setListener(DialogCallback listener) {
         this.listener = listener;
     }
 

@@ -1,6 +1,6 @@
 package com.ixneren.reader.ui.util;
 
-import com.ixneren.readerapi.network.NetworkTask;
+import com.ixneren.readerapi.network.AppApiRequest;
 import com.ixneren.readerapi.network.request.NetworkApi;
 import com.ixneren.readerapi.network.request.ParamRequestSpec;
 import com.ixneren.readerapi.network.request.RequestDataException;
@@ -52,7 +52,7 @@ public class AdDownloadTracker {
             };
 
 
-            NetworkApi.executeTask(new NetworkTask(String.class, new ResponseCallback() {
+            NetworkApi.executeTask(new AppApiRequest<String>(String.class, new ResponseCallback() {
                 @Override
                 public void onResponse(Object response, RequestDataException exception) {
                     handleResponse((String) response, exception);

@@ -548,7 +548,7 @@ public class AppPrefs {
      * 首页引导
      */
     public boolean isIndexGuideShown() {
-        return getBoolean4(indexGuideKey, true);
+        return getBoolean4(indexGuideKey, false);
     }
 
     public void markIndexGuideShown() {
@@ -609,7 +609,7 @@ public class AppPrefs {
     public void setTaskReadTime(String uniqueSign, long time) {
         // The key embeds the current account id. For example, id 12 with sign "a" gives
         // "task_read_time_12a". With no account logged in, nothing is stored.
-        AccountData user = GlobalApp.getInstance().getCurrentAccount();
+        AccountData user = GlobalApp.getInstance().getCurrentUser();
         if (user != null) {
             putLong2("task_read_time_" + user.getId() + uniqueSign, time);
 
@@ -618,7 +618,7 @@ public class AppPrefs {
     }
 
     public long getTaskReadTime(String uniqueSign) {
-        AccountData user = GlobalApp.getInstance().getCurrentAccount();
+        AccountData user = GlobalApp.getInstance().getCurrentUser();
         if (user != null) {
             // Without a current account this always reads 0, even if a value was stored under
             // another account.

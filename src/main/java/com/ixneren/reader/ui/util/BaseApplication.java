@@ -15,8 +15,8 @@ import android.view.Display;
 import android.view.WindowManager;
 
 import com.bun.miitmdid.core.JLibrary;
-import com.bytedance.bdtracker.acx;
-import com.bytedance.bdtracker.ane;
+import com.bytedance.bdtracker.LogUtil;
+import com.bytedance.bdtracker.UserInfoManager;
 import com.bytedance.bdtracker.zi;
 import com.ixneren.dbservice.entity.AccountData;
 import com.ixneren.push.jg.JPushManager;
@@ -319,7 +319,7 @@ public class BaseApplication extends MultiDexApplication {
         mUser = user;
 
         // 存储 account
-        ane.d().a(user);
+        UserInfoManager.getInstance().saveAccount(user);
 
         if(flag) {
             return;
@@ -333,10 +333,10 @@ public class BaseApplication extends MultiDexApplication {
      * Falls back to the stored account and caches it. A null result leaves mUser null, so the next
      * call reads storage again.
      */
-    public AccountData getUser_2() {
+    public AccountData getCurrentUser() {
         if (mUser == null) {
             // 获取 account
-            AccountData account = ane.d().c();
+            AccountData account = UserInfoManager.getInstance().loadAccount();
             if(account != null){
                 mUser = account;
             }
@@ -351,7 +351,7 @@ public class BaseApplication extends MultiDexApplication {
      */
     public int getMyUserId() {
         if (mUser == null) {
-            if(this.getUser_2() != null){
+            if(this.getCurrentUser() != null){
                 return mUser.getId();
             }
             return -1;
@@ -370,7 +370,7 @@ public class BaseApplication extends MultiDexApplication {
 
     public String getUserName() {
         if (mUser == null) {
-            if (this.getUser_2() != null) {
+            if (this.getCurrentUser() != null) {
                 return mUser.getName();
             }
             return "";
@@ -384,7 +384,7 @@ public class BaseApplication extends MultiDexApplication {
      */
     public String getUserNickName() {
         if (mUser == null) {
-            this.getUser_2();
+            this.getCurrentUser();
         }
 
         if(mUser != null){
@@ -409,16 +409,16 @@ public class BaseApplication extends MultiDexApplication {
     private void init_log() {
         // alpha, beta and qa log at VERBOSE. Release and any other target log only at ERROR.
         if (isDebug() || isBeta() || isQa()) {
-            acx.a = false;
-            acx.a(Log.VERBOSE);
+            LogUtil.isRelease = false;
+            LogUtil.setLevel(Log.VERBOSE);
         } else {
-            acx.a = true;
-            acx.a(Log.ERROR);
+            LogUtil.isRelease = true;
+            LogUtil.setLevel(Log.ERROR);
         }
 
         zi.a().a(this);
         // Log files go under the app's external files directory, in logs/.debug.
-        acx.a(getExternalFilesDir("").getAbsolutePath() + "/logs/.debug");
+        LogUtil.setLogDir(getExternalFilesDir("").getAbsolutePath() + "/logs/.debug");
     }
 
     public void setmCnId(String CnId){

@@ -6,9 +6,9 @@ import android.os.Bundle;
 import android.os.Message;
 import android.text.TextUtils;
 
-import com.bytedance.bdtracker.acx;
+import com.bytedance.bdtracker.LogUtil;
 import com.bytedance.bdtracker.xt;
-import com.bytedance.bdtracker.yh;
+import com.bytedance.bdtracker.CloudShelfSync;
 import com.ixneren.ads.bean.AdvertData;
 import com.ixneren.dbservice.DBManagerService;
 import com.ixneren.dbservice.aidl.ShelfBook;
@@ -83,7 +83,7 @@ public class BookShelfManager extends SafeHandlerThread {
     /**
      * Synchronized so concurrent first calls still build only one manager.
      */
-    public static synchronized BookShelfManager getInstance() {
+    public static synchronized BookShelfManager startThreadIfNeeded() {
         if (null == instance) {
             instance = new BookShelfManager();
         }
@@ -137,7 +137,7 @@ public class BookShelfManager extends SafeHandlerThread {
             try {
                 // Books and groups are parsed in separate try blocks, so a failure reading books
                 // still lets groups load, and the listener is notified either way.
-                List<ShelfBook> list = JsonUtils.fromJsonByType(GlobalApp.getDbManager().queryShelfBooks(), new TypeToken<List<ShelfBook>>() {
+                List<ShelfBook> list = JsonUtils.fromJson(GlobalApp.getDbManager().listShelfBooksFiltered(), new TypeToken<List<ShelfBook>>() {
                 }.getType());
                 if (null != list && !list.isEmpty()) {
                     for (ShelfBook book : list) {
@@ -169,7 +169,7 @@ public class BookShelfManager extends SafeHandlerThread {
             }
 
             try {
-                List<ShelfBookGroup> groups = JsonUtils.fromJsonByType(GlobalApp.getDbManager().queryShelfGroups(), new TypeToken<List<ShelfBookGroup>>() {
+                List<ShelfBookGroup> groups = JsonUtils.fromJson(GlobalApp.getDbManager().getShelfBookGroups(), new TypeToken<List<ShelfBookGroup>>() {
                 }.getType());
                 if (null != groups && !groups.isEmpty()) {
                     for (ShelfBookGroup group : groups) {
@@ -199,7 +199,7 @@ public class BookShelfManager extends SafeHandlerThread {
      * @return true or false
      */
     public boolean isBookInShelf(String bookId) {
-        acx.e(TAG, "isBookInShelf bookid is " + bookId);
+        LogUtil.e(TAG, "isBookInShelf bookid is " + bookId);
         // An empty or null id is never looked up, and a database error also counts as not on the
         // shelf.
         if (TextUtils.isEmpty(bookId)) {
@@ -208,7 +208,7 @@ public class BookShelfManager extends SafeHandlerThread {
 
         boolean result = false;
         try {
-            result =  GlobalApp.getDbManager().isBookInShelf(bookId);
+            result =  GlobalApp.getDbManager().hasShelfBook(bookId);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -351,7 +351,7 @@ public class BookShelfManager extends SafeHandlerThread {
         if (isBookInShelf(book.getBookId())) {
             return;
         }
-        acx.a(this, "addBookInBackground is 2 " + book.getGroupId());
+        LogUtil.v(this, "addBookInBackground is 2 " + book.getGroupId());
         try {
             GlobalApp.getDbManager().saveShelfBook(JsonUtils.toJson(book));
             // Index 0 puts the book first in shelfBooks; displayed order still comes from
@@ -363,7 +363,7 @@ public class BookShelfManager extends SafeHandlerThread {
             // The listener is notified before yh is called, so a failure in that call does not
             // stop the refresh.
             sendEmptyToMain(MSG_NOTIFY_CHANGED);
-            yh.d().a(book.getBookId(), book.getGroupId(), null, "1", "");
+            CloudShelfSync.startThreadIfNeeded().saveReadProgress(book.getBookId(), book.getGroupId(), null, "1", "");
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -388,7 +388,7 @@ public class BookShelfManager extends SafeHandlerThread {
         List<ShelfBook> list = null;
         try {
             // Returns null when the query or parsing fails.
-            list = JsonUtils.fromJsonByType(GlobalApp.getDbManager().queryAllShelfBooks(), new TypeToken<List<ShelfBook>>() {
+            list = JsonUtils.fromJson(GlobalApp.getDbManager().getShelfBookList(), new TypeToken<List<ShelfBook>>() {
             }.getType());
         } catch (Exception e) {
             e.printStackTrace();
@@ -399,7 +399,7 @@ public class BookShelfManager extends SafeHandlerThread {
     public ShelfBook getShelfBook(String bookId) {
         try {
             // Returns null when the book is missing or its stored data cannot be read.
-            ShelfBook book = JsonUtils.fromJson(GlobalApp.getDbManager().queryShelfBook(bookId), ShelfBook.class);
+            ShelfBook book = JsonUtils.fromJson(GlobalApp.getDbManager().getShelfBookJson(bookId), ShelfBook.class);
             return book;
         } catch (Exception e) {
             e.printStackTrace();
@@ -475,7 +475,7 @@ public class BookShelfManager extends SafeHandlerThread {
             try{
                 // queryShelfBook returns the stored book's JSON, and that JSON is passed unchanged
                 // to deleteShelfBook. Nothing is deleted when it is null or empty.
-                String groupId = GlobalApp.getDbManager().queryShelfBook(book.getBookId());
+                String groupId = GlobalApp.getDbManager().getShelfBookJson(book.getBookId());
                 if (null != groupId && !groupId.isEmpty()) {
                     GlobalApp.getDbManager().deleteShelfBook(groupId);
                 }
@@ -490,7 +490,7 @@ public class BookShelfManager extends SafeHandlerThread {
         boolean b = false;
         try {
             // A database error counts as not stored.
-            b = GlobalApp.getDbManager().isBookStored(f_bookId);
+            b = GlobalApp.getDbManager().hasShelfBook(f_bookId);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -506,7 +506,7 @@ public class BookShelfManager extends SafeHandlerThread {
 
         try {
             GlobalApp.getDbManager().saveShelfGroup(JsonUtils.toJson(group));
-            yh.d().a(group.getBooks(), group.getGroupName());
+            CloudShelfSync.startThreadIfNeeded().moveBooksToGroup(group.getBooks(), group.getGroupName());
             // With no listener registered, the change is dispatched through MessageCenter instead
             // of the main-thread handler.
             if (listener != null) {
@@ -581,7 +581,7 @@ public class BookShelfManager extends SafeHandlerThread {
                     if (!TextUtils.isEmpty(key)) {
                         // The cached list may be null; every background method ignores a null or
                         // empty list.
-                        List<ShelfBook> books = (List<ShelfBook>) ObjectCache.get(key);
+                        List<ShelfBook> books = (List<ShelfBook>) ObjectCache.take(key);
                         addBooksInBackground(books);
                     }
                 }
@@ -591,7 +591,7 @@ public class BookShelfManager extends SafeHandlerThread {
                 if (null != msg.getData()) {
                     String key = msg.getData().getString(BUNDLE_KEY_LIST);
                     if (!TextUtils.isEmpty(key)) {
-                        List<ShelfBook> books = (List<ShelfBook>) ObjectCache.get(key);
+                        List<ShelfBook> books = (List<ShelfBook>) ObjectCache.take(key);
                         deleteBooksInBackground(books, msg.getData().getBoolean("delete_cache"));
                     }
                 }
@@ -601,7 +601,7 @@ public class BookShelfManager extends SafeHandlerThread {
                 if (null != msg.getData()) {
                     String key = msg.getData().getString(BUNDLE_KEY_LIST);
                     if (!TextUtils.isEmpty(key)) {
-                        List<ShelfBook> books = (List<ShelfBook>) ObjectCache.get(key);
+                        List<ShelfBook> books = (List<ShelfBook>) ObjectCache.take(key);
                         updateBooksInBackground(books, msg.getData().getBoolean("chapterFlag"));
                     }
                 }
@@ -611,7 +611,7 @@ public class BookShelfManager extends SafeHandlerThread {
                 if (null != msg.getData()) {
                     String key = msg.getData().getString(BUNDLE_KEY_LIST);
                     if (!TextUtils.isEmpty(key)) {
-                        List<ShelfBook> books = (List<ShelfBook>) ObjectCache.get(key);
+                        List<ShelfBook> books = (List<ShelfBook>) ObjectCache.take(key);
                         moveBooksInBackground(books, msg.getData().getString("group"), msg.getData().getString("groupName"));
                     }
                 }
@@ -667,7 +667,7 @@ public class BookShelfManager extends SafeHandlerThread {
      * @param chapterFlag 阅读章节是否有变化
      */
     private void updateBooksInBackground(List<ShelfBook> books, Boolean chapterFlag) {
-        acx.a(this, "updateBookInBackground is " + chapterFlag);
+        LogUtil.v(this, "updateBookInBackground is " + chapterFlag);
         if (null != books && !books.isEmpty()) {
             try {
                 String groupId;
@@ -768,7 +768,7 @@ public class BookShelfManager extends SafeHandlerThread {
             ShelfBookGroup ogroup, group;
             try {
                 // yh receives the whole batch before any book is saved.
-                yh.d().a(beans, groupName);
+                CloudShelfSync.startThreadIfNeeded().moveBooksToGroup(beans, groupName);
                 for (ShelfBook book : beans) {
                     oldGroupId = book.getGroupId();
                     // Null and empty group ids both store "", which means no group.
@@ -777,7 +777,7 @@ public class BookShelfManager extends SafeHandlerThread {
                     } else {
                         book.setGroupId(groupId);
                     }
-                    acx.a(this, "ygzhanggggg>>>>>>>>" + book.getGroupId());
+                    LogUtil.v(this, "ygzhanggggg>>>>>>>>" + book.getGroupId());
                     GlobalApp.getDbManager().saveShelfBook(JsonUtils.toJson(book));
 
                     // Covers are redrawn once per book, so moving 5 books into one group redraws
@@ -828,13 +828,13 @@ public class BookShelfManager extends SafeHandlerThread {
                         if (book.getBookType() == IBook.BookType.Type_Txt.ordinal()) {
                             FileUtils.deleteTxtBook(book.getBookId());
                         } else {
-                            FileUtils.deleteFolder(GlobalConstants.BOOK_CACHE_PATH + "/" + book.getBookId());
+                            FileUtils.deleteFile(GlobalConstants.BOOKS_DIR + "/" + book.getBookId());
                         }
                     }
                     deletes.add(book);
                 }
                 // The rows are deleted in one call before the groups are re-read below.
-                yh.d().a(deletes);
+                CloudShelfSync.startThreadIfNeeded().uploadShelfBooks(deletes);
                 GlobalApp.getDbManager().deleteShelfBooks(JsonUtils.toJson(deletes));
                 shelfBooks.removeAll(deletes);
 
@@ -853,7 +853,7 @@ public class BookShelfManager extends SafeHandlerThread {
                                     // The emptied group is removed from storage and from
                                     // shelfGroups. Removing it from shelfGroups relies on
                                     // ShelfBookGroup equality with the freshly parsed object.
-                                    GlobalApp.getDbManager().removeShelfGroup(tmp);
+                                    GlobalApp.getDbManager().deleteShelfGroup(tmp);
                                     shelfGroups.remove(group);
                                 }
                             }
@@ -924,7 +924,7 @@ public class BookShelfManager extends SafeHandlerThread {
             return;
         }
 
-        File path = new File(GlobalConstants.BOOK_CACHE_PATH, book.getBookId());
+        File path = new File(GlobalConstants.BOOKS_DIR, book.getBookId());
         if (!path.isDirectory() || !path.exists()) {
             path.mkdirs();
         }
@@ -1009,7 +1009,7 @@ public class BookShelfManager extends SafeHandlerThread {
                 cipher = new xt(ENCRYPT_KEY);
             }
             file2Account = cipher.b(new String(buffer, "utf-8"));
-            acx.c(TAG, "file2Account:" + file2Account);
+            LogUtil.i(TAG, "file2Account:" + file2Account);
         } catch (IOException e) {
             e.printStackTrace();
         } finally {

@@ -2,7 +2,7 @@ package com.ixneren.reader.ui.util;
 
 import android.os.Message;
 
-import com.bytedance.bdtracker.acx;
+import com.bytedance.bdtracker.LogUtil;
 import com.ixneren.dbservice.aidl.EarnIntegralItem;
 import com.ixneren.reader.util.EarnMoneyUtil;
 import com.ixneren.reader.util.MessageCenter;
@@ -60,7 +60,7 @@ public class EarnIntegralHelper {
                                 }
                             } else {
                                 ToastUtils.showLong(R.string.txt_network_exception);
-                                acx.a(this, exception.getMessage());
+                                LogUtil.v(this, exception.getMessage());
                             }
                         }
                     });

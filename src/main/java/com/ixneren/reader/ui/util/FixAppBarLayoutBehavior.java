@@ -38,7 +38,7 @@ public class FixAppBarLayoutBehavior extends AppBarLayout.Behavior {
     private void stopNestedScrollAtEdge(int dy, AppBarLayout abl, View target, int type) {
         // Only non-touch (fling) scrolling is stopped here. Touch scrolling always continues.
         if (type == ViewCompat.TYPE_NON_TOUCH) {
-            int pendingOffset = d();
+            int pendingOffset = getTopAndBottomOffset();
             // Upward dy at 0, or downward dy at minus the total scroll range, means the bar cannot
             // move further that way.
             if ((dy < 0 && pendingOffset == 0) || (dy > 0 && pendingOffset == -abl.getTotalScrollRange()))

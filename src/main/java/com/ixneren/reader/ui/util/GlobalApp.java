@@ -14,9 +14,9 @@ import android.text.TextUtils;
 import android.webkit.WebView;
 
 import com.bytedance.bdtracker.abu;
-import com.bytedance.bdtracker.acx;
-import com.bytedance.bdtracker.xy;
-import com.bytedance.bdtracker.za;
+import com.bytedance.bdtracker.LogUtil;
+import com.bytedance.bdtracker.RankingsRepository;
+import com.bytedance.bdtracker.LineSpaceTask;
 import com.bytedance.bdtracker.zb;
 import com.ixneren.ads.utils.AdSdkInitializer;
 import com.ixneren.ads.utils.AdUtils;
@@ -143,7 +143,7 @@ public class GlobalApp extends ZLAndroidApplication {
         }
 
         private void showTailAdIfIdle(Activity activity) {
-            acx.b("ActivityLifecycleCallbacks", GlobalApp.this.tailAdIntervalMillis + "");
+            LogUtil.d("ActivityLifecycleCallbacks", GlobalApp.this.tailAdIntervalMillis + "");
             // With the default 180000 ms, leaving at t and returning at t+200000 shows the ad,
             // while returning at t+100000 does not. The comparison is strict, so exactly 180000 ms
             // is not enough. TailAdFlashActivity is excluded so its own start cannot launch a
@@ -212,7 +212,7 @@ public class GlobalApp extends ZLAndroidApplication {
     }
 
     public void onCreate() {
-        acx.c(TAG, "GlobalApp onCreate ");
+        LogUtil.i(TAG, "GlobalApp onCreate ");
         // Set first so getInstance() returns this object for anything called later in onCreate,
         // including the message handler.
         setInstance(this);
@@ -252,7 +252,7 @@ public class GlobalApp extends ZLAndroidApplication {
         }
 
         this.curProcessName = currentProcessName;
-        acx.c(TAG, "GlobalApp onCreate curProcessName " + currentProcessName);
+        LogUtil.i(TAG, "GlobalApp onCreate curProcessName " + currentProcessName);
         if (!TextUtils.isEmpty(currentProcessName) && (this.getPackageName().equals(currentProcessName))) {
             LogService.getInstance().start();
             JPushManager.init();
@@ -315,7 +315,7 @@ public class GlobalApp extends ZLAndroidApplication {
      */
     public void exitApp() {
         SearchManager.getInstance().release();
-        xy.d().a();
+        RankingsRepository.startThreadIfNeeded().quitThread();
 
         while (!this.activityStack.isEmpty()) {
             ((Activity) this.activityStack.pop()).finish();
@@ -402,8 +402,8 @@ public class GlobalApp extends ZLAndroidApplication {
      * Registers the application and a handler with MessageCenter, dispatching on message.what.
      */
     private void registerMessageHandlers() {
-        MessageCenter.a(this);
-        MessageCenter.a(new Handler() {
+        MessageCenter.registerIpcReceiver(this);
+        MessageCenter.addHandler(new Handler() {
             public void handleMessage(Message message) {
                 switch (message.what) {
                     case 1284:
@@ -431,7 +431,7 @@ public class GlobalApp extends ZLAndroidApplication {
                             GlobalApp.this.setUser(accountData);
                             Message msg = Message.obtain();
                             msg.what = 1288;
-                            MessageCenter.b(msg);
+                            MessageCenter.dispatchLocally(msg);
                         }
                         break;
                     case 1538:
@@ -448,15 +448,15 @@ public class GlobalApp extends ZLAndroidApplication {
                         if (!TextUtils.isEmpty(procName) && GlobalApp.this.getPackageName().equals(procName)) {
                             UrlManager.init();
                             DynamicUrlManager.getInstance().loadLocalInterfaceList();
-                            acx.b(GlobalApp.TAG, "init current process is " + procName);
-                            acx.b(GlobalApp.TAG, (String) message.obj);
+                            LogUtil.d(GlobalApp.TAG, "init current process is " + procName);
+                            LogUtil.d(GlobalApp.TAG, (String) message.obj);
                             AppPrefs.getInstance().setInterfaceListTime(System.currentTimeMillis());
                         }
                         break;
                     case 20561:
                         // The payload must be an int array with at least one element.
                         int[] pars1 = (int[]) message.obj;
-                        zb.a(za.class).a(pars1[0]);
+                        zb.a(LineSpaceTask.class).apply(pars1[0]);
                         break;
                 }
 
@@ -466,10 +466,10 @@ public class GlobalApp extends ZLAndroidApplication {
 
     private void initUmeng() {
         UMConfigure.init(this, this.getUmengAppKey(), this.getCnName(), 1, "");
-        UMConfigure.setLogEnabled(!acx.a);
+        UMConfigure.setLogEnabled(!LogUtil.isRelease);
         // Pages are not collected automatically; they are reported only through explicit calls.
         MobclickAgent.setPageCollectionMode(MobclickAgent.PageMode.MANUAL);
-        if (!acx.a) {
+        if (!LogUtil.isRelease) {
             MobclickAgent.setCatchUncaughtExceptions(false);
         }
 

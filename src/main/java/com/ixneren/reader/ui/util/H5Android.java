@@ -11,11 +11,11 @@ import android.text.TextUtils;
 import android.view.View;
 import android.webkit.JavascriptInterface;
 
-import com.bytedance.bdtracker.acx;
-import com.bytedance.bdtracker.alt;
-import com.bytedance.bdtracker.amk;
-import com.bytedance.bdtracker.xx;
-import com.bytedance.bdtracker.zm;
+import com.bytedance.bdtracker.LogUtil;
+import com.cysanor.base.okutil.OkGo;
+import com.cysanor.base.okutil.callback.AbsCallback;
+import com.bytedance.bdtracker.VipInfoRepository;
+import com.bytedance.bdtracker.MobVerifyUtils;
 import com.ixneren.ads.AdManager;
 import com.ixneren.ads.AdvertisementService;
 import com.ixneren.ads.bean.AdvertData;
@@ -151,7 +151,7 @@ public class H5Android implements Serializable {
      */
     @JavascriptInterface
     public void jsProbationRead(String json) {
-        acx.c(TAG, "H5Android jsProbationRead json = " + json);
+        LogUtil.i(TAG, "H5Android jsProbationRead json = " + json);
         try {
             if (!TextUtils.isEmpty(json)) {
                 JSONObject object = new JSONObject(json);
@@ -188,7 +188,7 @@ public class H5Android implements Serializable {
             @Override
             public void run() {
                 dismissWebDialog();
-                acx.c(TAG, "H5Android jsDownLoad json = " + json);
+                LogUtil.i(TAG, "H5Android jsDownLoad json = " + json);
                 try {
                     if (!TextUtils.isEmpty(json)) {
                         JSONObject object = new JSONObject(json);
@@ -207,7 +207,7 @@ public class H5Android implements Serializable {
                             book.setAuthorName(author);
                             book.setCustomBookType(IBook.BookType.Type_IxneRen);
                             book.setLastReadTime(System.currentTimeMillis());
-                            AccountData user = GlobalApp.getInstance().getCurrentAccount();
+                            AccountData user = GlobalApp.getInstance().getCurrentUser();
                             if (user == null) {
                                 ToastUtils.showLong("");
                                 return;
@@ -235,7 +235,7 @@ public class H5Android implements Serializable {
             @Override
             public void run() {
                 dismissWebDialog();
-                acx.c(TAG, "H5Android jsAddShelf json = " + json);
+                LogUtil.i(TAG, "H5Android jsAddShelf json = " + json);
                 try {
                     if (!TextUtils.isEmpty(json)) {
                         JSONObject object = new JSONObject(json);
@@ -254,7 +254,7 @@ public class H5Android implements Serializable {
                             book.setCustomBookType(IBook.BookType.Type_IxneRen);
                             book.setLastReadTime(System.currentTimeMillis());
                             if (book != null) {
-                                BookShelfManager bsManager = BookShelfManager.getInstance();
+                                BookShelfManager bsManager = BookShelfManager.startThreadIfNeeded();
                                 ShelfBook shelfBook = null;
                                 String string = GlobalApp.getDbManager().getShelfBookJson(book.getBookId());
                                 if (string != null && !string.isEmpty()) {
@@ -300,7 +300,7 @@ public class H5Android implements Serializable {
      */
     @JavascriptInterface
     public void jsFetchVolume(String json) {
-        acx.c(TAG, "H5Android jsFetchVolume json = " + json);
+        LogUtil.i(TAG, "H5Android jsFetchVolume json = " + json);
         try {
             if (!TextUtils.isEmpty(json)) {
                 JSONObject object = new JSONObject(json);
@@ -339,7 +339,7 @@ public class H5Android implements Serializable {
 
     @JavascriptInterface
     public void jsAlterUserInfo(String json) {
-        acx.c(TAG, "jsAlterUserInfo:" + json);
+        LogUtil.i(TAG, "jsAlterUserInfo:" + json);
         if (TextUtils.isEmpty(json)) {
             return;
         }
@@ -399,7 +399,7 @@ public class H5Android implements Serializable {
 
     @JavascriptInterface
     public void jsCommonShowDialog(String json) {
-        acx.c(TAG, "jsCommonShowDialog:" + json);
+        LogUtil.i(TAG, "jsCommonShowDialog:" + json);
         if (TextUtils.isEmpty(json)) {
             return;
         }
@@ -441,7 +441,7 @@ public class H5Android implements Serializable {
 
     @JavascriptInterface
     public void jsCommonCloseDialog(final String json) {
-        acx.c(TAG, "jsCommonCloseDialog:" + json);
+        LogUtil.i(TAG, "jsCommonCloseDialog:" + json);
         if (TextUtils.isEmpty(json)) {
             return;
         }
@@ -454,7 +454,7 @@ public class H5Android implements Serializable {
                 @Override
                 public void run() {
                     dismissWebDialog();
-                    acx.c(TAG, "type=" + type);
+                    LogUtil.i(TAG, "type=" + type);
                     if (type == 0) {
                     } else if (type == 1) {
                         startNewWebView(url, type, 0);
@@ -482,7 +482,7 @@ public class H5Android implements Serializable {
 
     @JavascriptInterface
     public void jsCreateNewWebActivity(String json) {
-        acx.c(TAG, "jsCreateNewWebActivity:" + json);
+        LogUtil.i(TAG, "jsCreateNewWebActivity:" + json);
         if (TextUtils.isEmpty(json)) {
             return;
         }
@@ -509,7 +509,7 @@ public class H5Android implements Serializable {
 
     @JavascriptInterface
     public void jsChangeAccount(final String json) {
-        acx.c(TAG, "jsChangeAccount:" + json);
+        LogUtil.i(TAG, "jsChangeAccount:" + json);
         if (TextUtils.isEmpty(json)) {
             return;
         }
@@ -532,7 +532,7 @@ public class H5Android implements Serializable {
      */
     @JavascriptInterface
     public void jsDoJumpShelf() {
-        acx.c(TAG, "jsDoJumpShelf use");
+        LogUtil.i(TAG, "jsDoJumpShelf use");
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
@@ -550,7 +550,7 @@ public class H5Android implements Serializable {
      */
     @JavascriptInterface
     public void jsDoJumpMy() {
-        acx.c(TAG, "");
+        LogUtil.i(TAG, "");
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
@@ -604,7 +604,7 @@ public class H5Android implements Serializable {
 
     @JavascriptInterface
     public void jsEarnIntegral(String params) {
-        acx.c(TAG, "jsEarnIntegral  params =  " + params);
+        LogUtil.i(TAG, "jsEarnIntegral  params =  " + params);
         IntentLauncher.openTaskCenter(mContext, null);
     }
 
@@ -620,7 +620,7 @@ public class H5Android implements Serializable {
      */
     @JavascriptInterface
     public void jsToastUtil(String params) {
-        acx.c(TAG, "jsToastUtil:" + params);
+        LogUtil.i(TAG, "jsToastUtil:" + params);
         if (TextUtils.isEmpty(params)) {
             return;
         }
@@ -637,7 +637,7 @@ public class H5Android implements Serializable {
 
     @JavascriptInterface
     public void jsOneKeyRegist() {
-        acx.c(TAG, "jsOnkeyRegist");
+        LogUtil.i(TAG, "jsOnkeyRegist");
         new Handler(Looper.getMainLooper()).post(new Runnable() {
 
             @Override
@@ -660,7 +660,7 @@ public class H5Android implements Serializable {
      */
     @JavascriptInterface
     public void jsDoShare(String params) {
-        acx.c(TAG, "" + params);
+        LogUtil.i(TAG, "" + params);
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             public void run() {
                 Intent intent = new Intent(mContext, SocialShareActivity.class);
@@ -672,7 +672,7 @@ public class H5Android implements Serializable {
 
     @JavascriptInterface
     public void jsThirdLogin(final String json) {
-        acx.c(TAG, "jsThirdLogin params:" + json);
+        LogUtil.i(TAG, "jsThirdLogin params:" + json);
         if (TextUtils.isEmpty(json)) {
             return;
         }
@@ -687,7 +687,7 @@ public class H5Android implements Serializable {
                                 @Override
                                 public void onResult(int code, UserInfo user) {
                                     if (code == 0) {
-                                        acx.c(TAG, "jsThirdLogin result:" + user.toJson());
+                                        LogUtil.i(TAG, "jsThirdLogin result:" + user.toJson());
                                         if (controller != null) {
                                             controller.postLoadUrl("javascript:oauthLogin('" + user.toJson() + "');");
                                         }
@@ -709,7 +709,7 @@ public class H5Android implements Serializable {
 
     @JavascriptInterface
     public void jsEarnTask(String json) {
-        acx.c(TAG, "" + json);
+        LogUtil.i(TAG, "" + json);
         if (TextUtils.isEmpty(json)) {
             return;
         }
@@ -717,27 +717,27 @@ public class H5Android implements Serializable {
             JSONObject obj = new JSONObject(json);
             int type = obj.optInt("type");
             if (type == 1) {
-                AppPreferences.getInstance().setEarnTaskFlag(true);
+                AppPrefs.getInstance().setEarnTaskFlag(true);
                 LogService.getInstance().refreshAdUpdateFlag();
                 return;
             } else if (type == 2) {
             } else if (type == 3) {
-                AppPreferences.getInstance().setLiveEarnTaskFlag(true);
+                AppPrefs.getInstance().setLiveEarnTaskFlag(true);
             }
             String data = obj.optString("data");
-            acx.c(TAG, "jsEarnTask >>>>>>>>>>>>> " + data);
+            LogUtil.i(TAG, "jsEarnTask >>>>>>>>>>>>> " + data);
             EarnReadTimeData task = JsonUtils.fromJson(data, EarnReadTimeData.class);
             com.ixneren.reader.util.EarnMoneyUtil.EarnTaskStore.saveTask(task);
 
         } catch (JSONException e) {
-            acx.e(TAG, "");
+            LogUtil.e(TAG, "");
         }
     }
 
 
     @JavascriptInterface
     public void jsEarnReadTask(String json) {
-        acx.c(TAG, "jsEarnReadTask:" + json);
+        LogUtil.i(TAG, "jsEarnReadTask:" + json);
         EarnReadTimeBean realTask = null;
         if (mACache != null) {
             realTask = (EarnReadTimeBean) mACache.getAsObject("earn_read_task_key");
@@ -771,7 +771,7 @@ public class H5Android implements Serializable {
 
     @JavascriptInterface
     public void jsClearEarnReadTask(String json) {
-        acx.c(TAG, "jsClearEarnReadTask:" + json);
+        LogUtil.i(TAG, "jsClearEarnReadTask:" + json);
         if (TextUtils.isEmpty(json)) {
             return;
         }
@@ -804,7 +804,7 @@ public class H5Android implements Serializable {
                 mACache.put("earn_read_task_key", realTask);
             }
         } catch (JSONException e) {
-            acx.a(this, "");
+            LogUtil.v(this, "");
         }
 
     }
@@ -826,7 +826,7 @@ public class H5Android implements Serializable {
 
     @JavascriptInterface
     public void jsIsInstalled(final String json) {
-        acx.c(TAG, "jsIsInstalled :" + json);
+        LogUtil.i(TAG, "jsIsInstalled :" + json);
         if (TextUtils.isEmpty(json)) {
             return;
         }
@@ -888,7 +888,7 @@ public class H5Android implements Serializable {
 
     @JavascriptInterface
     public void jsDownloadApk(final String json) {
-        acx.c(TAG, "jsDownloadApk params:" + json);
+        LogUtil.i(TAG, "jsDownloadApk params:" + json);
         if (TextUtils.isEmpty(json)) {
             return;
         }
@@ -945,7 +945,7 @@ public class H5Android implements Serializable {
 
     @JavascriptInterface
     public void jsAdJumpWeb(String json) {
-        acx.c(TAG, "jsAdJumpWeb params:" + json);
+        LogUtil.i(TAG, "jsAdJumpWeb params:" + json);
         if (TextUtils.isEmpty(json)) {
             return;
         }
@@ -991,7 +991,7 @@ public class H5Android implements Serializable {
 
     @JavascriptInterface
     public void jsControlClient(final String json) {
-        acx.c(TAG, "jsControlClient json:" + json);
+        LogUtil.i(TAG, "jsControlClient json:" + json);
         if (mMainHandler == null) {
             return;
         }
@@ -1030,8 +1030,8 @@ public class H5Android implements Serializable {
 
 
     private void funClearLiveTask(String data) {
-        AppPreferences.getInstance().setLiveEarnTaskFlag(false);
-        acx.c(TAG, "funClearLiveTask method");
+        AppPrefs.getInstance().setLiveEarnTaskFlag(false);
+        LogUtil.i(TAG, "funClearLiveTask method");
         EarnReadTimeBean realTask = (EarnReadTimeBean) mACache.getAsObject("earn_read_task_key");
         if (realTask != null) {
             List<EarnReadTimeData> shelfTaskList = realTask.getData();
@@ -1096,7 +1096,7 @@ public class H5Android implements Serializable {
 
     @JavascriptInterface
     public void jsControlAds(final String json) {
-        acx.c(TAG, "jsControlAds json:" + json);
+        LogUtil.i(TAG, "jsControlAds json:" + json);
         if (mMainHandler == null) {
             return;
         }
@@ -1161,10 +1161,10 @@ public class H5Android implements Serializable {
                     advData.setId(id);
                     advData.setAdId(advid);
                     AdUtils.reportAdClick(null, adClass, advData);
-                    if (mContext instanceof com.ixneren.reader.util.EarnMoneyUtil.EarnTaskPage) {
-                        int taskId = ((com.ixneren.reader.util.EarnMoneyUtil.EarnTaskPage) mContext).getTaskType();
+                    if (mContext instanceof com.ixneren.reader.util.EarnMoneyUtil.EarnTaskHost) {
+                        int taskId = ((com.ixneren.reader.util.EarnMoneyUtil.EarnTaskHost) mContext).getEntryType();
                         if (taskId == 256) {
-                            EarnIntegralHelper.requestEarnIntegral(((RecommendWebActivity) mContext).getEarnId(), 0, 9, null);
+                            EarnIntegralHelper.requestEarnIntegral(((RecommendWebActivity) mContext).getTaskId(), 0, 9, null);
                         }
                     }
                 }
@@ -1244,7 +1244,7 @@ public class H5Android implements Serializable {
         try {
             JSONObject jsonObject = new JSONObject(data);
             String status = jsonObject.optString("action");
-            controller.onAdSliderTouch(status);
+            controller.requestParentDisallowIntercept(status);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -1479,15 +1479,15 @@ public class H5Android implements Serializable {
                     isLogin = obj.getString("isLogin");
                 }
                 if (isLogin.equals("1")) {
-                    zm.a(mContext, appkey, sex, "", "login", "change");
+                    MobVerifyUtils.startVerify(mContext, appkey, sex, "", "login", "change");
                 } else {
-                    zm.a(mContext, appkey, sex);
+                    MobVerifyUtils.startVerify(mContext, appkey, sex);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
             }
         } else {
-            zm.a(mContext, "", "");
+            MobVerifyUtils.startVerify(mContext, "", "");
         }
     }
 
@@ -1502,7 +1502,7 @@ public class H5Android implements Serializable {
             if (TextUtils.isEmpty(gid)) {
                 return;
             }
-            xx.d().a(gid);
+            VipInfoRepository.startThreadIfNeeded().requestStatusCheck(gid);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -1513,7 +1513,7 @@ public class H5Android implements Serializable {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                AccountData user = GlobalApp.getInstance().getCurrentAccount();
+                AccountData user = GlobalApp.getInstance().getCurrentUser();
                 if (controller == null) {
                     return;
                 }
@@ -1575,7 +1575,7 @@ public class H5Android implements Serializable {
 
                             void handleOrderResponse(String data, RequestDataException exception) {
 
-                                acx.b(TAG, data);
+                                LogUtil.d(TAG, data);
                                 if (!TextUtils.isEmpty(data)) {
                                     try {
                                         JSONObject obj = new JSONObject(data);
@@ -1648,9 +1648,9 @@ public class H5Android implements Serializable {
 
         String toURL = "";
 
-        alt.b(toURL).tag(this).upFile(new File(zipFile)).execute(new amk<String>() {
+        OkGo.<String>post(toURL).tag(this).upFile(new File(zipFile)).execute(new AbsCallback<String>() {
             @Override
-            public void a(com.cysanor.base.okutil.model.Response<String> response) {
+            public void onSuccess(com.cysanor.base.okutil.model.Response<String> response) {
                 //文件传输完成
                 com.cysanor.freebook.common.utils.FileUtils.deleteFile(zipFile);
             }

@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.os.Message;
 import android.text.TextUtils;
 
-import com.bytedance.bdtracker.acx;
+import com.bytedance.bdtracker.LogUtil;
 import com.ixneren.dbservice.aidl.EarnIntegralItem;
 import com.ixneren.reader.index.entity.EarnIntegralDataInfo;
 import com.ixneren.reader.index.entity.EarnLogBean;
@@ -50,7 +50,7 @@ public class InstallorUnstallAppBroadcastReceiver extends BroadcastReceiver {
             // "package:" prefix leaves the bare package name, e.g. "package:com.example.app"
             // becomes "com.example.app".
             packageName = packageName.substring(8);
-            acx.e(TAG, ">>>>>>>>>>>>>>>>>>>>>>>安装了:" + packageName + "包名的程序");
+            LogUtil.e(TAG, ">>>>>>>>>>>>>>>>>>>>>>>安装了:" + packageName + "包名的程序");
 
             //判断是否是任务apk
             ACache cache = ACache.get(GlobalApp.getInstance());
@@ -184,7 +184,7 @@ public class InstallorUnstallAppBroadcastReceiver extends BroadcastReceiver {
                                                 // A request error shows the network toast and leaves
                                                 // the cache untouched.
                                                 ToastUtils.showLong(R.string.txt_network_exception);
-                                                acx.a(this, exception.getMessage());
+                                                LogUtil.v(this, exception.getMessage());
                                             }
                                         }
                                     });
@@ -238,7 +238,7 @@ public class InstallorUnstallAppBroadcastReceiver extends BroadcastReceiver {
             actionLogs.add(earnLog);
             cache.put(earnIntegralAddBean.getDataTime(), (Serializable) actionLogs);
             // Reads back the list just written and logs its first entry's package name.
-            acx.b(">>>>>>>>>>>>>>>>>>>>", ((List<EarnLogBean>) cache.getAsObject(earnIntegralAddBean.getDataTime())).get(0).getEarnApkName());
+            LogUtil.d(">>>>>>>>>>>>>>>>>>>>", ((List<EarnLogBean>) cache.getAsObject(earnIntegralAddBean.getDataTime())).get(0).getEarnApkName());
         }
     }
 }

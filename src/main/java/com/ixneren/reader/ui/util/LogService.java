@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
-import com.bytedance.bdtracker.acx;
+import com.bytedance.bdtracker.LogUtil;
 import com.ixneren.dbservice.aidl.CrashLog;
 import com.ixneren.dbservice.aidl.LogItem;
 import com.ixneren.dbservice.aidl.ShelfBook;
@@ -49,7 +49,7 @@ public class LogService {
     private ExecutorService postExecutor;
     private boolean running = false;
 
-    private AppPreferences adConfig;
+    private AppPrefs adConfig;
     private GlobalApp app = GlobalApp.getInstance();
 
     private static final String CRASH_PREFIX = "Crash:";
@@ -122,7 +122,7 @@ public class LogService {
                 enqueueRegularAction();
             }
         }, 1000);
-        adConfig = AppPreferences.getInstance();
+        adConfig = AppPrefs.getInstance();
         initialized = true;
     }
 
@@ -143,7 +143,7 @@ public class LogService {
                         CrashLog log = (CrashLog) object;
                         // The crash log is written only when acx.a is set, but a crash marker is
                         // queued either way.
-                        if (acx.a) {
+                        if (LogUtil.isRelease) {
                             GlobalApp.getDbManager().saveCrashLog(JsonUtils.toJson(log));
                         }
                         // Each saved entry queues a post marker of its kind, so uploads follow
@@ -164,17 +164,17 @@ public class LogService {
                             newHash = String.valueOf(item.toString().hashCode());
                         }
                         preItemHash = newHash;
-                        acx.c(TAG, "save item pft:" + item.getPft() + ", pfp:"+item.getPfp());
+                        LogUtil.i(TAG, "save item pft:" + item.getPft() + ", pfp:"+item.getPfp());
                         GlobalApp.getDbManager().saveLogItem(JsonUtils.toJson(item));
                         enqueueRegularAction();
                     } else if (object instanceof EarnTaskLog) {
-                        acx.e(TAG, "saveRunnable EarnTaskLog >>>>>>");
+                        LogUtil.e(TAG, "saveRunnable EarnTaskLog >>>>>>");
                         EarnTaskLog log = (EarnTaskLog) object;
                         earnTaskQueue.push(log);
                         enqueueAdsMarker();
                     }
                 } catch (Exception e) {
-                    acx.e(TAG, e.getMessage());
+                    LogUtil.e(TAG, e.getMessage());
                     e.printStackTrace();
                 } finally {
                     //*** 移除该数据 ***//
@@ -206,9 +206,9 @@ public class LogService {
                     }else if(isAdsItem(task)){
                         // ad task markers are consumed without an upload
                     }
-                    acx.c(TAG, "post type:" + task + " end");
+                    LogUtil.i(TAG, "post type:" + task + " end");
                 } catch (InterruptedException e) {
-                    acx.e(TAG, e.getMessage());
+                    LogUtil.e(TAG, e.getMessage());
                     e.printStackTrace();
                 } finally {
                     if (task != null) {
@@ -410,7 +410,7 @@ public class LogService {
             item.setImsi(DeviceInfo2.getImsi());
             item.generateToken();
             //*** 生成数据Token值加入传输队列 ***//
-            acx.c(TAG, "sendLog item :"+item.toString());
+            LogUtil.i(TAG, "sendLog item :"+item.toString());
             // offer() drops the item when saveQueue already holds BATCH_SIZE (10) entries waiting
             // to be saved.
             saveQueue.offer(item);
@@ -433,7 +433,7 @@ public class LogService {
 
     public void enqueueCrashLog(CrashLog item) {
         // Crash logs are accepted only while acx.a is set. Otherwise they are not queued at all.
-        if (item != null && acx.a) {
+        if (item != null && LogUtil.isRelease) {
             item.setUploaddate(""+System.currentTimeMillis());
             item.setVersion(UrlManager.getVersionName());
             saveQueue.offer(item);
@@ -453,7 +453,7 @@ public class LogService {
             }
             try {
                 //从数据库查询处未发送的日志
-                String jsonList = GlobalApp.getDbManager().queryUnsentLogs(count);
+                String jsonList = GlobalApp.getDbManager().getLogItems(count);
                 if (jsonList == null || jsonList.isEmpty()) {
                     return;
                 }
@@ -470,7 +470,7 @@ public class LogService {
                 }
                 if (BookNetwork.sendLogs(itemList)) {
                     //发送成功，更新日志发送状态
-                    GlobalApp.getDbManager().markLogsSent(JsonUtils.toJson(itemList));
+                    GlobalApp.getDbManager().deleteLogItems(JsonUtils.toJson(itemList));
                     // After a successful batch, another marker is queued so the remaining backlog
                     // drains one batch at a time. On a failed send nothing is marked sent, and the
                     // rows are retried on the next marker.
@@ -496,7 +496,7 @@ public class LogService {
             earnTaskLog = earnTaskQueue.removeAt(0);
             String json = BookNetwork.uploadEarnTaskLog(earnTaskLog);
             if(TextUtils.isEmpty(json)) return;
-            acx.c(TAG,">>>>>postAdsItems json = "+json);
+            LogUtil.i(TAG,">>>>>postAdsItems json = "+json);
             JSONObject jsonObject = new JSONObject(json);
             int code = jsonObject.optInt("code");
             if(code == 0) {
@@ -508,7 +508,7 @@ public class LogService {
                 adConfig.setEarnTaskFlag(adUpdateEnabled);
                 earnTaskLog = null;
             }
-            acx.b(TAG,"jdoe >>>>>>>>>>post Ads Task Earn sucess " +json);
+            LogUtil.d(TAG,"jdoe >>>>>>>>>>post Ads Task Earn sucess " +json);
         }catch (NetErrorException nee) {
             nee.printStackTrace();
         }catch (ErrorMsgException eme) {
@@ -531,22 +531,22 @@ public class LogService {
             return;
         }
 
-        if (!acx.a) {
+        if (!LogUtil.isRelease) {
             return;
         }
 
         List<CrashLog> crashLogList = null;
         try {
-            String jsonList = GlobalApp.getDbManager().queryUnsentCrashLogs(BATCH_SIZE);
+            String jsonList = GlobalApp.getDbManager().getCrashLogs(BATCH_SIZE);
             if (jsonList == null || jsonList.isEmpty()) {
                 return;
             }
             crashLogList = (List<CrashLog>) JsonUtils.fromJson(jsonList, new TypeToken<List<CrashLog>>() {
             }.getType());
-            acx.b(TAG, "postCrashItems size:" + (crashLogList == null ? 0 : crashLogList.size()));
+            LogUtil.d(TAG, "postCrashItems size:" + (crashLogList == null ? 0 : crashLogList.size()));
             if (crashLogList != null && !crashLogList.isEmpty()) {
                 if (BookNetwork.sendErrorLogs(crashLogList)) {
-                    GlobalApp.getDbManager().markCrashLogsSent(JsonUtils.toJson(crashLogList));
+                    GlobalApp.getDbManager().deleteCrashLogs(JsonUtils.toJson(crashLogList));
                 }
             }
         } catch (Exception e) {

@@ -1,6 +1,6 @@
 package com.ixneren.reader.ui.util;
 
-import com.bytedance.bdtracker.acx;
+import com.bytedance.bdtracker.LogUtil;
 import com.ixneren.dbservice.aidl.LogItem;
 
 import java.text.ParseException;
@@ -47,7 +47,7 @@ public class ReadingTracker {
         int min = (int) ((time2 / 1000) / 60);
         LogItem item = new LogItem();
         item.setDid(did);
-        acx.c(TAG, "阅读时长: start = " + startTime + " endtime = " + endtime + " -- " + time2);
+        LogUtil.i(TAG, "阅读时长: start = " + startTime + " endtime = " + endtime + " -- " + time2);
         item.setPft("2004");
         item.setPfp("4-60");
         item.setMsg(min + "");
@@ -90,7 +90,7 @@ public class ReadingTracker {
                 period = 1 * 1000;
             }
 
-            acx.c(TAG, "当天剩余时间: " + period + "; 当前时间：" + curTimeLong + "; ");
+            LogUtil.i(TAG, "当天剩余时间: " + period + "; 当前时间：" + curTimeLong + "; ");
 
             timer.schedule(new TimerTask() {
                 public void run() {
@@ -107,7 +107,7 @@ public class ReadingTracker {
 
     public void cancelTimer() {
         if (timer != null) {
-            acx.c(TAG, "释放时钟任务");
+            LogUtil.i(TAG, "释放时钟任务");
             timer.cancel();
             timer.purge();
             timer = null;
@@ -128,7 +128,7 @@ public class ReadingTracker {
         item.setPft("2016");
         item.setPfp("2-2");
         item.setMsg(subCateId);
-        acx.c(TAG, "最后一章尾页埋点：" + item.toString());
+        LogUtil.i(TAG, "最后一章尾页埋点：" + item.toString());
         LogService.getInstance().enqueueLogItem(item);
     }
 

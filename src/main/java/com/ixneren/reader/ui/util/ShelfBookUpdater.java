@@ -52,7 +52,7 @@ public class ShelfBookUpdater extends SafeHandlerThread {
         if (msg.what == UPDATE_WHAT) {
             if (DeviceInfo2.isOnline()) {
                 updating = true;
-                List<ShelfBook> books = BookShelfManager.getInstance().getAllShelfBooks();
+                List<ShelfBook> books = BookShelfManager.startThreadIfNeeded().getAllShelfBooks();
                 if (books == null || books.isEmpty()) {
                     finishUpdate();
                     return;
@@ -105,7 +105,7 @@ public class ShelfBookUpdater extends SafeHandlerThread {
             if (datas != null && !datas.isEmpty()) {
                 List<ShelfBook> books = new ArrayList<ShelfBook>();
                 for (BookUpdateInfo info : datas) {
-                    ShelfBook book = BookShelfManager.getInstance().getShelfBook(info.getBookId());
+                    ShelfBook book = BookShelfManager.startThreadIfNeeded().getShelfBook(info.getBookId());
                     if (book != null) {
                         book.setFirstChapter(info.getFirstChapter());
                         book.setLastChapter(info.getLastChapter());
@@ -123,7 +123,7 @@ public class ShelfBookUpdater extends SafeHandlerThread {
                     }
                 }
                 if (!books.isEmpty()) {
-                    BookShelfManager.getInstance().updateBooks(books, true);
+                    BookShelfManager.startThreadIfNeeded().updateBooks(books, true);
                 }
                 datas.clear();
             }

@@ -92,7 +92,7 @@ public class ShelfSyncManager {
                         // A cached copy means the book is already stored. It is removed and moved
                         // back as ungrouped, with its read time refreshed.
                         if (bookCache != null) {
-                            boolean isDeleteSuc = GlobalApp.getDbManager().removeShelfBook(bookCache.getBookId());
+                            boolean isDeleteSuc = GlobalApp.getDbManager().deleteShelfBookById(bookCache.getBookId());
                             if (isDeleteSuc) {//如果删除成功，说明这本书本地有
                                 List<ShelfBook> shelfBookList = new ArrayList<>();
                                 bookCache.setLastReadTime(System.currentTimeMillis());

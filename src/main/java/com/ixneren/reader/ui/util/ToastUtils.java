@@ -33,7 +33,7 @@ public class ToastUtils {
             toast.setGravity(Gravity.CENTER, 0, 0);
 
             messageView.setText(message);
-            toast.setDuration(shortDuration ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT);
+            toast.setDuration(shortDuration ? Toast.LENGTH_SHORT : Toast.LENGTH_LONG);
             try {
                 toast.show();
             } catch (IllegalStateException e) {

@@ -133,7 +133,7 @@ public class BookCommentTimeView extends BaseViewController implements CommentAd
                     // Stays "-1" when no matching item exists. Integer.parseInt throws
                     // NumberFormatException if the chosen pack value is not an integer string.
                     String integral = "-1";
-                    List<EarnIntegralItem> earnIntegralItems = EarnMoneyUtil.IntegralManager.getInstance().getIntegralItems();
+                    List<EarnIntegralItem> earnIntegralItems = EarnMoneyUtil.IntegralItemStore.getInstance().getIntegralItems();
                     if (null != earnIntegralItems) {
                         // Takes the first non-null item whose type is "6" and status is "1",
                         // compared case-insensitively.

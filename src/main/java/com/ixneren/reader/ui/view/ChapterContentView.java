@@ -151,7 +151,7 @@ public class ChapterContentView extends RelativeLayout implements ChapterLoader.
         emptyView.setVisibility(GONE);
         emptyView.setOnClickListener(new EmptyView.EmptyViewClickListener() {
             @Override
-            public void onEmptyClick(EmptyView.EmptyViewType emptyViewType) {
+            public void onEmptyViewClick(EmptyView.EmptyViewType emptyViewType) {
                 if (progressBar != null){
                     progressBar.setVisibility(VISIBLE);
                 }
@@ -206,7 +206,7 @@ public class ChapterContentView extends RelativeLayout implements ChapterLoader.
                                     // "c6" gives "b1_c6". With fewer than six chapters it stores
                                     // "b1_".
                                     if (GlobalApp.getInstance().getCurrentUser() != null && GlobalApp.getInstance().getCurrentUser().isNew() && !GlobalApp.getInstance().getCurrentUser().isVip()) {
-                                        RemoveAdsRecord removeAdsRecord = (RemoveAdsRecord)cacheManager.getObject("remove_read_count");
+                                        RemoveAdsRecord removeAdsRecord = (RemoveAdsRecord)cacheManager.getAsObject("remove_read_count");
                                         if (removeAdsRecord == null) {
                                             removeAdsRecord = new RemoveAdsRecord();
                                         }
@@ -229,7 +229,7 @@ public class ChapterContentView extends RelativeLayout implements ChapterLoader.
                     else {
                         // Outside ReadActivity the context must be an Activity, because the book
                         // is opened from it at the chosen chapter.
-                        LogService.getInstance().logChapterEvent(bookId, "2202", "1-3", ((Chapter)item).getId());
+                        LogService.getInstance().logEvent(bookId, "2202", "1-3", ((Chapter)item).getId());
                         BookOpener.openBookWithSign((Activity) getContext(), shelfBook, ((Chapter)item).getId(), "book_details_page");
                     }
                 }else {

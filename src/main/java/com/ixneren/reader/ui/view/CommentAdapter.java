@@ -204,7 +204,7 @@ public class CommentAdapter extends LoadMoreAdapter<CommentBean> {
                         return;
                     }
                     // 检查登录状态
-                    AccountData accountData = GlobalApp.getInstance().getAccountData();
+                    AccountData accountData = GlobalApp.getInstance().getCurrentUser();
                     String tempUserId = null;
                     // A missing account stops with a login toast. An account whose id is 0 or less
                     // still goes on to the toggle.

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bytedance.bdtracker.acx;
+import com.bytedance.bdtracker.LogUtil;
 import com.ixneren.ads.AdvertisementService;
 import com.ixneren.ads.utils.AdClickHandler;
 import com.ixneren.dbservice.aidl.LogItem;
@@ -149,7 +149,7 @@ public class EarnFeedsAdapter extends BaseAdapter {
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
 
-        acx.b(TAG, "getView method position=" + position);
+        LogUtil.d(TAG, "getView method position=" + position);
         // Only the first parent seen is kept; later calls never replace it.
         if (parentView == null) {
             parentView = parent;
@@ -188,7 +188,7 @@ public class EarnFeedsAdapter extends BaseAdapter {
 
         final Object object = getItem(position);
         String logKey = cache.getAsString("earn_integral_data_key");
-        acx.b(TAG, ">>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>" + logKey);
+        LogUtil.d(TAG, ">>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>" + logKey);
         // The log list is reloaded from the cache on each bind, so clicks that changed it show up
         // on the next redraw.
         if (!TextUtils.isEmpty(logKey)) {
@@ -218,7 +218,7 @@ public class EarnFeedsAdapter extends BaseAdapter {
             } else {
                 displayItem.setMsg("zt_native_" + info.getAppName());
             }
-            LogService.getInstance().addLog(displayItem);
+            LogService.getInstance().enqueueLogItem(displayItem);
             int i = 0;
             int integral = 0;
             int ztId = 0;
@@ -262,11 +262,11 @@ public class EarnFeedsAdapter extends BaseAdapter {
                             // With no network the click is ignored entirely: nothing is logged and
                             // no URL is opened.
                             if (!DeviceInfo2.isNetworkAvailable()) {
-                                ToastUtils.showToast(R.string.txt_network_exception);
+                                ToastUtils.showShort(R.string.txt_network_exception);
                                 return;
                             }
 
-                            LogService.getInstance().addLog(position + "", "2700", "1-" + earnData.getModelType(), "zt_native_page");
+                            LogService.getInstance().logEvent(position + "", "2700", "1-" + earnData.getModelType(), "zt_native_page");
 
                             // index was captured at bind time. Only rows that had no log entry
                             // then report the earn click, but the URL is always opened.
@@ -284,11 +284,11 @@ public class EarnFeedsAdapter extends BaseAdapter {
                         @Override
                         public void onClick(View view) {
                             if (!DeviceInfo2.isNetworkAvailable()) {
-                                ToastUtils.showToast(R.string.txt_network_exception);
+                                ToastUtils.showShort(R.string.txt_network_exception);
                                 return;
                             }
 
-                            LogService.getInstance().addLog(position + "", "2700", "1-" + earnData.getModelType(), "zt_native_page");
+                            LogService.getInstance().logEvent(position + "", "2700", "1-" + earnData.getModelType(), "zt_native_page");
 
                             // With no log list at all, every click reports the earn click before
                             // opening the URL.
@@ -360,15 +360,15 @@ public class EarnFeedsAdapter extends BaseAdapter {
                     holder.itemLayout.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            LogService.getInstance().addLog(position + "", "2700", "1-" + earnData.getModelType(), "zt_native_" + info.getAppName());
+                            LogService.getInstance().logEvent(position + "", "2700", "1-" + earnData.getModelType(), "zt_native_" + info.getAppName());
                             // Without Wi-Fi the user is only warned; the download still starts.
-                            if (!NetworkUtils.isWifi()) {
-                                ToastUtils.showToast(R.string.txt_network_notwifi);
+                            if (!NetworkUtils.isWifiConnected()) {
+                                ToastUtils.showShort(R.string.txt_network_notwifi);
                             }
                             Intent startIntent = new Intent(activity, AdvertisementService.class);
                             startIntent.putExtra("Down_App_Action", info.getDownUrl());
                             activity.startService(startIntent);
-                            ToastUtils.showToast(R.string.txt_app_downing);
+                            ToastUtils.showShort(R.string.txt_app_downing);
                             saveEarnLog(earnData.getListZT().get(position).getId(), pkgName);
                         }
                     });
@@ -391,15 +391,15 @@ public class EarnFeedsAdapter extends BaseAdapter {
                         clickItem.setPft("2700");
                         clickItem.setPfp("1-" + earnData.getModelType());
                         clickItem.setMsg("zt_native_" + info.getAppName());
-                        LogService.getInstance().addLog(clickItem);
+                        LogService.getInstance().enqueueLogItem(clickItem);
 
-                        if (!NetworkUtils.isWifi()) {
-                            ToastUtils.showToast(R.string.txt_network_notwifi);
+                        if (!NetworkUtils.isWifiConnected()) {
+                            ToastUtils.showShort(R.string.txt_network_notwifi);
                         }
                         Intent startIntent = new Intent(activity, AdvertisementService.class);
                         startIntent.putExtra("Down_App_Action", info.getDownUrl());
                         activity.startService(startIntent);
-                        ToastUtils.showToast(R.string.txt_app_downing);
+                        ToastUtils.showShort(R.string.txt_app_downing);
                         if (activity != null && isInstalled) {
                             activity.onEarnItemClick(EarnFeedsAdapter.this, earnData.getListZT().get(position).getId(), 0, 3, pkgName);// 打开应用按钮点击
                         }
@@ -423,15 +423,15 @@ public class EarnFeedsAdapter extends BaseAdapter {
                     clickItem.setPft("2700");
                     clickItem.setPfp("1-" + earnData.getModelType());
                     clickItem.setMsg("zt_native_" + info.getAppName());
-                    LogService.getInstance().addLog(clickItem);
+                    LogService.getInstance().enqueueLogItem(clickItem);
 
-                    if (!NetworkUtils.isWifi()) {
-                        ToastUtils.showToast(R.string.txt_network_notwifi);
+                    if (!NetworkUtils.isWifiConnected()) {
+                        ToastUtils.showShort(R.string.txt_network_notwifi);
                     }
                     Intent startIntent = new Intent(activity, AdvertisementService.class);
                     startIntent.putExtra("Down_App_Action", info.getDownUrl());
                     activity.startService(startIntent);
-                    ToastUtils.showToast(R.string.txt_app_downing);
+                    ToastUtils.showShort(R.string.txt_app_downing);
                     if (activity != null && isInstalled) {
                         activity.onEarnItemClick(EarnFeedsAdapter.this, earnData.getListZT().get(position).getId(), 0, 3, pkgName);// 打开应用按钮点击
                     }

@@ -20,7 +20,7 @@ import com.ixneren.reader.ui.dialog.BindMobileNumber;
 import com.ixneren.reader.ui.util.GlobalApp;
 import com.ixneren.reader.ui.util.ToastUtils;
 import com.ixneren.reader.ui.view.widget.PagingScrollListener;
-import com.ixneren.reader.util.EarnMoneyUtil.IntegralTaskManager;
+import com.ixneren.reader.util.EarnMoneyUtil.IntegralItemStore;
 import com.ixneren.readerapi.comment.CommentManager;
 import com.ixneren.readerapi.comment.CommentManager2;
 import com.ixneren.readerapi.comment.PostChapterCommentActivity;
@@ -75,7 +75,7 @@ public class HotCommentView extends BaseViewController implements
             this.sortType = CommentConstants.SORT_TYPE.TIME_TYPE.value;
         }
         this.activity = activity;
-        this.userId = String.valueOf(GlobalApp.getInstance().getAccountData().getId());
+        this.userId = String.valueOf(GlobalApp.getInstance().getCurrentUser().getId());
         this.bookId = bookId;
         this.commentType = CommentConstants.COMMENT_TYPE.BOOK_TYPE.value;
         rootView = LayoutInflater.from(activity).inflate(R.layout.wgt_book_comment_for_hot_layout, null);
@@ -91,7 +91,7 @@ public class HotCommentView extends BaseViewController implements
         emptyView.setVisibility(View.GONE);
         emptyView.setOnClickListener(new EmptyView.EmptyViewClickListener() {
             @Override
-            public void onClick(EmptyView.EmptyViewType type) {
+            public void onEmptyViewClick(EmptyView.EmptyViewType type) {
                 switch (type) {
                     default:
                         return;
@@ -107,7 +107,7 @@ public class HotCommentView extends BaseViewController implements
                     ToastUtils.showLong(R.string.txt_network_exception);
                     return;
                 }
-                AccountData accountData = GlobalApp.getInstance().getAccountData();
+                AccountData accountData = GlobalApp.getInstance().getCurrentUser();
                 if (null != accountData && accountData.getId() > 0) {
                     userId = String.valueOf(accountData.getId());
                 } else {
@@ -126,7 +126,7 @@ public class HotCommentView extends BaseViewController implements
                     // "-1" is kept when no matching integral item exists or the list is null. The
                     // value must parse with Integer.parseInt.
                     String pack = "-1";
-                    List<EarnIntegralItem> earnIntegral = IntegralTaskManager.getInstance().getEarnIntegralItems();
+                    List<EarnIntegralItem> earnIntegral = IntegralItemStore.getInstance().getIntegralItems();
                     if (earnIntegral != null) {
                         // Null items are skipped. The first item whose type is "6" and whose
                         // status is "1" (both compared ignoring case) supplies the pack.
@@ -171,7 +171,7 @@ public class HotCommentView extends BaseViewController implements
         // 先执行请求
         if (!TextUtils.isEmpty(bookId)) {
             bookTag = "book_" + bookId;
-            userId = String.valueOf(GlobalApp.getInstance().getAccountData().getId());
+            userId = String.valueOf(GlobalApp.getInstance().getCurrentUser().getId());
             // The blocking loading indicator appears only on the first load, not when a list is
             // already on screen.
             if (comments.isEmpty()) {

@@ -19,11 +19,11 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.baidu.mobad.feeds.NativeResponse;
-import com.bytedance.bdtracker.aby;
-import com.bytedance.bdtracker.acj;
-import com.bytedance.bdtracker.acx;
-import com.bytedance.bdtracker.aeo;
-import com.bytedance.bdtracker.xa;
+import com.bytedance.bdtracker.TtAdEventListener;
+import com.bytedance.bdtracker.AdFeedManager;
+import com.bytedance.bdtracker.LogUtil;
+import com.bytedance.bdtracker.NativeAdData;
+import com.bytedance.bdtracker.NativeAdHolder;
 import com.ixneren.ads.bean.AdvertData;
 import com.ixneren.ads.utils.AdInteractionUtils;
 import com.ixneren.ads.utils.AdUtils;
@@ -107,7 +107,7 @@ public class ShelfAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         @Override
         public void onLoadingFailed(String imageUri, View view,
                                     FailReason failReason) {
-            acx.d(logTag, "图书封面加载失败：" + imageUri);
+            LogUtil.w(logTag, "图书封面加载失败：" + imageUri);
             deleteCachedCover(imageUri);
         }
 
@@ -355,7 +355,7 @@ public class ShelfAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                         vh.coverView.setImageBitmap(cb);
                     } else {
                         // 解析封面并生成
-                        acx.c(logTag, "加载封面: " + b.getBookImg());
+                        LogUtil.i(logTag, "加载封面: " + b.getBookImg());
                         // The default cover goes up before loading, so a reused view does not keep
                         // showing the previous book's cover.
                         showDefaultCover(vh.coverView);
@@ -477,8 +477,8 @@ public class ShelfAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                         vh.adCloseGroup.setCloseIsShow(false);
                         if (ad.getExtra() instanceof NativeResponse) {
                             ImageLoader.getInstance().displayImage(((NativeResponse) ad.getExtra()).getBaiduLogoUrl(), vh.adLogo);
-                        } else if (ad.getExtra() instanceof xa) {
-                            ImageLoader.getInstance().displayImage(((xa) ad.getExtra()).a().getBaiduLogoUrl(), vh.adLogo);
+                        } else if (ad.getExtra() instanceof NativeAdHolder) {
+                            ImageLoader.getInstance().displayImage(((NativeAdHolder) ad.getExtra()).getNativeResponse().getBaiduLogoUrl(), vh.adLogo);
                         }
                     } else if (ad.getSdkId().startsWith("ADX_SDK")) {
 
@@ -493,10 +493,10 @@ public class ShelfAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                             // bind time, and its own click handler is put on the cover view below.
                             natiAd.clk((Activity) context,vh.coverView);
 
-                        } else if (obj instanceof aeo) {
-                            aeo ttNativeAd = (aeo) obj;
-                            title = ttNativeAd.h();
-                            image = ttNativeAd.c();
+                        } else if (obj instanceof NativeAdData) {
+                            NativeAdData ttNativeAd = (NativeAdData) obj;
+                            title = ttNativeAd.getSource();
+                            image = ttNativeAd.getIcon();
                         }
                         vh.adCloseGroupAlt.setCloseIsShow(true);
                         vh.adCloseGroup.setCloseIsShow(false);
@@ -516,9 +516,9 @@ public class ShelfAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                                 if (obj instanceof NatiAd) {
                                     NatiAd natiAd = (NatiAd) obj;
                                     natiAd.click((Activity) context);
-                                } else if (obj instanceof aeo) {
-                                    aeo ttNativeAd = (aeo) obj;
-                                    ttNativeAd.b(v);
+                                } else if (obj instanceof NativeAdData) {
+                                    NativeAdData ttNativeAd = (NativeAdData) obj;
+                                    ttNativeAd.click(v);
                                 }
                                 if (book != null) {
                                     AdUtils.reportAdClick((Activity) context, ((AdvertData) book).getAdvId(), ad);
@@ -527,10 +527,10 @@ public class ShelfAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                         });
                     } else if (ad.getSdkId().startsWith("TT_SDK")) {
                         if (ad.getExtra() != null) {
-                            acj feedAd = (acj) ad.getExtra();
-                            feedAd.a( (Activity) context, vh.coverView, vh.adLogo, vh.containerLayout, new aby() {
+                            AdFeedManager feedAd = (AdFeedManager) ad.getExtra();
+                            feedAd.bindAdView( (Activity) context, vh.coverView, vh.adLogo, vh.containerLayout, new TtAdEventListener() {
                                 @Override
-                                public void a(View view) {
+                                public void onAdClicked(View view) {
                                     FrameActivity ac = (FrameActivity) context;
                                     if (ac != null) {
                                         ac.onItemClick(book);
@@ -538,7 +538,7 @@ public class ShelfAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                                 }
 
                                 @Override
-                                public void a() {
+                                public void onAdShow() {
                                     // Reports a show once per ad object. The hash is stored only
                                     // after reporting, so a skipped call never changes
                                     // lastClickHash.
@@ -657,7 +657,7 @@ public class ShelfAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 return true;
             }
         } catch (IOException e) {
-            acx.d(logTag, "打开" + imgUrl + "文件异常: " + e.getMessage());
+            LogUtil.w(logTag, "打开" + imgUrl + "文件异常: " + e.getMessage());
             return false;
         } finally {
             if (inputStream != null) {
@@ -697,10 +697,10 @@ public class ShelfAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
      */
     private void  deleteCachedCover(String cover) {
         String path = ImageLoader.getInstance().getDiskCache().get(cover).getPath();
-        acx.c(logTag, "imageloader 缓存文件路径： " + path);
+        LogUtil.i(logTag, "imageloader 缓存文件路径： " + path);
         File file = new File(path);
         if (file!=null && file.exists()) {
-            acx.c(logTag, "删除 imageloader 缓存文件： " + path);
+            LogUtil.i(logTag, "删除 imageloader 缓存文件： " + path);
             file.delete();
         }
     }
@@ -727,7 +727,7 @@ public class ShelfAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         @Override
         public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
 
-            acx.d(logTag, "图书封面加载失败：" + imageUri);
+            LogUtil.w(logTag, "图书封面加载失败：" + imageUri);
             deleteCachedCover(imageUri);
         }
 

@@ -20,11 +20,11 @@ import android.widget.TextView;
 import com.ixretra.ttadsdk.TTSdkUtil;
 import com.baidu.mobad.feeds.NativeResponse;
 import com.bumptech.glide.Glide;
-import com.bytedance.bdtracker.aby;
-import com.bytedance.bdtracker.acj;
-import com.bytedance.bdtracker.acx;
-import com.bytedance.bdtracker.aeo;
-import com.bytedance.bdtracker.xa;
+import com.bytedance.bdtracker.TtAdEventListener;
+import com.bytedance.bdtracker.AdFeedManager;
+import com.bytedance.bdtracker.LogUtil;
+import com.bytedance.bdtracker.NativeAdData;
+import com.bytedance.bdtracker.NativeAdHolder;
 import com.bytedance.sdk.openadsdk.TTFeedAd;
 import com.bytedance.sdk.openadsdk.TTNativeAd;
 import com.ixneren.ads.bean.AdvertData;
@@ -262,7 +262,7 @@ public class ShelfBookAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                         // 加载书籍封面
                         Bitmap cachedBitmap = ShelfCoverGenerator.getCachedBitmap(book.getBookImg());
                         if (cachedBitmap == null || cachedBitmap.isRecycled()) {
-                            acx.c(logTag, "加载封面: " + book.getBookImg());
+                            LogUtil.i(logTag, "加载封面: " + book.getBookImg());
                             // The placeholder is shown until the async load finishes, so a
                             // recycled view does not flash the previous cover.
                             showPlaceholderCover(bookHolder.coverImage);
@@ -456,11 +456,11 @@ public class ShelfBookAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                                 desc = ((NatiAd) extra).getDesc();
                                 title = ((NatiAd) extra).getTitle();
                                 ((NatiAd) extra).clk((Activity) context, adHolder.llContainer);
-                            } else if (extra instanceof aeo) {
-                                target = ((aeo) extra).h();
-                                imageUrl = ((aeo) extra).c();
-                                desc = ((aeo) extra).d();
-                                title = ((aeo) extra).b();
+                            } else if (extra instanceof NativeAdData) {
+                                target = ((NativeAdData) extra).getSource();
+                                imageUrl = ((NativeAdData) extra).getIcon();
+                                desc = ((NativeAdData) extra).getDesc();
+                                title = ((NativeAdData) extra).getTitle();
                             }
 
                             if (TextUtils.isEmpty(target)) {
@@ -476,8 +476,8 @@ public class ShelfBookAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                                 public void onClick(View v) {
                                     if (extra instanceof NatiAd) {
                                         ((NatiAd) extra).click((Activity) context);
-                                    } else if (extra instanceof aeo) {
-                                        ((aeo) extra).b(v);
+                                    } else if (extra instanceof NativeAdData) {
+                                        ((NativeAdData) extra).click(v);
                                     }
                                     if (item != null) {
                                         AdUtils.reportAdClick((Activity) context, adData.getAdvId(), adData);
@@ -485,13 +485,13 @@ public class ShelfBookAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                                 }
                             });
                         } else if (adData.getSdkId().startsWith("TT_FEED") && adData.getExtra() != null) {
-                            acj feedManager = (acj) adData.getExtra();
+                            AdFeedManager feedManager = (AdFeedManager) adData.getExtra();
                             // The acj object binds the cover, title, text, logo and container
                             // itself, so this branch does not set those views. The first callback
                             // forwards a click to the activity only when this ad is at position 0.
-                            feedManager.a((Activity) context, adHolder.coverImage, adHolder.bookNameText, adHolder.nameText, adHolder.logoImage, adHolder.llContainer, new aby() {
+                            feedManager.bindTextAd((Activity) context, adHolder.coverImage, adHolder.bookNameText, adHolder.nameText, adHolder.logoImage, adHolder.llContainer, new TtAdEventListener() {
                                 @Override
-                                public void a(View view) {
+                                public void onAdClicked(View view) {
                                     if (position == 0) {
                                         FrameActivity main = (FrameActivity) context;
                                         if (main != null)
@@ -500,11 +500,11 @@ public class ShelfBookAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                                 }
 
                                 @Override
-                                public void a() {
+                                public void onAdShow() {
                                     if (adData != null) {
                                         int hashCode = adData.hashCode();
                                         if (hashCode != lastAdHash) {
-                                            acx.b(logTag, adData.getSdkId() + selectMode);
+                                            LogUtil.d(logTag, adData.getSdkId() + selectMode);
                                             AdUtils.reportAdShow((Activity) context, adData.getAdvId(), adData);
                                             if (GlobalApp.getInstance().isDebug()) {
                                                 AdUtils.logSdkResponse(adData.getAdvId(), adData.getSdkId(), 3, null);
@@ -620,9 +620,9 @@ public class ShelfBookAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         Object l = null;
         if (item instanceof AdvertData) {
             if (((AdvertData) item).getSdkId().startsWith("BD_FEEDS") && ((AdvertData) item).getExtra() instanceof NativeResponse) {
-                l = new xa();
-                ((xa) l).a((NativeResponse) ((AdvertData) item).getExtra());
-                ((xa) l).a(view);
+                l = new NativeAdHolder();
+                ((NativeAdHolder) l).setNativeResponse((NativeResponse) ((AdvertData) item).getExtra());
+                ((NativeAdHolder) l).setView(view);
             }
         }
         return l;
@@ -644,15 +644,15 @@ public class ShelfBookAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     // this call is running, it is not reported a second time.
                     lastExposureHash = hashCode;
                     if (extra instanceof NativeResponse) {
-                        acx.b(logTag, "NativeResponse baidu ");
+                        LogUtil.d(logTag, "NativeResponse baidu ");
                         ((NativeResponse) extra).recordImpression(adView);
-                    } else if (extra instanceof acj) {
-                        acx.b(logTag, "IAdFeedManager baidu ");
+                    } else if (extra instanceof AdFeedManager) {
+                        LogUtil.d(logTag, "IAdFeedManager baidu ");
                         return;
                     } else if (extra instanceof NatiAd) {
                         ((NatiAd) extra).display();
-                    } else if (extra instanceof aeo) {
-                        ((aeo) extra).a(adView);
+                    } else if (extra instanceof NativeAdData) {
+                        ((NativeAdData) extra).display(adView);
                     }
                     AdUtils.reportAdShow(null, advert.getAdvId(), advert);
                     lastExposureHash = hashCode;
@@ -660,7 +660,7 @@ public class ShelfBookAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             } else {
                 int hashCode = advert.hashCode();
                 if (hashCode != lastExposureHash) {
-                    acx.b(logTag, "Native ZT ");
+                    LogUtil.d(logTag, "Native ZT ");
                     lastExposureHash = hashCode;
                     AdUtils.reportAdShow(null, advert.getAdvId(), advert);
                 }
@@ -807,7 +807,7 @@ public class ShelfBookAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         public void onLoadingFailed(String imageUri, View arg1, FailReason arg2) {
             // The cached file for a failed URI is deleted, so the next load fetches it again
             // instead of reusing the broken file.
-            acx.d(logTag, "图书封面加载失败：" + imageUri);
+            LogUtil.w(logTag, "图书封面加载失败：" + imageUri);
             deleteCachedCover(imageUri);
         }
 
@@ -830,7 +830,7 @@ public class ShelfBookAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         try {
             in = am.open(fileLoc);
         } catch (IOException e) {
-            acx.d(logTag, "打开" + url + "文件异常: " + e.getMessage());
+            LogUtil.w(logTag, "打开" + url + "文件异常: " + e.getMessage());
             return false;
         } finally {
             if (in != null) {
@@ -868,10 +868,10 @@ public class ShelfBookAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         // there.
         File cacheFile = ImageLoader.getInstance().getDiskCache().get(imageUri);
         String path = cacheFile.getPath();
-        acx.c(logTag, "imageloader 缓存文件路径： " + path);
+        LogUtil.i(logTag, "imageloader 缓存文件路径： " + path);
         cacheFile = new File(path);
         if (cacheFile != null && cacheFile.exists()) {
-            acx.c(logTag, "删除 imageloader 缓存文件： " + path);
+            LogUtil.i(logTag, "删除 imageloader 缓存文件： " + path);
             cacheFile.delete();
         }
     }
@@ -903,7 +903,7 @@ public class ShelfBookAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                         if (hashCode != lastAdHash) {
                             AdUtils.reportAdShow(null, advert.getAdvId(), advert);
                             lastAdHash = hashCode;
-                            acx.b(logTag, "tt ad -----show--->>>");
+                            LogUtil.d(logTag, "tt ad -----show--->>>");
                         }
                     }
                 }
@@ -927,7 +927,7 @@ public class ShelfBookAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             if (ttNativeAd.getInteractionType() == 4) {
                 ttNativeAd.setActivityForDownloadApp((Activity) context);
                 //如果广告是下载类型的  载点击下载或者需要开发者主动调用下载  需要为spare对象设置下载监听
-                ttNativeAd.setDownloadListener(TTSdkUtil.createDownloadListener((Activity) context));
+                ttNativeAd.setDownloadListener(TTSdkUtil.getDownloadListener((Activity) context));
             }
         }
     }

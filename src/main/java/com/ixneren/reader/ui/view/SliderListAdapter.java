@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bytedance.bdtracker.AppLog;
+import com.bytedance.bdtracker.LogUtil;
 import com.ixneren.reader.index.entity.SidebarData;
 import com.ixneren.reader.ui.adapter.BaseListAdapter;
 import com.ixneren.readerapi.utils.DeviceInfo2;
@@ -102,7 +102,7 @@ public class SliderListAdapter extends BaseListAdapter<SliderListAdapter.SliderI
     @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN)
     public View getView(int index, View itemView, ViewGroup parent) {
         SliderItem item = getItem(index);
-        AppLog.d(this, "getView: item:" + item.getNotice());
+        LogUtil.d(this, "getView: item:" + item.getNotice());
 
         switch (item.getType()) {
 

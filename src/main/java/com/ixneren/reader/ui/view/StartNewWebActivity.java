@@ -15,7 +15,7 @@ import android.view.WindowManager;
 import android.webkit.WebChromeClient;
 import android.widget.RelativeLayout;
 
-import com.bytedance.bdtracker.AppLog;
+import com.bytedance.bdtracker.LogUtil;
 import com.ixneren.reader.ui.AnalyticsSupportedActivity;
 import com.ixneren.reader.ui.IntentLauncher;
 import com.ixneren.reader.ui.util.GlobalApp;
@@ -70,7 +70,7 @@ public class StartNewWebActivity extends AnalyticsSupportedActivity implements V
             refreshFlag = getIntent().getIntExtra("web_refresh_flag", 2);
             autoRefresh = (refreshFlag == 2) ||
                     (refreshFlag == 333);
-            AppLog.d(this, "startNewWebActivity load url:" + url);
+            LogUtil.d(this, "startNewWebActivity load url:" + url);
         }
 
         initViews();
@@ -134,7 +134,7 @@ public class StartNewWebActivity extends AnalyticsSupportedActivity implements V
             }
 
             @Override
-            public void onBackClick() {
+            public void onLeftClick() {
                 StartNewWebActivity.this.onBackPressed();
             }
         });
@@ -209,7 +209,7 @@ public class StartNewWebActivity extends AnalyticsSupportedActivity implements V
                 url = url.replace("$parmurl", "");
                 url = UrlManager.getUrlForMoreParams(url);
             }
-            AppLog.log(this, "reloadWeb:  urlString = " + url);
+            LogUtil.log(this, "reloadWeb:  urlString = " + url);
             webView.loadUrl(url);
         }
         bottomView = findViewById(R.id.bottom_view);
@@ -235,6 +235,12 @@ public class StartNewWebActivity extends AnalyticsSupportedActivity implements V
                     IntentLauncher.openIntegralShop(StartNewWebActivity.this);
                 }
             });
+        }
+    }
+
+    public void postLoadUrl(String url) {
+        if (webView != null) {
+            webView.postLoadUrl(url);
         }
     }
 

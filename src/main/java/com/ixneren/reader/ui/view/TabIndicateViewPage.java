@@ -159,7 +159,7 @@ public class TabIndicateViewPage extends LinearLayout implements ViewPager.OnPag
                 divider.setBackgroundColor(DIVIDER_COLOR);
             }
 
-            viewPager = new CommonCustomViewPager(aContext);
+            viewPager = new ViewPager(aContext);
             new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT).weight = 1.0f;
             addView(viewPager, getChildCount());
             viewPager.addOnPageChangeListener(this);

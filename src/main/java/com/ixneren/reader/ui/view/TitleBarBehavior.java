@@ -30,9 +30,9 @@ public class TitleBarBehavior extends AppBarLayout.Behavior {
         if (listener == null) {
             return super.onStartNestedScroll(parent, child, directTargetChild, target, nestedScrollAxes);
         } else {
-            // If d() is below zero the scroll may start regardless. Otherwise the listener
+            // If the offset is below zero the scroll may start regardless. Otherwise the listener
             // decides, and without a listener the default behaviour is unchanged.
-            boolean hasOffSet = d() < 0;
+            boolean hasOffSet = getTopAndBottomOffset() < 0;
             if (!hasOffSet) {
                 hasOffSet = listener.allowsScroll();
             }

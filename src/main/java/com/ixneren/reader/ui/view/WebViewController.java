@@ -33,7 +33,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ProgressBar;
 
-import com.bytedance.bdtracker.acx;
+import com.bytedance.bdtracker.LogUtil;
 import com.ixneren.ads.AdvertisementService;
 import com.ixneren.ads.utils.AdUtils;
 import com.ixneren.reader.ui.IntentLauncher;
@@ -266,7 +266,7 @@ public class WebViewController extends SwipeRefreshLayout implements SwipeRefres
             return true;
         }
 
-        protected void openFileChooser(ValueCallback<Uri> uploadMsg, String acceptType, String capture) {
+        public void openFileChooser(ValueCallback<Uri> uploadMsg, String acceptType, String capture) {
             uploadMessage = uploadMsg;
             Intent i = new Intent(Intent.ACTION_GET_CONTENT);
             i.addCategory(Intent.CATEGORY_OPENABLE);
@@ -307,7 +307,7 @@ public class WebViewController extends SwipeRefreshLayout implements SwipeRefres
         emptyView.setVisibility(GONE);
         emptyView.setOnClickListener(new EmptyView.EmptyViewClickListener() {
             @Override
-            public void onClick(EmptyView.EmptyViewType type) {
+            public void onEmptyViewClick(EmptyView.EmptyViewType type) {
                 switch (type) {
                     case NET_ERR:
                     case NO_NET:
@@ -579,7 +579,7 @@ public class WebViewController extends SwipeRefreshLayout implements SwipeRefres
                 if (urlHistory.isEnabled()) {
                     if (!TextUtils.isEmpty(url) && !isPaySuccessUrl(url)) {
                         if (webBackForwardList.getSize() > lastStackSize) {
-                            acx.c(LOG_TAG, "addStoreUrls url: " + url);
+                            LogUtil.i(LOG_TAG, "addStoreUrls url: " + url);
                             urlHistory.push(url);
                         }
                     }

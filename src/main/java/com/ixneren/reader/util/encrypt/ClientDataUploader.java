@@ -4,9 +4,9 @@ import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Looper;
 
-import com.bytedance.bdtracker.acx;
+import com.bytedance.bdtracker.LogUtil;
 import com.ixneren.readerapi.network.ErrorMsgException;
-import com.ixneren.readerapi.network.HttpPostUtil;
+import com.ixneren.readerapi.network.HttpRequester;
 import com.ixneren.readerapi.network.UrlManager;
 import com.google.gson.Gson;
 
@@ -32,7 +32,7 @@ public class ClientDataUploader {
 
     public void startUpload() {
 
-        acx.c(TAG, "startWork ");
+        LogUtil.i(TAG, "startWork ");
 
         // working blocks a second start only until the posted job begins, because run clears it
         // first thing.
@@ -57,7 +57,7 @@ public class ClientDataUploader {
 
                     try {
                         // The current info is uploaded whatever the later comparison finds.
-                        uploadDeviceInfo(UrlManager.getDeviceInfo());
+                        uploadDeviceInfo(ClientEncryptUtil.getDeviceInfo());
                     } catch (ErrorMsgException e) {
                         e.printStackTrace();
                     }
@@ -65,7 +65,7 @@ public class ClientDataUploader {
                     try {
                         // The first run stores the record. Later runs compare against it and
                         // change nothing when it matches.
-                        ClientEncryptUtil.saveDeviceInfo(UrlManager.getDeviceInfo());
+                        ClientEncryptUtil.saveDeviceInfo(ClientEncryptUtil.getDeviceInfo());
                     } catch (ClientEncryptUtil.CertificationInconformityException e) {
                         e.printStackTrace();
                         List<DeviceInfo> list = new ArrayList<>();
@@ -132,7 +132,7 @@ public class ClientDataUploader {
 
             PaddedStreamCodec.writePaddedData(bts, new DataOutputStream(baos));
 
-            HttpPostUtil.postBytes(url, baos.toByteArray());
+            HttpRequester.postData(url, baos.toByteArray());
 
             baos.close();
         } catch (Exception e) {
@@ -172,7 +172,7 @@ public class ClientDataUploader {
 
             PaddedStreamCodec.writePaddedData(bts, new DataOutputStream(baos));
 
-            HttpPostUtil.postBytes(url, baos.toByteArray());
+            HttpRequester.postData(url, baos.toByteArray());
 
             baos.close();
         } catch (Exception e) {

@@ -1,5 +1,9 @@
 package com.ixneren.reader.util.encrypt;
 
+import android.os.Build;
+
+import com.ixneren.reader.ui.util.GlobalApp;
+import com.ixneren.readerapi.utils.DeviceInfo2;
 import com.ixneren.readerapi.common.GlobalConstants;
 import com.google.gson.Gson;
 
@@ -24,6 +28,22 @@ public class ClientEncryptUtil {
 
     private static String CERT_FILE_SUFFIX = ".cer";
 
+
+    /**
+     * 当前设备的信息（每次重新采集）。
+     */
+    public static DeviceInfo getDeviceInfo() {
+        DeviceInfo info = new DeviceInfo();
+        info.setImei(DeviceInfo2.getImei());
+        info.setAndroidId(DeviceInfo2.getAndroidId());
+        info.setMac(DeviceInfo2.getDeviceId());
+        info.setBrand(Build.BRAND);
+        info.setModel(Build.MODEL);
+        info.setOsVersion(Build.VERSION.RELEASE);
+        info.setAppVersion(GlobalApp.getInstance().getVersionName());
+        info.setCnid(GlobalApp.getInstance().getCnid());
+        return info;
+    }
 
     /**
      * 检索本地设备信息。

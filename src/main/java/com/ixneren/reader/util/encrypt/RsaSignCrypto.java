@@ -1,6 +1,6 @@
 package com.ixneren.reader.util.encrypt;
 
-import com.bytedance.bdtracker.acx;
+import com.bytedance.bdtracker.LogUtil;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -295,8 +295,8 @@ public class RsaSignCrypto {
             Map<String,Object> map =generateRsaKeyPairs();
             String publicKey = encodePublicKey(map);
             String privateKey = encodePrivateKey(map);
-            acx.b("test",publicKey);
-            acx.b("test",privateKey);
+            LogUtil.d("test",publicKey);
+            LogUtil.d("test",privateKey);
         } catch (Exception e) {
             e.printStackTrace();
         }

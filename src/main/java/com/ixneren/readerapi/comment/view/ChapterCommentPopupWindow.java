@@ -97,7 +97,7 @@ public class ChapterCommentPopupWindow extends PopupWindow implements PopupWindo
                 if (!DeviceInfo2.isOnline()) {
                     ToastUtils.showLong(R.string.txt_network_exception);
                 } else {
-                    AccountData accountData = GlobalApp.getInstance().getUser_2();
+                    AccountData accountData = GlobalApp.getInstance().getCurrentUser();
                     if (null == accountData) {
                         ToastUtils.showLong("请先登录！");
                         return;
@@ -137,7 +137,7 @@ public class ChapterCommentPopupWindow extends PopupWindow implements PopupWindo
 
         this.setOnDismissListener(this);
         // Removed only in onDismiss, so the manager holds this popup until it is dismissed.
-        CommentManager2.getInstance().addListener(this);
+        CommentManager2.startThreadIfNeeded().addListener(this);
         this.commentListView = (LoadMoreListView) root.findViewById(R.id.chapter_comment_list_view);
         this.commentLayout = (LinearLayout) root.findViewById(R.id.ll_comment);
         this.splitLine = (View) root.findViewById(R.id.split_line);
@@ -169,16 +169,16 @@ public class ChapterCommentPopupWindow extends PopupWindow implements PopupWindo
 
     private void loadComments(int offset) {
         this.chapterKey = "chapter_" + this.bookId + "_" + this.chapterId;
-        this.userId = String.valueOf(GlobalApp.getInstance().getUser_2().getId());
+        this.userId = String.valueOf(GlobalApp.getInstance().getCurrentUser().getId());
         if (3 == this.chapterKey.split("_").length) {
-            CommentManager2.getInstance().requestComments(CommentConstants.FUN_TYPE.TIME_TYPE.value, this.chapterKey, this.userId, offset, this.pageSize, this.pageOffset, 2);
+            CommentManager2.startThreadIfNeeded().requestComments(CommentConstants.FUN_TYPE.TIME_TYPE.value, this.chapterKey, this.userId, offset, this.pageSize, this.pageOffset, 2);
         }
 
     }
 
     @Override
     public void onDismiss() {
-        CommentManager2.getInstance().removeListener(this);
+        CommentManager2.startThreadIfNeeded().removeListener(this);
         if (this.adapter != null) {
             this.adapter.release();
             this.adapter = null;

@@ -142,7 +142,7 @@ public class CommentAdapter extends BaseListAdapter<CommentBean> {
                     }
                     return;
                 }
-                AccountData accountData = GlobalApp.getInstance().getUser_2();
+                AccountData accountData = GlobalApp.getInstance().getCurrentUser();
                 // An account with an id of 0 or less keeps the earlier userId and still goes on.
                 // Only a missing account stops here.
                 if (null != accountData && 0 < accountData.getId()) {
@@ -173,7 +173,7 @@ public class CommentAdapter extends BaseListAdapter<CommentBean> {
                 }
                 finalMHolder.thumbupCount.setText(String.valueOf(0 < item.getThumbupCount() ?
                         item.getThumbupCount() : 0));
-                CommentManager2.getInstance().thumbupComment(isOrNo, String.valueOf(item.getCommentId()),
+                CommentManager2.startThreadIfNeeded().thumbupComment(isOrNo, String.valueOf(item.getCommentId()),
                         userId, item.getTopicId());
             }
         });

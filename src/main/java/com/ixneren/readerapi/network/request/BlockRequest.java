@@ -5,7 +5,7 @@ import android.os.Build;
 import com.android.volley.AuthFailureError;
 import com.android.volley.toolbox.RequestFuture;
 import com.android.volley.toolbox.StringRequest;
-import com.bytedance.bdtracker.acx;
+import com.bytedance.bdtracker.LogUtil;
 import com.ixneren.reader.ui.util.GlobalApp;
 import com.ixneren.readerapi.utils.DeviceInfo2;
 
@@ -26,7 +26,7 @@ public class BlockRequest extends StringRequest {
     public BlockRequest(ParamRequestSpec spec, RequestFuture<String> listener) {
         // buildUrl() runs here and again in the log line, rebuilding the query string each time.
         super(spec.getMethod(), spec.buildUrl(), listener, listener);
-        acx.d(this, "BlockRequest url is " + spec.buildUrl());
+        LogUtil.w(this, "BlockRequest url is " + spec.buildUrl());
         this.spec = spec;
         this.listener = listener;
     }

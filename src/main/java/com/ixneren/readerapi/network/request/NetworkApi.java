@@ -5,28 +5,28 @@ import android.text.TextUtils;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.RequestFuture;
 import com.android.volley.toolbox.Volley;
-import com.bytedance.bdtracker.aaa;
-import com.bytedance.bdtracker.aab;
-import com.bytedance.bdtracker.aad;
-import com.bytedance.bdtracker.aae;
-import com.bytedance.bdtracker.aaf;
-import com.bytedance.bdtracker.aah;
-import com.bytedance.bdtracker.aaj;
-import com.bytedance.bdtracker.aak;
-import com.bytedance.bdtracker.aal;
-import com.bytedance.bdtracker.aam;
-import com.bytedance.bdtracker.aan;
-import com.bytedance.bdtracker.aao;
-import com.bytedance.bdtracker.aap;
-import com.bytedance.bdtracker.aaq;
-import com.bytedance.bdtracker.aar;
-import com.bytedance.bdtracker.aas;
-import com.bytedance.bdtracker.acx;
-import com.bytedance.bdtracker.zt;
-import com.bytedance.bdtracker.zu;
-import com.bytedance.bdtracker.zw;
-import com.bytedance.bdtracker.zy;
-import com.bytedance.bdtracker.zz;
+import com.bytedance.bdtracker.VideoInfoRequest;
+import com.bytedance.bdtracker.ShelfUploadRequest;
+import com.bytedance.bdtracker.UpdateTimeRequest;
+import com.bytedance.bdtracker.IntegralRequest;
+import com.bytedance.bdtracker.ListenBooksRequest;
+import com.bytedance.bdtracker.UserStateRequest;
+import com.bytedance.bdtracker.RecommendBooksRequest;
+import com.bytedance.bdtracker.BookUpdateRequest;
+import com.bytedance.bdtracker.SliderRequest;
+import com.bytedance.bdtracker.TaskInfoRequest;
+import com.bytedance.bdtracker.TaskValidRequest;
+import com.bytedance.bdtracker.VipStatusRequest;
+import com.bytedance.bdtracker.VolumeCdnRequest;
+import com.bytedance.bdtracker.RawGetRequest;
+import com.bytedance.bdtracker.VolumeUpdateRequest;
+import com.bytedance.bdtracker.WanLiuRequest;
+import com.bytedance.bdtracker.LogUtil;
+import com.bytedance.bdtracker.AdConfigRequest;
+import com.bytedance.bdtracker.AddIntegralRequest;
+import com.bytedance.bdtracker.BirthdayRequest;
+import com.bytedance.bdtracker.BookRecommendRequest;
+import com.bytedance.bdtracker.ChapterContentRequest2;
 import com.ixneren.ads.bean.AdConfigBean;
 import com.ixneren.dbservice.aidl.OperateShelfInfo;
 import com.ixneren.dbservice.aidl.ShelfBook;
@@ -54,10 +54,13 @@ import com.ixneren.readerapi.entity.VolumeUpdateBean;
 import com.ixneren.readerapi.entity.WanLiuBean;
 import com.ixneren.readerapi.network.AppApiRequest;
 import com.ixneren.readerapi.network.JsonBeanRequest;
+import com.ixneren.readerapi.network.UrlManager;
 import com.ixneren.readerapi.utils.DeviceInfo2;
 import com.mianfeia.book.R;
 
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.ExecutionException;
 
 /**
@@ -93,7 +96,7 @@ public class NetworkApi {
         requestQueue.add(blockRequest);
         try {
             result = blockRequest.getResult();
-            acx.c(TAG, ">>>>>>>>>>>>" + result);
+            LogUtil.i(TAG, ">>>>>>>>>>>>" + result);
         } catch (InterruptedException e) {
             e.printStackTrace();
         } catch (ExecutionException e) {
@@ -116,7 +119,7 @@ public class NetworkApi {
         requestQueue.add(blockRequest);
         try {
             result = blockRequest.getResult();
-            acx.c(TAG, ">>>>>>>>>>>>" + result);
+            LogUtil.i(TAG, ">>>>>>>>>>>>" + result);
         } catch (InterruptedException e) {
             e.printStackTrace();
         } catch (ExecutionException e) {
@@ -133,7 +136,7 @@ public class NetworkApi {
         if (!checkNetwork(true)) {
             return "";
         }
-        aaq request = new aaq(url);
+        RawGetRequest request = new RawGetRequest(url);
         RequestFuture<String> listener = RequestFuture.newFuture();
         return executeRequest(new BlockRequest(request, listener));
     }
@@ -146,7 +149,7 @@ public class NetworkApi {
         if (!checkNetwork(true)) {
             return;
         }
-        AppApiRequest<BirthBean> request = new AppApiRequest<>(BirthBean.class, callback, new zw(userId, cnid));
+        AppApiRequest<BirthBean> request = new AppApiRequest<>(BirthBean.class, callback, new BirthdayRequest(userId, cnid));
         requestQueue.add(request);
     }
 
@@ -154,7 +157,7 @@ public class NetworkApi {
         if (!checkNetwork(false)) {
             return;
         }
-        AppApiRequest<IntegralBean> request = new AppApiRequest<>(IntegralBean.class, callback, new aae(uid, cnid));
+        AppApiRequest<IntegralBean> request = new AppApiRequest<>(IntegralBean.class, callback, new IntegralRequest(uid, cnid));
         requestQueue.add(request);
     }
 
@@ -162,7 +165,7 @@ public class NetworkApi {
         if (!checkNetwork(false)) {
             return;
         }
-        AppApiRequest<EarnIntegralBean> request = new AppApiRequest<>(EarnIntegralBean.class, callback, new aad(time));
+        AppApiRequest<EarnIntegralBean> request = new AppApiRequest<>(EarnIntegralBean.class, callback, new UpdateTimeRequest(time));
         requestQueue.add(request);
     }
 
@@ -185,21 +188,21 @@ public class NetworkApi {
             return;
         }
         JsonBeanRequest<EarnIntegralAddBean> request = new JsonBeanRequest<>(EarnIntegralAddBean.class, callback
-                , new zu(eid, cnid, roleId, bookId));
+                , new AddIntegralRequest(eid, cnid, roleId, bookId));
         requestQueue.add(request);
     }
 
     public static void getWanLiu(ResponseCallback<WanLiuBean> callback) {
         if (!checkNetwork(false)) return;
         AppApiRequest<WanLiuBean> wanLiuAppApiRequest
-                = new AppApiRequest<>(WanLiuBean.class, callback, new aas());
+                = new AppApiRequest<>(WanLiuBean.class, callback, new WanLiuRequest());
         requestQueue.add(wanLiuAppApiRequest);
     }
 
     public static void getVipStatus(String status, ResponseCallback<VipStatusBean> callback) {
         if (!checkNetwork(false)) return;
         AppApiRequest<VipStatusBean> statusAppApiRequest
-                = new AppApiRequest<>(VipStatusBean.class, callback, new aao(status));
+                = new AppApiRequest<>(VipStatusBean.class, callback, new VipStatusRequest(status));
         requestQueue.add(statusAppApiRequest);
     }
 
@@ -207,34 +210,34 @@ public class NetworkApi {
         if (!checkNetwork(false)) {
             return;
         }
-        AppApiRequest<RecommendBookBean> request = new AppApiRequest<>(RecommendBookBean.class, callback, new aaj(time));
+        AppApiRequest<RecommendBookBean> request = new AppApiRequest<>(RecommendBookBean.class, callback, new RecommendBooksRequest(time));
         requestQueue.add(request);
     }
 
     /**
-     * The three post methods differ only in the zz constructor they use. Offline they return ""
+     * The three post methods differ only in the ChapterContentRequest2 constructor they use. Offline they return ""
      * without a toast. A failed request returns null.
      */
     public static String postString(String url, String params) {
         if (!checkNetwork(false)) return "";
-        zz contentRequest2
-                = new zz(url, params);
+        ChapterContentRequest2 contentRequest2
+                = new ChapterContentRequest2(url, params);
         RequestFuture<String> listener = RequestFuture.newFuture();
         return executeRequest(new BlockRequest(contentRequest2, listener));
     }
 
     public static String postStringSecure(String url, String params) {
         if (!checkNetwork(false)) return "";
-        zz contentRequest2
-                = new zz(url, params, true, true);
+        ChapterContentRequest2 contentRequest2
+                = new ChapterContentRequest2(url, params, true, true);
         RequestFuture<String> listener = RequestFuture.newFuture();
         return executeRequest(new BlockRequest(contentRequest2, listener));
     }
 
     public static String postStringNoCache(String url, String params) {
         if (!checkNetwork(false)) return "";
-        zz contentRequest2
-                = new zz(url, params, false);
+        ChapterContentRequest2 contentRequest2
+                = new ChapterContentRequest2(url, params, false);
         RequestFuture<String> listener = RequestFuture.newFuture();
         return executeRequest(new BlockRequest(contentRequest2, listener));
     }
@@ -243,7 +246,7 @@ public class NetworkApi {
         if (!checkNetwork(false)) {
             return;
         }
-        AppApiRequest<SliderBean> request = new AppApiRequest<>(SliderBean.class, callback, new aal());
+        AppApiRequest<SliderBean> request = new AppApiRequest<>(SliderBean.class, callback, new SliderRequest());
         requestQueue.add(request);
     }
 
@@ -255,7 +258,7 @@ public class NetworkApi {
         if (!checkNetwork(false)) {
             return null;
         }
-        aar request = new aar(bookId, version);
+        VolumeUpdateRequest request = new VolumeUpdateRequest(bookId, version);
         RequestFuture<String> listener = RequestFuture.newFuture();
         String content = executeRequest(new BlockRequest(request, listener));
         if (!TextUtils.isEmpty(content)) {
@@ -268,7 +271,7 @@ public class NetworkApi {
         if (!checkNetwork(false)) {
             return;
         }
-        AppApiRequest<TaskValidData> request = new AppApiRequest<>(TaskValidData.class, callback, new aan());
+        AppApiRequest<TaskValidData> request = new AppApiRequest<>(TaskValidData.class, callback, new TaskValidRequest());
         requestQueue.add(request);
     }
 
@@ -277,7 +280,7 @@ public class NetworkApi {
             return;
         }
         // Passes an empty id; getTaskInfoWithId sends a caller-given one.
-        AppApiRequest<TaskInfoBean> request = new AppApiRequest<>(TaskInfoBean.class, callback, new aam(cnid, ""));
+        AppApiRequest<TaskInfoBean> request = new AppApiRequest<>(TaskInfoBean.class, callback, new TaskInfoRequest(cnid, ""));
         requestQueue.add(request);
     }
 
@@ -285,7 +288,7 @@ public class NetworkApi {
         if (!checkNetwork(false)) {
             return;
         }
-        AppApiRequest<TaskInfoBean> request = new AppApiRequest<>(TaskInfoBean.class, callback, new aam(cnid, id));
+        AppApiRequest<TaskInfoBean> request = new AppApiRequest<>(TaskInfoBean.class, callback, new TaskInfoRequest(cnid, id));
         requestQueue.add(request);
     }
 
@@ -297,7 +300,7 @@ public class NetworkApi {
             return null;
         }
         RequestFuture<String> listener = RequestFuture.newFuture();
-        aak request = new aak(books);
+        BookUpdateRequest request = new BookUpdateRequest(books);
         JsonBeanRequest<BookUpdateBean> updateRequest
                 = new JsonBeanRequest<>(BookUpdateBean.class, listener, request);
         requestQueue.add(updateRequest);
@@ -327,7 +330,7 @@ public class NetworkApi {
             return;
         }
         AppApiRequest<VideoInfoToChapter> request = new AppApiRequest<>(VideoInfoToChapter.class, callback
-                , new aaa(videoBo, subscribeToken));
+                , new VideoInfoRequest(videoBo, subscribeToken));
         requestQueue.add(request);
     }
 
@@ -336,7 +339,7 @@ public class NetworkApi {
             return;
         }
         AppApiRequest<ListenBookBean> request = new AppApiRequest<>(ListenBookBean.class, callback
-                , new aaf(broken));
+                , new ListenBooksRequest(broken));
         requestQueue.add(request);
     }
 
@@ -344,7 +347,7 @@ public class NetworkApi {
         if (!checkNetwork(false)) {
             return;
         }
-        AppApiRequest<NewYearInfo> request = new AppApiRequest<>(NewYearInfo.class, callback, new aah(userId, ""));
+        AppApiRequest<NewYearInfo> request = new AppApiRequest<>(NewYearInfo.class, callback, new UserStateRequest(userId, ""));
         requestQueue.add(request);
     }
 
@@ -360,7 +363,7 @@ public class NetworkApi {
         if (!checkNetwork(false)) {
             return;
         }
-        AppApiRequest<BookRecommendBean> request = new AppApiRequest<>(BookRecommendBean.class, callback, new zy(userId));
+        AppApiRequest<BookRecommendBean> request = new AppApiRequest<>(BookRecommendBean.class, callback, new BookRecommendRequest(userId));
         requestQueue.add(request);
     }
 
@@ -391,7 +394,7 @@ public class NetworkApi {
         if (!checkNetwork(false)) {
             return;
         }
-        AppApiRequest<AdConfigBean> request = new AppApiRequest<>(AdConfigBean.class, callback, new zt());
+        AppApiRequest<AdConfigBean> request = new AppApiRequest<>(AdConfigBean.class, callback, new AdConfigRequest());
         requestQueue.add(request);
     }
 
@@ -404,7 +407,7 @@ public class NetworkApi {
             return null;
         }
         RequestFuture<String> listener = RequestFuture.newFuture();
-        aab request = new aab(shelfBookList);
+        ShelfUploadRequest request = new ShelfUploadRequest(shelfBookList);
         JsonBeanRequest<String> uploadRequest
                 = new JsonBeanRequest<>(String.class, listener, request);
         requestQueue.add(uploadRequest);
@@ -412,7 +415,7 @@ public class NetworkApi {
         String result = null;
         try {
             result = listener.get();
-            acx.b("uploadToCloud", result);
+            LogUtil.d("uploadToCloud", result);
         } catch (InterruptedException e) {
             e.printStackTrace();
         } catch (ExecutionException e) {
@@ -425,12 +428,40 @@ public class NetworkApi {
      * No silent check here, so offline ends in executeRequest's toast and a null result.
      */
     public static VolumeCdnInfo getVolumeCdn(String bookId) {
-        aap request = new aap(bookId);
+        VolumeCdnRequest request = new VolumeCdnRequest(bookId);
         RequestFuture<String> listener = RequestFuture.newFuture();
         String content = executeRequest(new BlockRequest(request, listener));
         if (!TextUtils.isEmpty(content)) {
             return (VolumeCdnInfo) new VolumeCdnInfo().parseJson(content);
         }
         return null;
+    }
+
+    /**
+     * The book's catalogue (volumes and chapters) as the server's JSON text; blocks the caller.
+     * Offline gives "", a failed request null.
+     */
+    public static String requestVolumes(final String bookId) {
+        if (!checkNetwork(false)) return "";
+        ParamRequestSpec spec = new ParamRequestSpec(UrlManager.Api.chapterList().getDomainName(), 0) {
+            @Override
+            public String getPath() {
+                return UrlManager.Api.chapterList().getRequestAddress();
+            }
+
+            @Override
+            public Map<String, String> getExtraParams() {
+                return null;
+            }
+
+            @Override
+            public Map<String, String> getParams() {
+                Map<String, String> params = new HashMap<>();
+                params.put("bookId", bookId);
+                return params;
+            }
+        };
+        RequestFuture<String> listener = RequestFuture.newFuture();
+        return executeRequest(new BlockRequest(spec, listener));
     }
 }

@@ -1,6 +1,6 @@
 package com.ixneren.readerapi.network.request;
 
-import com.bytedance.bdtracker.acx;
+import com.bytedance.bdtracker.LogUtil;
 
 import java.net.URLEncoder;
 import java.util.Map;
@@ -62,7 +62,7 @@ public abstract class ParamRequestSpec {
             sbUrl.append(sbPms.toString());
         }
 
-        acx.c(TAG, sbUrl.toString() + "");
+        LogUtil.i(TAG, sbUrl.toString() + "");
         return sbUrl.toString();
     }
 

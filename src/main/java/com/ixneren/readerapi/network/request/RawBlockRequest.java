@@ -6,7 +6,7 @@ import com.android.volley.AuthFailureError;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.toolbox.RequestFuture;
 import com.android.volley.toolbox.StringRequest;
-import com.bytedance.bdtracker.acx;
+import com.bytedance.bdtracker.LogUtil;
 import com.ixneren.reader.ui.util.GlobalApp;
 import com.ixneren.readerapi.utils.DeviceInfo2;
 
@@ -26,7 +26,7 @@ public class RawBlockRequest extends StringRequest {
 
     public RawBlockRequest(RawRequestSpec spec, RequestFuture<String> listener) {
         super(Method.POST, spec.getUrl(), listener, listener);
-        acx.d(this, "BlockRequest url is " + spec.getUrl());
+        LogUtil.w(this, "BlockRequest url is " + spec.getUrl());
         this.spec = spec;
         this.listener = listener;
         // 30 s timeout with zero retries, so each POST is sent to the server at most once.

@@ -7,13 +7,13 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.bytedance.bdtracker.ano;
-import com.bytedance.bdtracker.anp;
+import com.bytedance.bdtracker.BookDetailContract;
+import com.bytedance.bdtracker.BookDetailPresenterImpl;
 import com.cysanor.freebook.mvpbase.base.BaseMVPActivity;
 import com.mianfeia.book.R;
 
-public class TestSearchActivity extends BaseMVPActivity<anp>
-        implements ano.b {
+public class TestSearchActivity extends BaseMVPActivity<BookDetailPresenterImpl>
+        implements BookDetailContract.DetailView {
 
     /**
      * This layout must contain tv_test_search, because the generated binding looks it up as a
@@ -32,7 +32,7 @@ public class TestSearchActivity extends BaseMVPActivity<anp>
         // A fixed id passed to the presenter on every click.
         long book_id = 804500456;
         // The result comes back asynchronously through showBookDetail.
-        mPresenter.a(book_id);
+        mPresenter.loadBookDetail(book_id);
     }
 
     @Override

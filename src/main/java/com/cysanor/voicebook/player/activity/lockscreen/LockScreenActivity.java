@@ -18,7 +18,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.bytedance.bdtracker.acx;
+import com.bytedance.bdtracker.LogUtil;
 import com.example.voicebook.R;
 import com.cysanor.voicebook.common.CommonApp;
 import com.cysanor.voicebook.common.base.BasePresenter;
@@ -117,7 +117,7 @@ public class LockScreenActivity extends BaseVoiceActivity implements View.OnClic
 
     @Override
     public void initData() {
-        acx.e("锁屏", "初始化--initData");
+        LogUtil.e("锁屏", "初始化--initData");
         initViews();
         // The handler must exist before the first schedule, since scheduleProgressUpdate does
         // nothing while it is null.
@@ -127,7 +127,7 @@ public class LockScreenActivity extends BaseVoiceActivity implements View.OnClic
 
     @Override
     protected void onDestroy() {
-        acx.e("锁屏", "初始化--onDestroy");
+        LogUtil.e("锁屏", "初始化--onDestroy");
         if (progressHandler != null) {
             // Clears every pending tick; nulling the field then turns scheduleProgressUpdate into
             // a no-op.
@@ -135,24 +135,24 @@ public class LockScreenActivity extends BaseVoiceActivity implements View.OnClic
             progressHandler = null;
         }
         // Unregisters this listener so playback callbacks stop reaching a destroyed activity.
-        BookPalyManager.getInstance().removeListener(this);
+        BookPalyManager.getInstance().remove(this);
         super.onDestroy();
     }
 
     public void initViewData() {
         if (null != iVoiceBookService) {
             try {
-                bookId = iVoiceBookService.getBookId();
-                sourceId = iVoiceBookService.getSourceId();
+                bookId = iVoiceBookService.getPlayingBookId();
+                sourceId = iVoiceBookService.getVoiceName();
                 coverUrl = iVoiceBookService.getCoverUrl();
-                startPosition = iVoiceBookService.getStartPosition();
+                startPosition = iVoiceBookService.getBookStatus();
                 // Hidden here because new book data means preparation has finished.
                 loadingProgress.setVisibility(View.INVISIBLE);
                 String path = iVoiceBookService.getCoverUrl();
                 ImageLoadUtil.getInstance().loadImage(this, path, cover);
-                bookName.setText(iVoiceBookService.getBookName());
+                bookName.setText(iVoiceBookService.getVoiceName());
                 author.setText(iVoiceBookService.getAuthor());
-                duration = iVoiceBookService.getDuration();
+                duration = iVoiceBookService.getProgress();
                 // The seek bar max is the duration, so progress uses the same units as
                 // getCurrentPosition.
                 playSeekBar.setMax(duration);
@@ -162,7 +162,7 @@ public class LockScreenActivity extends BaseVoiceActivity implements View.OnClic
                 } else {
                     startPlayButton.setBackgroundResource(R.drawable.ic_voice_start_nor);
                 }
-                acx.e("锁屏", "initViewData--发送消息");
+                LogUtil.e("锁屏", "initViewData--发送消息");
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
@@ -172,7 +172,7 @@ public class LockScreenActivity extends BaseVoiceActivity implements View.OnClic
 
     @Override
     protected void serviceConnected() {
-        acx.e("锁屏", "链接服务成功");
+        LogUtil.e("锁屏", "链接服务成功");
         initViewData();
     }
 
@@ -239,23 +239,23 @@ public class LockScreenActivity extends BaseVoiceActivity implements View.OnClic
      */
     public void updateProgress() {
         try {
-            int currentPosition = iVoiceBookService.getCurrentPosition();
-            acx.e("锁屏", "updataProgress--currentPosition==" + currentPosition);
+            int currentPosition = iVoiceBookService.getDuration();
+            LogUtil.e("锁屏", "updataProgress--currentPosition==" + currentPosition);
             // Clamps the position to the total so the time label and seek bar never run past the
             // end; with duration 300000 and a reported 300450, 300000 is shown.
             currentPosition = currentPosition > duration ? duration : currentPosition;
             playTime.setText(AndroidUtils.formatDuration(currentPosition));
             playSeekBar.setProgress(currentPosition);
-            int buffering = iVoiceBookService.getBufferPercent();
-            acx.e("锁屏", "updataProgress--buffering==" + buffering);
+            int buffering = iVoiceBookService.getPosition();
+            LogUtil.e("锁屏", "updataProgress--buffering==" + buffering);
             // Multiplies before dividing so integer division keeps precision: 40% buffered on a
             // max of 200000 gives 40 * 200000 / 100 = 80000, whereas 40 / 100 first would give 0.
             playSeekBar.setSecondaryProgress(buffering * playSeekBar.getMax() / 100);
         } catch (RemoteException e) {
             e.printStackTrace();
-            acx.e("锁屏", "updataProgress--RemoteException");
+            LogUtil.e("锁屏", "updataProgress--RemoteException");
         }
-        acx.e("锁屏", "updataProgress--继续发送消息");
+        LogUtil.e("锁屏", "updataProgress--继续发送消息");
         // Re-arms the next tick even after a RemoteException, so the one-second refresh keeps
         // running until the handler is cleared or the activity is finishing.
         scheduleProgressUpdate(handler_what_progress);
@@ -285,7 +285,7 @@ public class LockScreenActivity extends BaseVoiceActivity implements View.OnClic
         playSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                acx.e("锁屏", "sb监听--继续发送消息");
+                LogUtil.e("锁屏", "sb监听--继续发送消息");
                 // Only user drags seek; the setProgress calls in updateProgress also fire this
                 // callback and must not seek.
                 if (fromUser) {
@@ -335,7 +335,7 @@ public class LockScreenActivity extends BaseVoiceActivity implements View.OnClic
                     if (currentPlayId.equals(CommonApp.getInstance().getLocalMediaType())) {
                         playBook(bookId, sourceId, coverUrl, startPosition);
                     } else {
-                        iVoiceBookService.resume();
+                        iVoiceBookService.play();
                         startPlayButton.setBackgroundResource(R.drawable.selector_player_pause);
                     }
                 }

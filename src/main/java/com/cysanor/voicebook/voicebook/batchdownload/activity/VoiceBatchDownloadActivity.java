@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bytedance.bdtracker.acx;
+import com.bytedance.bdtracker.LogUtil;
 import com.ixneren.dbservice.aidl.ShelfBook;
 import com.ixneren.dbservice.entity.IBook;
 import com.example.voicebook.R;
@@ -238,9 +238,9 @@ public class VoiceBatchDownloadActivity extends BaseVoiceActivity<VoiceBatchPres
                     try {
                         longBookId = Long.parseLong(bookId);
                     } catch (NumberFormatException e) {
-                        acx.e(TAG, "format book id error:" + e);
+                        LogUtil.e(TAG, "format book id error:" + e);
                     } catch (NullPointerException e) {
-                        acx.e(TAG, "format book id error:" + e);
+                        LogUtil.e(TAG, "format book id error:" + e);
                     }
                     if (longBookId != -1) {
                         ShelfBook book = new ShelfBook(longBookId);
@@ -642,7 +642,7 @@ public class VoiceBatchDownloadActivity extends BaseVoiceActivity<VoiceBatchPres
         } else if (id == R.id.relative_select_all || id == R.id.iv_batch_download_choice_all
                 || id == R.id.tv_batch_download_choice_all_tip) {
             // 全选
-            acx.b(TAG, "iv_batch_download_choice_all");
+            LogUtil.d(TAG, "iv_batch_download_choice_all");
             //点击全选对话框-判断全选状态
             if (isDownAll()) {  //全部下载
                 return;
@@ -661,7 +661,7 @@ public class VoiceBatchDownloadActivity extends BaseVoiceActivity<VoiceBatchPres
             }
         } else if (id == R.id.frame_right_download) {
             //跳转下载页面
-            startActivity(DownloadActivity.getStartIntent(this, 0));
+            startActivity(DownloadActivity.createIntent(this, 0));
         } else if (id == R.id.btn_batch_download_buy) {
             //批量下载
             String networkType = AndroidUtils.getNetworkType();

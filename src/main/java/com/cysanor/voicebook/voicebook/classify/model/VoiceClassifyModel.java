@@ -23,7 +23,7 @@ public class VoiceClassifyModel implements BaseModel{
     public Call requestClassifies(int id) {
         params.urlParams.clear();
         params.put("parentId", String.valueOf(id));
-        Request request = CommonRequest.createRequest(UrlManager.getAudioCategoryListUrl(), params);
+        Request request = CommonRequest.createGetRequest(UrlManager.getAudioCategoryListUrl(), params);
         return CommonOkHttpClient.sendRequest(request);
     }
 
@@ -32,7 +32,7 @@ public class VoiceClassifyModel implements BaseModel{
         params.put("categoryId", id);
         params.put("pageNo", String.valueOf(page));
         params.put("pageSize", String.valueOf(size));
-        Request request = CommonRequest.createRequest(UrlManager.getAudioCategoryBookListUrl(), params);
+        Request request = CommonRequest.createGetRequest(UrlManager.getAudioCategoryBookListUrl(), params);
         return CommonOkHttpClient.sendRequest(request);
     }
 }

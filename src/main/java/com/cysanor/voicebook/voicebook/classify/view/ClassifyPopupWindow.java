@@ -15,12 +15,12 @@ import android.view.WindowManager;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.bytedance.bdtracker.acx;
+import com.bytedance.bdtracker.LogUtil;
 import com.example.voicebook.R;
 import com.cysanor.voicebook.common.manager.PhoneSystemManager;
 import com.cysanor.voicebook.common.util.AndroidUtils;
-import com.cysanor.voicebook.common.util.ScreenUtils;
-import com.cysanor.voicebook.common.util.StatusBarUtils;
+import com.cysanor.voicebook.voicebook.voicedetail.pop.MoreMenuPop;
+import com.ixneren.reader.util.ViewHeightAdjuster;
 import com.cysanor.voicebook.voicebook.classify.bean.VoiceClassifyInfo;
 
 import java.util.List;
@@ -64,11 +64,11 @@ public class ClassifyPopupWindow extends PopupWindow {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             Rect visibleFrame = new Rect();
             anchor.getGlobalVisibleRect(visibleFrame);
-            acx.e("宽宽宽", "=============" + PhoneSystemManager.AndroidWorkaround.getNavigationBarHeight(context));
+            LogUtil.e("宽宽宽", "=============" + PhoneSystemManager.AndroidWorkaround.getNavigationBarHeight(context));
             // The height source depends on whether a navigation bar is present: display metrics
             // with one, ScreenUtils' screen height without.
-            int h = StatusBarUtils.hasNavigationBar(context) ?
-                    anchor.getResources().getDisplayMetrics().heightPixels - visibleFrame.bottom : ScreenUtils.getScreenHeight(context) - visibleFrame.bottom;
+            int h = ViewHeightAdjuster.hasNavigationBar(context) ?
+                    anchor.getResources().getDisplayMetrics().heightPixels - visibleFrame.bottom : MoreMenuPop.getScreenHeight(context) - visibleFrame.bottom;
             setHeight(h);
         }
         super.showAsDropDown(anchor);
@@ -222,7 +222,7 @@ public class ClassifyPopupWindow extends PopupWindow {
         if (listener != null) {
             listener.onDismiss();
         }
-        acx.e("pwindow", "ClassifyPopupWindow==dismiss");
+        LogUtil.e("pwindow", "ClassifyPopupWindow==dismiss");
         super.dismiss();
     }
 

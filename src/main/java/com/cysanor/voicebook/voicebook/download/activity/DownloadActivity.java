@@ -180,7 +180,7 @@ public class DownloadActivity extends BaseVoiceActivity implements DownloadMsgMa
     private void setupTabs() {
 
         // Registered here and removed in onDestroy.
-        DownloadMsgManager.getInstance().addListener(this);
+        DownloadMsgManager.getInstance().add(this);
 
         fragments = new ArrayList<>();
         DownloadingFragment downloadingFragment = new DownloadingFragment();
@@ -371,7 +371,7 @@ public class DownloadActivity extends BaseVoiceActivity implements DownloadMsgMa
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        DownloadMsgManager.getInstance().removeListener(this);
+        DownloadMsgManager.getInstance().remove(this);
     }
 
     @Override

@@ -156,7 +156,7 @@ public class DownloadingFragment extends BaseFragment implements View.OnClickLis
         // Starts the one-second redraw loop; refreshAdapter queues the next message each time.
         refreshHandler.sendEmptyMessageDelayed(1, refreshInterval);
 
-        DownloadMsgManager.getInstance().addListener(this);
+        DownloadMsgManager.getInstance().add(this);
 
         DownloadManager.getInstance(getActivity()).startAll();
         updateToggleButton();
@@ -174,9 +174,9 @@ public class DownloadingFragment extends BaseFragment implements View.OnClickLis
     private void setupDialogs() {
         wifiDialog = DownloadDialog.newInstance();
         wifiDialog.setTitle("当前使用的不是WIFI网络");
-        wifiDialog.setMessage("是否继续下载？");
-        wifiDialog.setCancelButton("否", (DownloadDialog.OnCancelClickListener) null);
-        wifiDialog.setConfirmButton("是", new DownloadDialog.OnConfirmClickListener() {
+        wifiDialog.setContent("是否继续下载？");
+        wifiDialog.setCancelAction("否", (DownloadDialog.OnCancelClickListener) null);
+        wifiDialog.setConfirmAction("是", new DownloadDialog.OnConfirmClickListener() {
             @Override
             public void onConfirm() {
                 // The same dialog serves a single row tap and the start-all button;
@@ -196,13 +196,13 @@ public class DownloadingFragment extends BaseFragment implements View.OnClickLis
 
         deleteConfirmDialog = ConfirmDialog.newInstance("真的要删除吗？");
         deleteConfirmDialog.setConfirmText("删除");
-        deleteConfirmDialog.setOnCancelClickListener(new ConfirmDialog.OnCancelClickListener() {
+        deleteConfirmDialog.setCancelListener(new ConfirmDialog.OnCancelClickListener() {
             @Override
             public void onCancel() {
 
             }
         });
-        deleteConfirmDialog.setOnConfirmClickListener(new ConfirmDialog.OnConfirmClickListener() {
+        deleteConfirmDialog.setConfirmListener(new ConfirmDialog.OnConfirmClickListener() {
             @Override
             public void onConfirm() {
                 // Builds comma-joined chapter ids with book ids added once each, then deletes
@@ -310,7 +310,7 @@ public class DownloadingFragment extends BaseFragment implements View.OnClickLis
             refreshHandler = null;
         }
 
-        DownloadMsgManager.getInstance().removeListener(this);
+        DownloadMsgManager.getInstance().remove(this);
     }
 
     @Override
@@ -393,7 +393,7 @@ public class DownloadingFragment extends BaseFragment implements View.OnClickLis
                 // Only entries whose description is a VoiceDesInfo are counted. bookItem keeps the
                 // book id of the last one iterated, and size is their number: finished chapters 11
                 // and 12 log "11,12" with size "2".
-                Map<String, DownloadInfo> downloadMap = DownloadManager.getInstance(getActivity()).getFinishedMap();
+                Map<String, DownloadInfo> downloadMap = DownloadManager.getInstance(getActivity()).getDownloadedMap();
                 int size = 0;
                 boolean isFirst = true;
                 for (String key : downloadMap.keySet()) {
@@ -466,7 +466,7 @@ public class DownloadingFragment extends BaseFragment implements View.OnClickLis
 
     /**
      * Clears and refills the same list object the adapter was built with, then hands it back
-     * through clearDataIf.
+     * through updateData.
      */
     private void reloadDownloads() {
         downloadInfos.clear();
@@ -475,7 +475,7 @@ public class DownloadingFragment extends BaseFragment implements View.OnClickLis
         for (String key : downloadMap.keySet()) {
             downloadInfos.add(downloadMap.get(key));
         }
-        adapter.clearDataIf(downloadInfos, true);
+        adapter.updateData(downloadInfos, true);
         countText.setText(String.format(getResources().getString(R.string.txt_has_download_count), downloadInfos.size()));
     }
 
@@ -647,13 +647,13 @@ public class DownloadingFragment extends BaseFragment implements View.OnClickLis
             bottomDeleteLayout.setVisibility(View.GONE);
             dividerLine.setVisibility(View.GONE);
             deleteCountText.setVisibility(View.GONE);
-            adapter.setEditMode(editing);
+            adapter.clearDataIf(editing);
         } else {
             editing = true;
             bottomDeleteLayout.setVisibility(View.VISIBLE);
             dividerLine.setVisibility(View.VISIBLE);
             deleteCountText.setVisibility(View.VISIBLE);
-            adapter.setEditMode(editing);
+            adapter.clearDataIf(editing);
         }
         if (editStatusListener != null) {
             editStatusListener.onEditModeChanged(editing, 0);

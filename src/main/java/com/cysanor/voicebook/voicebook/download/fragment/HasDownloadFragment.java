@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import butterknife.ButterKnife;
 
-import com.bytedance.bdtracker.acx;
+import com.bytedance.bdtracker.LogUtil;
 import com.example.voicebook.R;
 import com.cysanor.voicebook.common.adapter.CommonAdapter;
 import com.cysanor.voicebook.common.base.BaseFragment;
@@ -155,7 +155,7 @@ public class HasDownloadFragment extends BaseFragment implements View.OnClickLis
     private void initData() {
         downloadList = new ArrayList<DownloadInfo>();
         // 初始化下载任务列表
-        Map<String, DownloadInfo> maps = DownloadManager.getInstance(getActivity()).getDownloadMap();
+        Map<String, DownloadInfo> maps = DownloadManager.getInstance(getActivity()).getDownloadedMap();
         // List order follows the map's key iteration order; nothing here sorts it.
         for (String url : maps.keySet()) {
             downloadList.add(maps.get(url));
@@ -170,7 +170,7 @@ public class HasDownloadFragment extends BaseFragment implements View.OnClickLis
         // 更新下载数量UI
         updateCountText();
         // 添加一个下载状态监听器
-        DownloadMsgManager.getInstance().addListener(this);
+        DownloadMsgManager.getInstance().add(this);
         updateEmptyState();
     }
 
@@ -262,20 +262,20 @@ public class HasDownloadFragment extends BaseFragment implements View.OnClickLis
     private void refreshList() {
         // The same list instance is cleared and refilled rather than replaced.
         downloadList.clear();
-        Map<String, DownloadInfo> maps = DownloadManager.getInstance(getActivity()).getDownloadMap();
+        Map<String, DownloadInfo> maps = DownloadManager.getInstance(getActivity()).getDownloadedMap();
         for (final String url : maps.keySet()) {
             downloadList.add(maps.get(url));
         }
         // Only the non-empty case is shown here. Callers follow with updateEmptyState or onStatus
         // does, which shows the empty view.
         if (downloadList.size() > 0) {
-            loadingLayout.showContent();
+            loadingLayout.showCustomView();
         }
         if (downloadList.size() == 0) {
             editMode = false;
         }
         adapter.updateData(downloadList, true);
-        acx.b(TAG, downloadList.size() + "");
+        LogUtil.d(TAG, downloadList.size() + "");
         ((DownloadActivity) getActivity()).onDownloadedListChanged(downloadList.size());
     }
 
@@ -286,7 +286,7 @@ public class HasDownloadFragment extends BaseFragment implements View.OnClickLis
         if (downloadList.size() == 0) {
             loadingLayout.showEmptyImageAndText(R.drawable.icon_empty_data3, "还没下载过哦~");
         } else {
-            loadingLayout.showContent();
+            loadingLayout.showCustomView();
         }
     }
 
@@ -407,7 +407,7 @@ public class HasDownloadFragment extends BaseFragment implements View.OnClickLis
         // reaching a fragment whose views are gone.
         super.onDestroyView();
         // 卸载下载状态监听器
-        DownloadMsgManager.getInstance().removeListener(this);
+        DownloadMsgManager.getInstance().remove(this);
     }
 
     @Override

@@ -91,9 +91,9 @@ public abstract class BaseJpBangdanAdapter<VH extends RecyclerView.ViewHolder> e
 
                 } else {
                     if (book.isPlay()) {//切换成暂停状态
-                        playListener.onPauseClick(book,position);
+                        playListener.onBookPause(book,position);
                     } else {//切换成播放状态
-                        playListener.onPlayClick(book,position);
+                        playListener.onBookPlay(book,position);
                     }
                 }
             }

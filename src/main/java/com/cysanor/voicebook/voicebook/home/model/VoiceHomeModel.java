@@ -34,7 +34,7 @@ public class VoiceHomeModel implements BaseModel {
         RequestParams params = new RequestParams();
         params.put("keyId", String.valueOf(breakNum));
         params.put("currentRandomkey", String.valueOf(breakTime));
-        Request request = CommonRequest.createPostRequest(UrlManager.getItemChangeUrl(), params);
+        Request request = CommonRequest.createPostRequest(UrlManager.getBangdanRandomBooksUrl(), params);
         return CommonOkHttpClient.sendRequest(request);
     }
 }

@@ -36,7 +36,7 @@ public class VoiceHomePresenter extends BasePresenter<IVoiceView, VoiceHomeModel
         Call call = this.model.requestHome();
         call.enqueue(new CommonCallback<VoiceHomeBean>() {
             @Override
-            protected Class<VoiceHomeBean> getBeanClass() {
+            protected Class<VoiceHomeBean> getResponseClass() {
                 return VoiceHomeBean.class;
             }
 
@@ -183,7 +183,7 @@ public class VoiceHomePresenter extends BasePresenter<IVoiceView, VoiceHomeModel
         Call call = this.model.requestItemChange(beakNum, breakTime);
         call.enqueue(new CommonCallback<VoiceItemChangeBean>() {
             @Override
-            protected Class<VoiceItemChangeBean> getBeanClass() {
+            protected Class<VoiceItemChangeBean> getResponseClass() {
                 return VoiceItemChangeBean.class;
             }
 
@@ -234,7 +234,7 @@ public class VoiceHomePresenter extends BasePresenter<IVoiceView, VoiceHomeModel
                                 try {
                                     // The service is queried again for each book. A
                                     // RemoteException skips only that book, and the loop goes on.
-                                    if (book.getBookId().equals(view.getBookService().getLanguage())) {
+                                    if (book.getBookId().equals(view.getBookService().getPlayingBookId())) {
                                         book.setPlay(isBreak);
                                     }
                                 } catch (RemoteException e) {

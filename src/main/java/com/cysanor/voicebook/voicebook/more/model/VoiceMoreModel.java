@@ -20,6 +20,6 @@ public class VoiceMoreModel implements BaseModel {
         params.put("keyId", String.valueOf(classtypeid));
         params.put("pageNo", String.valueOf(pageNo));
         params.put("pageSize", String.valueOf(pageSize));
-        return CommonOkHttpClient.newCall(CommonRequest.buildRequest(UrlManager.getBangdanMoreBooksUrl(), params));
+        return CommonOkHttpClient.sendRequest(CommonRequest.createGetRequest(UrlManager.getBangdanMoreBooksUrl(), params));
     }
 }

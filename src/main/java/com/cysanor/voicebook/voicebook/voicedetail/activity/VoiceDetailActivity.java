@@ -24,7 +24,7 @@ import android.widget.TextView;
 
 import butterknife.ButterKnife;
 
-import com.bytedance.bdtracker.acx;
+import com.bytedance.bdtracker.LogUtil;
 import com.ixneren.dbservice.aidl.PlayRecordTable;
 import com.ixneren.dbservice.aidl.ShelfBook;
 import com.ixneren.dbservice.entity.IBook;
@@ -201,7 +201,7 @@ public class VoiceDetailActivity extends BaseVoiceActivity implements View.OnCli
 
         //修改tab_status_view的高度
         ((LinearLayout.LayoutParams) statusBarView.getLayoutParams()).height = StatusBarUtil.getStatusBarHeight(this);
-        statusBarView.setBackgroundColor(CommonApp.getInstance().isDayMode() ? getResources().getColor(R.color.transparent) : getResources().getColor(R.color.read_night_mode_color2));
+        statusBarView.setBackgroundColor(CommonApp.getInstance().isScreenStatusOn() ? getResources().getColor(R.color.transparent) : getResources().getColor(R.color.read_night_mode_color2));
 
         coverLayout = (RelativeLayout) findViewById(R.id.rl_voice_detail_cover);
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) coverLayout.getLayoutParams();
@@ -255,7 +255,7 @@ public class VoiceDetailActivity extends BaseVoiceActivity implements View.OnCli
                     playRecord.setBookId(iVoiceBookService.getPlayingBookId());
                     playRecord.setChapterId(iVoiceBookService.getPlayingChapterId());
                     playRecord.setVoiceDuration(0);
-                    playRecord.setAllDuration(iVoiceBookService.getAllDuration());
+                    playRecord.setAllDuration(iVoiceBookService.getProgress());
                     playRecord.setChapterName(iVoiceBookService.getChapterName());
                 }
             } catch (RemoteException e) {
@@ -332,7 +332,7 @@ public class VoiceDetailActivity extends BaseVoiceActivity implements View.OnCli
             ShelfBook existedBook = shelfManager.findShelfBook(bookId);
             if (existedBook != null) {
                 existedBook.setLastReadTime(System.currentTimeMillis());
-                CommonApp.getInstance().getHostCallback().updateBookShelf2(existedBook);
+                CommonApp.getInstance().getCallBack().updateBookShelf2(existedBook);
             }
         } else {
             updateShelfButton(false);
@@ -439,8 +439,8 @@ public class VoiceDetailActivity extends BaseVoiceActivity implements View.OnCli
                             playRecord = new PlayRecordTable();
                             playRecord.setBookId(iVoiceBookService.getPlayingBookId());
                             playRecord.setChapterId(iVoiceBookService.getPlayingChapterId());
-                            playRecord.setVoiceDuration(iVoiceBookService.getVoiceDuration());
-                            playRecord.setAllDuration(iVoiceBookService.getAllDuration());
+                            playRecord.setVoiceDuration(iVoiceBookService.getDuration());
+                            playRecord.setAllDuration(iVoiceBookService.getProgress());
                             playRecord.setChapterName(iVoiceBookService.getChapterName());
                             playPanelDialog.setPlayRecord(playRecord);
                         }
@@ -487,9 +487,9 @@ public class VoiceDetailActivity extends BaseVoiceActivity implements View.OnCli
                     try {
                         parseBookId = Long.parseLong(detailInfo.getBookId());
                     } catch (NumberFormatException e) {
-                        acx.e(TAG, "format book id error:" + e);
+                        LogUtil.e(TAG, "format book id error:" + e);
                     } catch (NullPointerException e) {
-                        acx.e(TAG, "format book id error:" + e);
+                        LogUtil.e(TAG, "format book id error:" + e);
                     }
                     ShelfBook shelfBook = new ShelfBook(parseBookId);
                     shelfBook.setAuthorName(detailInfo.getAuthorName());
@@ -505,7 +505,7 @@ public class VoiceDetailActivity extends BaseVoiceActivity implements View.OnCli
                         updateShelfButton(true);
                     }
 
-                    CommonApp.getInstance().getHostCallback().updateBookShelf();
+                    CommonApp.getInstance().getCallBack().updateBookShelf();
                     StaticsLogService.getInstance().logEventWithMsg(detailInfo.getBookId(), "12101", "1-1", "1");
                 }
                 finish();
@@ -529,7 +529,7 @@ public class VoiceDetailActivity extends BaseVoiceActivity implements View.OnCli
         playPanelDialog.setOnDismissListener(new BaseFragmentDialog.OnDismissListener() {
             @Override
             public void onDismiss(BaseFragmentDialog dialog) {
-                statusBarView.setBackgroundColor(CommonApp.getInstance().isDayMode() ? getResources().getColor(R.color.transparent) : getResources().getColor(R.color.read_night_mode_color2));
+                statusBarView.setBackgroundColor(CommonApp.getInstance().isScreenStatusOn() ? getResources().getColor(R.color.transparent) : getResources().getColor(R.color.read_night_mode_color2));
             }
         });
         playPanelDialog.setCheckoutListener(new PlayPanelDialog.OnCheckoutListener() {
@@ -590,7 +590,7 @@ public class VoiceDetailActivity extends BaseVoiceActivity implements View.OnCli
             @Override
             public void onBuyVip() {
                 StaticsLogService.getInstance().logSimpleEvent("12106", "2-1");
-                CommonApp.getInstance().getHostCallback().startOpenVip(VoiceDetailActivity.this);
+                CommonApp.getInstance().getCallBack().startOpenVip(VoiceDetailActivity.this);
             }
         });
 
@@ -599,7 +599,7 @@ public class VoiceDetailActivity extends BaseVoiceActivity implements View.OnCli
             @Override
             public void onBuyVip() {
                 StaticsLogService.getInstance().logSimpleEvent("12106", "2-1");
-                CommonApp.getInstance().getHostCallback().startOpenVip(VoiceDetailActivity.this);
+                CommonApp.getInstance().getCallBack().startOpenVip(VoiceDetailActivity.this);
             }
         });
     }
@@ -623,13 +623,13 @@ public class VoiceDetailActivity extends BaseVoiceActivity implements View.OnCli
                         case 0:
                             if (null != detailInfo) {
                                 StaticsLogService.getInstance().logEventWithMsg(detailInfo.getBookId(), "12102", "1-1", "");
-                                CommonApp.getInstance().getHostCallback().shareVoiceBook(VoiceDetailActivity.this, detailInfo.getBookName(),
+                                CommonApp.getInstance().getCallBack().shareVoiceBook(VoiceDetailActivity.this, detailInfo.getBookName(),
                                         detailInfo.getBookId(), detailInfo.getIntroduction(),
                                         detailInfo.getImgUrl());
                             }
                             break;
                         case 1:
-                            if (CommonApp.getInstance().isVip()) {
+                            if (CommonApp.getInstance().isEnabled()) {
                                 if (null != detailInfo) {
                                     StaticsLogService.getInstance().logEventWithMsg(detailInfo.getBookId(), "12102", "2-1", "");
                                 }
@@ -847,7 +847,7 @@ public class VoiceDetailActivity extends BaseVoiceActivity implements View.OnCli
                 @Override
                 public void onClick(View v) {
                     StaticsLogService.getInstance().logEventWithMsg(detailInfo.getBookId(), "12103", "2-1", "");
-                    CommonApp.getInstance().getHostCallback().startSameBookActivity(VoiceDetailActivity.this, info.getSameBookId());
+                    CommonApp.getInstance().getCallBack().startSameBookActivity(VoiceDetailActivity.this, info.getSameBookId());
                 }
             });
         }
@@ -871,7 +871,7 @@ public class VoiceDetailActivity extends BaseVoiceActivity implements View.OnCli
                     playRecord.setBookId(iVoiceBookService.getPlayingBookId());
                     playRecord.setChapterId(iVoiceBookService.getPlayingChapterId());
                     playRecord.setVoiceDuration(0);
-                    playRecord.setAllDuration(iVoiceBookService.getAllDuration());
+                    playRecord.setAllDuration(iVoiceBookService.getProgress());
                     playRecord.setChapterName(iVoiceBookService.getChapterName());
                     playPanelDialog.setPlayRecord(playRecord);
                 }
@@ -894,7 +894,7 @@ public class VoiceDetailActivity extends BaseVoiceActivity implements View.OnCli
         if (iVoiceBookService != null) {
             try {
                 if (bookId.equals(iVoiceBookService.getPlayingBookId())) {
-                    iVoiceBookService.getVoiceDuration();
+                    iVoiceBookService.getDuration();
                     iVoiceBookService.getProgress();
                     handler.sendEmptyMessageDelayed(MSG_PROGRESS, DELAY_MILLIS);
                 }
@@ -944,9 +944,9 @@ public class VoiceDetailActivity extends BaseVoiceActivity implements View.OnCli
                 try {
                     parseBookId = Long.parseLong(detailInfo.getBookId());
                 } catch (NumberFormatException e) {
-                    acx.e(TAG, "format book id error:" + e);
+                    LogUtil.e(TAG, "format book id error:" + e);
                 } catch (NullPointerException e) {
-                    acx.e(TAG, "format book id error:" + e);
+                    LogUtil.e(TAG, "format book id error:" + e);
                 }
                 ShelfBook shelfBook = new ShelfBook(parseBookId);
                 shelfBook.setAuthorName(detailInfo.getAuthorName());
@@ -961,7 +961,7 @@ public class VoiceDetailActivity extends BaseVoiceActivity implements View.OnCli
                     updateShelfButton(true);
                 }
                 StaticsLogService.getInstance().logEventWithMsg(detailInfo.getBookId(), "12101", "1-2", "");
-                CommonApp.getInstance().getHostCallback().updateBookShelf();
+                CommonApp.getInstance().getCallBack().updateBookShelf();
             }
         } else if (id == R.id.tv_go_play) {//开始播放或者继续播放
             // Playback needs the bound service, so taps before binding only show a toast.
@@ -1003,16 +1003,16 @@ public class VoiceDetailActivity extends BaseVoiceActivity implements View.OnCli
         // detailInfo must be assigned before bindDetailInfo, which reads the field for logging and
         // click handling.
         detailInfo = info;
-        if (CommonApp.getInstance().getHostCallback() != null) {
-            CommonApp.getInstance().getHostCallback().saveRecentInfo(this.detailInfo);
+        if (CommonApp.getInstance().getCallBack() != null) {
+            CommonApp.getInstance().getCallBack().saveRecentInfo(this.detailInfo);
         }
         bindDetailInfo(info);
 
-        descFragment.setBookInfo(info.getBookId(), info.getCategoryId(), info.getIntroduction());
+        descFragment.loadBooks(info.getBookId(), info.getCategoryId(), info.getIntroduction());
         dirFragment.setBookInfo(info.getBookId(), info.getBookName(),
                 info.getImgUrl(), info.getPrice(), info.getSpecialPrice(),
                 info.getIsSpecial(), info.getPayType(), info.getBookStatus(), playRecord != null);
-        dirFragment.setPayState(info.getIsPay(), info.getIsLimitFree());
+        if (info.getIsLimitFree() == 1) dirFragment.unlockPaidChapters();
         if (playPanelDialog != null) {
             playPanelDialog.setDetailInfo(detailInfo);
             //检测当前的播放状态
@@ -1031,8 +1031,8 @@ public class VoiceDetailActivity extends BaseVoiceActivity implements View.OnCli
                                 playRecord = new PlayRecordTable();
                                 playRecord.setBookId(iVoiceBookService.getPlayingBookId());
                                 playRecord.setChapterId(iVoiceBookService.getPlayingChapterId());
-                                playRecord.setVoiceDuration(iVoiceBookService.getVoiceDuration());
-                                playRecord.setAllDuration(iVoiceBookService.getAllDuration());
+                                playRecord.setVoiceDuration(iVoiceBookService.getDuration());
+                                playRecord.setAllDuration(iVoiceBookService.getProgress());
                                 playRecord.setChapterName(iVoiceBookService.getChapterName());
                                 playPanelDialog.setPlayRecord(playRecord);
                             }
@@ -1077,7 +1077,7 @@ public class VoiceDetailActivity extends BaseVoiceActivity implements View.OnCli
     public void prepareEnd(String url) {
         if (playPanelDialog != null) {
             if (playPanelDialog.isPanelShown()) {
-                if (url.equals(CommonApp.getInstance().getPromptAudioUrl())) {
+                if (url.equals(CommonApp.getInstance().getLocalMediaType())) {
                     playPanelDialog.dismiss();
                 }
                 playPanelDialog.onPlayerPreparing();

@@ -110,13 +110,13 @@ public class DirAdapter extends BaseEasyAdapter<ChapterInfo> {
             public void onClick(View v) {
                 // Reports the position captured at bind time, not the chapter itself.
                 if (itemClickListener != null) {
-                    itemClickListener.onCoverItemClick(v, position);
+                    itemClickListener.onCoverClick(v, position);
                 }
             }
         });
     }
 
-    public void setOnItemClickListener(BaseEasyAdapter.OnCoverItemClickListener itemClickListener) {
+    public void setOnCoverItemClickListener(BaseEasyAdapter.OnCoverItemClickListener itemClickListener) {
         this.itemClickListener = itemClickListener;
     }
 }

@@ -31,7 +31,7 @@ import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.bytedance.bdtracker.acx;
+import com.bytedance.bdtracker.LogUtil;
 import com.ixneren.dbservice.aidl.PlayRecordTable;
 import com.ixneren.dbservice.aidl.ShelfBook;
 import com.ixneren.dbservice.entity.IBook;
@@ -137,6 +137,8 @@ public class PlayPanelDialog extends BaseFragmentDialog implements View.OnClickL
         this.bookId = bid;
     }
 
+    private boolean fromDetail;
+
     public void setVoiceService(IVoiceBookService voiceService) {
         this.voiceService = voiceService;
     }
@@ -147,6 +149,13 @@ public class PlayPanelDialog extends BaseFragmentDialog implements View.OnClickL
 
     public void setDetailInfo(VoiceDetailInfo detailInfo) {
         this.detailInfo = detailInfo;
+    }
+
+    /**
+     * Whether the panel is opened from the book's detail page.
+     */
+    public void setFromDetail(boolean fromDetail) {
+        this.fromDetail = fromDetail;
     }
 
     public void setCheckoutListener(OnCheckoutListener listener) {
@@ -289,16 +298,16 @@ public class PlayPanelDialog extends BaseFragmentDialog implements View.OnClickL
 
         detailPop.setItemClickListener(new VoiceDetailPop.OnItemClickListener() {
             @Override
-            public void onItemClick(View view, int position) {
+            public void onItemClick2(View view, int position) {
                 switch (position) {
                     case 0:
                         if (detailInfo != null) {
-                            CommonApp.getInstance().getHostBridge().shareVoiceBook(getActivity(), detailInfo.getBookName(), detailInfo.getBookId(), detailInfo.getIntroduction(), detailInfo.getImgUrl());
+                            CommonApp.getInstance().getCallBack().shareVoiceBook(getActivity(), detailInfo.getBookName(), detailInfo.getBookId(), detailInfo.getIntroduction(), detailInfo.getImgUrl());
                         }
                         break;
                     case 1:
-                        if (CommonApp.getInstance().canDownload()) {
-                            startActivity(DownloadActivity.newIntent(getActivity(), 1));
+                        if (CommonApp.getInstance().isEnabled()) {
+                            startActivity(DownloadActivity.createIntent(getActivity(), 1));
                         } else {
                             if (checkoutListener != null) {
                                 checkoutListener.onDownloadRequested();
@@ -456,7 +465,7 @@ public class PlayPanelDialog extends BaseFragmentDialog implements View.OnClickL
         if (voiceService != null) {
             try {
                 voiceService.getCurrentChapter();
-                if (bookId.equals(voiceService.getLanguage())) {
+                if (bookId.equals(voiceService.getPlayingBookId())) {
                     if (voiceService.isPlaying()) {
                         playNameView.setText(voiceService.getChapterName());
 
@@ -479,7 +488,7 @@ public class PlayPanelDialog extends BaseFragmentDialog implements View.OnClickL
 
                         startRotation();
 
-                        acx.b(TAG, "progress is ：" + voiceService.getDuration());
+                        LogUtil.d(TAG, "progress is ：" + voiceService.getDuration());
                     } else {
                         // If the book is not playing and no record was found, the views keep
                         // whatever they showed before.
@@ -494,7 +503,7 @@ public class PlayPanelDialog extends BaseFragmentDialog implements View.OnClickL
 
                             playButton.setImageResource(R.mipmap.ic_voice_start_nor);
 
-                            acx.b(TAG, "progress is ：" + (int) playRecord.getVoiceDuration());
+                            LogUtil.d(TAG, "progress is ：" + (int) playRecord.getVoiceDuration());
                         }
                     }
                 } else {
@@ -543,7 +552,7 @@ public class PlayPanelDialog extends BaseFragmentDialog implements View.OnClickL
                     // must not feed back into the service.
                     if (fromUser) {
                         if (voiceService != null) {
-                            voiceService.setSpeed(progress);
+                            voiceService.seekTo(progress);
                             // The label follows the drag at once instead of waiting for the next
                             // one-second tick.
                             currentTimeView.setText(AndroidUtils.formatDuration(progress));
@@ -619,7 +628,7 @@ public class PlayPanelDialog extends BaseFragmentDialog implements View.OnClickL
 
                 progressSeekBar.setMax(voiceService.getProgress());
                 progressSeekBar.setProgress(voiceService.getDuration());
-                acx.b(TAG, "refreshAllPlayPanel progress is ：" + voiceService.getDuration());
+                LogUtil.d(TAG, "refreshAllPlayPanel progress is ：" + voiceService.getDuration());
                 int position = voiceService.getPosition();
                 progressSeekBar.setSecondaryProgress(position * progressSeekBar.getMax() / 100);
                 currentTimeView.setText(AndroidUtils.formatDuration(voiceService.getDuration()));
@@ -645,7 +654,7 @@ public class PlayPanelDialog extends BaseFragmentDialog implements View.OnClickL
                 progressSeekBar.setProgress(duration);
 
                 int position = voiceService.getPosition();
-                acx.e("缓存进度", "--------" + position);
+                LogUtil.e("缓存进度", "--------" + position);
                 progressSeekBar.setSecondaryProgress(position * progressSeekBar.getMax() / 100);
                 currentTimeView.setText(AndroidUtils.formatDuration(duration));
                 totalTimeView.setText(AndroidUtils.formatDuration(total));
@@ -752,7 +761,7 @@ public class PlayPanelDialog extends BaseFragmentDialog implements View.OnClickL
                 if (position <= 0) {
                     position = 0;
                 }
-                voiceService.setSpeed(position);
+                voiceService.seekTo(position);
                 currentTimeView.setText(AndroidUtils.formatDuration(position));
             } catch (RemoteException e) {
                 e.printStackTrace();
@@ -764,7 +773,7 @@ public class PlayPanelDialog extends BaseFragmentDialog implements View.OnClickL
                 // Forward is skipped entirely when the target is not before the total. It does not
                 // jump to the end; e.g. 290000 + 15000 against 300000 does nothing.
                 if (position < voiceService.getProgress()) {
-                    voiceService.setSpeed(position);
+                    voiceService.seekTo(position);
                     currentTimeView.setText(AndroidUtils.formatDuration(position));
                 }
             } catch (RemoteException e) {
@@ -776,20 +785,20 @@ public class PlayPanelDialog extends BaseFragmentDialog implements View.OnClickL
                 // Pending updates are dropped before the chapter change. The spinner stays visible
                 // until onPlayerPreparing hides it.
                 panelHandler.removeCallbacksAndMessages(null);
-                voiceService.skipToNext();
+                voiceService.playPrevious();
                 playProgress.setVisibility(View.VISIBLE);
 
-                StaticsLogService.getInstance().logEventWithMsg(bookId, "12151", "1-2", "" + voiceService.getCoverPath());
+                StaticsLogService.getInstance().logEventWithMsg(bookId, "12151", "1-2", "" + voiceService.getPlayingChapterId());
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
         } else if (id == R.id.iv_play_panel_next) {
             try {
                 panelHandler.removeCallbacksAndMessages(null);
-                voiceService.stop();
+                voiceService.playNext();
                 playProgress.setVisibility(View.VISIBLE);
 
-                StaticsLogService.getInstance().logEventWithMsg(bookId, "12151", "1-3", "" + voiceService.getCoverPath());
+                StaticsLogService.getInstance().logEventWithMsg(bookId, "12151", "1-3", "" + voiceService.getPlayingChapterId());
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
@@ -802,7 +811,7 @@ public class PlayPanelDialog extends BaseFragmentDialog implements View.OnClickL
                 String playStatus = "";
                 // When the service holds another book, this button does not toggle playback. It
                 // only notifies the listener, and an empty playstatus is still logged.
-                if (bookId.equals(voiceService.getLanguage())) {
+                if (bookId.equals(voiceService.getPlayingBookId())) {
                     if (voiceService.isPlaying()) {
                         if (checkoutListener != null) {
                             checkoutListener.onPlayPaused();
@@ -833,7 +842,7 @@ public class PlayPanelDialog extends BaseFragmentDialog implements View.OnClickL
                     e.printStackTrace();
                 }
 
-                StaticsLogService.getInstance().logVoiceEvent(bookId, "12151", "1-4", "" + voiceService.getCoverPath(), obj.toString());
+                StaticsLogService.getInstance().logVoiceEvent(bookId, "12151", "1-4", "" + voiceService.getPlayingChapterId(), obj.toString());
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
@@ -845,7 +854,7 @@ public class PlayPanelDialog extends BaseFragmentDialog implements View.OnClickL
                 return;
             }
 
-            if (CommonApp.getInstance().canDownload()) {
+            if (CommonApp.getInstance().isEnabled()) {
                 if (detailInfo != null) {
                     //埋点
                     StaticsLogService.getInstance().logEventWithMsg(bookId, "12151", "1-8", "");
@@ -891,7 +900,7 @@ public class PlayPanelDialog extends BaseFragmentDialog implements View.OnClickL
 
                 //埋点
                 StaticsLogService.getInstance().logEventWithMsg(bookId, "12151", "1-7", "");
-                CommonApp.getInstance().getHostBridge().updateBookShelf();
+                CommonApp.getInstance().getCallBack().updateBookShelf();
             }
         }
     }
@@ -902,7 +911,7 @@ public class PlayPanelDialog extends BaseFragmentDialog implements View.OnClickL
      */
     public void onPlayerPreparing() {
         try {
-            if (bookId.equals(voiceService.getLanguage())) {
+            if (bookId.equals(voiceService.getPlayingBookId())) {
                 int sleepTimer = voiceService.getSleepTimer();
                 if (sleepTimer == 1) { //判断最前面的章节
                     beforeButton.setClickable(false);
@@ -939,7 +948,7 @@ public class PlayPanelDialog extends BaseFragmentDialog implements View.OnClickL
         // and 2 (hide it) are handled.
         panelState = 2;
         try {
-            if (bookId.equals(voiceService.getLanguage())) {
+            if (bookId.equals(voiceService.getPlayingBookId())) {
                 switch (status) {
                     case 1:
                         playProgress.setVisibility(View.VISIBLE);
@@ -956,7 +965,7 @@ public class PlayPanelDialog extends BaseFragmentDialog implements View.OnClickL
 
     public void onPlayerWaiting() {
         try {
-            if (bookId.equals(voiceService.getLanguage())) {
+            if (bookId.equals(voiceService.getPlayingBookId())) {
                 // This locks clicks (see onClick) and stops both the progress loop and the
                 // rotation.
                 panelState = 3;
@@ -971,7 +980,7 @@ public class PlayPanelDialog extends BaseFragmentDialog implements View.OnClickL
 
     public void onPlayerPlaying() {
         try {
-            if (bookId.equals(voiceService.getLanguage())) {
+            if (bookId.equals(voiceService.getPlayingBookId())) {
                 panelHandler.sendEmptyMessageDelayed(MSG_UPDATE_PROGRESS, PROGRESS_INTERVAL_MS);
                 playButton.setImageResource(R.mipmap.ic_voice_pause);
                 startRotation();
@@ -983,7 +992,7 @@ public class PlayPanelDialog extends BaseFragmentDialog implements View.OnClickL
 
     public void onPlayerPaused() {
         try {
-            if (bookId.equals(voiceService.getLanguage())) {
+            if (bookId.equals(voiceService.getPlayingBookId())) {
                 panelHandler.removeMessages(MSG_UPDATE_PROGRESS);
                 playButton.setImageResource(R.mipmap.ic_voice_start_nor);
                 stopRotation();

@@ -27,7 +27,7 @@ import java.util.List;
 
 /**
  * Chapter directory of one book, loaded page by page. Can auto-scroll to the chapter set by
- * setPlayingChapter.
+ * setPlayState.
  */
 public class VoiceDirFragment extends BaseFragment implements View.OnClickListener, BaseEasyAdapter.OnCoverItemClickListener, BaseEasyAdapter.OnItemNetClickListner, EasyRecyclerView.OnRecyclerRefreshListener, VoiceDirContract.View {
 
@@ -114,7 +114,7 @@ public class VoiceDirFragment extends BaseFragment implements View.OnClickListen
     private void initList() {
         chapters = new ArrayList<>();
         adapter = new DirAdapter(getActivity(), chapters);
-        // Before setPlayingChapter runs, the adapter gets the default target id 0.
+        // Before setPlayState runs, the adapter gets the default target id 0.
         adapter.setPlayingState(gridMode, targetChapterId);
         recyclerView.setAdapter(adapter);
         recyclerView.setRefreshEnabled(false);//设置不能刷新
@@ -176,7 +176,7 @@ public class VoiceDirFragment extends BaseFragment implements View.OnClickListen
         }
     }
 
-    public void setPlayingChapter(boolean isGridMode, int chapterId) {
+    public void setPlayState(boolean isGridMode, int chapterId) {
         this.targetChapterId = chapterId;
         this.gridMode = isGridMode;
         if (adapter != null) {
@@ -192,7 +192,7 @@ public class VoiceDirFragment extends BaseFragment implements View.OnClickListen
      * -1 skips that index. preIndex is always reset to not loading. Other indexes must lie within
      * the loaded chapters.
      */
-    public void setChapterLoading(boolean loading, int index, int preIndex) {
+    public void updatePlayingItem(boolean loading, int index, int preIndex) {
         if (adapter != null) {
             if (index != -1) {
                 ChapterInfo chapterInfo = chapters.get(index);

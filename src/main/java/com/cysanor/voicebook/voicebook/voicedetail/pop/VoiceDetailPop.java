@@ -12,7 +12,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.bytedance.bdtracker.acx;
+import com.bytedance.bdtracker.LogUtil;
 import com.example.voicebook.R;
 import com.cysanor.voicebook.common.adapter.BaseListAdapter;
 import com.cysanor.voicebook.common.pop.BasePopWindowWithMask;
@@ -184,7 +184,7 @@ public class VoiceDetailPop extends BasePopWindowWithMask implements AdapterView
         // Re-measures on every show, because the rows may have changed since the last reload.
         layoutView.measure(0, 0);
         int height = layoutView.getMeasuredHeight();
-        acx.d(this, ">>>>>>>>showAtLocation measuredHeight = " + height);
+        LogUtil.w(this, ">>>>>>>>showAtLocation measuredHeight = " + height);
 
         // Shifts the popup up by its measured content height, so the given y becomes the menu's
         // bottom edge: y 1500 and height 300 put its top at 1200.

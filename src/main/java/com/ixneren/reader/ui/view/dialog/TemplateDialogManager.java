@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
 
-import com.bytedance.bdtracker.zm;
+import com.bytedance.bdtracker.MobVerifyUtils;
 import com.ixneren.reader.ui.IntentLauncher;
 import com.ixneren.reader.ui.util.AppPrefs;
 import com.ixneren.reader.ui.util.GlobalApp;
@@ -46,7 +46,7 @@ public class TemplateDialogManager {
         // Any earlier dialog under this key is dismissed before any checks, even when none is
         // shown afterwards.
         dismissDialog(inWhich);
-        String info = ACache.get(GlobalApp.getInstance()).getString("templatedialog_show_count");
+        String info = ACache.get(GlobalApp.getInstance()).getAsString("templatedialog_show_count");
         if (TextUtils.isEmpty(info)) {
             return null;
         }
@@ -204,7 +204,7 @@ public class TemplateDialogManager {
                             break;
                         }
                         case 4:
-                            zm.a(context, "2001", "1-65");
+                            MobVerifyUtils.startVerify(context, "2001", "1-65");
                             break;
                         default:
                             break;
@@ -218,7 +218,7 @@ public class TemplateDialogManager {
                        })
                        .setCanceledOnTouchOutside(true)
                        .setCancelable(true)
-                       .create();
+                       .show();
         dialogsByContext.put(context.getClass().getSimpleName(), dialog);
         return dialog;
     }

@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
-import com.bytedance.bdtracker.za;
+import com.bytedance.bdtracker.LineSpaceTask;
 import com.ixneren.reader.ui.util.GlobalApp;
 import com.ixneren.reader.ui.util.LogService;
 import com.ixneren.reader.ui.util.ReadSettings;
@@ -102,7 +102,7 @@ public class LineSpacingPopupWindow extends ReadMenuBasePopupWindow implements V
         // therefore already runs it once, storing the current value again, logging and
         // dispatching.
         lineSpacingGroup.setOnCheckedChangeListener(lineSpacingListener);
-        int space = za.b();
+        int space = LineSpaceTask.getLineSpace();
         // A value outside the four cases leaves every button unchecked.
         switch (space) {
             case 8:

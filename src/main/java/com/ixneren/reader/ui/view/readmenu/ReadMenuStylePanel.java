@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.ixneren.reader.ui.util.GlobalApp;
 import com.ixneren.reader.ui.util.ReadSettings;
-import com.ixneren.reader.ui.util.StatisticsHelper;
+import com.ixneren.reader.ui.util.LogService;
 import com.ixneren.reader.util.MessageCenter;
 import com.mianfeia.book.R;
 
@@ -111,28 +111,28 @@ public class ReadMenuStylePanel implements View.OnClickListener {
                 // Reads the size back from settings, so the colour stays right even when
                 // changeFontSize rejected the step.
                 updateFontSizeColor(settings.getFontSize());
-                StatisticsHelper.getInstance().logEvent("2004", "4-122");//减小字体
+                LogService.getInstance().logEvent("2004", "4-122");//减小字体
                 break;
             case R.id.btn_increase:
                 changeFontSize(1);
                 updateFontSizeColor(settings.getFontSize());
-                StatisticsHelper.getInstance().logEvent("2004", "4-123");//增大字体
+                LogService.getInstance().logEvent("2004", "4-123");//增大字体
                 break;
             case R.id.btn_classic:
                 applyWallpaper("READWALLPAPER_DEFAULT");
-                StatisticsHelper.getInstance().logEvent("2004", "4-160");//经典
+                LogService.getInstance().logEvent("2004", "4-160");//经典
                 break;
             case R.id.btn_white:
-                StatisticsHelper.getInstance().logEvent("2004", "4-129");//白色
+                LogService.getInstance().logEvent("2004", "4-129");//白色
                 applyWallpaper("READWALLPAPER_BAISE");
                 break;
             case R.id.btn_qian_comfort:
-                StatisticsHelper.getInstance().logEvent("2004", "4-161");//浅绿
+                LogService.getInstance().logEvent("2004", "4-161");//浅绿
                 applyWallpaper("READWALLPAPER_QLVSE");
                 break;
             case R.id.btn_nostalgia:
                 applyWallpaper("READWALLPAPER_HUANG");
-                StatisticsHelper.getInstance().logEvent("2004", "4-130");//怀旧
+                LogService.getInstance().logEvent("2004", "4-130");//怀旧
                 break;
             case R.id.btn_font_size_default:
                 // The delta is default minus current, so the result lands on defaultFontSize;
@@ -140,19 +140,19 @@ public class ReadMenuStylePanel implements View.OnClickListener {
                 // range, nothing changes.
                 changeFontSize(-(settings.getFontSize() - defaultFontSize));
                 updateFontSizeColor(settings.getFontSize());
-                StatisticsHelper.getInstance().logEvent("2004", "4-124");//默认大小
+                LogService.getInstance().logEvent("2004", "4-124");//默认大小
                 break;
             case R.id.btn_peachblossom:
                 applyWallpaper("READWALLPAPER_FENSE");
-                StatisticsHelper.getInstance().logEvent("2004", "4-131");//桃花
+                LogService.getInstance().logEvent("2004", "4-131");//桃花
                 break;
             case R.id.btn_quiet:
                 applyWallpaper("READWALLPAPER_LANSE");
-                StatisticsHelper.getInstance().logEvent("2004", "4-132");//静谧
+                LogService.getInstance().logEvent("2004", "4-132");//静谧
                 break;
             case R.id.btn_comfort:
                 applyWallpaper("READWALLPAPER_LVSE");
-                StatisticsHelper.getInstance().logEvent("2004", "4-133");//舒绿
+                LogService.getInstance().logEvent("2004", "4-133");//舒绿
                 break;
             default:
                 break;
@@ -180,7 +180,7 @@ public class ReadMenuStylePanel implements View.OnClickListener {
         // 发送消息，更换背景
         Message msg = Message.obtain(null, 1284);
         msg.obj = wallpaper;
-        MessageCenter.sendMessage(msg);
+        MessageCenter.dispatchLocally(msg);
     }
 
     /**
@@ -343,7 +343,7 @@ public class ReadMenuStylePanel implements View.OnClickListener {
             // The array order matches the setFontSizes arguments: text size, subtitle size, row
             // padding, paragraph padding.
             msg.obj = new int[]{textSize, newSubTitleSize, newRowPadding, newParaPadding};
-            MessageCenter.sendMessage(msg);
+            MessageCenter.dispatchLocally(msg);
             if (listener != null) {
                 listener.onFontSizeChanged();
             }

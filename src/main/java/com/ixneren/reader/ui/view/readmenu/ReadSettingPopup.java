@@ -20,7 +20,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.bytedance.bdtracker.zb;
-import com.bytedance.bdtracker.zc;
+import com.bytedance.bdtracker.NightModeTask;
 import com.ixneren.reader.ui.ReadActivity;
 import com.ixneren.reader.ui.util.GlobalApp;
 import com.ixneren.reader.ui.util.LogService;
@@ -38,7 +38,7 @@ import org.geometerplus.zlibrary.ui.android.library.ZLAndroidLibrary;
 public class ReadSettingPopup extends ReadMenuBasePopupWindow implements ReadMenuStylePanel.StyleChangeListener {
 
     private ReadSettings readSettings = null;
-    private zc statsService;
+    private NightModeTask statsService;
     private LineSpacingPopup lineSpacingPopup;
     private SleepTimePopup sleepPopup;
     private ReadMenuListener menuListener;
@@ -51,7 +51,7 @@ public class ReadSettingPopup extends ReadMenuBasePopupWindow implements ReadMen
     public ReadSettingPopup(Context context, ReadMenuListener ml, MenuCloseListener cb) {
         super(context, true);
         readSettings = ReadSettings.getInstance();
-        statsService = zb.a(zc.class);
+        statsService = zb.a(NightModeTask.class);
 
         menuListener = ml;
         callback = cb;
@@ -280,14 +280,14 @@ public class ReadSettingPopup extends ReadMenuBasePopupWindow implements ReadMen
      * set eye check mode
      */
     private void bindEyecareCheck() {
-        statsService.a(context);
+        statsService.setContext(context);
         // The stored state is set before the listener is attached, so the initial value reports
         // nothing.
         eyecareCheck.setChecked(readSettings.isEyeMode());
         eyecareCheck.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-            	statsService.a(isChecked);
+            	statsService.apply(isChecked);
                 if (isChecked == true) {
                     trackEvent("2004", "4-136", "");
                 } else {

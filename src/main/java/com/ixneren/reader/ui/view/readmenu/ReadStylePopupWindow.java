@@ -13,8 +13,8 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
-import com.bytedance.bdtracker.za;
-import com.ixneren.reader.ui.util.AnalyticsHelper;
+import com.bytedance.bdtracker.LineSpaceTask;
+import com.ixneren.reader.ui.util.LogService;
 import com.ixneren.reader.ui.util.GlobalApp;
 import com.ixneren.reader.ui.util.ReadSettings;
 import com.ixneren.reader.util.MessageCenter;
@@ -131,32 +131,32 @@ public class ReadStylePopupWindow extends ReadMenuBasePopupWindow implements Vie
             case R.id.btn_increase:
                 changeFontSize(1);
                 updateDefaultFontSizeButton(settings.getFontSize());
-                AnalyticsHelper.getInstance().trackEvent("2004", "4-123");
+                LogService.getInstance().logEvent("2004", "4-123");
                 break;
             case R.id.btn_decrease:
                 changeFontSize(-1);
                 updateDefaultFontSizeButton(settings.getFontSize());
-                AnalyticsHelper.getInstance().trackEvent("2004", "4-122");
+                LogService.getInstance().logEvent("2004", "4-122");
                 break;
             case R.id.btn_classic:
                 applyWallpaper("READWALLPAPER_DEFAULT");
-                AnalyticsHelper.getInstance().trackEvent("2004", "4-129");
+                LogService.getInstance().logEvent("2004", "4-129");
                 break;
             case R.id.btn_nostalgia: // 怀旧
                 applyWallpaper("READWALLPAPER_HUANG");
-                AnalyticsHelper.getInstance().trackEvent("2004", "4-130");
+                LogService.getInstance().logEvent("2004", "4-130");
                 break;
             case R.id.btn_peachblossom:
                 applyWallpaper("READWALLPAPER_FENSE");
-                AnalyticsHelper.getInstance().trackEvent("2004", "4-131");
+                LogService.getInstance().logEvent("2004", "4-131");
                 break;
             case R.id.btn_quiet:
                 applyWallpaper("READWALLPAPER_LANSE");
-                AnalyticsHelper.getInstance().trackEvent("2004", "4-132");
+                LogService.getInstance().logEvent("2004", "4-132");
                 break;
             case R.id.btn_comfort:
                 applyWallpaper("READWALLPAPER_LVSE");
-                AnalyticsHelper.getInstance().trackEvent("2004", "4-133");
+                LogService.getInstance().logEvent("2004", "4-133");
                 break;
             case R.id.btn_font_size_default:
                 // Moves straight to the default in one step. With current 52 and default 47, the
@@ -164,7 +164,7 @@ public class ReadStylePopupWindow extends ReadMenuBasePopupWindow implements Vie
                 // it is already the default.
                 changeFontSize(-(settings.getFontSize()-defaultFontSize));
                 updateDefaultFontSizeButton(settings.getFontSize());
-                AnalyticsHelper.getInstance().trackEvent("2004", "4-124");
+                LogService.getInstance().logEvent("2004", "4-124");
                 break;
             default:
                 break;
@@ -188,7 +188,7 @@ public class ReadStylePopupWindow extends ReadMenuBasePopupWindow implements Vie
         // Message 1284 carries the wallpaper key string as obj.
         Message msg = Message.obtain(null, 1284);
         msg.obj = wallpaper;
-        MessageCenter.sendMessage(msg);
+        MessageCenter.dispatchLocally(msg);
     }
 
     @Override
@@ -197,16 +197,16 @@ public class ReadStylePopupWindow extends ReadMenuBasePopupWindow implements Vie
         // rebroadcast.
         if (checkedId == R.id.rb_line_space1) {
             ReadSettings.setLineSpace(8);
-            AnalyticsHelper.getInstance().trackEvent("2004", "4-125");
+            LogService.getInstance().logEvent("2004", "4-125");
         } else if (checkedId == R.id.rb_line_space2) {
             ReadSettings.setLineSpace(14);
-            AnalyticsHelper.getInstance().trackEvent("2004", "4-126");
+            LogService.getInstance().logEvent("2004", "4-126");
         } else if (checkedId == R.id.rb_line_space3) {
             ReadSettings.setLineSpace(18);
-            AnalyticsHelper.getInstance().trackEvent("2004", "4-127");
+            LogService.getInstance().logEvent("2004", "4-127");
         } else if (checkedId == R.id.rb_line_space4) {
             ReadSettings.setLineSpace(11);
-            AnalyticsHelper.getInstance().trackEvent("2004", "4-128");
+            LogService.getInstance().logEvent("2004", "4-128");
         }
 
         // Sends the value read back from ReadSettings, not the literal set above.
@@ -387,7 +387,7 @@ public class ReadStylePopupWindow extends ReadMenuBasePopupWindow implements Vie
         // Picks the radio button from the stored spacing: 8, 20 and 30 map to the first three
         // buttons, and any other value to the fourth. setChecked fires onCheckedChanged only when
         // the checked id actually changes, so rechecking the current button does nothing.
-        final int lineSpacing = za.b();
+        final int lineSpacing = LineSpaceTask.getLineSpace();
         if (8 == lineSpacing) {
             lineSpace1Button.setChecked(true);
         } else if (20 == lineSpacing) {
@@ -462,7 +462,7 @@ public class ReadStylePopupWindow extends ReadMenuBasePopupWindow implements Vie
         // Payload order is font, subtitle, paragraph spacing and indent, matching the argument
         // order of setFontSizes.
         msg.obj = new int[]{nValue, subFontTitleSize, tmpParasepSize, tmpparaIndentSize};
-        MessageCenter.sendMessage(msg);
+        MessageCenter.dispatchLocally(msg);
         if (listener != null) {
             listener.onStyleChanged();
         }
@@ -474,7 +474,7 @@ public class ReadStylePopupWindow extends ReadMenuBasePopupWindow implements Vie
         // optional here.
         Message msg = Message.obtain(null, 20561);
         msg.obj = new int[]{lineSpacing};
-        MessageCenter.sendMessage(msg);
+        MessageCenter.dispatchLocally(msg);
         if (listener != null) {
             listener.onStyleChanged();
         }

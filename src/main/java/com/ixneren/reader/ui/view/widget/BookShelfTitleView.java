@@ -22,6 +22,7 @@ import android.widget.TextView;
 
 import com.ixneren.reader.ui.util.StatusBarUtils2;
 import com.ixneren.reader.ui.view.BadgeView;
+import com.cysanor.voicebook.common.view.TitleBarActionView;
 import com.ixneren.readerapi.utils.DeviceInfo2;
 import com.mianfeia.book.R;
 
@@ -319,7 +320,7 @@ public class BookShelfTitleView extends LinearLayout implements View.OnClickList
     public void setLeftDrawable(int iconRes) {
         if (leftView != null) {
             leftView.setImageResource(iconRes);
-            leftView.a("");
+            leftView.setText("");
             leftView.setVisibility(View.VISIBLE);
             updateLayoutWidths();
         }
@@ -328,8 +329,8 @@ public class BookShelfTitleView extends LinearLayout implements View.OnClickList
     //设置左边圆角图标
     public void setLeftRoundImage(Bitmap bitmap) {
         if (leftView != null) {
-            leftView.a(bitmap);
-            leftView.a("");
+            leftView.setIconBitmap(bitmap);
+            leftView.setText("");
             leftView.setVisibility(View.VISIBLE);
             updateLayoutWidths();
         }
@@ -337,8 +338,8 @@ public class BookShelfTitleView extends LinearLayout implements View.OnClickList
 
     public void setLeftRoundImage(int iconRes) {
         if (leftView != null) {
-            leftView.c(iconRes);
-            leftView.a("");
+            leftView.setIconResource(iconRes);
+            leftView.setText("");
             leftView.setVisibility(View.VISIBLE);
             updateLayoutWidths();
         }
@@ -347,7 +348,7 @@ public class BookShelfTitleView extends LinearLayout implements View.OnClickList
     public void setLeftText(int textRes) {
         if (leftView != null) {
             leftView.setImageDrawable(null);
-            leftView.b(textRes);
+            leftView.setTextResource(textRes);
             leftView.setVisibility(View.VISIBLE);
             updateLayoutWidths();
         }
@@ -364,7 +365,7 @@ public class BookShelfTitleView extends LinearLayout implements View.OnClickList
 
     public void setRightImageText(int iconRes, String text) {
         if (rightView != null) {
-            rightView.a(iconRes, text);
+            rightView.setImageText(iconRes, text);
             rightView.setVisibility(View.VISIBLE);
             updateLayoutWidths();
         }
@@ -376,7 +377,7 @@ public class BookShelfTitleView extends LinearLayout implements View.OnClickList
 
     public void setRightText(String text) {
         if (rightView != null) {
-            rightView.a(0, text);
+            rightView.setImageText(0, text);
             rightView.setVisibility(View.VISIBLE);
             updateLayoutWidths();
         }
@@ -384,7 +385,7 @@ public class BookShelfTitleView extends LinearLayout implements View.OnClickList
 
     public void setRightCancleText(String text) {
         if (rightView != null) {
-            rightView.a(text, true);
+            rightView.setText(text, true);
             rightView.setVisibility(View.VISIBLE);
             updateLayoutWidths();
         }
@@ -392,7 +393,7 @@ public class BookShelfTitleView extends LinearLayout implements View.OnClickList
 
     public void setRightNormalText(String text) {
         if (rightView != null) {
-            rightView.a(text, false);
+            rightView.setText(text, false);
             rightView.setVisibility(View.VISIBLE);
             updateLayoutWidths();
         }
@@ -408,7 +409,7 @@ public class BookShelfTitleView extends LinearLayout implements View.OnClickList
 
     public void setRight2ImageText(int iconRes, String text) {
         if (rightView2 != null) {
-            rightView2.a(iconRes, text);
+            rightView2.setImageText(iconRes, text);
             rightView2.setVisibility(View.VISIBLE);
             updateLayoutWidths();
         }
@@ -416,7 +417,7 @@ public class BookShelfTitleView extends LinearLayout implements View.OnClickList
 
     public void setRight2Text(int textRes) {
         if (rightView2 != null) {
-            rightView2.a(0, "");
+            rightView2.setImageText(0, "");
             rightView2.setVisibility(View.VISIBLE);
             updateLayoutWidths();
         }
@@ -432,7 +433,7 @@ public class BookShelfTitleView extends LinearLayout implements View.OnClickList
 
     public void setRight3ImageText(int iconRes, String text) {
         if (rightView3 != null) {
-            rightView3.a(iconRes, text);
+            rightView3.setImageText(iconRes, text);
             rightView3.setVisibility(View.VISIBLE);
             updateLayoutWidths();
         }
@@ -440,7 +441,7 @@ public class BookShelfTitleView extends LinearLayout implements View.OnClickList
 
     public void setRight4ImageText(int iconRes, String text) {
         if (rightView4 != null) {
-            rightView4.a(iconRes, text);
+            rightView4.setImageText(iconRes, text);
             rightView4.setVisibility(View.VISIBLE);
             updateLayoutWidths();
         }
@@ -448,7 +449,7 @@ public class BookShelfTitleView extends LinearLayout implements View.OnClickList
 
     public void setRight3Text(int textRes) {
         if (rightView3 != null) {
-            rightView3.a(0, null);
+            rightView3.setImageText(0, null);
             rightView3.setVisibility(View.VISIBLE);
             updateLayoutWidths();
         }
@@ -473,7 +474,7 @@ public class BookShelfTitleView extends LinearLayout implements View.OnClickList
     private void updateLayoutWidths() {
         int leftSpace = sidePadding;
         if (leftView != null && leftView.getVisibility() == View.VISIBLE) {
-            leftSpace += leftView.b();
+            leftSpace += leftView.getContentWidth();
         }
         int rightSpace = sidePadding;
         if (rightView != null && rightView.getVisibility() == View.VISIBLE) {
@@ -535,13 +536,13 @@ public class BookShelfTitleView extends LinearLayout implements View.OnClickList
                 RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(size, size);
                 Drawable drawable = leftView.getDrawable();
                 if (drawable != null) {
-                    // With leftView.b() at 120 and an icon 48 wide, the margin is 120 - (120 - 48)
+                    // With leftView.getContentWidth() at 120 and an icon 48 wide, the margin is 120 - (120 - 48)
                     // / 2 = 84.
-                    params.leftMargin = leftView.b() - (leftView.b() - drawable.getIntrinsicWidth()) / 2;
+                    params.leftMargin = leftView.getContentWidth() - (leftView.getContentWidth() - drawable.getIntrinsicWidth()) / 2;
                     // Top of an icon vertically centered in the bar, e.g. (150 - 48) / 2 = 51.
                     params.topMargin = (barHeight - drawable.getIntrinsicHeight()) / 2;
                 } else {
-                    params.leftMargin = leftView.b();
+                    params.leftMargin = leftView.getContentWidth();
                     params.topMargin = 10;
                 }
                 contentLayout.addView(tipImage, params);

@@ -16,7 +16,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.bytedance.bdtracker.acx;
+import com.cysanor.voicebook.common.view.TitleInputListener;
+import com.bytedance.bdtracker.LogUtil;
 import com.ixneren.reader.search.SearchActivity;
 import com.ixneren.reader.ui.util.LogService;
 import com.ixneren.reader.util.EventReporter;
@@ -29,7 +30,7 @@ public class SearchInputBar extends LinearLayout implements TextWatcher, View.On
     private TextView inputView;
     private ImageView searchIcon;
     private ImageView clearButton;
-    private SearchInputListener inputListener;
+    private TitleInputListener inputListener;
 
     private String defaultHint = getResources().getString(R.string.txt_dft_search_hint);
     private String lastText;
@@ -74,13 +75,13 @@ public class SearchInputBar extends LinearLayout implements TextWatcher, View.On
                     if (keyEvent != null) {
                         if ((keyEvent.getAction() == KeyEvent.ACTION_UP) && (keyEvent.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
                             if (inputListener != null) {
-                                inputListener.onSearch(getText());
+                                inputListener.onInputSubmit(getText());
                             }
                         }
                     } else {
                         if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                             if (inputListener != null) {
-                                inputListener.onSearch(getText());
+                                inputListener.onInputSubmit(getText());
                             }
                         }
                     }
@@ -139,7 +140,7 @@ public class SearchInputBar extends LinearLayout implements TextWatcher, View.On
         }
     }
 
-    public void setInputListener(SearchInputListener inputListener) {
+    public void setInputListener(TitleInputListener inputListener) {
         this.inputListener = inputListener;
     }
 
@@ -154,7 +155,7 @@ public class SearchInputBar extends LinearLayout implements TextWatcher, View.On
                 try {
                     ((EditText) this.inputView).setSelection(text == null ? 0 : text.length());
                 } catch (IndexOutOfBoundsException ex) {
-                    acx.a(this, "set selection exception");
+                    LogUtil.v(this, "set selection exception");
                 }
             }
         } else {
@@ -188,7 +189,7 @@ public class SearchInputBar extends LinearLayout implements TextWatcher, View.On
         if (view == this || view == inputView) {
             EventReporter.getInstance().reportPosition(fromSource);
             // 启动搜索页面
-            getContext().startActivity(SearchActivity.newIntent(getContext()));
+            getContext().startActivity(SearchActivity.createIntent(getContext()));
             LogService.getInstance().logEvent("2001", "1-67");
         } else if (view == clearButton) {
             inputView.setText("");

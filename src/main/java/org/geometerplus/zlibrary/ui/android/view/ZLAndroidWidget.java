@@ -15,7 +15,7 @@ import android.view.View;
 import android.view.ViewConfiguration;
 import android.widget.Scroller;
 
-import com.bytedance.bdtracker.acx;
+import com.bytedance.bdtracker.LogUtil;
 import com.ixneren.ads.AdManager;
 import com.ixneren.ads.bean.AdvertData;
 import com.ixneren.dbservice.aidl.ShelfBook;
@@ -74,7 +74,7 @@ public class ZLAndroidWidget extends View implements View.OnLongClickListener, Z
         setDrawingCacheEnabled(false);
         setOnLongClickListener(this);
         mScroller = new Scroller(getContext());
-        EventBusManager.getInstance().register(this);
+        EventBusManager.getDefault().register(this);
     }
 
     // 文中广告数据到达后，更新当前页的文中广告
@@ -119,7 +119,7 @@ public class ZLAndroidWidget extends View implements View.OnLongClickListener, Z
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        EventBusManager.getInstance().unregister(this);
+        EventBusManager.getDefault().unregister(this);
     }
 
 
@@ -163,7 +163,7 @@ public class ZLAndroidWidget extends View implements View.OnLongClickListener, Z
         if (context instanceof ZLAndroidActivity) {
             ((ZLAndroidActivity) context).createWakeLock();
         } else {
-            acx.e(TAG, "A surprise: view's context is not a ZLAndroidActivity");
+            LogUtil.e(TAG, "A surprise: view's context is not a ZLAndroidActivity");
         }
         super.onDraw(canvas);
         // onRepaintFinished is only reported after a static frame, never in the middle of an
@@ -665,7 +665,7 @@ public class ZLAndroidWidget extends View implements View.OnLongClickListener, Z
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        acx.b(TAG, "onKeyDown keyCode : " + keyCode);
+        LogUtil.d(TAG, "onKeyDown keyCode : " + keyCode);
 
         // The activity sees keys first. A result of 1 consumes the key and 2 rejects it, both
         // skipping reader actions. Any other value falls through.
@@ -705,7 +705,7 @@ public class ZLAndroidWidget extends View implements View.OnLongClickListener, Z
 
     @Override
     public boolean onKeyUp(int keyCode, KeyEvent event) {
-        acx.b(TAG, "onKeyUp keyCode : " + keyCode);
+        LogUtil.d(TAG, "onKeyUp keyCode : " + keyCode);
         boolean result = false;
         final ZLApplication fbReaderApp = ZLApplication.Instance();
         if (fbReaderApp == null) {

@@ -4,7 +4,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.media.AudioManager;
 
-import com.bytedance.bdtracker.acx;
+import com.bytedance.bdtracker.LogUtil;
 import com.cysanor.voicebook.common.CommonApp;
 import com.cysanor.voicebook.player.service.VoiceBookService;
 
@@ -54,7 +54,7 @@ public class VoiceAudioManager {
 
             @Override
             public void run() {
-                acx.e("恢复播放", "5分钟时间到了");
+                LogUtil.e("恢复播放", "5分钟时间到了");
                 timer.removeCallbacksAndMessages(null);
             }
         }, 10 * 60000);
@@ -69,7 +69,7 @@ public class VoiceAudioManager {
      */
     public void resumeIfIdle() {
 
-        acx.e("恢复播放", "获取是否有别的应用占用---" + audioManager.isMusicActive());
+        LogUtil.e("恢复播放", "获取是否有别的应用占用---" + audioManager.isMusicActive());
         // While another app is playing music, check again in one second. The ten-minute callback
         // is what ends this loop.
         if (audioManager != null && audioManager.isMusicActive()) {
@@ -80,7 +80,7 @@ public class VoiceAudioManager {
             // removed, including the ten-minute callback.
             if (service != null && !service.isPlaying()) {
                 service.play();
-                acx.e("恢复播放", "没有应用占用，移除所有消息" + audioManager.isMusicActive());
+                LogUtil.e("恢复播放", "没有应用占用，移除所有消息" + audioManager.isMusicActive());
                 timer.removeCallbacksAndMessages(null);
             }
         }
@@ -118,7 +118,7 @@ public class VoiceAudioManager {
         public void onAudioFocusChange(int focusChange) {
             switch (focusChange) {
                 case AudioManager.AUDIOFOCUS_GAIN:
-                    acx.e("恢复播放", "恢复播放--AudioManager.AUDIOFOCUS_GAIN");
+                    LogUtil.e("恢复播放", "恢复播放--AudioManager.AUDIOFOCUS_GAIN");
                     // Only playback paused or ducked by a transient loss is restored here. After a
                     // permanent loss the flag stays false, so resuming is left to the one-second
                     // check.
@@ -132,7 +132,7 @@ public class VoiceAudioManager {
                     }
                     break;
                 case AudioManager.AUDIOFOCUS_LOSS:
-                    acx.e("恢复播放", "长久占用--AudioManager.AUDIOFOCUS_LOSS");
+                    LogUtil.e("恢复播放", "长久占用--AudioManager.AUDIOFOCUS_LOSS");
                     if (service != null && service.isPlaying()) {
                         service.pause();
                         scheduleAutoStop();
@@ -142,7 +142,7 @@ public class VoiceAudioManager {
                     audioManager.abandonAudioFocus(focusListener);
                     break;
                 case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT:
-                    acx.e("恢复播放", "临时占用--AudioManager.AUDIOFOCUS_LOSS");
+                    LogUtil.e("恢复播放", "临时占用--AudioManager.AUDIOFOCUS_LOSS");
 
                     if (service != null && service.isPlaying()) {
                         resumeAfterFocus = true;
@@ -153,14 +153,14 @@ public class VoiceAudioManager {
                 // gain.
                 case AudioManager.AUDIOFOCUS_GAIN_TRANSIENT_MAY_DUCK:
                 case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK:
-                    acx.e("恢复播放", "暂时丢失降音处理--AudioManager.AUDIOFOCUS_LOSS");
+                    LogUtil.e("恢复播放", "暂时丢失降音处理--AudioManager.AUDIOFOCUS_LOSS");
                     if (service != null && service.isPlaying()) {
                         service.setVolume(0.5f, 0.5f);
                         resumeAfterFocus = true;
                     }
                     break;
                 default:
-                    acx.e("恢复播放", "识别不了" + focusChange);
+                    LogUtil.e("恢复播放", "识别不了" + focusChange);
                     break;
 
 
@@ -171,12 +171,12 @@ public class VoiceAudioManager {
 
     public void unregisterMediaButton() {
         // This must name the same receiver component that registerMediaButton registers.
-        ComponentName mediaButtonReceiverComponent = new ComponentName(CommonApp.getInstance().getAppContext(), MediaKeyReceiverextends.class.getName());
+        ComponentName mediaButtonReceiverComponent = new ComponentName(CommonApp.getInstance().getContext(), MediaKeyReceiverextends.class.getName());
         audioManager.unregisterMediaButtonEventReceiver(mediaButtonReceiverComponent);
     }
 
     public void registerMediaButton() {
-        ComponentName mediaButtonReceiverComponent = new ComponentName(CommonApp.getInstance().getAppContext(), MediaKeyReceiverextends.class.getName());
+        ComponentName mediaButtonReceiverComponent = new ComponentName(CommonApp.getInstance().getContext(), MediaKeyReceiverextends.class.getName());
         // 注册广播
         audioManager.registerMediaButtonEventReceiver(mediaButtonReceiverComponent);
     }

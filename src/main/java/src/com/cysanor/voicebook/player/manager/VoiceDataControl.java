@@ -3,7 +3,7 @@ package com.cysanor.voicebook.player.manager;
 import android.text.TextUtils;
 import android.widget.Toast;
 
-import com.bytedance.bdtracker.acx;
+import com.bytedance.bdtracker.LogUtil;
 import com.ixneren.dbservice.aidl.PlayRecordTable;
 import com.google.gson.Gson;
 import com.cysanor.voicebook.common.CommonParams;
@@ -73,13 +73,13 @@ public class VoiceDataControl {
     }
 
     public void playBook(final String bookId, final int chapterId, final String bookName, final String cover, final int bookStatus) {
-        acx.e("数据库中的数据", "--------" + bookId);
+        LogUtil.e("数据库中的数据", "--------" + bookId);
         // An id of "0" is treated as missing, the same as an empty id.
         if (TextUtils.isEmpty(bookId) || bookId.equals("0")) {
             Toast.makeText(service, "请求数据失败，请稍后重试！", Toast.LENGTH_SHORT).show();
-            acx.e("播放服务", "bookId==0");
-            BookPalyManager.getInstance().playFailed();
-            PlayEntranceViewManger.getInstance().hide();
+            LogUtil.e("播放服务", "bookId==0");
+            BookPalyManager.getInstance().notifyError();
+            PlayEntranceViewManger.getInstance().notifyReset();
             return;
         }
         // The loaded list is reused only when a specific chapter (not -1) of the same book is
@@ -89,7 +89,7 @@ public class VoiceDataControl {
             startPlayback(chapterId, bookId);
         } else {
             fromLocal = false;
-            acx.e("播放服务", "清空上次资源");
+            LogUtil.e("播放服务", "清空上次资源");
             if (service.isPlaying()) {
                 service.pause();
             }
@@ -111,7 +111,7 @@ public class VoiceDataControl {
             @Override
             public void onSuccess(VoiceBookInfo data) {
                 if (data.getData() != null && data.getData().size() > 0) {
-                    acx.e("播放服务", "请求成功");
+                    LogUtil.e("播放服务", "请求成功");
                     data.setBookId(bookId);
                     data.setBookCove(cove);
                     data.setBookName(bookName);
@@ -125,17 +125,17 @@ public class VoiceDataControl {
                     if (isPlay) {
                         startPlayback(chapterId, bookId);
                     } else {
-                        BookPalyManager.getInstance().notifyPayResult(1);
+                        BookPalyManager.getInstance().notifyUpdateAllList(1);
                     }
                 } else {
                     Toast.makeText(service, "请求数据失败，请稍后重试！", Toast.LENGTH_SHORT).show();
-                    acx.e("播放服务", "请求失败-data.getResult==null或者size ==0");
+                    LogUtil.e("播放服务", "请求失败-data.getResult==null或者size ==0");
 
                     if (isPlay) {
-                        BookPalyManager.getInstance().playFailed();
-                        PlayEntranceViewManger.getInstance().hide();
+                        BookPalyManager.getInstance().notifyError();
+                        PlayEntranceViewManger.getInstance().notifyReset();
                     } else {
-                        BookPalyManager.getInstance().notifyPayResult(2);
+                        BookPalyManager.getInstance().notifyUpdateAllList(2);
                     }
                 }
             }
@@ -146,9 +146,9 @@ public class VoiceDataControl {
     private void startPlayback(int id, final String bookId) {
         if (chapters.size() == 0) {
             Toast.makeText(service, "请求数据失败，请稍后重试！", Toast.LENGTH_SHORT).show();
-            acx.e("播放服务", "获取书籍资源错误");
-            BookPalyManager.getInstance().playFailed();
-            PlayEntranceViewManger.getInstance().hide();
+            LogUtil.e("播放服务", "获取书籍资源错误");
+            BookPalyManager.getInstance().notifyError();
+            PlayEntranceViewManger.getInstance().notifyReset();
         } else {
             // -1 means resume from the saved play record, which chooses both the chapter and the
             // position.
@@ -167,15 +167,15 @@ public class VoiceDataControl {
     public void playChapter(int index, long pos) {
         if (chapters == null || chapters.size() == 0) {
             Toast.makeText(service, "请求数据失败，请稍后重试！", Toast.LENGTH_SHORT).show();
-            acx.e("播放服务", "获取书籍资源错误");
-            BookPalyManager.getInstance().playFailed();
-            PlayEntranceViewManger.getInstance().hide();
+            LogUtil.e("播放服务", "获取书籍资源错误");
+            BookPalyManager.getInstance().notifyError();
+            PlayEntranceViewManger.getInstance().notifyReset();
             return;
         }
         // Past the last chapter a local file only warns. Otherwise a closing prompt plays: type 1
         // when book status is 3, type 2 for any other status.
         if (index > chapters.size() - 1) {
-            acx.e("播放服务", "当前为最后一张--" + index);
+            LogUtil.e("播放服务", "当前为最后一张--" + index);
             if (fromLocal) {
                 Toast.makeText(service, "当前为本地章节，限定播放一章,请列表中选择", Toast.LENGTH_SHORT).show();
             } else {
@@ -194,12 +194,12 @@ public class VoiceDataControl {
 
         if (index < 0) {
             Toast.makeText(service, "当前是第一章节！", Toast.LENGTH_SHORT).show();
-            acx.e("播放服务", "当前为第一张--" + index);
+            LogUtil.e("播放服务", "当前为第一张--" + index);
             if (fromLocal) {
                 Toast.makeText(service, "本地章节，限定播放一章,请列表中选择", Toast.LENGTH_SHORT).show();
             } else {
-                BookPalyManager.getInstance().playFailed();
-                PlayEntranceViewManger.getInstance().hide();
+                BookPalyManager.getInstance().notifyError();
+                PlayEntranceViewManger.getInstance().notifyReset();
             }
             return;
         }
@@ -207,28 +207,28 @@ public class VoiceDataControl {
         final ChapterPalyInfo chapter = chapters.get(index);
         if (chapter == null) {
             Toast.makeText(service, "请求数据失败，请稍后重试！", Toast.LENGTH_SHORT).show();
-            acx.e("播放服务", "当前章节支援出错");
-            BookPalyManager.getInstance().playFailed();
-            PlayEntranceViewManger.getInstance().hide();
+            LogUtil.e("播放服务", "当前章节支援出错");
+            BookPalyManager.getInstance().notifyError();
+            PlayEntranceViewManger.getInstance().notifyReset();
             return;
         }
 
         // Status 2 marks a removed chapter and pay status 2 a chapter that needs paying. Neither
         // one changes chapterIndex.
         if (chapter.getStatus() == 2) {
-            acx.e("播放服务", "当前章节下架");
+            LogUtil.e("播放服务", "当前章节下架");
             Toast.makeText(service, "当前章节已下架！", Toast.LENGTH_SHORT).show();
-            BookPalyManager.getInstance().playFailed();
-            PlayEntranceViewManger.getInstance().hide();
+            BookPalyManager.getInstance().notifyError();
+            PlayEntranceViewManger.getInstance().notifyReset();
             return;
         }
 
         if (chapter.getPayStatus() == 2) {
-            acx.e("播放服务", "当前章节需要收费");
+            LogUtil.e("播放服务", "当前章节需要收费");
             if (service != null) {
                 service.pause();
                 service.playLocal(3, "charge_next_charge.mp3");
-                BookPalyManager.getInstance().onChapterNeedPay(index);
+                BookPalyManager.getInstance().notifyStartPay(index);
             }
             return;
         }
@@ -240,7 +240,7 @@ public class VoiceDataControl {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        StaticsLogService.getInstance().logEvent(chapter.getBookId(), "12160", "", chapter.getId(), json.toString());
+        StaticsLogService.getInstance().logVoiceEvent(chapter.getBookId(), "12160", "", chapter.getId(), json.toString());
         // chapterIndex and currentChapter change only once a playable source is found, so rejected
         // chapters keep the previous position.
         playResolvedChapter(pos, index, chapter);
@@ -255,7 +255,7 @@ public class VoiceDataControl {
             return;
         }
 
-        String filePath = Constant.getChapterFilePath(bookId, chapterId);
+        String filePath = Constant.getVoiceFilePath(bookId, chapterId);
         File f = new File(filePath);
         if (!f.exists() || f.isDirectory()) {
             Toast.makeText(service, "当前文件不存在！", Toast.LENGTH_SHORT).show();
@@ -300,7 +300,7 @@ public class VoiceDataControl {
     private void playResolvedChapter(final long pos, final int index, final ChapterPalyInfo chapter) {
 
         // 判断本地文件是否存在
-        String filePath = Constant.getChapterFilePath(chapter.getBookId(), chapter.getId());
+        String filePath = Constant.getVoiceFilePath(chapter.getBookId(), chapter.getId());
         File f = new File(filePath);
         // A cached file is played before any stream.
         if (f.exists() && !f.isDirectory()) {
@@ -318,15 +318,15 @@ public class VoiceDataControl {
                 // until the signature returns.
                 SignInfoUtils.requestSign(new SignInfoUtils.SignNetListener() {
                     @Override
-                    public void onSignResult(String sign) {
+                    public void onSignReceived(String sign) {
 
-                        String url = CommonParams.buildSignedUrl(chapter.getAudioUrl(), chapter.getBookId(), chapter.getId(), sign);
+                        String url = CommonParams.buildChapterUrl(chapter.getAudioUrl(), chapter.getBookId(), chapter.getId(), sign);
 
                         // A signed URL containing a space is rejected and not played.
                         if (url.contains(" ")) {
-                            BookPalyManager.getInstance().playFailed();
-                            PlayEntranceViewManger.getInstance().hide();
-                            acx.e("播放服务", "当前播放链接中包括空格");
+                            BookPalyManager.getInstance().notifyError();
+                            PlayEntranceViewManger.getInstance().notifyReset();
+                            LogUtil.e("播放服务", "当前播放链接中包括空格");
                             Toast.makeText(service, "请求数据失败，请稍后重试！", Toast.LENGTH_SHORT).show();
                             return;
                         }
@@ -339,9 +339,9 @@ public class VoiceDataControl {
                 });
 
             } else {
-                acx.e("播放服务", "当前播放链接损坏");
-                BookPalyManager.getInstance().playFailed();
-                PlayEntranceViewManger.getInstance().hide();
+                LogUtil.e("播放服务", "当前播放链接损坏");
+                BookPalyManager.getInstance().notifyError();
+                PlayEntranceViewManger.getInstance().notifyReset();
                 Toast.makeText(service, "请求数据失败，请稍后重试！", Toast.LENGTH_SHORT).show();
             }
         }
@@ -429,6 +429,10 @@ public class VoiceDataControl {
         return bookInfo == null ? 1 : bookInfo.getBookStatus();
     }
 
+    public int getChapterCount() {
+        return chapters.size();
+    }
+
     public void savePlayRecord() {
         if (service != null) {
             PlayRecordTable table = new PlayRecordTable(getBookId(), getChapterId(), service.recordProgress(2), service.getPosition(), getChapterTitle(), 0L);
@@ -447,15 +451,15 @@ public class VoiceDataControl {
      * set.
      */
     public void onLocalRecordFound(InquireResultInfo resultInfo) {
-        acx.e("数据库中数据", "本地查询成功");
+        LogUtil.e("数据库中数据", "本地查询成功");
         this.fromLocal = true;
         if (resultInfo != null && !TextUtils.isEmpty(resultInfo.getChapterId()) && resultInfo.getChapterId().equals(currentChapter.getId()) && resultInfo.getVoiceDuration() != -1l) {
-            acx.e("数据库中数据", "本地查询成功，有记录----" + resultInfo.getVoiceDuration());
+            LogUtil.e("数据库中数据", "本地查询成功，有记录----" + resultInfo.getVoiceDuration());
             if (service != null) {
                 service.playUrl(false, currentChapter.getAudioUrl(), resultInfo.getVoiceDuration());
             }
         } else {
-            acx.e("数据库中数据", "本地查询成功，没有记录----" + (resultInfo == null ? -1l : resultInfo.getVoiceDuration()));
+            LogUtil.e("数据库中数据", "本地查询成功，没有记录----" + (resultInfo == null ? -1l : resultInfo.getVoiceDuration()));
             if (service != null) {
                 service.playUrl(false, currentChapter.getAudioUrl(), 0l);
             }
@@ -467,9 +471,9 @@ public class VoiceDataControl {
      * at position 0.
      */
     public void onNetRecordFound(InquireResultInfo resultInfo) {
-        acx.e("数据库中数据", "网络查询成功");
+        LogUtil.e("数据库中数据", "网络查询成功");
         if (resultInfo != null && !TextUtils.isEmpty(resultInfo.getChapterId()) && resultInfo.getVoiceDuration() != -1l) {
-            acx.e("数据库中数据", "网络resultInfo！=null,判断是否有记录");
+            LogUtil.e("数据库中数据", "网络resultInfo！=null,判断是否有记录");
 
             int index = -1;
             for (int i = 0; i < chapters.size(); i++) {
@@ -481,15 +485,15 @@ public class VoiceDataControl {
             }
 
             if (index == -1) {//请求的章节数据包不存在，播放第一章
-                acx.e("数据库中数据", "网络resultInfo！=null,没有记录");
+                LogUtil.e("数据库中数据", "网络resultInfo！=null,没有记录");
                 playChapter(0, 0l);
             } else {
-                acx.e("数据库中数据", "网络resultInfo！=null,有记录----" + resultInfo.getVoiceDuration());
+                LogUtil.e("数据库中数据", "网络resultInfo！=null,有记录----" + resultInfo.getVoiceDuration());
                 playChapter(index, resultInfo.getVoiceDuration());
             }
 
         } else {
-            acx.e("数据库中数据", "网络resultInfo==null,或者没有记录");
+            LogUtil.e("数据库中数据", "网络resultInfo==null,或者没有记录");
             playChapter(0, 0l);
         }
     }

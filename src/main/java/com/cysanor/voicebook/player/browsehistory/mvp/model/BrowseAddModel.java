@@ -21,6 +21,6 @@ public class BrowseAddModel implements BrowseAddContract.Model {
         // appCode is fixed at "1" for every request.
         params.put("appCode", "1");
         // Returns an unsent Call, and the caller decides when to enqueue it.
-        return CommonOkHttpClient.newCall(CommonRequest.buildRequest("\u6dfb\u52a0\u5386\u53f2\u8bb0\u5f55", params));
+        return CommonOkHttpClient.sendRequest(CommonRequest.createGetRequest("\u6dfb\u52a0\u5386\u53f2\u8bb0\u5f55", params));
     }
 }

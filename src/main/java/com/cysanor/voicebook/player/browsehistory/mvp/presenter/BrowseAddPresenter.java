@@ -32,7 +32,7 @@ public class BrowseAddPresenter extends BrowseAddContract.Presenter {
 
             // Tells the callback to parse the response as SignNetBean.
             @Override
-            protected Class<SignNetBean> getBeanClass() {
+            protected Class<SignNetBean> getResponseClass() {
                 return SignNetBean.class;
             }
         });

@@ -16,7 +16,7 @@ public class VoiceBatchModel implements VoiceBatchContract.Model {
     @Override
     public Call requestVipFlag() {
         // The VIP flag request is built with no parameters.
-        return CommonOkHttpClient.newCall(CommonRequest.buildRequest(UrlManager.getVipFlagUrl(), null));
+        return CommonOkHttpClient.sendRequest(CommonRequest.createGetRequest(UrlManager.getVipFlagUrl(), null));
     }
 
     @Override
@@ -25,7 +25,7 @@ public class VoiceBatchModel implements VoiceBatchContract.Model {
         params.put("bookId", bookId);
         // The whole chapter list for the book arrives in one response; grouping is done by the
         // presenter.
-        return CommonOkHttpClient.newCall(CommonRequest.buildRequest(UrlManager.getChapterListAllUrl(),
+        return CommonOkHttpClient.sendRequest(CommonRequest.createGetRequest(UrlManager.getChapterListAllUrl(),
                 params));
     }
 }

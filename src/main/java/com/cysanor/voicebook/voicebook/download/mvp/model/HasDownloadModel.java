@@ -13,7 +13,7 @@ public class HasDownloadModel implements HasDownloadContract.Model {
     @Override
     public Call getCall() {
         // The VIP flag request is built with no parameters.
-        return CommonOkHttpClient.newCall(CommonRequest.build(UrlManager.getVipFlagUrl(), null));
+        return CommonOkHttpClient.sendRequest(CommonRequest.createGetRequest(UrlManager.getVipFlagUrl(), null));
     }
 
     @Override
@@ -22,6 +22,6 @@ public class HasDownloadModel implements HasDownloadContract.Model {
         requestParams.put("bookId", bookId);
         requestParams.put("chapterId", chapterId);
         // The call is returned without being started, so the presenter decides when to enqueue it.
-        return CommonOkHttpClient.newCall(CommonRequest.build(UrlManager.getChapterStatusUrl(), requestParams));
+        return CommonOkHttpClient.sendRequest(CommonRequest.createGetRequest(UrlManager.getChapterStatusUrl(), requestParams));
     }
 }

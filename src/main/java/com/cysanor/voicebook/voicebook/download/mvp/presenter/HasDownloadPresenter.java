@@ -44,7 +44,7 @@ public class HasDownloadPresenter extends HasDownloadContract.Presenter {
             }
 
             @Override
-            protected Class<BaseVipFlagInfo> getEntityClass() {
+            protected Class<BaseVipFlagInfo> getResponseClass() {
                 return BaseVipFlagInfo.class;
             }
         });
@@ -76,7 +76,7 @@ public class HasDownloadPresenter extends HasDownloadContract.Presenter {
             }
 
             @Override
-            protected Class<BaseChapterStatusInfo> getEntityClass() {
+            protected Class<BaseChapterStatusInfo> getResponseClass() {
                 return BaseChapterStatusInfo.class;
             }
         });

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bytedance.bdtracker.acx;
+import com.bytedance.bdtracker.LogUtil;
 import com.example.voicebook.R;
 import com.cysanor.voicebook.common.util.TimeTools;
 import com.cysanor.voicebook.voicebook.home.bean.JpLimitFreeBangdanVOBean;
@@ -119,7 +119,7 @@ public class ItemGridding extends VoiceItem {
                     }
                 }.start();
             } catch (Exception e) {
-                acx.e("特价详情", "----" + e.getMessage());
+                LogUtil.e("特价详情", "----" + e.getMessage());
             }
             voiceJpBangdan = new VoiceJpBangdan();
             voiceJpBangdan.setCurrentDate(jpLimitFreeBangdanVO.getCurrentDate());

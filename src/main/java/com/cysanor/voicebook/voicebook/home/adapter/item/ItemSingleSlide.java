@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bytedance.bdtracker.acx;
+import com.bytedance.bdtracker.LogUtil;
 import com.example.voicebook.R;
 import com.cysanor.voicebook.common.util.AndroidUtils;
 import com.cysanor.voicebook.common.util.TimeTools;
@@ -105,7 +105,7 @@ public class ItemSingleSlide extends VoiceItem{
                     }
                 }.start();
             } catch (Exception e) {
-                acx.e("特价详情", "----" + e.getMessage());
+                LogUtil.e("特价详情", "----" + e.getMessage());
             }
             // Unlike ItemGridding, this object is not stored back into bean; it is used only for
             // this bind.

@@ -33,8 +33,8 @@ public abstract class VoiceItem<D, H extends RecyclerView.ViewHolder> {
 
     public void bindViewHolder(RecyclerView.ViewHolder holder, int position, D data) {
         // The cast is unchecked. A holder not made by this item's newViewHolder fails with
-        // ClassCastException once the subclass's bindItem receives it.
-        bindItem((H) holder, data, position);
+        // ClassCastException once the subclass's onBindViewHolder receives it.
+        onBindViewHolder((H) holder, data, position);
     }
 
     public void bindTitle(final VoiceJpBangdan bangdan, final int position, TextView titleTv, TextView moreTv, final int index, final int sectionIndex) {
@@ -56,7 +56,7 @@ public abstract class VoiceItem<D, H extends RecyclerView.ViewHolder> {
                     moreTv.setText(bangdan.getMoreContent());
                     moreTv.setCompoundDrawablesWithIntrinsicBounds(null, null, context.getResources().getDrawable(R.drawable.icon_board_refresh), null);
                     // The 5dp gap is converted to whole pixels, so it scales with screen density.
-                    moreTv.setCompoundDrawablePadding((int) AndroidUtils.dip2px(context, 5.0F));
+                    moreTv.setCompoundDrawablePadding((int) AndroidUtils.dpToPx(context, 5.0F));
                     moreTv.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -74,7 +74,7 @@ public abstract class VoiceItem<D, H extends RecyclerView.ViewHolder> {
                 if(!TextUtils.isEmpty(bangdan.getMoreContent())){
                     moreTv.setText(bangdan.getMoreContent());
                     moreTv.setCompoundDrawablesWithIntrinsicBounds(null, null, context.getResources().getDrawable(R.drawable.icon_more2), null);
-                    moreTv.setCompoundDrawablePadding((int) AndroidUtils.dip2px(context, 5.0F));
+                    moreTv.setCompoundDrawablePadding((int) AndroidUtils.dpToPx(context, 5.0F));
                     moreTv.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -108,5 +108,5 @@ public abstract class VoiceItem<D, H extends RecyclerView.ViewHolder> {
     /**
      * 如何处理绑定数据
      */
-    public abstract void bindItem(H holder, D item, int position);
+    public abstract void onBindViewHolder(H holder, D item, int position);
 }

@@ -1,0 +1,17 @@
+package com.bytedance.bdtracker;
+
+/**
+ * 章末广告请求参数
+ */
+public class ChapterEndAdContainer extends acm {
+
+    private int width;
+
+    public void setWidth(int width) {
+        this.width = width;
+    }
+
+    public int getWidth() {
+        return width;
+    }
+}

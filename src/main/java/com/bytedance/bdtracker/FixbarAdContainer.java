@@ -1,0 +1,26 @@
+package com.bytedance.bdtracker;
+
+/**
+ * 底部通栏（信息流样式）广告请求参数
+ */
+public class FixbarAdContainer extends acm {
+
+    private int height;
+    private int width;
+
+    public void setHeight(int height) {
+        this.height = height;
+    }
+
+    public int getHeight() {
+        return height;
+    }
+
+    public void setWidth(int width) {
+        this.width = width;
+    }
+
+    public int getWidth() {
+        return width;
+    }
+}

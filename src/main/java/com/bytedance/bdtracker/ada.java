@@ -1,0 +1,11 @@
+package com.bytedance.bdtracker;
+
+/**
+ * 后台执行：把任务交给 ThreadUtils 的工作线程
+ */
+public class ada {
+
+    public static void a(Runnable task) {
+        ThreadUtils.getWorkerHandler().post(task);
+    }
+}

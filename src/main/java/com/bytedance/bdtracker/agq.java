@@ -1,0 +1,11 @@
+package com.bytedance.bdtracker;
+
+/**
+ * 字符串判空：null、空串或只有空白时为 true
+ */
+public class agq {
+
+    public static boolean a(String value) {
+        return value == null || value.trim().length() == 0;
+    }
+}

@@ -1,0 +1,37 @@
+package com.cysanor.voicebook.voicebook.classify.bean;
+
+import java.util.List;
+import com.cysanor.voicebook.common.base.BaseBean;
+
+/**
+ * One page of the books of a category.
+ */
+public class VoiceClassifyDetailsInfo extends BaseBean {
+
+    private ResultBean data;
+
+    public static class ResultBean {
+
+        private int pageNo;
+
+        private boolean hasNextPage;
+
+        private List<AudioBookListBean> audioBookList;
+    
+        public int getPageNo() {
+            return pageNo;
+        }
+
+        public boolean isHasNextPage() {
+            return hasNextPage;
+        }
+
+        public List<AudioBookListBean> getAudioBookList() {
+            return audioBookList;
+        }
+    }
+
+    public ResultBean getData() {
+        return data;
+    }
+}

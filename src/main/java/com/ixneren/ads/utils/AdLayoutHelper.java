@@ -1,0 +1,4 @@
+package com.ixneren.ads.utils;
+
+public class AdLayoutHelper {
+}

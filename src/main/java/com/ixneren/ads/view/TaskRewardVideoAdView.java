@@ -1,0 +1,4 @@
+package com.ixneren.ads.view;
+
+public class TaskRewardVideoAdView {
+}

@@ -1,0 +1,35 @@
+package com.ixneren.reader.search;
+
+/**
+ * 搜索热词
+ */
+public class HotWord {
+
+    private String id;
+    private String text;
+    private int type;
+
+    public String getId() {
+        return id;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public String getText() {
+        return text;
+    }
+
+    public void setText(String text) {
+        this.text = text;
+    }
+
+    public int getType() {
+        return type;
+    }
+
+    public void setType(int type) {
+        this.type = type;
+    }
+}

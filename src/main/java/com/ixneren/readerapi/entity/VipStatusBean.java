@@ -1,0 +1,19 @@
+package com.ixneren.readerapi.entity;
+
+import android.text.TextUtils;
+
+import com.ixneren.dbservice.common.JsonUtils;
+
+/**
+ * Reply of the VIP status query: code only.
+ */
+public class VipStatusBean extends BaseBean {
+
+    @Override
+    public Object parseJson(String json) {
+        if (TextUtils.isEmpty(json)) {
+            return null;
+        }
+        return JsonUtils.fromJson(json, VipStatusBean.class);
+    }
+}
