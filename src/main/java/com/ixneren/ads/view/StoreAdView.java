@@ -52,14 +52,14 @@ public class StoreAdView extends LinearLayout {
     public void setAd(AdvertItem item, AdDisplayRecord record) {
         setOnClickListener(null);
         imageView.setImageResource(R.drawable.default_book_bg_small);
-        final AdvertData data = item == null ? null : item.getAdvert();
+        final AdvertData data = item == null ? null : item.getAdvertData();
         if (data == null) {
             titleView.setText(null);
             descView.setText(null);
             return;
         }
-        final String advId = item.getAdvertId();
-        Object extra = item.getExtra();
+        final String advId = item.getAdvId();
+        Object extra = item.getAdObject();
         if (extra instanceof AdFeedManager) {
             ((AdFeedManager) extra).showPageAd(this, titleView, descView, imageView, null, tagView, new TtAdEventListener() {
                 @Override

@@ -1,0 +1,40 @@
+package com.ixneren.reader.integral.adapter;
+
+import android.content.Context;
+
+import com.bytedance.bdtracker.ShelfTabInfo;
+
+import java.util.List;
+
+/**
+ * 积分兑换记录：奖品（url）、时间（icon）、消耗的积分（position）。
+ */
+public class IntegralChangeRecordAdapter extends IntegralRecordAdapter<ShelfTabInfo> {
+
+    public IntegralChangeRecordAdapter(Context context) {
+        super(context);
+    }
+
+    public void setData(List<ShelfTabInfo> list) {
+        replace(list);
+    }
+
+    public void appendData(List<ShelfTabInfo> list) {
+        append(list);
+    }
+
+    @Override
+    String getTitle(ShelfTabInfo item) {
+        return item.getUrl();
+    }
+
+    @Override
+    String getTime(ShelfTabInfo item) {
+        return item.getIcon();
+    }
+
+    @Override
+    String getValue(ShelfTabInfo item) {
+        return "-" + item.getPosition();
+    }
+}
