@@ -1,31 +1,18 @@
-/* Stand-in for the Pangle (CSJ) ad SDK (not served by any registry): the description of one ad request. */
+/* Stand-in for the Pangle (CSJ) ad SDK (not served by any registry): the description of one ad request; the stand-in answers every request alike, so it keeps none of it. */
 package com.bytedance.sdk.openadsdk;
 
 public class AdSlot {
     public static final int TYPE_BANNER = 1;
     public static final int TYPE_INTERACTION_AD = 2;
 
-    private String codeId;
-    private int adCount;
-
-    public String getCodeId() {
-        return codeId;
-    }
-
-    public int getAdCount() {
-        return adCount;
-    }
-
     public static class Builder {
         private final AdSlot slot = new AdSlot();
 
         public Builder setCodeId(String codeId) {
-            slot.codeId = codeId;
             return this;
         }
 
         public Builder setAdCount(int count) {
-            slot.adCount = count;
             return this;
         }
 

@@ -1,28 +1,16 @@
-/* Stand-in for the Pangle (CSJ) ad SDK (not served by any registry): the SDK start-up settings. */
+/* Stand-in for the Pangle (CSJ) ad SDK (not served by any registry): the SDK start-up settings; the stand-in serves no ads, so it needs none of them. */
 package com.bytedance.sdk.openadsdk;
 
 public class TTAdConfig {
-    private String appId;
-    private String appName;
-
-    public String getAppId() {
-        return appId;
-    }
-
-    public String getAppName() {
-        return appName;
-    }
 
     public static class Builder {
         private final TTAdConfig config = new TTAdConfig();
 
         public Builder appId(String appId) {
-            config.appId = appId;
             return this;
         }
 
         public Builder appName(String appName) {
-            config.appName = appName;
             return this;
         }
 

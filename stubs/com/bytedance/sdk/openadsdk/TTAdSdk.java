@@ -1,10 +1,9 @@
-/* Stand-in for the Pangle (CSJ) ad SDK (not served by any registry): the SDK entry point; it keeps the config and hands out the ad manager. */
+/* Stand-in for the Pangle (CSJ) ad SDK (not served by any registry): the SDK entry point; it hands out the ad manager, whose loaders answer "no ad". */
 package com.bytedance.sdk.openadsdk;
 
 import android.content.Context;
 
 public final class TTAdSdk {
-    private static TTAdConfig config;
     private static final TTAdManager MANAGER = new TTAdManager() {
         @Override
         public TTAdNative createAdNative(Context context) {
@@ -16,7 +15,6 @@ public final class TTAdSdk {
     }
 
     public static TTAdManager init(Context context, TTAdConfig adConfig) {
-        config = adConfig;
         return MANAGER;
     }
 

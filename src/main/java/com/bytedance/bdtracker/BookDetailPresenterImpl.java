@@ -7,6 +7,8 @@ import com.cysanor.freebook.mvpbase.retrofit.RetrofitManager;
 import com.cysanor.freebook.mvpbase.rxjava.ApiException;
 import com.cysanor.freebook.mvpbase.rxjava.CallbackObserver;
 import com.cysanor.freebook.mvpbase.rxjava.RxSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 public class BookDetailPresenterImpl extends BasePresenter<BookDetailContract.DetailView> implements
         BookDetailContract.DetailPresenter {
@@ -19,7 +21,7 @@ public class BookDetailPresenterImpl extends BasePresenter<BookDetailContract.De
                 .getBookDetail(bookId)
                 .compose(RxSchedulers.<String>ioToMain())
                 .onErrorResumeNext(new ErrorMapper())
-                .unsubscribeOn(AppSchedulers.background())
+                .unsubscribeOn(Schedulers.io())
                 .subscribe(new CallbackObserver(new CallbackObserver.Callback2<String>() {
                     @Override
                     public void onResult(String s) {
@@ -29,7 +31,7 @@ public class BookDetailPresenterImpl extends BasePresenter<BookDetailContract.De
                     }
 
                     @Override
-                    public void onSubscribe(RequestError requestError) {
+                    public void onSubscribe2(Disposable requestError) {
                         // Registers the subscription with the presenter through addDisposable.
                         addDisposable(requestError);
                     }

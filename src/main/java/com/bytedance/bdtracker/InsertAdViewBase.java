@@ -17,7 +17,7 @@ import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
 import com.ixneren.ads.bean.AdvertData;
-import com.ixneren.ads.utils.AdLayoutHelper;
+import com.ixneren.ads.utils.AdCloseManager;
 import com.ixneren.ads.utils.AdUtils;
 import com.ixneren.reader.ui.IntentLauncher;
 import com.ixneren.reader.ui.ReadActivity;
@@ -700,7 +700,7 @@ public abstract class InsertAdViewBase extends AdViewBase {
             long delay = advertData.getCarouselTime() * 1000;
             carousel.loadNext(delay < 30000L ? 30000L : delay);
         }
-        AdLayoutHelper.getInstance().bindCloseLayout(mImageLayout, mClosedLayout, null, false);
+        AdCloseManager.getInstance().showBanner(mImageLayout, mClosedLayout, null, false);
         mMainLayout.invalidate();
         // The show is reported right away, without waiting for the image, and passes null where
         // the other calls pass the activity.

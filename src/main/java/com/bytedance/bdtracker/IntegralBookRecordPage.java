@@ -315,7 +315,7 @@ public class IntegralBookRecordPage extends BaseViewController implements AbsLis
 				JSONArray array = JsonFieldReader.getJSONArray(json, "datalist");
 				if (array != null && array.length() > 0) {
 					final int count = array.length();
-					List<IntegralBookDataItem> itemList = new ArrayList<IntegralBookDataItem>(count);
+					List<ShelfTabInfo> itemList = new ArrayList<ShelfTabInfo>(count);
 					for (int i = 0; i < count; ++i) {
 						JSONObject obj = array.getJSONObject(i);
 						String subtitle = JsonFieldReader.getString(obj, "bookName");
@@ -324,7 +324,7 @@ public class IntegralBookRecordPage extends BaseViewController implements AbsLis
 						if (TextUtils.isEmpty(subtitle)) {
 							continue;
 						}
-						IntegralBookDataItem itemData = new IntegralBookDataItem();
+						ShelfTabInfo itemData = new ShelfTabInfo();
 						itemData.setSubtitle(subtitle);
 						// Values go into setters whose names do not match the keys: price is held
 						// as url, createTime as icon, integral as position and bookCover as title.

@@ -71,7 +71,7 @@ public class SearchRecommendAdapter extends CommonAdapter<BookDetail> {
     }
 
     @Override
-    public void bindView(CommonViewHolder holder, BookDetail entity, int position) {
+    public void bindItem(CommonViewHolder holder, BookDetail entity, int position) {
         ImageView bookIv = (ImageView) holder.getRoot().findViewById(R.id.item_search_recommend_iv);
         TextView nameTv = (TextView) holder.getRoot().findViewById(R.id.item_search_recommend_tv);
         TextView authorTv = (TextView) holder.getRoot().findViewById(R.id.item_search_author_tv);

@@ -82,7 +82,7 @@ public class UserInfoManager {
         String logPath = GlobalConstants.LOGS_DIR + "/update_user_id/update_log";
 
         if (FileUtil.isFileExist(uniqueIdPath)) {
-            FileUtil.removeFile(uniqueIdPath);
+            FileUtil.deleteFile(uniqueIdPath);
         }
 
         String id = UpdateQUtils.getInstance().readOldUniqueId();

@@ -1,34 +1,31 @@
 package com.bytedance.bdtracker;
 
 /**
- * 组图加载计数：b(total) 设定实际要加载的图片数，每张图片结束时 a(result) 计数一次（1 成功、0 失败），
- * 返回值在全部图片结束时达到构造时给定的上限；a()/a(boolean) 为“结果已上报”标记
+ * 组图加载结果计数：记录每张图片的结果（1 成功、0 失败），保证成功或失败只上报一次。
+ * 构造时给定最多记录的张数，b() 可改为实际要加载的张数；a(result) 超出张数的结果不再记录，返回已记录张数；
+ * a()/a(boolean) 为“已上报”标记
  */
 public class w {
 
-    private final int max;
-    private int finished;
+    private int count;
+    private int maxCount;
     private int succeeded;
-    private boolean reported;
+    private boolean finished;
 
-    public w(int max) {
-        this.max = max;
+    public w(int maxCount) {
+        this.maxCount = maxCount;
     }
 
-    /**
-     * 设定实际要加载的图片数（不超过上限）
-     */
-    public void b(int total) {
-        finished = max - Math.min(total, max);
+    public void b(int maxCount) {
+        this.maxCount = maxCount;
     }
 
-    /**
-     * 记录一张图片的结果，返回已结束计数
-     */
     public int a(int result) {
-        finished++;
-        succeeded += result;
-        return finished;
+        if (count < maxCount) {
+            count++;
+            succeeded += result;
+        }
+        return count;
     }
 
     public int c() {
@@ -36,10 +33,10 @@ public class w {
     }
 
     public boolean a() {
-        return reported;
+        return finished;
     }
 
-    public void a(boolean reported) {
-        this.reported = reported;
+    public void a(boolean finished) {
+        this.finished = finished;
     }
 }

@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bytedance.bdtracker.AdViewBase;
+import com.bytedance.bdtracker.r;
 import com.bytedance.bdtracker.AdCarouselTimer;
 import com.bytedance.bdtracker.w;
 import com.bytedance.bdtracker.Clearable;
@@ -36,7 +36,7 @@ import java.util.List;
  * tt api 插屏
  */
 
-public class TtFeedInsertAction extends AdViewBase {
+public class TtFeedInsertAction extends r {
     public TtFeedInsertAction(Activity mActivity, String mAdvId, RelativeLayout mMainLayout, AdRelativeLayout mImageLayout, ImageView mImageClose) {
         super(mActivity, mAdvId, mMainLayout, mImageLayout, mImageClose);
     }
@@ -284,7 +284,7 @@ public class TtFeedInsertAction extends AdViewBase {
             if (1 == succ) {
                 AdUtils.reportAdShow(mActivity, advertData.getAdvId(), advertData);
             } else {
-                AdUtils.reportAdFail(advertData, extraStr);
+                AdUtils.reportAdFailWithReason(advertData, extraStr);
             }
         }
     }

@@ -132,7 +132,7 @@ public class TTApiAdHelper {
             int age = 0;
             if (!TextUtils.isEmpty(birthday)) {
                 try {
-                    age = DateUtils2.getAge(DateUtils2.parseDate(accountData.getBirthday(), "yyyy-dd-MM"));
+                    age = DateUtils2.getAge(DateUtils2.parseDate(accountData.getBirthday(), "yyyy-MM-dd"));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

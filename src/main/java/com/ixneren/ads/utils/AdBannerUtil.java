@@ -20,7 +20,7 @@ import com.bytedance.bdtracker.BannerAdListener;
 import com.bytedance.bdtracker.BannerExpressAdListener;
 import com.bytedance.bdtracker.ExpressAdManager;
 import com.bytedance.bdtracker.FixbarAdContainer;
-import com.bytedance.bdtracker.xd;
+import com.bytedance.bdtracker.Playable;
 import com.fenvozo.ffmob.model.NatiAd;
 import com.fenvozo.ffmob.nativead.NativeAdCallback;
 import com.fenvozo.ffmob.nativead.NativeAdLoader;
@@ -53,7 +53,7 @@ public class AdBannerUtil {
     private Activity activity;
     private final String advId;
     private final String pageId;
-    private xd adViewListener;
+    private Playable adViewListener;
     private final RelativeLayout plaqueLayout;
     private final RelativeLayout plaqueView;
     private final FrameLayout bannerFrame;
@@ -77,7 +77,7 @@ public class AdBannerUtil {
         }
     };
 
-    public AdBannerUtil(Activity activity, View rootView, String advId, String pageId, xd adViewListener) {
+    public AdBannerUtil(Activity activity, View rootView, String advId, String pageId, Playable adViewListener) {
         this.activity = activity;
         this.advId = advId;
         this.pageId = pageId;
@@ -88,7 +88,7 @@ public class AdBannerUtil {
         closedView = (ImageView) rootView.findViewById(R.id.adv_plaque_closed_view);
     }
 
-    public void setAdViewListener(xd adViewListener) {
+    public void setAdViewListener(Playable adViewListener) {
         this.adViewListener = adViewListener;
     }
 
@@ -100,9 +100,6 @@ public class AdBannerUtil {
         if (!data.isVisiable()) {
             hideBanner();
             return;
-        }
-        if (current == null || current.getId() != data.getId()) {
-            retryCount = 0;
         }
         current = data;
         carouselMs = data.getCarouselTime() > 0 ? Math.max(MIN_CAROUSEL_MS, data.getCarouselTime() * 1000L) : 0;
@@ -417,7 +414,7 @@ public class AdBannerUtil {
         AdCloseManager.getInstance().showBanner(plaqueView, closedView, null, false);
         AdUtils.reportAdShow(activity, advId, data);
         if (adViewListener != null) {
-            adViewListener.a();
+            adViewListener.play();
         }
         scheduleRefresh();
     }
@@ -465,7 +462,7 @@ public class AdBannerUtil {
         plaqueLayout.setVisibility(View.GONE);
         clearViews();
         if (adViewListener != null) {
-            adViewListener.b();
+            adViewListener.pause();
         }
     }
 

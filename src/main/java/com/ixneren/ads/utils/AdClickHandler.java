@@ -108,8 +108,9 @@ public class AdClickHandler {
                         }
                         if (!TextUtils.isEmpty(url) && url.contains("FrameActivity")) {
                             Intent intent = new Intent(activity, FrameActivity.class);
-                            intent.putExtra("other_activity", clzz);
+                            intent.putExtra("other_activity", url);
                             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                            activity.startActivity(intent);
                         } else if (clzz != null) {
                             Intent intent = new Intent(activity, clzz);
                             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -141,7 +141,7 @@ public class AdPopupHelper {
         if (activity != null && activity instanceof EarnMoneyUtil.EarnTaskHost) {
             // Page type 256 must belong to a ReadActivity, or the cast fails.
             if (((EarnMoneyUtil.EarnTaskHost) activity).getEntryType() == 256) {
-                EarnIntegralHelper.requestEarnIntegral(((ReadActivity) activity).getCurrentBook(), 0, 9, bookId);
+                EarnIntegralHelper.requestEarnIntegral(((EarnMoneyUtil.EarnTaskHost) activity).getTaskId(), 0, 9, bookId);
             }
         }
     }

@@ -195,7 +195,7 @@ public class AdUtils {
             }
             // The caller's adid string is passed as the extra, in place of the "adid" key and
             // value pair that reportAdShow sends.
-            LogService.getInstance().logEvent(ctx, displayPosition, infoShow[0],
+            LogService.getInstance().logEventJson(ctx, displayPosition, infoShow[0],
                     infoShow[1], sdkId,
                     adid);
             logSdkResponse(displayPosition, sdkId, SDK_STATUS_SUCCESS, "");
@@ -275,7 +275,7 @@ public class AdUtils {
             if (adData.getAdType() == 4) {
                 sdkId = adData.getSdkId();
             }
-            LogService.getInstance().logEvent(ctx, displayPosition, infoClick[0],
+            LogService.getInstance().logEventJson(ctx, displayPosition, infoClick[0],
                     infoClick[1], sdkId, extData);
         }
 

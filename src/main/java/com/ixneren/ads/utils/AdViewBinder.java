@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.baidu.mobad.feeds.NativeResponse;
 import com.bytedance.bdtracker.AdFeedManager;
-import com.bytedance.bdtracker.xd;
+import com.bytedance.bdtracker.Playable;
 import com.ixneren.ads.bean.AdvertData;
 import com.ixneren.ads.ttapi.TTApiAdHelper;
 import com.ixneren.ads.ttapi.TtAdCreative;
@@ -14,9 +14,9 @@ import com.ixneren.reader.index.entity.AdvertItem;
 public class AdViewBinder {
 
     private Activity activity;
-    private xd adListener;
+    private Playable adListener;
 
-    public AdViewBinder(Activity activity, xd adListener) {
+    public AdViewBinder(Activity activity, Playable adListener) {
         this.activity = activity;
         this.adListener = adListener;
     }

@@ -36,6 +36,8 @@ public class AdWebBridge {
             return;
         }
         if (ad.getAdType() == 4) {
+            // no native SDK ad is loaded for web pages, so the page hears "no ad"
+            fetchAdsForWeb(null, ad, adClass, advId, webController);
             return;
         }
     }

@@ -88,7 +88,7 @@ public class FeedAdLoader {
             }
         } else {
             item.setId(data.getId());
-            item.setDesc(data.getAdId());
+            item.setAdId(data.getAdId());
             item.setAdvertData(data);
             if (cachedAds.containsKey(advId)) {
                 AdvertItem cachedItem = cachedAds.get(advId);
@@ -179,7 +179,7 @@ public class FeedAdLoader {
             loadingAdvIds.remove(item.getAdvId());
             return;
         }
-        AdUtils.reportAdLoadError(item.getAdvId(), item.getAdvertData().getSdkId(), item.getDesc(), codeId, appId);
+        AdUtils.reportAdLoadError(item.getAdvId(), item.getAdvertData().getSdkId(), item.getAdId(), codeId, appId);
         int expectedAdWidth = DeviceInfo2.dpToPx(122);
         int expectedAdHeight = DeviceInfo2.dpToPx(81);
         // The manager comes from the shared object cache; without it no request is sent.
@@ -255,7 +255,7 @@ public class FeedAdLoader {
             loadingAdvIds.remove(item.getAdvId());
             return;
         }
-        AdUtils.reportAdLoadError(item.getAdvId(), item.getAdvertData().getSdkId(), item.getDesc(), baiduAdId, "默认");
+        AdUtils.reportAdLoadError(item.getAdvId(), item.getAdvertData().getSdkId(), item.getAdId(), baiduAdId, "默认");
         BaiduNative baiduNative = new BaiduNative(context, baiduAdId, new BaiduNative.BaiduNativeNetworkListener() {
             @Override
             public void onNativeFail(NativeErrorCode errorCode) {

@@ -174,9 +174,10 @@ public class InsertAdHelper {
         closeGroup.setCloseIsShow(false);
         adId = data.getAdId();
         sdkId = data.getSdkId();
-        // callback must already be set before this overload runs. Only the three-argument overload
-        // assigns it, and this line and reportResult both call it without a null check.
-        callback.onEvents(0);
+        // Only the three-argument overload sets callback; the two-argument one runs without it.
+        if (callback != null) {
+            callback.onEvents(0);
+        }
         // The guard at the top has already returned when data is not visible, so this branch is
         // always taken when reached.
         if (data.isVisiable()) {
@@ -2228,7 +2229,9 @@ public class InsertAdHelper {
         // Success callbacks arrive here with failCount at most 6 and send a(1, state). retryNext
         // arrives only once failCount exceeds 6, and that sends a(2). Either way, the failed ids
         // are reported and the counters start fresh for the next cycle.
-        if (failCount <= 6) {
+        if (callback == null) {
+            // the two-argument showAd has no one to tell
+        } else if (failCount <= 6) {
             // state is whatever the latest show path left. showAd resets it to 0, the ADX SDK
             // style 17 path sets it to 1, and the TT SDK path sets it through setState.
             callback.onEvents(1, state);
@@ -2561,7 +2564,7 @@ public class InsertAdHelper {
      * loaded the manager throws NullPointerException.
      */
     public boolean isTtReady() {
-        if (!ttAdManager.isInsertAdLoaded()) {
+        if (ttAdManager == null || !ttAdManager.isInsertAdLoaded()) {
             return false;
         }
         return true;

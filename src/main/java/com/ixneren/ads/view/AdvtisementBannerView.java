@@ -10,7 +10,7 @@ import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 
 import com.bytedance.bdtracker.LogUtil;
-import com.bytedance.bdtracker.xd;
+import com.bytedance.bdtracker.Playable;
 import com.ixneren.ads.bean.AdvertData;
 import com.ixneren.ads.utils.AdBannerUtil;
 import com.ixneren.ads.utils.AdCloseManager;
@@ -92,7 +92,7 @@ public class AdvtisementBannerView extends AdvtisementBaseView implements View.O
     }
 
     @Override
-    public void setAdViewListener(xd adViewListener) {
+    public void setAdViewListener(Playable adViewListener) {
         super.setAdViewListener(adViewListener);
         if (bannerUtil != null) {
             bannerUtil.setAdViewListener(adViewListener);

@@ -9,7 +9,7 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.widget.RelativeLayout;
 
-import com.bytedance.bdtracker.xd;
+import com.bytedance.bdtracker.Playable;
 import com.ixneren.ads.AdManager;
 import com.ixneren.ads.bean.AdvertData;
 import com.ixneren.reader.ui.util.AppPrefs;
@@ -60,7 +60,7 @@ public abstract class AdvtisementBaseView extends RelativeLayout {
 
 
     protected String adId;
-    protected xd adViewListener;
+    protected Playable adViewListener;
     protected String pageId;
     protected Context context;
     protected Handler handler;
@@ -85,7 +85,7 @@ public abstract class AdvtisementBaseView extends RelativeLayout {
         public void run() {
             boolean result = false;
             if (adViewListener != null) {
-                result = adViewListener.c();
+                result = adViewListener.isRunning();
             }else {
                 result = true;
             }
@@ -140,7 +140,7 @@ public abstract class AdvtisementBaseView extends RelativeLayout {
         this.pageId = pageId;
     }
 
-    public void setAdViewListener(xd adViewListener) {
+    public void setAdViewListener(Playable adViewListener) {
         this.adViewListener = adViewListener;
     }
 
@@ -264,7 +264,7 @@ public abstract class AdvtisementBaseView extends RelativeLayout {
         super.onWindowFocusChanged(hasWindowFocus);
         boolean result = false;
         if (adViewListener != null) {
-            result = adViewListener.c();
+            result = adViewListener.isRunning();
         }else {
             result = true;
         }

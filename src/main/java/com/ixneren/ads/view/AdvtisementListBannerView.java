@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 
 import com.bytedance.bdtracker.LogUtil;
-import com.bytedance.bdtracker.xd;
+import com.bytedance.bdtracker.Playable;
 import com.ixneren.ads.bean.AdvertData;
 import com.ixneren.ads.utils.AdBannerUtil;
 import com.ixneren.ads.utils.AdCloseManager;
@@ -89,7 +89,7 @@ public class AdvtisementListBannerView extends AdvtisementBaseView implements Vi
     }
 
     @Override
-    public void setAdViewListener(xd adViewListener) {
+    public void setAdViewListener(Playable adViewListener) {
         super.setAdViewListener(adViewListener);
         if(bannerUtil!=null) {
             bannerUtil.setAdViewListener(adViewListener);

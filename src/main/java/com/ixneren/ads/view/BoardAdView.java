@@ -197,7 +197,7 @@ public class BoardAdView extends LinearLayout {
 
                 @Override
                 public void onAdShow() {
-                    adActionListener.onAdShow();
+                    adActionListener.onAdExposed();
                 }
 
                 @Override
@@ -227,7 +227,7 @@ public class BoardAdView extends LinearLayout {
 
                 @Override
                 public void onAdShow() {
-                    adActionListener.onAdShow();
+                    adActionListener.onAdExposed();
                 }
             });
             if (!adListener.isRecorded(advertItem.getAdvId())) {

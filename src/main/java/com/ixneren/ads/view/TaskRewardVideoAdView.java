@@ -45,7 +45,7 @@ public class TaskRewardVideoAdView extends AdvtisementBaseView {
      * 请求本广告位的激励视频广告.
      */
     public void getAdData() {
-        if (loading || TextUtils.isEmpty(adId)) {
+        if (TextUtils.isEmpty(adId)) {
             return;
         }
         loading = true;

@@ -17,4 +17,25 @@ public interface IBook {
      * Time of the last reading in milliseconds, or null when never read.
      */
     Long getLastReadTime();
+
+    /**
+     * Cover image address, or null for items without a cover.
+     */
+    default String getBookImg() {
+        return null;
+    }
+
+    /**
+     * First letters of the title in pinyin, for name order; null when unknown.
+     */
+    default String getPinYinHeadChar() {
+        return null;
+    }
+
+    /**
+     * Manual position on the shelf; 0 when unsorted.
+     */
+    default int getSort() {
+        return 0;
+    }
 }

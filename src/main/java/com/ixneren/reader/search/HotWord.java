@@ -8,6 +8,7 @@ public class HotWord {
     private String id;
     private String text;
     private int type;
+    private int position; // 在本次展示的热词中的位置
 
     public String getId() {
         return id;
@@ -31,5 +32,9 @@ public class HotWord {
 
     public void setType(int type) {
         this.type = type;
+    }
+
+    public void setPosition(int position) {
+        this.position = position;
     }
 }

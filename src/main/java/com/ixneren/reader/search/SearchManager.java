@@ -704,10 +704,10 @@ public class SearchManager {
                 }
             }
             JSONObject resultJson = jsonObject.optJSONObject("results");
-            SearchNoResultRecommendInfo results = JsonUtils.fromJson(resultJson.toString(),SearchNoResultRecommendInfo.class);
+            SearchNoResultRecommendInfo results = resultJson == null ? null : JsonUtils.fromJson(resultJson.toString(),SearchNoResultRecommendInfo.class);
             searchResult.setNoResultRecommendInfo(results);
             JSONObject tagsJson = jsonObject.optJSONObject("tags");
-            SearchTagInfo tagInfo = JsonUtils.fromJson(tagsJson.toString(), SearchTagInfo.class);
+            SearchTagInfo tagInfo = tagsJson == null ? null : JsonUtils.fromJson(tagsJson.toString(), SearchTagInfo.class);
             searchResult.setTagInfo(tagInfo);
         }
         return searchResult;

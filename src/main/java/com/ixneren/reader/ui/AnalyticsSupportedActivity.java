@@ -68,8 +68,8 @@ public abstract class AnalyticsSupportedActivity extends SwipeBackActivity {
         if (playEntranceUtil != null)
             playEntranceUtil.onResume();
         if (mSusView != null)
-            mSusView.onResume();
-        mNightHelper.onResume();
+            mSusView.refresh();
+        mNightHelper.show();
         try {
             // Page start and end are keyed on toString(), so each instance pairs its own start and
             // end. Analytics exceptions are caught so they cannot break resume or pause.
@@ -87,7 +87,7 @@ public abstract class AnalyticsSupportedActivity extends SwipeBackActivity {
         super.onPause();
         if (playEntranceUtil != null)
             playEntranceUtil.onPause();
-        mNightHelper.onPause();
+        mNightHelper.onAttached();
         try {
             MobclickAgent.onPageEnd(this.toString());
             MobclickAgent.onPause(this);
@@ -106,8 +106,8 @@ public abstract class AnalyticsSupportedActivity extends SwipeBackActivity {
         if (playEntranceUtil != null)
             playEntranceUtil.onDestroy();
         if (mSusView != null)
-            mSusView.onDestroy();
-        mNightHelper.onDestroy();
+            mSusView.release();
+        mNightHelper.release();
         // Cleared after destroy, which is why finish and toFinish check for null.
         mNightHelper = null;
     }
@@ -121,7 +121,7 @@ public abstract class AnalyticsSupportedActivity extends SwipeBackActivity {
     public void finish() {
         super.finish();
         if (mNightHelper != null) {
-            mNightHelper.onFinish();
+            mNightHelper.dismiss();
         }
         overridePendingTransition();
     }
@@ -146,7 +146,7 @@ public abstract class AnalyticsSupportedActivity extends SwipeBackActivity {
     public void toFinish() {
         super.finish();
         if (mNightHelper != null) {
-            mNightHelper.finish(false);
+            mNightHelper.hideOverlay(false);
         }
     }
 

@@ -38,7 +38,7 @@ import com.bytedance.bdtracker.LogUtil;
 import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.transition.Transition;
-import com.bytedance.bdtracker.xd;
+import com.bytedance.bdtracker.Playable;
 import com.bytedance.bdtracker.ReadingPositionHelper;
 import com.bytedance.bdtracker.BookOpener;
 import com.bytedance.bdtracker.BoardUtils;
@@ -306,9 +306,9 @@ public class BookDetailActivity extends AnalyticsSupportedActivity implements Vi
 
 
         bannerView = (AdvtisementListBannerView) LayoutInflater.from(this).inflate(R.layout.item_book_detail_ad_banner_layout, null);
-        bannerView.setAdViewListener(new xd() {
+        bannerView.setAdViewListener(new Playable() {
             @Override
-            public void a() {
+            public void play() {
                 // The banner row and the row below it are refreshed together. DividerDecoration
                 // drops the top gap of a title that follows a banner only while the tracker has a
                 // position, so the next row's spacing changes whenever the tracker changes.
@@ -324,7 +324,7 @@ public class BookDetailActivity extends AnalyticsSupportedActivity implements Vi
             }
 
             @Override
-            public void b() {
+            public void pause() {
                 // This callback may arrive off the main thread, so the adapter is notified inside
                 // runOnUiThread. The tracker is reset first so the rebind already sees
                 // NO_POSITION.
@@ -345,7 +345,7 @@ public class BookDetailActivity extends AnalyticsSupportedActivity implements Vi
             }
 
             @Override
-            public boolean c() {
+            public boolean isRunning() {
                 return resumed;
             }
         });
@@ -2057,6 +2057,8 @@ public class BookDetailActivity extends AnalyticsSupportedActivity implements Vi
                         needReloadComments = true;
                         Intent intent = new Intent(BookDetailActivity.this, BookCommentActivity.class);
                         intent.putExtra("bookId",bookId);
+                        intent.putExtra("bookName", bookDetail.getBookName());
+                        intent.putExtra("author", bookDetail.getAuthorName());
                         startActivity(intent);
                     }
                 });

@@ -318,7 +318,7 @@ public class FrameActivity extends SlidingFragmentActivity
                 }
                 ToastUtils.showShort(GlobalApp.getInstance().getString(R.string.book_shelf_gift_bag_get_success));
                 GlobalApp app = GlobalApp.getInstance();
-                AccountData accountData = app.getUser();
+                AccountData accountData = app.getCurrentUser();
                 if (accountData != null) {
                     accountData.setIsVip(1);
                     app.setUser(accountData);

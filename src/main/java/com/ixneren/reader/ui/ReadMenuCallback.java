@@ -286,6 +286,18 @@ public class ReadMenuCallback implements ReadMenuListener {
         }
     }
 
+    @Override
+    public void onMarkClicked() {
+        FBReaderApp fbReader = (FBReaderApp) FBReaderApp.Instance();
+        if (null != fbReader) {
+            ToastUtils.showLong(fbReader.BookTextView.toggleBookmark() ? R.string.txt_bookmark_added : R.string.txt_bookmark_removed);
+            if (null != fbReader.getViewWidget()) {
+                fbReader.getViewWidget().reset();
+                fbReader.getViewWidget().repaint();
+            }
+        }
+    }
+
     public void setMenuAllowed(boolean isAllowed) {
         if (null != menuWidget) {
             menuWidget.show(isAllowed);

@@ -57,14 +57,14 @@ public class WebViewActivity extends AnalyticsSupportedActivity implements View.
             // These callbacks use titleBar, which is assigned further down. They depend on the
             // page not loading until loadUrl runs at the end of init.
             @Override
-            public void onReceivedTitle(String title) {
+            public void onUrl(String title) {
                 if (!TextUtils.isEmpty(title)) {
                     titleBar.setTitle(title);
                 }
             }
 
             @Override
-            public void onClose() {
+            public void onBack() {
                 // Closing from the page behaves like backing out: a page opened from a push
                 // relaunches FrameActivity first.
                 if(fromPush){

@@ -69,7 +69,7 @@ public class DownloadNotifier {
             return;
         }
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context, CHANNEL_ID)
-                .setSmallIcon(R.mipmap.ic_launcher)
+                .setSmallIcon(android.R.drawable.stat_sys_download)
                 .setContent(views)
                 .setOnlyAlertOnce(true)
                 .setAutoCancel(intent != null);

@@ -8,6 +8,7 @@ import android.graphics.Rect;
 import android.graphics.RectF;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.os.Looper;
 import android.support.v4.util.LruCache;
 import android.text.TextUtils;
 
@@ -117,8 +118,7 @@ public class ShelfCoverGenerator {
 
     /**
      * Draws the group cover again (called after the group's books change) and caches it under
-     * the group id. Covers not yet in memory are loaded synchronously, so call it off the main
-     * thread when the group may hold books never shown before.
+     * the group id. Off the main thread, covers not yet in memory are loaded synchronously.
      */
     public static Bitmap createGroupCover(ShelfBookGroup group) {
         int width = getCoverWidth();
@@ -149,7 +149,9 @@ public class ShelfCoverGenerator {
 
     private static Bitmap loadCover(String url) {
         Bitmap bitmap = getCachedBitmap(url);
-        if (bitmap == null && !TextUtils.isEmpty(url) && ImageLoader.getInstance().isInited()) {
+        // Loading may hit the network, so it is skipped on the main thread; the default shows.
+        if (bitmap == null && !TextUtils.isEmpty(url) && ImageLoader.getInstance().isInited()
+                && Looper.myLooper() != Looper.getMainLooper()) {
             Bitmap loaded = ImageLoader.getInstance().loadImageSync(url);
             if (loaded != null) {
                 bitmap = createBookCover(url, loaded);

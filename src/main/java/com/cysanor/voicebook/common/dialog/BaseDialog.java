@@ -288,7 +288,8 @@ public abstract class BaseDialog extends DialogFragment {
     /**
      * Searches only the dialog's own content, which exists from onCreateView until onDestroy.
      */
-    public View findViewById(int id) {
-        return contentLayout.findViewById(id);
+    @SuppressWarnings("unchecked")
+    public <T extends View> T findViewById(int id) {
+        return (T) contentLayout.findViewById(id);
     }
 }

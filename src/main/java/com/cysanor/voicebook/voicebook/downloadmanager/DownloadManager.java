@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.bytedance.bdtracker.LogUtil;
 import com.cysanor.voicebook.common.manager.DownloadMsgManager;
 
 import java.io.File;
@@ -248,6 +249,7 @@ public class DownloadManager {
 
             @Override
             public void onFailure(String error_msg) {
+                LogUtil.e("DownloadManager", "download failed: " + error_msg);
                 finish(info, 5);
             }
 

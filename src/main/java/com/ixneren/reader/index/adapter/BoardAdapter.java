@@ -1031,7 +1031,7 @@ public class BoardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             if (viewData instanceof LoadMoreItem) {
                 LoadMoreItem loadMoreItem = (LoadMoreItem) viewData;
                 loadMoreItem.loadState = STATE_END;
-                notifyItemRemoved(itemCount - 1);
+                notifyItemChanged(itemCount - 1);
             }
         }
     }

@@ -83,7 +83,7 @@ public class BookStoreAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         coverWidth = DeviceInfo2.dpToPx(85);
         coverHeight = (int) (coverWidth * 1.4);
 
-        // shownAdIds is created before the ad listeners. onAdRemoved removes a key from it, so
+        // shownAdIds is created before the ad listeners. onAdLoaded removes a key from it, so
         // that ad counts as not displayed again.
         shownAdIds = new ArrayList<>();
         // FeedAdLoader receives this same items list instance and this adapter.
@@ -101,7 +101,7 @@ public class BookStoreAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         adManager.setAdLoadListener(new FeedAdLoader.AdLoadListener() {
             @Override
-            public void onAdRemoved(String adKey) {
+            public void onAdLoaded(String adKey) {
                 shownAdIds.remove(adKey);
             }
         });
@@ -566,7 +566,7 @@ public class BookStoreAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 @Override
                 public void onEmptyViewClick(EmptyView.EmptyViewType viewType) {
                     if (emptyClickListener != null) {
-                        emptyClickListener.onEmptyClick(viewType);
+                        emptyClickListener.onEmptyViewClick(viewType);
                     }
                 }
             });
@@ -593,7 +593,7 @@ public class BookStoreAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         @Override
         public void markDisplayed(String adId) {
             // Empty ids are not recorded. The same id can be added more than once, and
-            // onAdRemoved's List.remove drops only the first occurrence.
+            // onAdLoaded's List.remove drops only the first occurrence.
             if (!TextUtils.isEmpty(adId)) {
                 shownAdIds.add(adId);
             }

@@ -71,6 +71,14 @@ public class TaskListAdapter extends RecyclerView.Adapter<TaskListAdapter.TaskVi
         }
     }
 
+    /** The first task and the first of each task type start a new group with a gap above it. */
+    public boolean needsTopOffset(int position) {
+        if (position < 0 || position >= tasks.size()) {
+            return false;
+        }
+        return position == 0 || tasks.get(position).getType() != tasks.get(position - 1).getType();
+    }
+
     @Override
     public int getItemCount() {
         return tasks.size();

@@ -157,7 +157,7 @@ public abstract class BaseMainPageFragment extends Fragment implements SearchMan
         }
     }
 
-    protected View findView(int resId) {
+    protected <T extends View> T findView(int resId) {
         return rootView.findViewById(resId);
     }
 

@@ -72,7 +72,7 @@ public abstract class BaseMainPageWebFragment extends BaseMainPageFragment imple
         String url = getWebUrl();
         // An empty url from getWebUrl leaves the web view unloaded.
         if (!TextUtils.isEmpty(url)) {
-            webView.openUrl(url);
+            webView.loadUrl(url);
         }
     }
 

@@ -16,7 +16,7 @@ import android.view.View;
 import android.widget.PopupWindow;
 
 import com.bytedance.bdtracker.LogUtil;
-import com.bytedance.bdtracker.xd;
+import com.bytedance.bdtracker.Playable;
 import com.bytedance.bdtracker.MsgCountListener;
 import com.bytedance.bdtracker.MsgCountDispatcher;
 import com.ixneren.ads.bean.AdvertData;
@@ -245,7 +245,6 @@ public class BookShelfFragment extends BaseMainPageFragment
 
     }
 
-    @Override
     public void onTextChanged(String text) {
 
     }
@@ -466,10 +465,10 @@ public class BookShelfFragment extends BaseMainPageFragment
         MessageCenter.dispatchLocallyDelayed(Message.obtain(null, 1282), 200L);
         if (!isHidden()) {
             if (null != floatAdView) {
-                floatAdView.onResumeAd();
+                floatAdView.resume();
             }
             if (null != bannerAdView) {
-                bannerAdView.onResumeAd();
+                bannerAdView.resume();
             }
             // In-list ads restart only when a refresh was flagged or the first item is fully
             // visible. The flag is reset so one flag gives one restart.
@@ -508,10 +507,10 @@ public class BookShelfFragment extends BaseMainPageFragment
     public void onPause() {
         super.onPause();
         if (null != floatAdView) {
-            floatAdView.onPauseAd();
+            floatAdView.pause();
         }
         if (null != bannerAdView) {
-            bannerAdView.onPauseAd();
+            bannerAdView.pause();
         }
         if (null != adController) {
             adController.pause();
@@ -674,40 +673,40 @@ public class BookShelfFragment extends BaseMainPageFragment
 
         setTipsVisible(getFrameActivity().isHasTips());
         floatAdView = (AdvtisementFloatView) findView(R.id.ad_float_view);
-        floatAdView.setAdViewListener(new xd() {
+        floatAdView.setAdViewListener(new Playable() {
 
             @Override
-            public boolean c() {
+            public boolean isRunning() {
                 return !isHidden();
             }
 
             @Override
-            public void a() {
+            public void play() {
 
             }
 
             @Override
-            public void b() {
+            public void pause() {
 
             }
         });
 
         bannerAdView = (AdvtisementBannerView) findView(R.id.ll_adview);
         bannerAdView.setPageId(getPageTag());
-        bannerAdView.setAdViewListener(new xd() {
+        bannerAdView.setAdViewListener(new Playable() {
 
             @Override
-            public boolean c() {
+            public boolean isRunning() {
                 return !isHidden();
             }
 
             @Override
-            public void a() {
+            public void play() {
 
             }
 
             @Override
-            public void b() {
+            public void pause() {
 
             }
         });
@@ -922,10 +921,10 @@ public class BookShelfFragment extends BaseMainPageFragment
         super.onHiddenChanged(hidden);
         if (hidden) {
             if (null != bannerAdView) {
-                bannerAdView.onPauseAd();
+                bannerAdView.pause();
             }
             if (null != floatAdView) {
-                floatAdView.onPauseAd();
+                floatAdView.pause();
             }
             // The in-list ads pause and resume with visibility only while the first item is fully
             // visible, matching the check in onResume.
@@ -937,10 +936,10 @@ public class BookShelfFragment extends BaseMainPageFragment
             }
         } else {
             if (null != bannerAdView) {
-                bannerAdView.onResumeAd();
+                bannerAdView.resume();
             }
             if (null != floatAdView) {
-                floatAdView.onResumeAd();
+                floatAdView.resume();
             }
             if (null != adController && layoutManager.findFirstCompletelyVisibleItemPosition() == 0) {
                 adController.resume();

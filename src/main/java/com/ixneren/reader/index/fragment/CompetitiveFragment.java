@@ -15,7 +15,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 
-import com.bytedance.bdtracker.xd;
+import com.bytedance.bdtracker.Playable;
 import com.bytedance.bdtracker.BoardUtils;
 import com.bytedance.bdtracker.BoardPresenter;
 import com.ixneren.ads.view.AdvtisementBannerView;
@@ -124,36 +124,36 @@ public class CompetitiveFragment extends BaseMainPageFragment implements View.On
 
         bannerAdView.setPageId(getPageTag());
         // c() returns true only while this fragment is not hidden.
-        bannerAdView.setAdViewListener(new xd() {
+        bannerAdView.setAdViewListener(new Playable() {
             @Override
-            public boolean c() {
+            public boolean isRunning() {
                 return !isHidden();
             }
 
             @Override
-            public void a() {
+            public void play() {
 
             }
 
             @Override
-            public void b() {
+            public void pause() {
             }
         });
 
         floatAdView = findView(R.id.ad_float_view);
 
-        floatAdView.setAdViewListener(new xd() {
+        floatAdView.setAdViewListener(new Playable() {
             @Override
-            public boolean c() {
+            public boolean isRunning() {
                 return !isHidden();
             }
 
             @Override
-            public void a() {
+            public void play() {
             }
 
             @Override
-            public void b() {
+            public void pause() {
             }
         });
         return contentView;

@@ -13,7 +13,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
-import com.bytedance.bdtracker.xd;
+import com.bytedance.bdtracker.Playable;
 import com.bytedance.bdtracker.RankingsRepository;
 import com.ixneren.ads.view.AdvtisementBannerView;
 import com.ixneren.ads.view.AdvtisementFloatView;
@@ -176,36 +176,36 @@ public class RankingsFragment extends BaseMainPageFragment {
     protected void initViews() {
         bannerAdView = findView(R.id.ll_adview);
         bannerAdView.setPageId(getPageTag());
-        bannerAdView.setAdViewListener(new xd() {
+        bannerAdView.setAdViewListener(new Playable() {
             @Override
-            public boolean c() {
+            public boolean isRunning() {
                 return !isHidden();
             }
 
             @Override
-            public void a() {
+            public void play() {
 
             }
 
             @Override
-            public void b() {
+            public void pause() {
             }
         });
 
         floatAdView = findView(R.id.ad_float_view);
 
-        floatAdView.setAdViewListener(new xd() {
+        floatAdView.setAdViewListener(new Playable() {
             @Override
-            public boolean c() {
+            public boolean isRunning() {
                 return !isHidden();
             }
 
             @Override
-            public void a() {
+            public void play() {
             }
 
             @Override
-            public void b() {
+            public void pause() {
             }
         });
         noDataView = findView(R.id.ranks_no_data_view);

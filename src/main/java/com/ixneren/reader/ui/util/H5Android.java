@@ -1623,7 +1623,7 @@ public class H5Android implements Serializable {
         //首先压缩log
         try {
             boolean fileHasExist = false;
-            File dirFile = com.cysanor.freebook.common.utils.FileUtils.getFileByPath(crashDir);
+            File dirFile = com.cysanor.freebook.common.utils.FileUtil.getFileByPath(crashDir);
             if (dirFile != null && dirFile.isDirectory()) {
                 File[] logFiles = dirFile.listFiles();
                 if (logFiles != null && logFiles.length > 0) {
@@ -1632,9 +1632,9 @@ public class H5Android implements Serializable {
             }
             if (fileHasExist && com.cysanor.freebook.common.utils.ZipUtils.zipFile(crashDir, zipFile)) {
                 //日志压缩完成删除log文件夹以及log文件
-                com.cysanor.freebook.common.utils.FileUtils.deleteDir(com.cysanor.freebook.common.utils.FileUtils.getFileByPath(crashDir));
+                com.cysanor.freebook.common.utils.FileUtil.deleteFileOrDir(com.cysanor.freebook.common.utils.FileUtil.getFileByPath(crashDir));
                 //上传压缩文件
-                if (com.cysanor.freebook.common.utils.FileUtils.isFileExists(zipFile)) {
+                if (com.cysanor.freebook.common.utils.FileUtil.isFileExist(zipFile)) {
                     //有压缩日志文件，上传到服务器
                     uploadLogs(zipFile);
                 }
@@ -1652,7 +1652,7 @@ public class H5Android implements Serializable {
             @Override
             public void onSuccess(com.cysanor.base.okutil.model.Response<String> response) {
                 //文件传输完成
-                com.cysanor.freebook.common.utils.FileUtils.deleteFile(zipFile);
+                com.cysanor.freebook.common.utils.FileUtil.deleteFile(zipFile);
             }
         });
     }

@@ -112,7 +112,7 @@ public abstract class BaseDialog extends DialogFragment {
                 manager.beginTransaction().remove(old).commitAllowingStateLoss();
             }
             showing = true;
-            manager.beginTransaction().add(this, getClass().getName()).commitAllowingStateLoss();
+            super.show(manager, getClass().getName());
         } catch (Exception e) {
             showing = false;
             e.printStackTrace();

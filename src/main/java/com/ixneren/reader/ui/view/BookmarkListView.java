@@ -254,7 +254,7 @@ public class BookmarkListView extends RelativeLayout {
     /**
      * The adapter reads the outer bookmarks list directly. Every item id is 0.
      */
-    private class BookmarkAdapter extends com.baoyz.swipemenulistview.a_2 {
+    private class BookmarkAdapter extends com.baoyz.swipemenulistview.BaseSwipListAdapter {
 
         @Override
         public Object getItem(int position) {

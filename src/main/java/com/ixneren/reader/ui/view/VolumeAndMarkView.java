@@ -212,7 +212,7 @@ public class VolumeAndMarkView extends RelativeLayout implements ViewPager.OnPag
         viewPager.addOnPageChangeListener(this);
 
         if (contentView != null) {
-            contentView.loadBook(shelfBook,this.readingChapter);
+            contentView.bindBook(shelfBook,this.readingChapter);
         }
 
 
@@ -246,6 +246,13 @@ public class VolumeAndMarkView extends RelativeLayout implements ViewPager.OnPag
         llp.width = cursorWidth;
         llp.leftMargin = cursorOffset;
         cursorView.setLayoutParams(llp);
+    }
+
+    /**
+     * Turns to the bookmarks page.
+     */
+    public void showBookmarks() {
+        viewPager.setCurrentItem(0);
     }
 
     public void setShelfBook(ShelfBook shelfBook) {

@@ -728,7 +728,7 @@ public class WebViewController extends SwipeRefreshLayout implements SwipeRefres
 
     public void handleJsEvent(String event) {
         if (webViewCallback != null) {
-            webViewCallback.onTitle(event);
+            webViewCallback.onShareConfig(event);
         }
     }
 

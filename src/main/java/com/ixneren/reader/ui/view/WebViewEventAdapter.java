@@ -18,10 +18,10 @@ public class WebViewEventAdapter {
 	}
 
 	/**
-	 * 当网页标题变化时执行
-	 * @param title 网页标题
+	 * 网页通过 jsShare 下发分享配置时执行
+	 * @param config 分享配置 JSON
 	 */
-	public void onTitle(String title) {
+	public void onShareConfig(String config) {
 	}
 
 	/**

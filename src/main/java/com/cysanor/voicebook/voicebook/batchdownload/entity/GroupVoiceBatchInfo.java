@@ -1,6 +1,7 @@
 package com.cysanor.voicebook.voicebook.batchdownload.entity;
 
 import com.cysanor.voicebook.voicebook.voicedetail.entity.ChapterInfo;
+
 import java.io.Serializable;
 import java.util.List;
 

@@ -1,7 +1,8 @@
 package com.cysanor.voicebook.voicebook.classify.bean;
 
-import java.util.List;
 import com.cysanor.voicebook.common.base.BaseBean;
+
+import java.util.List;
 
 /**
  * One page of the books of a category.

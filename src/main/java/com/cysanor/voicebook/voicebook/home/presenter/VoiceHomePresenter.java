@@ -89,7 +89,7 @@ public class VoiceHomePresenter extends BasePresenter<IVoiceView, VoiceHomeModel
                     String endTime = jpLimitFreeBangdanVO.getEndDate();
                     if (TextUtils.isEmpty(curTime) || TextUtils.isEmpty(endTime)) {
                         items.remove(i);
-                        item = items.get(i);
+                        item = i < items.size() ? items.get(i) : null;
                         if (item == null) {
                             continue;
                         }
@@ -101,7 +101,7 @@ public class VoiceHomePresenter extends BasePresenter<IVoiceView, VoiceHomeModel
                         long result = longEndTime - longCurTime;
                         if (result <= 0) {
                             items.remove(i);
-                            item = items.get(i);
+                            item = i < items.size() ? items.get(i) : null;
                             if (item == null) {
                                 continue;
                             }

@@ -1,8 +1,9 @@
 package com.cysanor.voicebook.voicebook.more.bean;
 
-import com.cysanor.voicebook.voicebook.home.bean.VoiceJpBangdanBookBean;
-import java.util.List;
 import com.cysanor.voicebook.common.base.BaseBean;
+import com.cysanor.voicebook.voicebook.home.bean.VoiceJpBangdanBookBean;
+
+import java.util.List;
 
 /**
  * One page of a ranking's "more" list.

@@ -38,7 +38,7 @@ public class LineSpacingPopupWindow extends ReadMenuBasePopupWindow implements V
     private Button cancelButton;
 
     private ReadSettings readConfig;
-    private ReadMenuCallback callback;
+    private ReadMenuListener callback;
     private MenuCloseListener closeListener;
 
     private RadioGroup.OnCheckedChangeListener lineSpacingListener = new RadioGroup.OnCheckedChangeListener() {
@@ -72,7 +72,7 @@ public class LineSpacingPopupWindow extends ReadMenuBasePopupWindow implements V
         }
     };
 
-    public LineSpacingPopupWindow(Context context, ReadMenuCallback callback, MenuCloseListener closeListener) {
+    public LineSpacingPopupWindow(Context context, ReadMenuListener callback, MenuCloseListener closeListener) {
         super(context, true);
         readConfig = ReadSettings.getInstance();
         this.callback = callback;
@@ -129,7 +129,7 @@ public class LineSpacingPopupWindow extends ReadMenuBasePopupWindow implements V
         MessageCenter.dispatchLocally(msg);
 
         if (callback != null) {
-            callback.onSettingsChanged();
+            callback.clearTextCache();
         }
     }
 

@@ -166,14 +166,14 @@ public class ReadMenuStylePanel implements View.OnClickListener {
      */
     private void applyWallpaper(String wallpaper) {
         // Choosing any style turns wallpaper use on.
-        settings.setUseWallpaper(true);
-        settings.setWallpaper(wallpaper);
+        settings.setScreenStatus(true);
+        settings.saveReadTheme(wallpaper);
         updateSelectedStyle();
         updateThemeColors();
         updateFontSizeColor(settings.getFontSize());
 
         // 通知更换背景
-        listener.onWallpaperChanged();
+        listener.applyColorTheme();
         popupWindow.refreshStyle(true);
         styleChangeListener.onStyleChanged();
 
@@ -196,7 +196,7 @@ public class ReadMenuStylePanel implements View.OnClickListener {
      * 根据当前使用的样式，更新选中样式按钮
      */
     private void updateSelectedStyle() {
-        String wallpaper = settings.getWallpaper();
+        String wallpaper = settings.getCurrentWallpaperKey();
         // An empty wallpaper name counts as the classic style. Names not listed here leave every
         // style button unselected. This list must stay in step with the one in
         // scrollToSelectedStyle.
@@ -237,7 +237,7 @@ public class ReadMenuStylePanel implements View.OnClickListener {
     private void updateFontSizeColor(int size) {
         // Day and night each have a highlight colour for a non-default size and a plain colour for
         // the default size.
-        if (settings.isDayMode()) {
+        if (settings.isScreenOn()) {
             if (size != defaultFontSize) {
                 fontSizeDefaultButton.setTextColor(GlobalApp.getInstance().getResources().getColor(R.color.orange_font));
             } else {
@@ -258,7 +258,7 @@ public class ReadMenuStylePanel implements View.OnClickListener {
      * 更换主题颜色
      */
     private void updateThemeColors() {
-        if (settings.isDayMode()) {
+        if (settings.isScreenOn()) {
             styleShadow.setBackgroundResource(R.drawable.shape_shadow_white);
             leftStyleShadow.setBackgroundResource(R.drawable.shape_shadow_left_white);
             fontSizeLabel.setTextColor(GlobalApp.getInstance().getResources().getColor(R.color.menu_item_text_color));
@@ -337,7 +337,7 @@ public class ReadMenuStylePanel implements View.OnClickListener {
         // no listener is called, and the shown number stays as it was.
         if (textSize >= min && textSize <= max) {
             fontSizeText.setText("" + textSize);
-            settings.setFontSizes(textSize, newSubTitleSize, newRowPadding, newParaPadding);
+            settings.applyTextStyle(textSize, newSubTitleSize, newRowPadding, newParaPadding);
             // 发送消息，更换字体
             Message msg = Message.obtain(null, 1285);
             // The array order matches the setFontSizes arguments: text size, subtitle size, row
@@ -345,7 +345,7 @@ public class ReadMenuStylePanel implements View.OnClickListener {
             msg.obj = new int[]{textSize, newSubTitleSize, newRowPadding, newParaPadding};
             MessageCenter.dispatchLocally(msg);
             if (listener != null) {
-                listener.onFontSizeChanged();
+                listener.clearTextCache();
             }
         }
     }
@@ -364,7 +364,7 @@ public class ReadMenuStylePanel implements View.OnClickListener {
         styleScrollView.post(new Runnable() {
             @Override
             public void run() {
-                String wallpaper = settings.getWallpaper();
+                String wallpaper = settings.getCurrentWallpaperKey();
                 if (wallpaper.equals("") || wallpaper.equals("READWALLPAPER_DEFAULT")) {
                     // The first three styles scroll 10 pixels short of the button so some space
                     // shows before it; the others scroll to the button's exact x.

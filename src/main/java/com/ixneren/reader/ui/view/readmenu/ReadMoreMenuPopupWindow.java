@@ -44,7 +44,7 @@ public class ReadMoreMenuPopupWindow extends ReadMenuBasePopupWindow implements 
 
     private ListView listView;
     private ShelfBook book;
-    private ReadMenuCallback callback;
+    private ReadMenuListener callback;
     private ReadMenuWidget menuWidget;
     private LinearLayout container;
     private ReadMoreMenuAdapter adapter;
@@ -56,7 +56,7 @@ public class ReadMoreMenuPopupWindow extends ReadMenuBasePopupWindow implements 
     private FBReaderApp readerApp;
     private ReadSettings readConfig = null;
 
-    public ReadMoreMenuPopupWindow(Context context, ReadMenuWidget menuWidget, ReadMenuCallback callback) {
+    public ReadMoreMenuPopupWindow(Context context, ReadMenuWidget menuWidget, ReadMenuListener callback) {
         super(context);
         this.menuWidget = menuWidget;
         this.callback = callback;
@@ -264,7 +264,7 @@ public class ReadMoreMenuPopupWindow extends ReadMenuBasePopupWindow implements 
                         //发送分享
                         LogService.getInstance().logEvent(book.getBookId(),
                                 "2004", "4-154");
-                        callback.onShareClicked(buildShareValues());
+                        callback.shareContent(buildShareValues());
                     }
                 });
                 break;

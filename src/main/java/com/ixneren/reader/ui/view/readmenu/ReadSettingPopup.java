@@ -39,7 +39,7 @@ public class ReadSettingPopup extends ReadMenuBasePopupWindow implements ReadMen
 
     private ReadSettings readSettings = null;
     private NightModeTask statsService;
-    private LineSpacingPopup lineSpacingPopup;
+    private LineSpacingPopupWindow lineSpacingPopup;
     private SleepTimePopup sleepPopup;
     private ReadMenuListener menuListener;
     private MenuCloseListener callback;
@@ -225,21 +225,21 @@ public class ReadSettingPopup extends ReadMenuBasePopupWindow implements ReadMen
                 case R.id.rb_turnpage_animation_style_simulation:
                     readSettings.setScrollAnimation(ZLView.Animation.curl);
                     if (menuListener != null) {
-                        menuListener.onTurnPageAnimationChanged();
+                        menuListener.refreshView();
                     }
                     trackEvent("2004", "4-26", "");
                     break;
                 case R.id.rb_turnpage_animation_style_slide:
                     readSettings.setScrollAnimation(ZLView.Animation.slide);
                     if (menuListener != null) {
-                        menuListener.onTurnPageAnimationChanged();
+                        menuListener.refreshView();
                     }
                     trackEvent("2004", "4-27", "");
                     break;
                 case R.id.rb_turnpage_animation_style_shift:
                     readSettings.setScrollAnimation(ZLView.Animation.shift);
                     if (menuListener != null) {
-                        menuListener.onTurnPageAnimationChanged();
+                        menuListener.refreshView();
                     }
                     trackEvent("2004", "4-28", "");
                     break;
@@ -248,7 +248,7 @@ public class ReadSettingPopup extends ReadMenuBasePopupWindow implements ReadMen
                 default:
                     readSettings.setScrollAnimation(ZLView.Animation.none);
                     if (menuListener != null) {
-                        menuListener.onTurnPageAnimationChanged();
+                        menuListener.refreshView();
                     }
                     break;
             }
@@ -316,7 +316,7 @@ public class ReadSettingPopup extends ReadMenuBasePopupWindow implements ReadMen
                 // The setting is stored before menuListener is told, so the listener reads the new
                 // value.
                 readSettings.setKeyFlip(isChecked);
-                menuListener.onVolumeKeyFlipChanged(isChecked);
+                menuListener.setVolumeKeyPaging(isChecked);
             }
         });
     }
@@ -389,7 +389,7 @@ public class ReadSettingPopup extends ReadMenuBasePopupWindow implements ReadMen
      */
     private void showLineSpacingPopup() {
         if (lineSpacingPopup == null) {
-            lineSpacingPopup = new LineSpacingPopup(context, this.menuListener, this.callback);
+            lineSpacingPopup = new LineSpacingPopupWindow(context, this.menuListener, this.callback);
         }
         showPopup(lineSpacingPopup);
     }
@@ -457,7 +457,7 @@ public class ReadSettingPopup extends ReadMenuBasePopupWindow implements ReadMen
         }
 
         if (helper != null)
-            helper.scrollToSelected();
+            helper.scrollToSelectedStyle();
 
         setMenuVisible(true);
 

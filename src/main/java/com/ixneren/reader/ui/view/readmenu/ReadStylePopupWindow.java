@@ -177,14 +177,14 @@ public class ReadStylePopupWindow extends ReadMenuBasePopupWindow implements Vie
      * non-null before a style is tapped.
      */
     private void applyWallpaper(String wallpaper) {
-        settings.setUseWallpaper(true);
-        settings.setWallpaper(wallpaper);
+        settings.setScreenStatus(true);
+        settings.saveReadTheme(wallpaper);
         updateWallpaperSelection();
         updateStyleColors();
         updateDefaultFontSizeButton(settings.getFontSize());
-        updateMenuStyle(Boolean.valueOf(true));
+        refreshStyle(true);
 
-        listener.onWallpaperChanged();
+        listener.applyColorTheme();
         // Message 1284 carries the wallpaper key string as obj.
         Message msg = Message.obtain(null, 1284);
         msg.obj = wallpaper;
@@ -234,7 +234,7 @@ public class ReadStylePopupWindow extends ReadMenuBasePopupWindow implements Vie
 
     // 选中对应的样式
     private void updateWallpaperSelection() {
-        String wallpaper = settings.getWallpaper();
+        String wallpaper = settings.getCurrentWallpaperKey();
         // An empty key counts as the classic style. An unknown key leaves every style unselected.
         // getWallpaper must not return null, since equals is called on it.
         if (wallpaper.equals("") || wallpaper.equals("READWALLPAPER_DEFAULT")) {
@@ -274,7 +274,7 @@ public class ReadStylePopupWindow extends ReadMenuBasePopupWindow implements Vie
 
     // 选中恢复默认字号
     private void updateDefaultFontSizeButton(int curFontSize) {
-        if (settings.isDayMode()) {
+        if (settings.isScreenOn()) {
             if (curFontSize != defaultFontSize) {
                 defaultFontSizeButton.setTextColor(context.getResources().getColor(R.color.orange_font));
             } else {
@@ -298,7 +298,7 @@ public class ReadStylePopupWindow extends ReadMenuBasePopupWindow implements Vie
         Drawable drawable2;
         Drawable drawable3;
 
-        if (settings.isDayMode()) {
+        if (settings.isScreenOn()) {
             drawable1 = GlobalApp
                     .getInstance()
                     .getResources()
@@ -455,7 +455,7 @@ public class ReadStylePopupWindow extends ReadMenuBasePopupWindow implements Vie
             return;
         }
         fontSizeText.setText("" + nValue);
-        settings.setFontSizes(nValue, subFontTitleSize, tmpParasepSize,
+        settings.applyTextStyle(nValue, subFontTitleSize, tmpParasepSize,
                 tmpparaIndentSize);
 
         Message msg = Message.obtain(null, 1285);
@@ -464,7 +464,7 @@ public class ReadStylePopupWindow extends ReadMenuBasePopupWindow implements Vie
         msg.obj = new int[]{nValue, subFontTitleSize, tmpParasepSize, tmpparaIndentSize};
         MessageCenter.dispatchLocally(msg);
         if (listener != null) {
-            listener.onStyleChanged();
+            listener.clearTextCache();
         }
     }
 
@@ -476,7 +476,7 @@ public class ReadStylePopupWindow extends ReadMenuBasePopupWindow implements Vie
         msg.obj = new int[]{lineSpacing};
         MessageCenter.dispatchLocally(msg);
         if (listener != null) {
-            listener.onStyleChanged();
+            listener.clearTextCache();
         }
     }
 

@@ -228,7 +228,7 @@ public class SleepTimePopup extends ReadMenuBasePopupWindow implements View.OnCl
         // Cancel only notifies the callback; this popup does not dismiss itself here.
         if (v.getId() == R.id.btn_setting_sleep_cancel) {
             if (callback != null) {
-                callback.onMenuClose();
+                callback.onClose();
             }
         }
 

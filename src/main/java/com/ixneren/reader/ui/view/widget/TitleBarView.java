@@ -2,6 +2,7 @@ package com.ixneren.reader.ui.view.widget;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.support.v4.graphics.drawable.RoundedBitmapDrawable;
 import android.support.v4.graphics.drawable.RoundedBitmapDrawableFactory;
 import android.text.TextUtils;
@@ -43,6 +44,7 @@ public class TitleBarView extends FrameLayout implements View.OnClickListener {
         barHeight = getResources().getDimensionPixelSize(R.dimen.ui_title_bar_height);
         int padding = getResources().getDimensionPixelSize(R.dimen.ui_title_bar_padding);
         setMinimumHeight(barHeight);
+        setBackgroundColor(Color.WHITE);
 
         leftView = new ImageView(context);
         leftView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
@@ -162,6 +164,10 @@ public class TitleBarView extends FrameLayout implements View.OnClickListener {
     public void setLeftRoundImage(int resId) {
         leftView.setImageResource(resId);
         leftView.setVisibility(VISIBLE);
+    }
+
+    public void setLeftVisibility(int visibility) {
+        leftView.setVisibility(visibility);
     }
 
     public void setRightDrawable(int resId) {

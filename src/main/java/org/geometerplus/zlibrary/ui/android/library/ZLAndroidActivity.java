@@ -19,7 +19,7 @@ public abstract class ZLAndroidActivity extends AnalyticsSupportedActivity {
     }
 
     @Override
-    protected void onPause() {
+    public void onPause() {
         WakeLockHelper.releaseWakeLock();
         myWakeLockTime = 0;
         super.onPause();

@@ -38,7 +38,7 @@ class ShiftAnimationProvider extends AnimationProvider {
 			canvas.drawBitmap(to, toX, 0, myPaint);
 			canvas.drawBitmap(from, fromX, 0, myPaint);
 
-            if (!ssp.j()) {
+            if (!isNightMode()) {
                 myPaint.setColor(Color.rgb(0,0,0));
             }
 
@@ -57,7 +57,7 @@ class ShiftAnimationProvider extends AnimationProvider {
 			canvas.drawBitmap(to, 0, toY, myPaint);
 			canvas.drawBitmap(from, 0, fromY, myPaint);
 
-            if (!ssp.j()) {
+            if (!isNightMode()) {
                 myPaint.setColor(Color.rgb(0,0,0));
             }
 

@@ -55,7 +55,7 @@ class SlideAnimationProvider extends AnimationProvider {
 
             canvas.drawBitmap(to, srcRect, dstRect, myPaint);
 
-            if (!ssp.j()) {
+            if (!isNightMode()) {
                 myPaint.setColor(0xFF000000);
             }
 
@@ -73,7 +73,7 @@ class SlideAnimationProvider extends AnimationProvider {
             // on 1080), carries the shadow.
             canvas.drawBitmap(from, dX, 0, myPaint);
 
-            if (!ssp.j()) {
+            if (!isNightMode()) {
                 myPaint.setColor(0xFF000000);
             }
 

@@ -1,4 +1,0 @@
-package com.ixneren.ads.utils;
-
-public class AdLayoutHelper {
-}
