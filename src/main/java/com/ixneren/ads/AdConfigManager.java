@@ -6,6 +6,7 @@ import com.ixneren.ads.bean.ADBean;
 import com.ixneren.ads.bean.AdConfigBean;
 import com.ixneren.ads.bean.InitAdBean;
 import com.ixneren.ads.bean.InitAdConfigBean;
+import com.ixneren.dbservice.Exception.ErrorMsgException;
 import com.ixneren.dbservice.common.FileUtils;
 import com.ixneren.dbservice.common.JsonUtils;
 import com.ixneren.readerapi.common.GlobalConstants;
@@ -33,7 +34,12 @@ public class AdConfigManager {
      * 读取上次保存的SDK启动开关.
      */
     public void loadConfig() {
-        String json = FileUtils.readFileToString(GlobalConstants.AD_INIT_CONF_PATH, "UTF-8");
+        String json;
+        try {
+            json = FileUtils.readFileToString(GlobalConstants.AD_INIT_CONF_PATH, "UTF-8");
+        } catch (ErrorMsgException e) {
+            return;
+        }
         if (!TextUtils.isEmpty(json)) {
             InitAdConfigBean bean = JsonUtils.fromJson(json, InitAdConfigBean.class);
             if (bean != null) {

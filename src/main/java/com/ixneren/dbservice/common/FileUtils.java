@@ -1,5 +1,7 @@
 package com.ixneren.dbservice.common;
 
+import com.ixneren.dbservice.Exception.ErrorMsgException;
+
 import android.content.Context;
 import android.graphics.Movie;
 
@@ -109,16 +111,15 @@ public class FileUtils {
     }
 
     /**
-     * The file's text, or null when it can't be read.
+     * The file's text; a file that can't be read is an ErrorMsgException.
      */
-    public static String readFileToString(String path, String charset) {
+    public static String readFileToString(String path, String charset) throws ErrorMsgException {
         InputStream in = null;
         try {
             in = new FileInputStream(path);
             return new String(readBytes(in), charset);
         } catch (IOException e) {
-            e.printStackTrace();
-            return null;
+            throw new ErrorMsgException("read " + path + " failed: " + e.getMessage());
         } finally {
             close(in);
         }

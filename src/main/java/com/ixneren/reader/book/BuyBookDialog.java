@@ -88,7 +88,7 @@ public class BuyBookDialog extends BaseDialog {
                     public void onLoadingComplete(String s, View view, Bitmap bitmap) {
                         // Loading completes asynchronously, so the view is only touched while the
                         // dialog is alive.
-                        if (isDialogAlive()) {
+                        if (isShowing()) {
                             bitmap = ShelfCoverGenerator.createBookCover(s, bitmap);
                             coverView.setImageBitmap(bitmap);
                         }

@@ -2182,8 +2182,8 @@ public class BookDetailActivity extends AnalyticsSupportedActivity implements Vi
                              name = temp.getUser().getNickName();
                          }
 
-                         topImg.setVisibility(temp.getTopFlag() != 1 ? View.GONE : View.VISIBLE);
-                         jhImg.setVisibility(temp.getEssenceFlag() != 1 ? View.GONE : View.VISIBLE);
+                         topImg.setVisibility(temp.getTop() != 1 ? View.GONE : View.VISIBLE);
+                         jhImg.setVisibility(temp.getEssence() != 1 ? View.GONE : View.VISIBLE);
                          nickName.setText(TextUtils.isEmpty(name) ? "" : name);
                          date.setText(String.valueOf(temp.getCreateTime()));
                          contentTV.setContent(temp.getContent());

@@ -244,7 +244,7 @@ public class LocalImportPage extends BaseViewController implements View.OnClickL
     private void setCurrentDirectory(FileNode node) {
         this.currentDirectory = node;
         if (scanner != null) {
-            scanner.listDirectory(this.currentDirectory);
+            scanner.listChildren(this.currentDirectory);
         }
         tipView.setText(node.getPath());
     }

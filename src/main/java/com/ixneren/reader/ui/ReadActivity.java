@@ -34,6 +34,7 @@ import com.ixneren.reader.ui.util.BookShelfManager;
 import com.ixneren.reader.ui.util.GlobalApp;
 import com.ixneren.reader.ui.util.LogService;
 import com.ixneren.reader.ui.util.ReadSettings;
+import com.ixneren.reader.ui.util.ReadingTracker;
 import com.ixneren.reader.ui.util.ScreenDimmer;
 import com.ixneren.reader.ui.util.ToastUtils;
 import com.ixneren.reader.ui.view.VolumeAndMarkView;
@@ -131,6 +132,14 @@ public class ReadActivity extends ZLAndroidActivity implements EarnMoneyUtil.Ear
             }
         });
 
+        volumeMarkView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                closeChapterMenu();
+            }
+        });
+        widget.requestFocus();
+
         menuWidget = new ReadMenuWidget(this, (ViewGroup) findViewById(R.id.read_root));
         menuCallback = new ReadMenuCallback(this, menuWidget);
         menuCallback.applyColorTheme();
@@ -146,6 +155,14 @@ public class ReadActivity extends ZLAndroidActivity implements EarnMoneyUtil.Ear
         bannerAdView.setPageId(getPageId());
         bannerAdView.showAd();
         openBook(getIntent());
+    }
+
+    /**
+     * Horizontal swipes turn pages here, so they do not close the screen.
+     */
+    @Override
+    protected boolean isCanSwipeBack() {
+        return false;
     }
 
     @Override
@@ -166,6 +183,8 @@ public class ReadActivity extends ZLAndroidActivity implements EarnMoneyUtil.Ear
         }
         shelfBook = file.getShelfBook();
         menuWidget.setBook(shelfBook);
+        ReadingTracker.getInstance().reportBookOpen(shelfBook.getBookId());
+        ReadingTracker.getInstance().scheduleDailyReport(shelfBook.getBookId());
         showLoading();
         fbReaderApp.openFile(file, new Runnable() {
             @Override
@@ -222,6 +241,9 @@ public class ReadActivity extends ZLAndroidActivity implements EarnMoneyUtil.Ear
     @Override
     protected void onDestroy() {
         unregisterReceiver(batteryReceiver);
+        if (shelfBook != null) {
+            ReadingTracker.getInstance().reportReadDuration(shelfBook.getBookId());
+        }
         screenDimmer.showDimming(this, -1);
         menuCallback.release();
         menuWidget.release();
@@ -230,6 +252,7 @@ public class ReadActivity extends ZLAndroidActivity implements EarnMoneyUtil.Ear
         if (fbReaderApp.getAppContext() == this) {
             fbReaderApp.closeWindow();
         }
+        BitmapCache.clearCache();
         super.onDestroy();
     }
 
@@ -333,8 +356,8 @@ public class ReadActivity extends ZLAndroidActivity implements EarnMoneyUtil.Ear
      */
     public void showInterstitialAd(ShelfBook book, Chapter chapter, boolean isVip, boolean fromPaging) {
         final AdvertData data = AdManager.getCachedGG31Advert();
-        if (data == null || !data.isVisiable() || (GlobalApp.getInstance().getUser() != null
-                && GlobalApp.getInstance().getUser().isValidityVip())) {
+        if (data == null || !data.isVisiable() || (GlobalApp.getInstance().getCurrentUser() != null
+                && GlobalApp.getInstance().getCurrentUser().isValidityVip())) {
             return;
         }
         insertAdGroup.bindAdvertData(data);

@@ -675,5 +675,17 @@ public class UrlManager {
         public static InterfaceAddressBean userIntegralUrl() {
             return InterfaceAddressHelper.getUserIntegral();
         }
+
+        public static InterfaceAddressBean taskStatusUrl() {
+            return byId("107");
+        }
+
+        public static InterfaceAddressBean getContendAppList() {
+            return InterfaceAddressHelper.getContendAppList();
+        }
+
+        public static InterfaceAddressBean getInsertContendAppLog() {
+            return InterfaceAddressHelper.getInsertContendAppLog();
+        }
     }
 }

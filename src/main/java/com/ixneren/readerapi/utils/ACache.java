@@ -128,7 +128,7 @@ public class ACache {
         put(key, new ArrayList<>(list));
     }
 
-    public List<?> getList(String key) {
+    public List<?> getList(String key) throws IllegalAccessException, InstantiationException {
         Object value = getAsObject(key);
         return value instanceof List ? (List<?>) value : null;
     }

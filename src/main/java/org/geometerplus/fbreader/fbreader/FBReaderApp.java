@@ -123,6 +123,8 @@ public final class FBReaderApp extends ZLApplication {
     public void closeWindow() {
         storePosition();
         super.closeWindow();
+        BookTextView.setModel(null);
+        Model = null;
     }
 
     /**

@@ -1,5 +1,6 @@
 package org.geometerplus.fbreader.fbreader;
 
+import android.graphics.Bitmap;
 import android.view.MotionEvent;
 
 import com.ixneren.ads.bean.AdvertData;
@@ -385,14 +386,18 @@ public final class FBView extends ZLView {
 
     @Override
     public synchronized List<Bookmark> getBookmarksInCurPage() {
+        return getBookmarksOnPage(myCurrentPage);
+    }
+
+    private List<Bookmark> getBookmarksOnPage(int index) {
         final List<Bookmark> result = new ArrayList<Bookmark>();
         final BookModel model = myReader.Model;
         final String chapterId = chapterId();
-        if (model == null || myPages.isEmpty() || chapterId == null) {
+        if (model == null || index < 0 || index >= myPages.size() || chapterId == null) {
             return result;
         }
-        final ZLTextPosition start = myPages.get(myCurrentPage).start();
-        final ZLTextPosition end = myCurrentPage + 1 < myPages.size() ? myPages.get(myCurrentPage + 1).start() : null;
+        final ZLTextPosition start = myPages.get(index).start();
+        final ZLTextPosition end = index + 1 < myPages.size() ? myPages.get(index + 1).start() : null;
         synchronized (model.getAllBookmarks()) {
             for (Bookmark bookmark : model.getAllBookmarks()) {
                 if (chapterId.equals(bookmark.getTag()) && bookmark.compareTo(start) >= 0
@@ -518,6 +523,12 @@ public final class FBView extends ZLView {
             context.setTextColor(textColor);
             drawLine(context, line, left, right - left, line.Top + fontSize - context.getDescent());
         }
+        if (!getBookmarksOnPage(index).isEmpty()) {
+            final Bitmap icon = metrics.loadResourceBitmap(ReadSettings.getInstance().getBookmarkIcon());
+            if (icon != null) {
+                context.drawImage(right - icon.getWidth(), 0, icon);
+            }
+        }
         if (myTextAd != null && myTextAd.getAdText() != null && index == myCurrentPage) {
             context.setFont(ReadSettings.getInstance().getFontFamily(), headerSize, false, false, false, false);
             context.setTextColor(myFooterArea.getColor());
@@ -565,7 +576,8 @@ public final class FBView extends ZLView {
         final int paragraphGap = style.CommonParagraphMarginOption.getValue();
         final String key = myWidth + "x" + myHeight + ":" + fontSize + ":" + lineGap + ":" + paragraphGap
                 + ":" + style.TitleSizeOption.getValue() + ":" + ReadSettings.getInstance().getFontFamily();
-        if (key.equals(myLayoutKey) || myModel == null) {
+        if (key.equals(myLayoutKey) || myModel == null || myHeight <= 0
+                || myWidth <= 2 * BitmapCache.getInstance().getHorizontalMargin()) {
             return;
         }
         final ZLTextPosition keep = myPendingPosition != null ? myPendingPosition
@@ -652,7 +664,7 @@ public final class FBView extends ZLView {
                     }
                     final int w = element instanceof ZLTextFixedHSpaceElement
                             ? ((ZLTextFixedHSpaceElement) element).Length * hanWidth : spaceWidth;
-                    if (x + w > width) {
+                    if (x > 0 && x + w > width) {
                         break;
                     }
                     x += w;

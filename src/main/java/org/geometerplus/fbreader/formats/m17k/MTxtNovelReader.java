@@ -56,10 +56,19 @@ public class MTxtNovelReader extends BasicChapterReader {
     protected Chapter loadChapter(String bookId, String chapterId) throws Exception {
         Chapter chapter = ChapterCache.loadChapter(bookId, chapterId);
         if ((chapter == null || chapter.getContent() == null) && DeviceInfo2.isOnline()) {
-            BookNetwork.getChapter(bookId, chapterId);
-            chapter = ChapterCache.loadChapter(bookId, chapterId);
+            final Chapter fetched = BookNetwork.getChapter(bookId, chapterId);
+            chapter = ChapterCache.loadChapter(bookId, fetched != null && !TextUtils.isEmpty(fetched.getId()) ? fetched.getId() : chapterId);
         }
         return chapter;
+    }
+
+    /**
+     * The first chapter of the book, from its chapter list or its cached catalogue; null when
+     * neither is there.
+     */
+    protected String firstChapterId(String bookId) {
+        final List<Chapter> chapters = getChaptersDir();
+        return chapters != null && !chapters.isEmpty() ? chapters.get(0).getId() : ChapterCache.getFirstChapterId(bookId);
     }
 
     /**
@@ -79,10 +88,6 @@ public class MTxtNovelReader extends BasicChapterReader {
 
     @Override
     public boolean readChapter(String bookId, String chapterId, boolean exitAfterReadChapter, ReadActivity.ReadCallback readCallback) {
-        if (TextUtils.isEmpty(chapterId) || "0".equals(chapterId)) {
-            final List<Chapter> chapters = getChaptersDir();
-            chapterId = chapters != null && !chapters.isEmpty() ? chapters.get(0).getId() : ChapterCache.getFirstChapterId(bookId);
-        }
         doReadChapter(bookId, chapterId, exitAfterReadChapter, readCallback);
         return true;
     }
@@ -143,7 +148,8 @@ public class MTxtNovelReader extends BasicChapterReader {
             public void run() {
                 Chapter chapter = null;
                 try {
-                    chapter = loadChapter(bookId, chapterId);
+                    final boolean none = TextUtils.isEmpty(chapterId) || "0".equals(chapterId);
+                    chapter = loadChapter(bookId, none ? firstChapterId(bookId) : chapterId);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -58,14 +58,11 @@ public abstract class ZLApplication {
     public abstract void onRepaintFinished();
 
     /**
-     * Closes the window: its state is saved and the widget released.
+     * Closes the window: the widget is released and the application stays for the next one.
      */
     public void closeWindow() {
         if (myWidget != null) {
             myWidget.close();
-        }
-        if (ourInstance == this) {
-            ourInstance = null;
         }
         myActivity = null;
         myWidget = null;

@@ -1,5 +1,7 @@
 package org.geometerplus.zlibrary.core.view;
 
+import android.graphics.Bitmap;
+
 import org.geometerplus.zlibrary.core.util.ZLColor;
 
 /**
@@ -40,4 +42,6 @@ public abstract class ZLPaintContext {
     public abstract void drawString(int x, int y, String text);
 
     public abstract void fillRectangle(int x0, int y0, int x1, int y1);
+
+    public abstract void drawImage(int x, int y, Bitmap image);
 }

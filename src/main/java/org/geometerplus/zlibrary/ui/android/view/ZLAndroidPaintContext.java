@@ -106,4 +106,9 @@ public final class ZLAndroidPaintContext extends ZLPaintContext {
     public void fillRectangle(int x0, int y0, int x1, int y1) {
         myCanvas.drawRect(Math.min(x0, x1), Math.min(y0, y1), Math.max(x0, x1) + 1, Math.max(y0, y1) + 1, myFillPaint);
     }
+
+    @Override
+    public void drawImage(int x, int y, Bitmap image) {
+        myCanvas.drawBitmap(image, x, y, myFillPaint);
+    }
 }
