@@ -119,8 +119,13 @@ public final class BackendServer {
     }
 
     public static void main(String[] args) throws IOException {
-        int port = args.length > 0 ? Integer.parseInt(args[0]) : 0;
-        data = new Data(new File(args.length > 1 ? args[1] : "stubs/server/data"));
+        int port = start(args.length > 0 ? Integer.parseInt(args[0]) : 0, args.length > 1 ? args[1] : "stubs/server/data");
+        System.out.println("listening on http://127.0.0.1:" + port);
+    }
+
+    /** Starts the server on 127.0.0.1 (port 0 = any free port) over the data folder; returns the port. */
+    public static int start(int port, String dataDir) throws IOException {
+        data = new Data(new File(dataDir));
         BookApi.register();
         UserApi.register();
         AudioApi.register();
@@ -142,7 +147,7 @@ public final class BackendServer {
         server.createContext("/", BackendServer::serve);
         server.setExecutor(Executors.newCachedThreadPool());
         server.start();
-        System.out.println("listening on http://127.0.0.1:" + server.getAddress().getPort());
+        return server.getAddress().getPort();
     }
 
     private static void serve(HttpExchange ex) throws IOException {
