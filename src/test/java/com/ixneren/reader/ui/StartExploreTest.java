@@ -1,0 +1,23 @@
+package com.ixneren.reader.ui;
+
+import com.mianfeia.book.TestServer;
+import com.mianfeia.book.host.Device;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
+
+@RunWith(RobolectricTestRunner.class)
+public class StartExploreTest {
+    @Test
+    public void explore() throws Exception {
+        TestServer.start();
+        ShadowLog.stream = System.out;
+        Device d = new Device();
+        d.launch();
+        System.out.println("EXPLORE1 " + d.screen(null));
+        d.waitFor(4000);
+        System.out.println("EXPLORE2 " + d.screen(new java.io.File("/tmp/build-start/s2.png")));
+    }
+}
