@@ -54,7 +54,7 @@ final class AudioApi {
         return map("bookId", b.id, "bookName", b.name, "imgUrl", cover(r, b), "bookStatus", b.status, "bookType", 2,
                 "intro", b.intro, "introduction", b.intro, "authorName", b.author, "lecturer", b.lecturer,
                 "categoryName", categoryName(b.categoryId), "categoryId", b.categoryId, "isLimitFree", 0, "isSpecial", 0,
-                "status", 1, "bookStatusName", b.status == 2 ? "完结" : "连载");
+                "status", b.offShelf ? 0 : 1, "bookStatusName", b.status == 3 ? "完结" : "连载");
     }
 
     private static List<Object> chapters(BackendServer.Req r, Data.AudioBook b) {
@@ -64,7 +64,7 @@ final class AudioApi {
             File mp3 = d().media("v" + b.id + "/" + c.id + ".mp3");
             out.add(map("id", c.id, "bookId", b.id, "title", c.title, "lecturer", b.lecturer,
                     "audioUrl", r.base + "/media/v" + b.id + "/" + c.id + ".mp3", "audioTime", mp3 == null ? 0 : seconds(mp3),
-                    "chapSize", mp3 == null ? 0 : mp3.length() / 1048576.0, "index", i + 1, "payStatus", 0, "price", 0,
+                    "chapSize", mp3 == null ? 0 : mp3.length() / 1048576.0, "index", i + 1, "payStatus", c.pay ? 2 : 0, "price", c.pay ? 10 : 0,
                     "status", mp3 == null ? 2 : 1, "updateDate", "2024-06-01"));
         }
         return out;
@@ -77,7 +77,7 @@ final class AudioApi {
             books.add(listBook(r, book(s.books.get(Math.floorMod(i + turn, s.books.size())))));
         }
         return map("id", s.keyId, "bookType", 2, "name", s.name, "bookNum", books.size(), "showNameFlag", 1, "freshFlag", 0,
-                "moreFlag", 2, "moreContent", "更多", "bookFrom", 0, "driveId", 0, "bangStyle", s.bangStyle, "showIconFlag", 0,
+                "moreFlag", s.moreFlag, "moreContent", s.moreContent, "bookFrom", 0, "driveId", 0, "bangStyle", s.bangStyle, "showIconFlag", 0,
                 "grouping", 0, "groupingAbout", 0, "bookIds", String.join(",", s.books), "bangdanBookVos", books,
                 "currentRandomkey", turn);
     }
@@ -140,7 +140,8 @@ final class AudioApi {
         BackendServer.route(null, "/category/getAudioCategoryBookList", r -> {
             List<Object> books = new ArrayList<>();
             for (Data.AudioBook b : d().audio.books) {
-                if (String.valueOf(b.categoryId).equals(r.p("categoryId"))) {
+                // an off-shelf book leaves the lists; only its own page still answers (with status 0)
+                if (String.valueOf(b.categoryId).equals(r.p("categoryId")) && !b.offShelf) {
                     books.add(map("id", books.size() + 1, "bookId", b.id, "title", b.name, "imgUrl", cover(r, b),
                             "introduction", b.intro, "lecturer", b.lecturer, "categoryName", categoryName(b.categoryId),
                             "audioStatus", b.status, "isLimitFree", 0, "isSpecial", 0));
@@ -163,7 +164,7 @@ final class AudioApi {
         BackendServer.route(null, "/audio/stillListening", r -> {
             // The other books, those of the same category first.
             List<Data.AudioBook> books = new ArrayList<>(d().audio.books);
-            books.removeIf(b -> b.id.equals(r.p("bookId")));
+            books.removeIf(b -> b.id.equals(r.p("bookId")) || b.offShelf);
             books.sort(java.util.Comparator.comparing((Data.AudioBook b) -> !String.valueOf(b.categoryId).equals(r.p("categoryId"))));
             List<Object> out = new ArrayList<>();
             for (Data.AudioBook b : books) {

@@ -5,8 +5,10 @@
  * address setting (UrlManager, "api.base.url"): every host of the app is replaced by that address
  * and the path is kept, so the routes below are the app's own paths.
  * Start: java -cp target/server:GSON_JAR BackendServer PORT stubs/server/data   (PORT 0 = any free port)
- * Test-only routes: POST /__test/vip?uid=ID&vip=1|0 makes the user VIP (or not); GET /__test/uploads
- * counts the uploads (logs, crashes, events) that arrived per path.
+ * Test-only routes: POST /__test/vip?uid=ID&vip=1|0 makes the user VIP (or not), for 30 days or &days=N; GET /__test/uploads
+ * counts the uploads (logs, crashes, events) that arrived per path; POST /__test/bind?uid=ID&bind=1|0 marks the user's phone
+ * bound (or not), which the phone sign-in stand-ins never do; POST /__test/release?versionInfo=TEXT&url=APK&force=0|1 publishes
+ * a newer build of the app (an empty versionInfo withdraws it).
  */
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
@@ -50,7 +52,7 @@ public final class BackendServer {
 
     /** One request: its params (query, then form body, then headers, where the app sends its common fields). */
     static final class Req {
-        final String method, path, base;
+        final String method, path, base, remote;
         final Map<String, String> params = new HashMap<>();
         final Headers headers;
         final byte[] body;
@@ -60,6 +62,7 @@ public final class BackendServer {
             path = ex.getRequestURI().getPath();
             headers = ex.getRequestHeaders();
             base = "http://" + headers.getFirst("Host");
+            remote = ex.getRemoteAddress().getAddress().getHostAddress();
             try (InputStream in = ex.getRequestBody()) {
                 ByteArrayOutputStream out = new ByteArrayOutputStream();
                 in.transferTo(out);
@@ -134,15 +137,29 @@ public final class BackendServer {
             IDS.forEach((id, path) -> table.put(id, map("domainName", r.base, "requestAddress", path)));
             return map("code", 0, "data", table);
         });
+        // The client IP lookup (an outside service the app asks for its own address): the address the request came from.
+        route(null, "/service/getIpInfo2.php", r -> map("code", 0, "data", map("ip", r.remote)));
         route(null, "/__test/vip", r -> {
             if (!"POST".equals(r.method) || r.i("uid", -1) != data.user.id) {
                 return map("code", 1, "msg", "POST with the user's uid");
             }
             data.user.isVip = r.i("vip", 1) == 1 ? 1 : 0;
-            data.user.chargeVipDate = data.user.isVip == 1 ? System.currentTimeMillis() + 30L * 24 * 3600 * 1000 : 0;
+            data.user.chargeVipDate = data.user.isVip == 1 ? System.currentTimeMillis() + r.i("days", 30) * 24L * 3600 * 1000 : 0;
             return map("code", 0, "isVip", data.user.isVip);
         });
         route(null, "/__test/uploads", r -> map("code", 0, "data", data.uploads));
+        route(null, "/__test/bind", r -> {
+            if (!"POST".equals(r.method) || r.i("uid", -1) != data.user.id) {
+                return map("code", 1, "msg", "POST with the user's uid");
+            }
+            data.user.isBind = r.i("bind", 1) == 1 ? 1 : 0;
+            return map("code", 0, "isBind", data.user.isBind);
+        });
+        route(null, "/__test/release", r -> {
+            data.release = r.p("versionInfo").isEmpty() ? null
+                    : map("versionInfo", r.p("versionInfo"), "url", r.p("url"), "force", r.i("force", 0) == 1 ? 2 : 0);
+            return map("code", 0);
+        });
         HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/", BackendServer::serve);
         server.setExecutor(Executors.newCachedThreadPool());
@@ -185,8 +202,11 @@ public final class BackendServer {
         return new Raw("application/json; charset=utf-8", GSON.toJson(value).getBytes(StandardCharsets.UTF_8));
     }
 
-    /** Covers, banners, ad images (/img/...) and audio (/media/...) from the data folder. */
-    private static Raw file(String path) throws IOException {
+    /** Covers, banners, ad images (/img/...), audio and an ad's app download (/media/...) from the data folder; the CDN copies (/cdn/...). */
+    private static Raw file(String path) throws Exception {
+        if (path.startsWith("/cdn/")) {
+            return BookApi.cdn(path);
+        }
         if (!path.startsWith("/img/") && !path.startsWith("/media/")) {
             return null;
         }
@@ -194,7 +214,8 @@ public final class BackendServer {
         if (!f.isFile() || !f.getPath().startsWith(data.dir.getCanonicalPath())) {
             return null;
         }
-        return new Raw(path.endsWith(".png") ? "image/png" : "audio/mpeg", Files.readAllBytes(f.toPath()));
+        String type = path.endsWith(".png") ? "image/png" : path.endsWith(".apk") ? "application/vnd.android.package-archive" : "audio/mpeg";
+        return new Raw(type, Files.readAllBytes(f.toPath()));
     }
 
     static String decode(String s) {

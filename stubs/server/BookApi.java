@@ -114,7 +114,7 @@ final class BookApi {
                     }
                 }
                 out.add(map("flag", b.flag, "index", i, "id", b.id, "name", b.name, "actionName", b.actionName,
-                        "showCount", b.showCount, "actionUrl", "", "show", 0, "nameText", "", "list", items));
+                        "showCount", b.showCount, "actionUrl", b.actionUrl == null ? "" : b.actionUrl, "show", 0, "nameText", "", "list", items));
             }
             return map("code", 0, "data", out);
         };
@@ -132,7 +132,8 @@ final class BookApi {
                 return map("code", 1, "msg", "没有这个榜单");
             }
             List<Object> out = new ArrayList<>();
-            for (Data.Book book : BackendServer.page(books(b.books), r.i("pageIndex", 1), b.showCount)) {
+            // pageIndex counts the batches after the one the board list shows (that one is batch 0).
+            for (Data.Book book : BackendServer.page(books(b.books), r.i("pageIndex", 1) + 1, b.showCount)) {
                 out.add(boardBook(r, book));
             }
             return map("code", 0, "data", out);
@@ -142,7 +143,10 @@ final class BookApi {
             List<Object> out = new ArrayList<>();
             for (Data.Book b : byPopularity()) {
                 if (!d().user.shelf.containsKey(b.id)) {
-                    out.add(boardBook(r, b));
+                    // a recommendation carries what the app reports back with its exposures and clicks
+                    Map<String, Object> book = boardBook(r, b);
+                    book.putAll(map("itemSetId", "like", "sceneId", "guess_u_like", "context", "uid=" + r.p("uid")));
+                    out.add(book);
                 }
             }
             return map("code", 0, "data", out);
@@ -193,8 +197,13 @@ final class BookApi {
             return map("code", 1, "msg", "没有这个榜单");
         }
         int page = r.i("pageNo", 1);
+        List<Data.Book> list = books(b.books);
+        if (!searchFormat) {
+            // a board's "more" pages go on after the books that the board list already shows
+            list = list.subList(Math.min(b.showCount, list.size()), list.size());
+        }
         List<Object> out = new ArrayList<>();
-        for (Data.Book book : BackendServer.page(books(b.books), page, PAGE)) {
+        for (Data.Book book : BackendServer.page(list, page, PAGE)) {
             out.add(searchFormat ? searchBook(r, book) : boardBook(r, book));
         }
         return map("code", 0, "list", out, "pageNo", page);
@@ -230,9 +239,10 @@ final class BookApi {
             for (Data.Group g : d().groups) {
                 List<Object> items = new ArrayList<>();
                 for (Data.Category c : g.categories) {
-                    items.add(map("id", c.id, "flid", g.id, "name", c.name, "type", 10, "position", items.size()));
+                    items.add(map("id", c.id, "flid", g.id, "name", c.name, "type", 11, "position", items.size()));
                 }
-                groups.add(map("name", g.name, "list", List.of(map("type", 10, "item", items))));
+                // type 11: the sub-categories that the store's second row lists
+                groups.add(map("name", g.name, "list", List.of(map("type", 11, "item", items))));
             }
             return map("code", 0, "data", groups);
         });
@@ -360,23 +370,7 @@ final class BookApi {
     private static void registerReading() {
         BackendServer.route("71", "/cx/itf/getvolume", r -> {
             Data.Book b = d().book(r.p("bookId"));
-            if (b == null) {
-                return map("error_code", "1", "errorMsg", "书籍不存在");
-            }
-            List<Object> volumes = new ArrayList<>();
-            for (Data.Volume v : b.volumes) {
-                List<Object> chapters = new ArrayList<>();
-                for (Data.Chapter c : v.chapters) {
-                    java.io.File mp3 = b.listen == 1 ? d().media(b.id + "/" + c.id + ".mp3") : null;
-                    chapters.add(map("i", c.id, "n", c.name, "isVip", String.valueOf(c.vip),
-                            "mp3Path", mp3 == null ? "" : "media/" + b.id + "/" + c.id + ".mp3",
-                            "mp3Time", mp3 == null ? 0 : AudioApi.seconds(mp3), "mp3Exist", mp3 == null ? 0 : 1, "mp3Sex", 0,
-                            "mp3CreateDate", mp3 == null ? "" : b.updateDate, "version", 1, "cdnUrl", "",
-                            "contentStatus", 1, "s3exist", 0));
-                }
-                volumes.add(map("id", v.id, "name", v.name, "buyout", 0, "chapters", chapters));
-            }
-            return map("error_code", "0", "errorMsg", "", "list", volumes);
+            return b == null ? map("error_code", "1", "errorMsg", "书籍不存在") : catalogue(b);
         });
         BackendServer.route("72", "/cx/itf/isChapterUpdate", r -> {
             Data.Book b = d().book(r.p("bookId"));
@@ -388,11 +382,19 @@ final class BookApi {
             return map("code", 0, "isUpdate", since < time ? 1 : 0, "updatetime", time);
         });
         BackendServer.route("141", "/cx/itf/getCDNVolume", r -> {
-            // This server keeps no catalogue copy on a CDN: s3exist 0 sends the app to the JSON catalogue.
+            // Only a book marked "cdn" has its catalogue on the CDN; s3exist 0 sends the app to the JSON catalogue.
             Data.Book b = d().book(r.p("bookId"));
-            return b == null ? map("code", 1, "msg", "书籍不存在") : map("code", 0, "s3exist", 0, "cdnUrl", "", "version", 1);
+            return b == null ? map("code", 1, "msg", "书籍不存在")
+                    : map("code", 0, "s3exist", b.cdn, "cdnUrl", b.cdn == 1 ? "cdn/" + b.id + "/volume.dat" : "", "version", 1);
         });
-        BackendServer.Handler content = r -> {
+        BackendServer.route("85", "/cx/itf/chapterRead", content(true));
+        BackendServer.route("132", "/cx/itf/chapterReadNew", content(false));
+        registerDownload();
+    }
+
+    /** Chapter content (85 old, 132 new interface): the chapter with its neighbours. */
+    private static BackendServer.Handler content(boolean inline) {
+        return r -> {
             Data.Book b = d().book(r.p("bookId"));
             if (b == null) {
                 return map("error_code", "1", "error_msg", "书籍不存在");
@@ -410,18 +412,20 @@ final class BookApi {
             Data.Chapter c = b.chapters.get(idx);
             boolean locked = c.vip == 1 && d().user.isVip != 1;
             List<Object> list = new ArrayList<>();
-            list.add(chapterEntry(c, "curr", locked ? "" : d().text(b, c)));
+            // The new interface leaves the text of a book on the CDN out (the app fetches the CDN copy); the old one sends it.
+            list.add(chapterEntry(b, c, "curr", locked || (b.cdn == 1 && !inline) ? "" : d().text(b, c)));
             if (idx > 0) {
-                list.add(chapterEntry(b.chapters.get(idx - 1), "pre", ""));
+                list.add(chapterEntry(b, b.chapters.get(idx - 1), "pre", ""));
             }
             if (idx + 1 < b.chapters.size()) {
-                list.add(chapterEntry(b.chapters.get(idx + 1), "next", ""));
+                list.add(chapterEntry(b, b.chapters.get(idx + 1), "next", ""));
             }
             return map("error_code", locked ? "3" : "0", "error_msg", locked ? "本章为VIP章节，开通VIP后即可阅读" : "",
                     "chapterList", list);
         };
-        BackendServer.route("85", "/cx/itf/chapterRead", content);
-        BackendServer.route("132", "/cx/itf/chapterReadNew", content);
+    }
+
+    private static void registerDownload() {
         BackendServer.route("86", "/cx/itf/downloadBookDialog", r -> {
             Data.Book b = d().book(r.p("bookid"));
             if (b == null) {
@@ -448,9 +452,70 @@ final class BookApi {
         });
     }
 
-    private static Map<String, Object> chapterEntry(Data.Chapter c, String flag, String content) {
+    /** The catalogue answer (getvolume, and the CDN copy of a book on the CDN). */
+    private static Map<String, Object> catalogue(Data.Book b) {
+        List<Object> volumes = new ArrayList<>();
+        for (Data.Volume v : b.volumes) {
+            List<Object> chapters = new ArrayList<>();
+            for (Data.Chapter c : v.chapters) {
+                java.io.File mp3 = b.listen == 1 ? d().media(b.id + "/" + c.id + ".mp3") : null;
+                chapters.add(map("i", c.id, "n", c.name, "isVip", String.valueOf(c.vip),
+                        "mp3Path", mp3 == null ? "" : "media/" + b.id + "/" + c.id + ".mp3",
+                        "mp3Time", mp3 == null ? 0 : AudioApi.seconds(mp3), "mp3Exist", mp3 == null ? 0 : 1, "mp3Sex", 0,
+                        "mp3CreateDate", mp3 == null ? "" : b.updateDate, "version", 1, "cdnUrl", cdnUrl(b, c),
+                        "contentStatus", 1, "s3exist", b.cdn));
+            }
+            volumes.add(map("id", v.id, "name", v.name, "buyout", 0, "chapters", chapters));
+        }
+        return map("error_code", "0", "errorMsg", "", "list", volumes);
+    }
+
+    private static Map<String, Object> chapterEntry(Data.Book b, Data.Chapter c, String flag, String content) {
         return map("id", String.valueOf(c.id), "name", c.name, "content", content, "isVip", String.valueOf(c.vip),
-                "version", 1, "cdnUrl", "", "contentStatus", 1, "flag", flag, "s3exist", 0);
+                "version", 1, "cdnUrl", cdnUrl(b, c), "contentStatus", 1, "flag", flag, "s3exist", b.cdn);
+    }
+
+    /** Where the CDN copy of a chapter of a book on the CDN lies, relative to the CDN host ("" for other books). */
+    private static String cdnUrl(Data.Book b, Data.Chapter c) {
+        return b.cdn == 1 ? "cdn/" + b.id + "/" + c.id + ".dat" : "";
+    }
+
+    /**
+     * The CDN files of a book on the CDN (/cdn/BOOK/CHAPTER.dat, /cdn/BOOK/volume.dat): the chapter text or the
+     * catalogue, deflated (GB18030) and XORed with the MD5 of the key the app decodes it with (version 1). A VIP
+     * chapter is served to a VIP user only.
+     */
+    static BackendServer.Raw cdn(String path) throws Exception {
+        String[] parts = path.split("/");
+        Data.Book b = parts.length == 4 && parts[3].endsWith(".dat") ? d().book(parts[2]) : null;
+        if (b == null || b.cdn != 1) {
+            return null;
+        }
+        String name = parts[3].substring(0, parts[3].length() - 4);
+        String text = null;
+        String key = b.id + "-" + name + "-1-YOUR_CONTENT_KEY_SALT";
+        if ("volume".equals(name)) {
+            text = BackendServer.GSON.toJson(catalogue(b));
+            key = b.id + "-1-YOUR_VOLUME_KEY_SALT";
+        }
+        for (Data.Chapter c : b.chapters) {
+            if (String.valueOf(c.id).equals(name) && (c.vip == 0 || d().user.isVip == 1)) {
+                text = d().text(b, c);
+            }
+        }
+        if (text == null) {
+            return null;
+        }
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        try (java.util.zip.DeflaterOutputStream deflater = new java.util.zip.DeflaterOutputStream(out)) {
+            deflater.write(text.getBytes("GB18030"));
+        }
+        byte[] data = out.toByteArray();
+        byte[] md5 = java.security.MessageDigest.getInstance("MD5").digest(key.getBytes("ISO-8859-1"));
+        for (int i = 0; i < data.length; i++) {
+            data[i] ^= md5[i % md5.length];
+        }
+        return new BackendServer.Raw("application/octet-stream", data);
     }
 
     // ---- comments: topics "book_<bookId>" and "chapter_<bookId>_<chapterId>" ----
@@ -573,7 +638,7 @@ final class BookApi {
         BackendServer.route("136", "/api/v1/bookshelf/getUserSyncRecord",
                 r -> map("code", 0, "data", map("uid", d().user.id, "sycnTimeStamp", d().user.syncTime)));
         BackendServer.route("137", "/api/v1/bookshelf/syncUserBookshelf", r -> {
-            // Body: the OperateShelfInfo list; each one puts its book (progress, group) on the user's cloud shelf.
+            // Body: the OperateShelfInfo list; each one puts its book (progress, group) on the user's cloud shelf, type 3 takes it off.
             Type type = new TypeToken<List<Map<String, Object>>>() { }.getType();
             List<Map<String, Object>> ops = Data.GSON.fromJson(r.text(), type);
             if (ops == null) {
@@ -583,6 +648,11 @@ final class BookApi {
             for (Map<String, Object> op : ops) {
                 Data.Book b = d().book(String.valueOf(op.get("bookId")));
                 if (b == null) {
+                    continue;
+                }
+                if ("3".equals(op.get("syncType"))) {
+                    // the app sends type 3 for the books deleted from its shelf
+                    u.shelf.remove(b.id);
                     continue;
                 }
                 Map<String, Object> entry = u.shelf.computeIfAbsent(b.id, k -> shelfBook(r, b));

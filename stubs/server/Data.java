@@ -34,23 +34,27 @@ final class Data {
     static class Volume { long id; String name; List<Chapter> chapters; }
     static class Book {
         String id, name, author, status, intro, updateDate, grade;
-        int category, popularity, online, price, listen;
+        int category, popularity, online, price, listen, cdn;
         List<Volume> volumes;
         transient List<Chapter> chapters = new ArrayList<>();
         transient int words;
     }
-    static class Board { int id, flag, showCount; String name, actionName; List<String> books; List<Map<String, Object>> banners, tags; }
+    static class Board { int id, flag, showCount; String name, actionName, actionUrl; List<String> books; List<Map<String, Object>> banners, tags; }
     static class Rank { long bdid; String name, sort; int group; }
     static class RankGroup { String name; List<Rank> ranks; }
     static class Task { int id, type, taskNum, awardNum; String taskName; }
     static class Tasks { List<Task> tasks; int signIn; }
-    static class AudioChapter { long id; String title; }
-    static class AudioBook { String id, name, author, lecturer, intro; int categoryId, status; List<AudioChapter> chapters; }
+    static class AudioChapter { long id; String title; boolean pay; }
+    static class AudioBook { String id, name, author, lecturer, intro; int categoryId, status; boolean offShelf; List<AudioChapter> chapters; }
     static class AudioCategory { int id, parentId; String name; }
-    static class AudioSection { int id, type, keyId, showBookNum, bangStyle; String name; List<String> books; List<Map<String, String>> banners; }
+    static class AudioSection { int id, type, keyId, showBookNum, bangStyle, moreFlag = 2; String name, moreContent = "更多"; List<String> books; List<Map<String, String>> banners; }
     static class Audio { List<AudioCategory> categories; List<AudioBook> books; List<AudioSection> home; }
     static class MenuItem { String id, name, icon, url, tips; int isNotice; }
-    static class Sidebar { List<MenuItem> menu; List<String> hotWords, defaultBooks, contendApps; int intervalTime; }
+    static class GiftBag { long id; int days; }
+    static class Sidebar { List<MenuItem> menu; List<String> hotWords, defaultBooks, contendApps; int intervalTime; GiftBag giftBag; }
+
+    /** A prize the user exchanged points for in the points shop (a web page of the maker, not served here). */
+    static class Prize { int id, integral; String name, img, time; }
 
     /** One change of the user's points: earned (kind "earn"), spent on a book ("book"). */
     static class Entry { long time; int amount; String comment, kind, bookId; }
@@ -65,6 +69,7 @@ final class Data {
         int id, sex, isBind, isNew, integral, isVip;
         String name, nickName, logo, birthday, city = "";
         long chargeVipDate;
+        List<Prize> prizes = new ArrayList<>();
         transient List<Entry> ledger = new ArrayList<>();
         transient Map<Integer, String> tasksDone = new HashMap<>();
         transient Set<String> signDays = new HashSet<>();
@@ -90,6 +95,8 @@ final class Data {
     final Map<String, List<Comment>> comments = new ConcurrentHashMap<>();
     final Map<String, Integer> uploads = new ConcurrentHashMap<>();
     long nextCommentId = 1;
+    /** The newest published build of the app (versionInfo, url, force), null until one is published. */
+    volatile Map<String, Object> release;
 
     Data(File dir) throws IOException {
         this.dir = dir;

@@ -29,7 +29,9 @@ final class UserApi {
     static Map<String, Object> account(BackendServer.Req r) {
         Data.User u = d().user;
         return map("id", u.id, "name", u.name, "nickName", u.nickName, "logo", u.logo, "sex", u.sex,
-                "birthday", u.birthday, "isVip", u.isVip, "chargeVipDate", u.chargeVipDate, "vipPopupStatus", 0,
+                "birthday", u.birthday, "isVip", u.isVip, "chargeVipDate", u.chargeVipDate,
+                // 1: the membership ends within three days (the app then reminds once per end date)
+                "vipPopupStatus", u.isVip == 1 && u.chargeVipDate - System.currentTimeMillis() < 3L * 24 * 3600 * 1000 ? 1 : 0,
                 "isBind", u.isBind, "loginNum", 1, "lastLoginTime", Data.now(), "integral", u.integral,
                 "inteDouble", u.integral / 100f, "isNew", u.isNew, "isShieldAd", 0, "isTopShieldAd", 0);
     }
@@ -77,7 +79,9 @@ final class UserApi {
             Data.Sidebar s = d().sidebar;
             return map("code", 0, "data", s.menu, "user", account(r), "hotWords", s.hotWords, "intervalTime", s.intervalTime,
                     "packageFlag", false, "defaultBooklist", first ? BookApi.defaultShelf(r, s.defaultBooks) : List.of(),
-                    "festivalActivities", "");
+                    "festivalActivities", "",
+                    // a new user who is not VIP is offered the new-user gift bag
+                    "popup", d().user.isNew == 1 && d().user.isVip != 1 ? map("isVip", 0, "giftBag", s.giftBag) : null);
         });
         BackendServer.route("103", "/cx/user/vipInfo", r -> map("code", 0, "data", map("isVip", d().user.isVip)));
         BackendServer.Handler orderStatus = r -> map("code", 1, "orderStatus", 0, "msg", "没有已支付的订单");
@@ -153,7 +157,16 @@ final class UserApi {
             return map("code", 1, "msg", "无法解读加密的赚积分请求");
         });
         BackendServer.route("29", "/cx/integral/earnList", r -> records(r, "earn", "dataList"));
-        BackendServer.route("30", "/cx/integral/conversionList", r -> records(r, "prize", "datalist"));
+        BackendServer.route("30", "/cx/integral/conversionList", r -> {
+            // The prizes exchanged in the points shop, newest first, as the exchange record reads them.
+            List<Object> rows = new ArrayList<>();
+            for (Data.Prize p : d().user.prizes) {
+                rows.add(0, map("id", p.id, "prizeName", p.name, "prizeImg", BackendServer.url(r, p.img), "kcIntegral", p.integral,
+                        "updateTime", p.time));
+            }
+            return map("result", 1, "totalPage", BackendServer.pages(rows.size(), PAGE), "datalist",
+                    BackendServer.page(rows, r.i("curpage", 1), PAGE));
+        });
         BackendServer.route("31", "/cx/integral/subsidyList", r -> records(r, "book", "datalist"));
         BackendServer.route("142", "/api/v1/message/getPageList", r -> {
             List<Map<String, Object>> all = new ArrayList<>(d().messages);
@@ -168,8 +181,13 @@ final class UserApi {
             }
             return map("code", 0, "dataList", out);
         });
-        // The version request carries only a signed blob (wv); this server has no newer build to offer.
-        BackendServer.route("68", "/cx/itf/checkVersion", r -> map("code", 0, "isUpdate", 0, "type", 0, "url", "", "versionInfo", ""));
+        // The version request carries only a signed blob (wv), so the client's build can't be read: the newest published
+        // build, if any, is offered to every client (type 2 = a forced update).
+        BackendServer.route("68", "/cx/itf/checkVersion", r -> {
+            Map<String, Object> rel = d().release;
+            return rel == null ? map("code", 0, "isUpdate", 0, "type", 0, "url", "", "versionInfo", "")
+                    : map("code", 0, "isUpdate", 1, "type", rel.get("force"), "url", rel.get("url"), "versionInfo", rel.get("versionInfo"));
+        });
         BackendServer.route("134", "/cx/popupInit", r -> {
             List<Object> out = new ArrayList<>();
             for (Map<String, Object> p : d().popups) {
@@ -192,7 +210,7 @@ final class UserApi {
 
     // ---- ads and uploads ----
 
-    /** The own ad of a slot (the index-th of its list), or {} when the data has none for it: no ad. */
+    /** The own ad of a slot (the index-th of its list, absolute image and link URLs), or {} when the data has none for it: no ad. */
     static Object advert(BackendServer.Req r) {
         JsonElement slot = d().ads.getAsJsonObject("slots").get(r.p("advId"));
         if (slot == null || slot.getAsJsonArray().size() == 0) {
@@ -201,7 +219,12 @@ final class UserApi {
         int size = slot.getAsJsonArray().size();
         JsonObject ad = slot.getAsJsonArray().get(Math.floorMod(r.i("index", 0), size)).getAsJsonObject().deepCopy();
         ad.addProperty("advId", r.p("advId"));
-        ad.addProperty("quoteUrl", BackendServer.url(r, ad.get("quoteUrl").getAsString()));
+        // The app's ad views load imageUrl as it comes (only the shelf's in-list ad prefixes a relative path).
+        for (String field : new String[]{"quoteUrl", "imageUrl"}) {
+            if (ad.has(field)) {
+                ad.addProperty(field, BackendServer.url(r, ad.get(field).getAsString()));
+            }
+        }
         return ad;
     }
 

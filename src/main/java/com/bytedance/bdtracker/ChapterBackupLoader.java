@@ -11,6 +11,7 @@ public class ChapterBackupLoader implements ChapterLoadStep {
             public void onSuccess(String content, byte[] temp, int code) {
                 task.getChapter().setContent(content);
                 task.getChapter().setContentByte(temp);
+                task.getChapter().setCdn(code == 1);
                 if (code == 0) {
                     task.getChapter().setContentStatus(code);
                 }

@@ -12,6 +12,7 @@ public class ChapterCdnLoader implements ChapterLoadStep {
             public void onSuccess(String content, byte[] temp, int code) {
                 task.getChapter().setContent(content);
                 task.getChapter().setContentByte(temp);
+                task.getChapter().setCdn(code == 1);
                 if (code == 0) {
                     task.getChapter().setContentStatus(code);
                 }

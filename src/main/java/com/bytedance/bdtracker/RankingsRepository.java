@@ -368,9 +368,8 @@ public class RankingsRepository extends SafeHandlerThread {
                 public String getPath() {
                     GlobalApp app = GlobalApp.getInstance();
                     String userInfo = "?uid="+app.getMyUserId()+"&cnid="+app.getCnid();
-                    // The page size sent is fixed at 20. The values are concatenated into the
-                    // query as they are.
-                    String params = userInfo+"&bdid="+bdid+"&name="+ name +"&index="+index+"&pageSize=20"+"&curpage=" + currentPage;
+                    // The page size sent is fixed at 20. The name is percent-encoded (it is Chinese text).
+                    String params = userInfo+"&bdid="+bdid+"&name="+ Uri.encode(name) +"&index="+index+"&pageSize=20"+"&curpage=" + currentPage;
                     return UrlManager.UrlConfig.getRankingsListUrl().getRequestAddress()+params;
                 }
 

@@ -2,11 +2,11 @@ package com.cysanor.voicebook.common;
 
 public class UrlManager {
 
-    protected static String personalCenterHost = "http://personal-center.example";
+    protected static String personalCenterHost = com.ixneren.readerapi.network.UrlManager.host("http://personal-center.example");
 
     protected static String webHost = "http://web.example";
 
-    public static String appInterHost = "http://app-inter.example";
+    public static String appInterHost = com.ixneren.readerapi.network.UrlManager.host("http://app-inter.example");
 
     /**
      * Replaced at runtime through CommonApp.setApiHost. Each getter reads it fresh, so only URLs

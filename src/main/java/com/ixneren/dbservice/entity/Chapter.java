@@ -1,5 +1,7 @@
 package com.ixneren.dbservice.entity;
 
+import com.google.gson.annotations.SerializedName;
+
 import java.io.Serializable;
 
 /**
@@ -7,8 +9,11 @@ import java.io.Serializable;
  * text. Chapters are equal when book id and chapter id are.
  */
 public class Chapter implements Serializable {
+    // The catalogue's short keys, which the catalogue file (JSON of the catalogue) is read back with.
+    @SerializedName(value = "i", alternate = "id")
     private String id;
     private String bookId;
+    @SerializedName(value = "n", alternate = "name")
     private String name;
     private String content;
     private byte[] contentByte;

@@ -190,7 +190,7 @@ public class LocalBookImportPage extends BaseViewController implements View.OnCl
         // shelf. The file is then put back into addedFiles so it becomes selectable again.
         if (isOnShelf(node)) {
             try {
-                GlobalApp.getDbManager().deleteShelfBook(node.getPath());
+                GlobalApp.getDbManager().deleteShelfBookById(node.getPath());
                 BookShelfManager.startThreadIfNeeded().requestLoadShelf(false);
                 ToastUtils.showLong(R.string.txt_delete_success);
             } catch (RemoteException e) {

@@ -6,6 +6,9 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.BatteryManager;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
 import android.text.TextUtils;
 import android.util.Pair;
 import android.view.KeyEvent;
@@ -29,6 +32,7 @@ import com.ixneren.dbservice.aidl.ShelfBook;
 import com.ixneren.dbservice.entity.IBook;
 import com.ixneren.dbservice.entity.Chapter;
 import com.ixneren.reader.common.ReaderConstants;
+import com.ixneren.reader.index.entity.TaskInfoBean;
 import com.ixneren.reader.search.SearchActivity;
 import com.ixneren.reader.ui.util.BookShelfManager;
 import com.ixneren.reader.ui.util.GlobalApp;
@@ -40,6 +44,8 @@ import com.ixneren.reader.ui.util.ToastUtils;
 import com.ixneren.reader.ui.view.VolumeAndMarkView;
 import com.ixneren.reader.ui.view.readmenu.ReadMenuWidget;
 import com.ixneren.reader.util.EarnMoneyUtil;
+import com.ixneren.reader.util.MessageCenter;
+import com.ixneren.reader.util.ReadTimeTracker;
 import com.ixneren.readerapi.common.GlobalConstants;
 import com.ixneren.readerapi.entity.ReadIntent;
 import com.markmao.pullscrollview.ui.widget.ReadPullScrollView;
@@ -94,6 +100,28 @@ public class ReadActivity extends ZLAndroidActivity implements EarnMoneyUtil.Ear
     private ShelfBook shelfBook;
     private boolean pageAdPending;
     private boolean pageAdShown;
+    /** Today's reading time toward the points tasks: it ticks each minute while the page shows. */
+    private ReadTimeTracker readTimeTracker;
+    private long readingSince;
+    private boolean reading;
+    private final Handler readTaskHandler = new Handler(Looper.getMainLooper()) {
+        @Override
+        public void handleMessage(Message msg) {
+            if (msg.what == MessageCenter.MESSAGE_TYPE_4105) {
+                // a task's reading time is reached: claim it, then time the next one
+                readTimeTracker.stopReadTiming();
+                countReadTime();
+                EarnMoneyUtil.TaskUtils.claimReadTasks(EarnMoneyUtil.TaskUtils.getTodayReadMinutes(), new EarnMoneyUtil.TaskUtils.TaskCallback() {
+                    @Override
+                    public void onResult(int chainCount, TaskInfoBean.DataBean next) {
+                        if (next != null) {
+                            startReadTiming();
+                        }
+                    }
+                });
+            }
+        }
+    };
 
     private final BroadcastReceiver batteryReceiver = new BroadcastReceiver() {
         @Override
@@ -123,6 +151,14 @@ public class ReadActivity extends ZLAndroidActivity implements EarnMoneyUtil.Ear
         fbReaderApp = app instanceof FBReaderApp ? (FBReaderApp) app : new FBReaderApp();
         fbReaderApp.initWindow(this, widget);
         GlobalApp.getInstance().init(fbReaderApp);
+        readTimeTracker = new ReadTimeTracker(60 * 1000L);
+        readTimeTracker.setListener(new ReadTimeTracker.TaskListener() {
+            @Override
+            public void onTaskFinished() {
+                startReadTiming();
+            }
+        });
+        readTimeTracker.scheduleDailyTask();
         widget.setReadActivityContext(this);
         widget.setParentContainer(pullView);
         pullView.setOnPullListener(new ReadPullScrollView.OnPullListener() {
@@ -213,9 +249,36 @@ public class ReadActivity extends ZLAndroidActivity implements EarnMoneyUtil.Ear
     }
 
     @Override
+    public void onResume() {
+        super.onResume();
+        reading = true;
+        readingSince = System.currentTimeMillis();
+        startReadTiming();
+    }
+
+    @Override
     public void onPause() {
         saveReadingState();
+        reading = false;
+        readTimeTracker.stopReadTiming();
+        countReadTime();
         super.onPause();
+    }
+
+    /** Times the first unfinished reading task of today, counting what was read before. */
+    private void startReadTiming() {
+        readTimeTracker.stopReadTiming();
+        final TaskInfoBean.DataBean task = EarnMoneyUtil.TaskUtils.getFirstUnfinishedTask();
+        if (reading && task != null) {
+            readTimeTracker.startReadTiming(readTaskHandler, task.getTaskNum() * 60000L,
+                    EarnMoneyUtil.TaskUtils.getTodayReadMinutes() * 60000L + System.currentTimeMillis() - readingSince);
+        }
+    }
+
+    private void countReadTime() {
+        final long now = System.currentTimeMillis();
+        EarnMoneyUtil.TaskUtils.addReadTime(now - readingSince, 1);
+        readingSince = now;
     }
 
     /**
@@ -241,6 +304,7 @@ public class ReadActivity extends ZLAndroidActivity implements EarnMoneyUtil.Ear
     @Override
     protected void onDestroy() {
         unregisterReceiver(batteryReceiver);
+        readTimeTracker.releaseDailyTimer();
         if (shelfBook != null) {
             ReadingTracker.getInstance().reportReadDuration(shelfBook.getBookId());
         }

@@ -6,6 +6,7 @@ import android.content.pm.PackageManager;
 import android.text.TextUtils;
 
 import com.ixneren.reader.ui.util.GlobalApp;
+import com.ixneren.readerapi.network.HttpRequester;
 import com.ixneren.readerapi.network.UrlManager;
 import com.ixneren.readerapi.network.request.NetworkApi;
 import com.ixneren.readerapi.utils.DeviceInfo2;
@@ -72,7 +73,7 @@ public class AppReportManager {
             body.put("uid", uid);
             body.put("cnid", GlobalApp.getInstance().getCnid());
             body.put("apps", installed);
-            String result = NetworkApi.postStringNoCache(UrlManager.UrlConfig.getInsertContendAppLog().getDomainName()
+            String result = HttpRequester.postText(UrlManager.UrlConfig.getInsertContendAppLog().getDomainName()
                     + UrlManager.UrlConfig.getInsertContendAppLog().getRequestAddress(), body.toString());
             if (!TextUtils.isEmpty(result)) {
                 prefs.edit().putString(uid, today).apply();

@@ -2,8 +2,9 @@ package com.ixneren.reader.util;
 
 import com.cysanor.freebook.common.enity.XjPostEnity;
 import com.ixneren.dbservice.common.JsonUtils;
+import com.ixneren.readerapi.network.ErrorMsgException;
+import com.ixneren.readerapi.network.HttpRequester;
 import com.ixneren.readerapi.network.UrlManager;
-import com.ixneren.readerapi.network.request.NetworkApi;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -47,7 +48,11 @@ public class UserActionPostUtils {
         executor.execute(new Runnable() {
             @Override
             public void run() {
-                NetworkApi.postStringNoCache(UrlManager.getMainUrl() + ACTION_PATH, body);
+                try {
+                    HttpRequester.postText(UrlManager.getMainUrl() + ACTION_PATH, body);
+                } catch (ErrorMsgException e) {
+                    e.printStackTrace();
+                }
             }
         });
     }

@@ -23,7 +23,8 @@ import java.util.List;
 public class CommentManager {
 
     public interface CommentCallback {
-        void onCommentsLoaded(boolean success, CommentItem item);
+        /** firstPage: the answer to a request from the start of the list (it replaces what is shown; a later page adds to it). */
+        void onCommentsLoaded(boolean firstPage, CommentItem item);
     }
 
     private static CommentManager instance;
@@ -74,7 +75,7 @@ public class CommentManager {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                notifyLoaded(item != null, item);
+                notifyLoaded(start == 0, item);
             }
         }, spec));
     }
@@ -83,13 +84,13 @@ public class CommentManager {
         requestComments(funType, topicId, userId, start, pageSize, sortType);
     }
 
-    private void notifyLoaded(boolean success, CommentItem item) {
+    private void notifyLoaded(boolean firstPage, CommentItem item) {
         List<CommentCallback> targets;
         synchronized (this) {
             targets = new ArrayList<>(callbacks);
         }
         for (CommentCallback callback : targets) {
-            callback.onCommentsLoaded(success, item);
+            callback.onCommentsLoaded(firstPage, item);
         }
     }
 }

@@ -115,9 +115,10 @@ public class GlobalConstants {
         ACCOUNT_PATH = FILES_DIR + "/users/.account";
         OTHER_DIR = FILES_DIR + "/other/";
 
-        DOWNLOAD_DIR = context.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath();
+        // Ends with "/": the ad downloads are named DOWNLOAD_DIR + "<url hash>.apk" (AdClickHandler, FileDownloader).
+        DOWNLOAD_DIR = context.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath() + "/";
         // Plugins sit inside the downloads directory, so clearing downloads also removes plugins.
-        PLUGIN_DIR = DOWNLOAD_DIR + "/plugin/";
+        PLUGIN_DIR = DOWNLOAD_DIR + "plugin/";
 
         EXTERNAL_FILES_DIR = context.getExternalFilesDir("").getAbsolutePath();
         CONFIGS_DIR = EXTERNAL_FILES_DIR + "/configs";

@@ -1,12 +1,13 @@
 package com.ixneren.readerapi.entity;
 
-import java.io.Serializable;
+import android.os.Parcel;
+import android.os.Parcelable;
 
 /**
  * A book as the store, detail, search and player pages show it. The setters under a second name
  * (setCover, setName, setIntro, ...) fill the same field as the main one.
  */
-public class BookDetail implements Serializable {
+public class BookDetail implements Parcelable {
     private String bookId;
     private String bookName;
     private String authorName;
@@ -18,6 +19,7 @@ public class BookDetail implements Serializable {
     private String categoryName;
     private int categoryColor;
     private String updateDate;
+    private String updateDateTime;
     private String popularity;
     private String grade;
     private String online;
@@ -217,7 +219,7 @@ public class BookDetail implements Serializable {
     }
 
     public void setUpdateDateTime(String value) {
-        this.updateDate = value;
+        this.updateDateTime = value;
     }
 
     public void setFreeChapterNumber(int value) {
@@ -232,8 +234,72 @@ public class BookDetail implements Serializable {
         return bookStatus;
     }
 
-    /** Serial status "3" (or the text "完结") is a finished book. */
+    /** Serial status "03" (also "3", or the text "完结") is a finished book. */
     public boolean isFinished() {
-        return "3".equals(bookStatus) || "完结".equals(bookStatus);
+        return "03".equals(bookStatus) || "3".equals(bookStatus) || "完结".equals(bookStatus);
+    }
+
+    public static final Creator<BookDetail> CREATOR = new Creator<BookDetail>() {
+        @Override
+        public BookDetail createFromParcel(Parcel in) {
+            BookDetail book = new BookDetail();
+            book.bookId = in.readString();
+            book.bookName = in.readString();
+            book.authorName = in.readString();
+            book.coverUrl = in.readString();
+            book.introduction = in.readString();
+            book.words = in.readString();
+            book.bookStatus = in.readString();
+            book.category = in.readString();
+            book.categoryName = in.readString();
+            book.updateDate = in.readString();
+            book.updateDateTime = in.readString();
+            book.popularity = in.readString();
+            book.grade = in.readString();
+            book.online = in.readString();
+            book.categoryColor = in.readInt();
+            book.freeChapterCount = in.readInt();
+            book.chapterCount = in.readInt();
+            book.position = in.readInt();
+            book.viewType = in.readInt();
+            book.listenBookState = in.readInt();
+            book.secCategoryNumber = in.readInt();
+            return book;
+        }
+
+        @Override
+        public BookDetail[] newArray(int size) {
+            return new BookDetail[size];
+        }
+    };
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel out, int flags) {
+        out.writeString(bookId);
+        out.writeString(bookName);
+        out.writeString(authorName);
+        out.writeString(coverUrl);
+        out.writeString(introduction);
+        out.writeString(words);
+        out.writeString(bookStatus);
+        out.writeString(category);
+        out.writeString(categoryName);
+        out.writeString(updateDate);
+        out.writeString(updateDateTime);
+        out.writeString(popularity);
+        out.writeString(grade);
+        out.writeString(online);
+        out.writeInt(categoryColor);
+        out.writeInt(freeChapterCount);
+        out.writeInt(chapterCount);
+        out.writeInt(position);
+        out.writeInt(viewType);
+        out.writeInt(listenBookState);
+        out.writeInt(secCategoryNumber);
     }
 }

@@ -24,7 +24,7 @@ import org.json.JSONObject;
  */
 public class IpAddressHelper {
 
-    private static final String IP_INFO_URL = "http://ip.taobao.com/service/getIpInfo2.php?ip=myip";
+    private static final String IP_INFO_URL = UrlManager.host("http://ip.taobao.com") + "/service/getIpInfo2.php?ip=myip";
 
     private static final String IP_CACHE_KEY = "net_ip";
 

@@ -632,12 +632,14 @@ public class UrlManager {
             return InterfaceAddressHelper.getSearchChange();
         }
 
+        /** The purchase (id 87): spends the book's points once; its answer holds data.downStatus. */
         public static InterfaceAddressBean getBuyConfig() {
-            return InterfaceAddressHelper.getDownloadBookDialog();
+            return InterfaceAddressHelper.getDownloadBook();
         }
 
+        /** The check before a download (id 86): its answer holds data.downLoadCheckVo (owned, price, balance). */
         public static InterfaceAddressBean getDownloadConfig() {
-            return InterfaceAddressHelper.getDownloadBook();
+            return InterfaceAddressHelper.getDownloadBookDialog();
         }
 
         public static InterfaceAddressBean getCloudShelfUrl() {

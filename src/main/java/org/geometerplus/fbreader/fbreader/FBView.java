@@ -117,7 +117,7 @@ public final class FBView extends ZLView {
     }
 
     /**
-     * Forgets the layout, so the pages are laid out again with the current style.
+     * Forgets the layout and the drawn pages, so the pages are laid out again with the current style.
      */
     public synchronized void clearCaches() {
         if (!myPages.isEmpty() && myPendingPosition == null && !myPendingAtEnd) {
@@ -127,6 +127,7 @@ public final class FBView extends ZLView {
         myLayoutKey = null;
         myFooterArea.resetColor();
         ZLTextParagraphCursor.clearCache();
+        resetWidget();
     }
 
     /**

@@ -14,7 +14,9 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
@@ -29,11 +31,16 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.Set;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
@@ -44,16 +51,37 @@ import org.robolectric.util.ReflectionHelpers;
 public class Device {
     public final Application app = RuntimeEnvironment.getApplication();
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    private final Map<String, Service> started = new HashMap<>();
+    private final Map<String, Integer> bindEchoes = new HashMap<>();
+    private boolean inBackground;
+    private Bitmap frame;
 
     public Device() {
+        // the device's clock shows the machine's date, which the app's own code reads directly
+        SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.CAMERA);
     }
 
-    /** Starts the launcher activity that the manifest names. */
+    /** Starts the launcher activity that the manifest names; with the app in the background, brings its task back instead. */
     public Activity launch() {
+        if (!stack.isEmpty() && inBackground) {
+            inBackground = false;
+            stack.get(stack.size() - 1).restart().resume();
+            settle();
+            return top();
+        }
         return start(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+    }
+
+    /** The home key: the app's top activity is paused and stopped; launch() brings it back. */
+    public void home() {
+        if (!stack.isEmpty() && !inBackground) {
+            stack.get(stack.size() - 1).pause().stop();
+            inBackground = true;
+        }
     }
 
     /** Opens a link as the system would: a VIEW intent resolved against the manifest's filters. */
@@ -93,8 +121,19 @@ public class Device {
         try {
             Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(ai.name);
             ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent);
+            shadowOf(c.get()).setIsTaskRoot(stack.isEmpty());
             stack.add(c);
-            c.setup();
+            c.create();
+            if (c.get().isFinishing()) {
+                // Android destroys an activity that finishes in onCreate without starting it.
+                stack.remove(c);
+                c.destroy();
+                if (below != null && !below.isFinishing()) {
+                    stack.get(stack.size() - 1).resume();
+                }
+                return top();
+            }
+            c.start().postCreate(null).resume().visible().topActivityResumed(true);
             if (below != null && !below.isFinishing()) {
                 stack.get(stack.indexOf(c) - 1).stop();
             }
@@ -114,7 +153,30 @@ public class Device {
                 Thread.currentThread().interrupt();
             }
             settle();
+            refresh();
         }
+    }
+
+    /** As the display does each frame: the windows whose views changed are drawn (the reader lays out pages while drawing). */
+    private void refresh() {
+        for (View w : windows()) {
+            if (w.getWidth() > 0 && w.getHeight() > 0 && w.isDirty()) {
+                if (frame == null || frame.getWidth() != w.getWidth() || frame.getHeight() != w.getHeight()) {
+                    frame = Bitmap.createBitmap(w.getWidth(), w.getHeight(), Bitmap.Config.ARGB_8888);
+                }
+                w.draw(new Canvas(frame));
+            }
+        }
+    }
+
+    /** Waits until the view (id name or text) shows, at most the given device time; returns it, or null. */
+    public View await(String idOrText, long maxMillis) {
+        View v = find(idOrText);
+        for (long t = 0; v == null && t < maxMillis; t += 200) {
+            waitFor(200);
+            v = find(idOrText);
+        }
+        return v;
     }
 
     /** Starts what the app asked for since the last call and closes the activities that finished. */
@@ -131,10 +193,12 @@ public class Device {
             if (c.get().isFinishing()) {
                 boolean wasTop = i == stack.size() - 1;
                 stack.remove(i);
-                c.pause().stop().destroy();
-                if (wasTop && !stack.isEmpty()) {
+                // as Android does: the one below comes back before the finished one stops
+                c.pause();
+                if (wasTop && !stack.isEmpty() && !inBackground) {
                     stack.get(stack.size() - 1).restart().resume();
                 }
+                c.stop().destroy();
             }
         }
     }
@@ -144,10 +208,44 @@ public class Device {
         try {
             ResolveInfo info = app.getPackageManager().resolveService(intent, 0);
             String name = info != null ? info.serviceInfo.name : intent.getComponent().getClassName();
-            Robolectric.buildService((Class<? extends Service>) Class.forName(name), intent).create().startCommand(0, 1);
+            // Robolectric lists a bind among the started services too; a bind starts nothing on Android
+            int binds = boundConnections(name);
+            int echoed = Math.min(bindEchoes.getOrDefault(name, 0), binds);
+            bindEchoes.put(name, Math.min(echoed + 1, binds));
+            if (echoed < binds) {
+                return;
+            }
+            // Android keeps one instance of a service: a start reaches the running one, bound or started before.
+            Service running = runningService(name);
+            if (running == null) {
+                running = Robolectric.buildService((Class<? extends Service>) Class.forName(name), intent).create().get();
+                started.put(name, running);
+            }
+            running.onStartCommand(intent, 0, 1);
         } catch (Exception e) {
             System.out.println("device: can't start service " + intent + ": " + e);
         }
+    }
+
+    private int boundConnections(String name) {
+        Object bound = ReflectionHelpers.getField(shadowOf(ShadowInstrumentation.getInstrumentation()), "realBoundServices");
+        for (Map.Entry<ComponentName, Object> e : ReflectionHelpers.<Map<ComponentName, Object>>getField(bound, "records").entrySet()) {
+            if (e.getKey().getClassName().equals(name)) {
+                return ReflectionHelpers.<Set<?>>getField(e.getValue(), "connections").size();
+            }
+        }
+        return 0;
+    }
+
+    private Service runningService(String name) {
+        Object bound = ReflectionHelpers.getField(shadowOf(ShadowInstrumentation.getInstrumentation()), "realBoundServices");
+        for (Map.Entry<ComponentName, Object> e : ReflectionHelpers.<Map<ComponentName, Object>>getField(bound, "records").entrySet()) {
+            Service service = ReflectionHelpers.getField(e.getValue(), "service");
+            if (e.getKey().getClassName().equals(name) && service != null) {
+                return service;
+            }
+        }
+        return started.get(name);
     }
 
     /** The windows on screen, bottom first: the top activity's and the dialogs and popups above it. */
@@ -163,7 +261,21 @@ public class Device {
                 shown.add(v);
             }
         }
+        // dialogs that the top activity showed in onCreate, before its own window was added, stand just above it
+        int at = shown.isEmpty() || shown.get(0) != topDecor ? 0 : 1;
+        for (View v : views.subList(0, from)) {
+            if (v.isShown() && activityOf(v.getContext()) == top()) {
+                shown.add(at++, v);
+            }
+        }
         return shown;
+    }
+
+    private static Activity activityOf(android.content.Context context) {
+        while (context instanceof android.content.ContextWrapper && !(context instanceof Activity)) {
+            context = ((android.content.ContextWrapper) context).getBaseContext();
+        }
+        return context instanceof Activity ? (Activity) context : null;
     }
 
     /** The topmost shown view whose id name or text is the given one. */
@@ -220,6 +332,19 @@ public class Device {
         return true;
     }
 
+    /** Holds a finger on the view: its nearest long-clickable ancestor. */
+    public boolean longPress(String idOrText) {
+        for (View c = find(idOrText); c != null; c = c.getParent() instanceof View ? (View) c.getParent() : null) {
+            if (c.isLongClickable()) {
+                c.performLongClick();
+                waitFor(300);
+                return true;
+            }
+        }
+        System.out.println("device: nothing shown to long-press is " + idOrText);
+        return false;
+    }
+
     public boolean type(String id, String text) {
         View v = find(id);
         if (!(v instanceof TextView)) {
@@ -232,15 +357,18 @@ public class Device {
         return true;
     }
 
-    /** The back key, delivered to the topmost window. */
+    /** The back key, delivered to the topmost window that takes keys (an overlay such as a night mask does not). */
     public void back() {
         List<View> windows = windows();
-        if (windows.isEmpty()) {
-            return;
+        for (int i = windows.size() - 1; i >= 0; i--) {
+            ViewGroup.LayoutParams lp = windows.get(i).getLayoutParams();
+            if (!(lp instanceof WindowManager.LayoutParams)
+                    || (((WindowManager.LayoutParams) lp).flags & WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE) == 0) {
+                windows.get(i).dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+                windows.get(i).dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+                break;
+            }
         }
-        View window = windows.get(windows.size() - 1);
-        window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         waitFor(300);
     }
 

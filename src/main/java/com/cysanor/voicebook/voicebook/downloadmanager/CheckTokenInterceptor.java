@@ -55,11 +55,12 @@ public class CheckTokenInterceptor implements Interceptor {
                     break;
             }
         }
-        // The base URL is scheme, host and path only. The port and query are not carried over.
+        // The base URL is scheme, host, port (when not the scheme's default) and path. The query is not carried over.
         StringBuilder sb = new StringBuilder();
         sb.append(scheme);
         sb.append("://");
         sb.append(host);
+        sb.append(origin.port() == HttpUrl.defaultPort(scheme) ? "" : ":" + origin.port());
         sb.append(encodedPath);
         String urlStr = CommonParams.
                 buildChapterUrl(sb.toString(), bookId, chapterId, sign);

@@ -108,14 +108,16 @@ public abstract class LoadMoreAdapter<T> extends RecyclerView.Adapter<RecyclerVi
         setState(STATE_LOADING);
     }
 
-    /** Hides the footer. */
+    /** The last page has come: no more is asked for, and the footer says so. */
     public void showEnd() {
-        setState(STATE_END);
-    }
-
-    public void showNoMore() {
         hasMore = false;
         setState(STATE_NO_MORE);
+    }
+
+    /** A full page has come: the next one may be asked for; the footer is hidden until then. */
+    public void showNoMore() {
+        hasMore = true;
+        setState(STATE_END);
     }
 
     public void showLoadFailed() {

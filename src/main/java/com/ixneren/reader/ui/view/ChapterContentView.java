@@ -295,7 +295,7 @@ public class ChapterContentView extends RelativeLayout implements ChapterLoader.
         // branch rebuilds it after a detach.
         if (chapterAdapter == null) {
             if (shelfBook != null) {
-                chapterAdapter = new CheckChapterListAdapter(activity);
+                chapterAdapter = new CheckChapterListAdapter(getContext());
                 chapterListView.setAdapter(chapterAdapter);
                 chapterAdapter.setHighlightAll(shelfBook.getBookType() == IBook.BookType.Type_Txt.ordinal() ? true : false);
                 chapterAdapter.setUpdateCount(shelfBook.getUpdateCount());

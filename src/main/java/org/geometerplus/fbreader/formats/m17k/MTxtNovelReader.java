@@ -51,13 +51,18 @@ public class MTxtNovelReader extends BasicChapterReader {
     }
 
     /**
-     * The chapter with its text, or null when it is neither cached nor to be had.
+     * The chapter with its text (or the server's message when it refuses the chapter), or null when it is neither
+     * cached nor to be had.
      */
     protected Chapter loadChapter(String bookId, String chapterId) throws Exception {
         Chapter chapter = ChapterCache.loadChapter(bookId, chapterId);
         if ((chapter == null || chapter.getContent() == null) && DeviceInfo2.isOnline()) {
             final Chapter fetched = BookNetwork.getChapter(bookId, chapterId);
             chapter = ChapterCache.loadChapter(bookId, fetched != null && !TextUtils.isEmpty(fetched.getId()) ? fetched.getId() : chapterId);
+            if (chapter == null && fetched != null && fetched.getContent() != null) {
+                // Not saved: the server refused the chapter (a VIP chapter), and its message stands as the text.
+                chapter = fetched;
+            }
         }
         return chapter;
     }

@@ -353,6 +353,8 @@ public class PlayPanelDialog extends BaseFragmentDialog implements View.OnClickL
         addShelfView.setOnClickListener(this);
         backButton.setOnClickListener(this);
         moreButton.setOnClickListener(this);
+        root.findViewById(R.id.iv_play_panel_times_speed).setOnClickListener(this);
+        root.findViewById(R.id.iv_play_panel_pack_up).setOnClickListener(this);
 
         initRotateAnimator(bookImage);
 

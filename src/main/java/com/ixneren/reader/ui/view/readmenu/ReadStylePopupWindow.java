@@ -384,15 +384,15 @@ public class ReadStylePopupWindow extends ReadMenuBasePopupWindow implements Vie
                 drawable3, null, null);
 
 
-        // Picks the radio button from the stored spacing: 8, 20 and 30 map to the first three
+        // Picks the radio button from the stored spacing: 8, 14 and 18 map to the first three
         // buttons, and any other value to the fourth. setChecked fires onCheckedChanged only when
         // the checked id actually changes, so rechecking the current button does nothing.
         final int lineSpacing = LineSpaceTask.getLineSpace();
         if (8 == lineSpacing) {
             lineSpace1Button.setChecked(true);
-        } else if (20 == lineSpacing) {
+        } else if (14 == lineSpacing) {
             lineSpace2Button.setChecked(true);
-        } else if (30 == lineSpacing) {
+        } else if (18 == lineSpacing) {
             lineSpace3Button.setChecked(true);
         } else {
             lineSpace4Button.setChecked(true);

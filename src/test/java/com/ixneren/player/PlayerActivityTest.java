@@ -1,0 +1,97 @@
+package com.ixneren.player;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.cysanor.voicebook.ShadowPlaybackParams;
+import com.cysanor.voicebook.Speaker;
+import com.ixneren.player.notification.PlayerNotification;
+import com.ixneren.reader.ui.BookDetailActivity;
+import com.ixneren.reader.ui.IntentLauncher;
+import com.mianfeia.book.host.Device;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** The reader's audio-book player: from a book's detail "listen", chapter recordings from the stand-in, its notification and mini player. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h1000dp", shadows = ShadowPlaybackParams.class)
+public class PlayerActivityTest {
+    private Device device;
+
+    @Before
+    public void setUp() throws Exception {
+        device = Speaker.launch();
+    }
+
+    @After
+    public void tearDown() {
+        Speaker.close(device);
+    }
+
+    private void listen(String bookId, String firstChapter) {
+        IntentLauncher.openBookDetail(device.top(), bookId);
+        device.waitFor(100);
+        assertTrue(Speaker.until(device, () -> device.find("iv_book_detail_enter_player") != null));
+        device.waitFor(500);
+        device.tap("iv_book_detail_enter_player");
+        assertTrue(device.top() instanceof PlayerActivity);
+        assertTrue(Speaker.until(device, () -> device.find(firstChapter) != null));
+        device.tap("btn_player_controller");
+        assertTrue(Speaker.until(device, Speaker::playing));
+    }
+
+    @Test
+    public void listenPlaysTheChaptersWithNotificationAndMiniPlayerControls() throws Exception {
+        listen("1002", "第一章 巷口的面馆");
+        assertTrue(Speaker.sources.get(0), Speaker.sources.get(0).endsWith("/media/1002/100201.mp3"));
+        assertEquals("暂停", ((TextView) device.find("btn_player_controller")).getText().toString());
+        assertTrue(Speaker.until(device, () -> Speaker.sources.size() == 2));
+        assertTrue(Speaker.sources.get(1).endsWith("/media/1002/100202.mp3"));
+
+        // the notification's buttons: pause, play, next
+        NotificationManager notifications = (NotificationManager) device.app.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertFalse(shadowOf(notifications).getAllNotifications().isEmpty());
+        device.app.sendBroadcast(new Intent(PlayerNotification.ACTION_CONTROL_PLAYER));
+        device.waitFor(100);
+        assertFalse(Speaker.playing());
+        device.app.sendBroadcast(new Intent(PlayerNotification.ACTION_CONTROL_PLAYER));
+        device.waitFor(100);
+        assertTrue(Speaker.playing());
+        device.app.sendBroadcast(new Intent(PlayerNotification.ACTION_NEXT));
+        assertTrue(Speaker.until(device, () -> Speaker.sources.get(Speaker.sources.size() - 1).endsWith("/media/1002/100203.mp3")));
+
+        // back on the book's page the mini player pauses it, and its cover opens the player again
+        device.back();
+        assertTrue(device.top() instanceof BookDetailActivity);
+        assertNotNull(device.find("rl_suspend_controller"));
+        device.tap("rl_suspend_controller");
+        assertFalse(Speaker.playing());
+        device.tap("rl_suspend_controller_cover");
+        assertTrue(device.top() instanceof PlayerActivity);
+    }
+
+    @Test
+    public void aNonVipUserIsStoppedAtTheFirstVipChapter() throws Exception {
+        listen("1001", "第一章 山门初开");
+        device.tap("iv_player_next");
+        device.tap("iv_player_next");
+        assertTrue(Speaker.until(device, () -> Speaker.sources.size() == 3 && Speaker.playing()));
+        device.tap("iv_player_next");
+        assertNotNull(device.find("收听本书需要开通会员"));
+        assertFalse(Speaker.playing());
+        assertEquals(3, Speaker.sources.size());
+    }
+}

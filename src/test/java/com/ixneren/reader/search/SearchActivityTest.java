@@ -1,0 +1,109 @@
+package com.ixneren.reader.search;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.ixneren.reader.ui.FrameActivity;
+import com.mianfeia.book.TestServer;
+import com.mianfeia.book.host.Device;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class SearchActivityTest {
+
+    @Test
+    public void searchShowsHotWordsSuggestionsResultsAndHistory() throws Exception {
+        TestServer.start();
+        Device d = new Device();
+        d.launch();
+        for (int i = 0; i < 40 && !(d.top() instanceof FrameActivity); i++) {
+            d.waitFor(250);
+        }
+        d.tap("搜书");
+        d.waitFor(1000);
+        assertTrue(d.top() instanceof SearchActivity);
+        assertNotNull("hot word", d.find("面馆"));
+
+        EditText input = editText(d.top().getWindow().getDecorView());
+        input.setText("青");
+        d.waitFor(1000);
+        assertTrue(d.find("search_suggest_list").isShown());
+        assertNotNull("suggestion", d.find("青云剑歌"));
+
+        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        d.waitFor(1000);
+        assertTrue(d.find("search_result_list").isShown());
+        assertEquals("青云剑歌", ((TextView) d.find("search_result_title_view")).getText().toString());
+
+        // a keyword without books: the empty view says so
+        input.setText("无此书名");
+        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        d.waitFor(1000);
+        assertNotNull(d.find("没有找到相关的书"));
+
+        // back on the home view, both keywords are in the history, the newest first
+        input.setText("");
+        d.waitFor(300);
+        List<String> history = new ArrayList<>();
+        ViewGroup historyLayout = (ViewGroup) d.find("search_history_layout");
+        for (int i = 0; i < historyLayout.getChildCount(); i++) {
+            history.add(((TextView) historyLayout.getChildAt(i)).getText().toString());
+        }
+        assertEquals("无此书名", history.get(0));
+        assertEquals("青", history.get(1));
+    }
+
+    @Test
+    public void anEmptyKeywordIsRefusedAndReportedAsAFailedSearch() throws Exception {
+        TestServer.start();
+        final List<Object[]> results = new ArrayList<>();
+        SearchManager.SearchListener listener = (SearchManager.SearchListener) Proxy.newProxyInstance(
+                getClass().getClassLoader(), new Class<?>[] {SearchManager.SearchListener.class}, (proxy, method, args) -> {
+                    if (method.getName().equals("onSearchResult")) {
+                        results.add(args);
+                    }
+                    return method.getName().equals("equals") ? proxy == args[0]
+                            : method.getName().equals("hashCode") ? System.identityHashCode(proxy) : null;
+                });
+        SearchManager.getInstance().addSearchListener(listener);
+        SearchManager.getInstance().searchBooks(1, "");
+        Device d = new Device();
+        for (int i = 0; i < 20 && results.isEmpty(); i++) {
+            d.waitFor(100);
+        }
+        SearchManager.getInstance().removeSearchListener(listener);
+        assertEquals(1, results.size());
+        assertFalse("successful", (Boolean) results.get(0)[0]);
+        assertEquals(null, results.get(0)[5]);
+    }
+
+    private static EditText editText(View v) {
+        if (v instanceof EditText) {
+            return (EditText) v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                EditText found = editText(((ViewGroup) v).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}

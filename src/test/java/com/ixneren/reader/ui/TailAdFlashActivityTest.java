@@ -1,0 +1,39 @@
+package com.ixneren.reader.ui;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import com.ixneren.reader.ui.util.GlobalApp;
+import com.mianfeia.book.TestServer;
+import com.mianfeia.book.host.Device;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class TailAdFlashActivityTest {
+
+    @Test
+    public void returningAfterTheIntervalShowsTheAdThatClosesItself() throws Exception {
+        TestServer.start();
+        Device device = new Device();
+        device.launch();
+        assertNotNull(device.await("tv_agree", 10000));
+        device.tap("tv_agree");
+        assertNotNull(device.await("新人礼包", 10000));
+        // the interval the server's answer sets, shortened from its 180 s
+        GlobalApp.getInstance().setTailAdInterval(1000);
+
+        device.home();
+        device.launch();
+        assertTrue(device.top() instanceof FrameActivity);
+
+        device.home();
+        Thread.sleep(1100);
+        device.launch();
+        assertTrue(device.top() instanceof TailAdFlashActivity);
+        device.waitFor(3500);
+        assertTrue(device.top() instanceof FrameActivity);
+    }
+}
