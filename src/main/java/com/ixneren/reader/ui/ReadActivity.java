@@ -79,11 +79,11 @@ public class ReadActivity extends ZLAndroidActivity implements EarnMoneyUtil.Ear
     }
 
     /**
-     * The reward-video entry of the ad page between pages, while one is shown.
+     * The reward-video entry of the reading menu (slot GG-80): the ad page between pages reads its slot's inset from it.
      */
     public AdvtisementRewardVideoAdView insertAdView;
     /**
-     * The reward-video entry of the ad after the chapter end, while one is shown.
+     * The same entry: the chapter-end ad reads its slot's chapterEnd from it.
      */
     public AdvtisementRewardVideoAdView advertHolder;
 
@@ -178,6 +178,7 @@ public class ReadActivity extends ZLAndroidActivity implements EarnMoneyUtil.Ear
 
         menuWidget = new ReadMenuWidget(this, (ViewGroup) findViewById(R.id.read_root));
         menuCallback = new ReadMenuCallback(this, menuWidget);
+        insertAdView = advertHolder = (AdvtisementRewardVideoAdView) findViewById(R.id.read_reward_video);
         menuCallback.applyColorTheme();
         menuCallback.setVolumeKeyPaging(ReadSettings.getInstance().isKeyFlip());
         if (ReadSettings.getInstance().isAutoReadLight()) {
@@ -190,6 +191,7 @@ public class ReadActivity extends ZLAndroidActivity implements EarnMoneyUtil.Ear
 
         bannerAdView.setPageId(getPageId());
         bannerAdView.showAd();
+        advertHolder.getAdData();
         openBook(getIntent());
     }
 
@@ -466,6 +468,10 @@ public class ReadActivity extends ZLAndroidActivity implements EarnMoneyUtil.Ear
 
     public void prepareShowMenu() {
         closeChapterMenu();
+        advertHolder.setVisibility(advertHolder.getData() != null ? View.VISIBLE : View.GONE);
+        if (advertHolder.getData() != null) {
+            advertHolder.recordPageView();
+        }
         menuWidget.setBook(shelfBook);
     }
 

@@ -3,6 +3,7 @@ package com.ixneren.reader.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -19,8 +20,15 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.ixneren.ads.AdConfigManager;
+import com.ixneren.ads.bean.AdvertData;
+import com.ixneren.ads.bean.InitAdBean;
+import com.ixneren.ads.utils.AdSdkInitializer;
+import com.ixneren.ads.view.AdvtisementRewardVideoAdView;
 import com.ixneren.dbservice.entity.Chapter;
+import com.ixneren.reader.ui.util.AppPrefs;
 import com.ixneren.reader.ui.util.ReadSettings;
+import com.ixneren.readerapi.common.GlobalConstants;
 import com.ixneren.readerapi.utils.ChapterCache;
 import com.mianfeia.book.TestServer;
 import com.mianfeia.book.host.Device;
@@ -28,6 +36,7 @@ import com.mianfeia.book.host.Device;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.HashMap;
 
 import org.geometerplus.android.fbreader.SQLiteBooksDatabase;
 import org.geometerplus.fbreader.fbreader.FBReaderApp;
@@ -44,6 +53,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -250,6 +260,41 @@ public class ReadActivityTest {
         frames(20);
         assertEquals(d.app.getString(com.mianfeia.book.R.string.txt_book_end_chapter), toast());
         assertTrue(d.top() instanceof BookEndActivity);
+    }
+
+    /**
+     * Job 7: the reading menu offers the reward video with the server's ad-free minutes (slot GG-80); a tap asks the TT
+     * SDK for it. Its stand-in has no ad: the entry hides, nothing is rewarded and, on Wi-Fi, the slot is asked again.
+     */
+    @Test
+    public void rewardVideoEntryOffersTheServersMinutesAndATapRequestsTheVideo() throws Exception {
+        // the server's SDK switches keep TT off, which drops the slot's TT answer: a start without them starts every SDK
+        new File(GlobalConstants.AD_INIT_CONF_PATH).delete();
+        AdConfigManager.getInstance().setInitAdConfig(new HashMap<String, InitAdBean>());
+        AdSdkInitializer.getInstance().init(d.app, "");
+        open("青云剑歌");
+        final ReadActivity reader = (ReadActivity) d.top();
+        for (int i = 0; i < 100 && reader.advertHolder.getData() == null; i++) {
+            frames(2);
+        }
+        touchPage(0.5f);
+        final AdvtisementRewardVideoAdView entry = (AdvtisementRewardVideoAdView) d.find("read_reward_video");
+        final AdvertData offered = entry.getData();
+        assertEquals(2, reader.insertAdView.getData().getInset());
+        assertTrue(d.screen(null).contains("看视频免30分钟广告"));
+
+        final NetworkInfo before = network(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        d.tap("txt_reward_ad_load");
+        assertEquals(View.GONE, entry.getVisibility());
+        for (int i = 0; i < 100 && (entry.getData() == null || entry.getData() == offered); i++) {
+            frames(2);
+        }
+        network(before);
+        assertNotSame(offered, entry.getData());
+        assertEquals(30, entry.getData().getShieldAdTime());
+        assertEquals(0, AppPrefs.getInstance().getRewardVideoAllTime());
+        assertFalse(ReadSettings.getInstance().isAdReardState());
     }
 
     // ---- the user's and the display's part ----
