@@ -26,17 +26,21 @@ import com.ixneren.ads.bean.InitAdBean;
 import com.ixneren.ads.utils.AdSdkInitializer;
 import com.ixneren.ads.view.AdvtisementRewardVideoAdView;
 import com.ixneren.dbservice.entity.Chapter;
+import com.ixneren.reader.index.entity.TaskInfoBean;
 import com.ixneren.reader.ui.util.AppPrefs;
 import com.ixneren.reader.ui.util.ReadSettings;
+import com.ixneren.reader.util.EarnMoneyUtil.TaskUtils;
 import com.ixneren.readerapi.common.GlobalConstants;
 import com.ixneren.readerapi.utils.ChapterCache;
 import com.mianfeia.book.TestServer;
 import com.mianfeia.book.host.Device;
 
 import java.io.File;
+import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.HashMap;
+import java.util.Scanner;
 
 import org.geometerplus.android.fbreader.SQLiteBooksDatabase;
 import org.geometerplus.fbreader.fbreader.FBReaderApp;
@@ -297,6 +301,28 @@ public class ReadActivityTest {
         assertFalse(ReadSettings.getInstance().isAdReardState());
     }
 
+    /** Job 8: reading time that reaches today's first reading task makes the reader claim it; the server pays its points. */
+    @Test
+    public void readingTimeReachingATaskClaimsItsPoints() throws Exception {
+        for (int i = 0; i < 100 && TaskUtils.getFirstUnfinishedTask() == null; i++) {
+            frames(2);
+        }
+        final TaskInfoBean.DataBean task = TaskUtils.getFirstUnfinishedTask();
+        final int before = serverPoints();
+        // earlier today the user read as long as the task asks
+        TaskUtils.addReadTime(task.getTaskNum() * 60000L, 1);
+        open("青云剑歌");
+        // the tracker's minute ticks in real time: here it ticks each 0.1 s, from the reader's next showing on
+        ReflectionHelpers.setField(ReflectionHelpers.getField(d.top(), "readTimeTracker"), "period", 100L);
+        d.home();
+        d.launch();
+        for (int i = 0; i < 100 && TaskUtils.getFirstUnfinishedTask().getId() == task.getId(); i++) {
+            frames(2);
+        }
+        assertTrue(TaskUtils.getFirstUnfinishedTask().getTaskNum() > task.getTaskNum());
+        assertEquals(before + task.getAwardNum(), serverPoints());
+    }
+
     // ---- the user's and the display's part ----
 
     private void open(String shelfBook) {
@@ -407,5 +433,12 @@ public class ReadActivityTest {
     private static String serverLine(String book, String chapter) throws Exception {
         return new String(Files.readAllBytes(new File("stubs/server/data/books/" + book + "/" + chapter + ".txt").toPath()),
                 StandardCharsets.UTF_8).split("\n")[0].replace("\u3000", "").trim();
+    }
+
+    /** The user's points as the server answers them. */
+    private static int serverPoints() throws Exception {
+        try (Scanner in = new Scanner(new URL(TestServer.start() + "/cx/user/integral?uid=10001").openStream(), "UTF-8")) {
+            return Integer.parseInt(in.useDelimiter("\\A").next().replaceAll("(?s).*\"data\":(\\d+).*", "$1"));
+        }
     }
 }
