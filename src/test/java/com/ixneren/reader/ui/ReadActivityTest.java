@@ -141,7 +141,11 @@ public class ReadActivityTest {
         d.tap("title_right_view");
         d.tap("float_menu_import");
         until("山居笔记.txt");
-        d.tap("山居笔记.txt");
+        // the scan may still be listing other folders: a tap counts once the import button shows it, as a user sees
+        for (int i = 0; i < 20 && d.find("导入书架（1）") == null; i++) {
+            frames(4);
+            d.tap("山居笔记.txt");
+        }
         d.tap("txt_import_book");
         back();
         until("山居笔记.txt");
@@ -327,15 +331,17 @@ public class ReadActivityTest {
 
     private void open(String shelfBook) {
         d.tap(shelfBook);
-        for (int i = 0; i < 100 && (!(d.top() instanceof ReadActivity) || reader().BookTextView.getPageCount() == 0); i++) {
+        final long end = System.currentTimeMillis() + 20000;
+        while (System.currentTimeMillis() < end && (!(d.top() instanceof ReadActivity) || reader().BookTextView.getPageCount() == 0)) {
             frames(2);
         }
         assertTrue(d.top() instanceof ReadActivity);
     }
 
-    /** Waits (up to 15 s of the device's time) until the view is on the screen. */
+    /** Waits (up to 20 s, as the app's background threads run in real time) until the view is on the screen. */
     private void until(String idOrText) {
-        for (int i = 0; i < 150 && d.find(idOrText) == null; i++) {
+        final long end = System.currentTimeMillis() + 20000;
+        while (System.currentTimeMillis() < end && d.find(idOrText) == null) {
             frames(2);
         }
         assertNotNull(idOrText, d.find(idOrText));
