@@ -203,7 +203,8 @@ final class BookApi {
             list = list.subList(Math.min(b.showCount, list.size()), list.size());
         }
         List<Object> out = new ArrayList<>();
-        for (Data.Book book : BackendServer.page(list, page, PAGE)) {
+        // the search ranking (bdId=21) goes by pages of the board's showCount
+        for (Data.Book book : BackendServer.page(list, page, searchFormat ? b.showCount : PAGE)) {
             out.add(searchFormat ? searchBook(r, book) : boardBook(r, book));
         }
         return map("code", 0, "list", out, "pageNo", page);
@@ -331,12 +332,20 @@ final class BookApi {
             List<Object> recommend = new ArrayList<>();
             if (found.isEmpty()) {
                 for (Data.Book b : byPopularity()) {
-                    recommend.add(map("id", b.id, "name", b.name, "author", b.author, "cover", cover(r, b)));
+                    recommend.add(offered(r, b));
+                }
+            }
+            List<String> tags = new ArrayList<>();
+            for (Data.Book b : found) {
+                for (String tag : b.tags) {
+                    if (!tags.contains(tag)) {
+                        tags.add(tag);
+                    }
                 }
             }
             return map("code", 0, "count", found.size(), "pageCount", BackendServer.pages(found.size(), PAGE), "pageNo", page,
                     "list", list, "results", map("title", found.isEmpty() ? "没有找到，看看这些书" : "", "list", recommend),
-                    "tags", map("list", tags(keyword)));
+                    "tags", map("tags", tags, "list", List.of()));
         });
         BackendServer.route("25", "/cx/searchassociationwords", r -> {
             String keyword = r.p("keyword");
@@ -353,18 +362,26 @@ final class BookApi {
             }
             return map("code", 0, "data", out);
         });
-        BackendServer.route("124", "/cx/searchChange", r -> map("code", 0, "tags", map("list", tags(r.p("tags")))));
+        BackendServer.route("124", "/cx/searchChange", r -> {
+            // a tag's books, page by page (pageIndex)
+            List<Data.Book> found = new ArrayList<>();
+            for (Data.Book b : byPopularity()) {
+                if (b.tags.contains(r.p("tags"))) {
+                    found.add(b);
+                }
+            }
+            List<Object> list = new ArrayList<>();
+            for (Data.Book b : BackendServer.page(found, r.i("pageIndex", 1), PAGE)) {
+                list.add(offered(r, b));
+            }
+            return map("code", 0, "tags", map("tags", List.of(r.p("tags")), "list", list));
+        });
     }
 
-    /** The categories whose name holds the text (all for an empty text), as search tags. */
-    private static List<Object> tags(String text) {
-        List<Object> out = new ArrayList<>();
-        for (Data.Category c : d().categories.values()) {
-            if (c.name.contains(text) || text.contains(c.name)) {
-                out.add(map("id", String.valueOf(c.id), "name", c.name));
-            }
-        }
-        return out;
+    /** A book offered by the search (no result, a tag's books), in the fields of the app's BookDetail. */
+    private static Map<String, Object> offered(BackendServer.Req r, Data.Book b) {
+        return map("bookId", b.id, "bookName", b.name, "authorName", b.author, "coverUrl", cover(r, b),
+                "popularity", String.valueOf(b.popularity));
     }
 
     private static void registerReading() {

@@ -35,6 +35,7 @@ final class Data {
     static class Book {
         String id, name, author, status, intro, updateDate, grade;
         int category, popularity, online, price, listen, cdn;
+        List<String> tags;
         List<Volume> volumes;
         transient List<Chapter> chapters = new ArrayList<>();
         transient int words;

@@ -767,6 +767,7 @@ public class SearchManager {
                     bookDetail.setCategoryName(item.getCategoryName());
                     bookDetail.setSummary(item.getSummary());
                     bookDetail.setCover(item.getCoverUrl());
+                    bookDetail.setPopularity(item.getPopularity());
                     bookDetail.setCateColor(item.getTypeColor());
                     // The position is the index within hotBooks, which was cleared above, so it
                     // matches i.

@@ -1,5 +1,7 @@
 package com.ixneren.reader.search;
 
+import com.ixneren.readerapi.entity.BookDetail;
+
 import java.util.List;
 
 /**
@@ -8,36 +10,13 @@ import java.util.List;
 public class SearchNoResultRecommendInfo {
 
     private String title;
-    private List<Book> list;
+    private List<BookDetail> list;
 
     public String getTitle() {
         return title;
     }
 
-    public List<Book> getList() {
+    public List<BookDetail> getList() {
         return list;
-    }
-
-    public static class Book {
-        private String id;
-        private String name;
-        private String author;
-        private String cover;
-
-        public String getId() {
-            return id;
-        }
-
-        public String getName() {
-            return name;
-        }
-
-        public String getAuthor() {
-            return author;
-        }
-
-        public String getCover() {
-            return cover;
-        }
     }
 }

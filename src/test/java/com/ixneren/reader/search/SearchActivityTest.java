@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -90,6 +91,71 @@ public class SearchActivityTest {
         assertEquals(1, results.size());
         assertFalse("successful", (Boolean) results.get(0)[0]);
         assertEquals(null, results.get(0)[5]);
+    }
+
+    @Test
+    public void theSearchHomeShowsHotBooksAndTheRankingWithItsFurtherPage() throws Exception {
+        Device d = openSearch();
+        RecyclerView hotBooks = (RecyclerView) d.await("search_hot_books_list", 2000);
+        assertEquals(5, hotBooks.getAdapter().getItemCount());
+        RecyclerView rank = (RecyclerView) d.find("search_rank_list");
+        // the search board pages by 3: its 5 books need the second page
+        for (int i = 0; i < 20 && rank.getAdapter().getItemCount() < 5; i++) {
+            d.waitFor(250);
+        }
+        assertEquals(5, rank.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aTagOfAResultListsThatTagsBooks() throws Exception {
+        Device d = openSearch();
+        submit(d, "青云剑歌");
+        assertTrue(d.find("search_tags_view").isShown());
+        d.tap("剑修");
+        d.waitFor(1000);
+        assertFalse(d.find("search_result_list") != null);
+        assertEquals(2, ((RecyclerView) d.find("search_book_list")).getAdapter().getItemCount());
+        assertNotNull(d.find("剑歌余音"));
+    }
+
+    @Test
+    public void aKeywordWithoutResultShowsTheOfferedBooks() throws Exception {
+        Device d = openSearch();
+        submit(d, "无此书名");
+        assertNotNull(d.find("没有找到相关的书"));
+        assertEquals(5, ((RecyclerView) d.find("search_book_list")).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void typingAfterASearchShowsSuggestionsInsteadOfTheResultsOrTheEmptyView() throws Exception {
+        Device d = openSearch();
+        for (String word : new String[] {"长安", "无此书名"}) {
+            submit(d, word);
+            editText(d.top().getWindow().getDecorView()).setText("青");
+            d.waitFor(1000);
+            assertTrue(word, d.find("search_suggest_list") != null);
+            assertEquals(null, d.find("search_result_list"));
+            assertEquals(null, d.find("search_empty_view"));
+        }
+    }
+
+    private static Device openSearch() throws Exception {
+        TestServer.start();
+        Device d = new Device();
+        d.launch();
+        for (int i = 0; i < 40 && !(d.top() instanceof FrameActivity); i++) {
+            d.waitFor(250);
+        }
+        d.tap("搜书");
+        d.waitFor(1000);
+        return d;
+    }
+
+    private static void submit(Device d, String word) {
+        EditText input = editText(d.top().getWindow().getDecorView());
+        input.setText(word);
+        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        d.waitFor(1000);
     }
 
     private static EditText editText(View v) {

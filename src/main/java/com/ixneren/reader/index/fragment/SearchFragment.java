@@ -2,6 +2,7 @@ package com.ixneren.reader.index.fragment;
 
 import android.graphics.Bitmap;
 import android.support.design.widget.AppBarLayout;
+import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
@@ -15,7 +16,11 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.bytedance.bdtracker.SearchRecommendAdapter;
 import com.cysanor.voicebook.common.view.TitleInputListener;
+import com.ixneren.reader.common.CommonAdapter;
+import com.ixneren.reader.index.entity.BookIndex;
+import com.ixneren.reader.index.view.FlowTagView;
 import com.ixneren.reader.search.HotWord;
 import com.ixneren.reader.search.SearchBookItem;
 import com.ixneren.reader.search.SearchManager;
@@ -56,12 +61,32 @@ public class SearchFragment extends BaseMainPageFragment implements SearchManage
     private LinearLayoutManager resultLayoutManager;
     private ResultAdapter resultAdapter;
     private EmptyView emptyView;
+    private SearchRecommendAdapter hotBooksAdapter;
+    private LinearLayoutManager rankLayoutManager;
+    private ResultAdapter rankAdapter;
+    private FlowTagView tagsView;
+    private RecyclerView bookList;
+    private GridLayoutManager bookLayoutManager;
+    private SearchRecommendAdapter bookAdapter;
 
     private String keyword;
     private int pageNo;
     private int pageCount;
     private int totalCount;
     private boolean loading;
+    private int rankPage;
+    private boolean rankLoading;
+    private boolean rankEnd;
+    private String tag;
+    private int tagPage;
+    private boolean tagEnd;
+
+    private final CommonAdapter.OnItemClickListener<BookDetail> bookClickListener = new CommonAdapter.OnItemClickListener<BookDetail>() {
+        @Override
+        public void onItemClick(BookDetail book, View itemView, int position) {
+            IntentLauncher.openBookDetail(itemView.getContext(), book.getBookId());
+        }
+    };
 
     @Override
     protected boolean hasSearchBar() {
@@ -106,6 +131,25 @@ public class SearchFragment extends BaseMainPageFragment implements SearchManage
         homeView = findView(R.id.search_home_view);
         hotWordsLayout = (LinearLayout) findView(R.id.search_hot_words_layout);
         historyLayout = (LinearLayout) findView(R.id.search_history_layout);
+        RecyclerView hotBooksList = (RecyclerView) findView(R.id.search_hot_books_list);
+        hotBooksList.setLayoutManager(new GridLayoutManager(getActivity(), 3));
+        hotBooksAdapter = new SearchRecommendAdapter(getActivity(), null);
+        hotBooksAdapter.setOnItemClickListener(bookClickListener);
+        hotBooksList.setAdapter(hotBooksAdapter);
+        RecyclerView rankList = (RecyclerView) findView(R.id.search_rank_list);
+        rankLayoutManager = new LinearLayoutManager(getActivity());
+        rankList.setLayoutManager(rankLayoutManager);
+        rankAdapter = new ResultAdapter();
+        rankList.setAdapter(rankAdapter);
+        rankList.addOnScrollListener(new RecyclerView.OnScrollListener() {
+            @Override
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                // 排行在首页的滚动视图里整列显示，最后一本露出即加载下一页
+                if (rankPage > 0 && rankLayoutManager.findLastVisibleItemPosition() >= rankAdapter.getItemCount() - 1) {
+                    loadRankPage();
+                }
+            }
+        });
         findView(R.id.search_history_clear).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -139,6 +183,24 @@ public class SearchFragment extends BaseMainPageFragment implements SearchManage
             }
         });
 
+        tagsView = (FlowTagView) findView(R.id.search_tags_view);
+        bookList = (RecyclerView) findView(R.id.search_book_list);
+        bookLayoutManager = new GridLayoutManager(getActivity(), 3);
+        bookList.setLayoutManager(bookLayoutManager);
+        bookAdapter = new SearchRecommendAdapter(getActivity(), null);
+        bookAdapter.setOnItemClickListener(bookClickListener);
+        bookList.setAdapter(bookAdapter);
+        bookList.addOnScrollListener(new RecyclerView.OnScrollListener() {
+            @Override
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                if (dy > 0 && !loading && tag != null && !tagEnd
+                        && bookLayoutManager.findLastVisibleItemPosition() >= bookAdapter.getItemCount() - 1) {
+                    loading = true;
+                    SearchManager.getInstance().searchByTags(tag, tagPage + 1);
+                }
+            }
+        });
+
         emptyView = (EmptyView) findView(R.id.search_empty_view);
         emptyView.setOnClickListener(new EmptyView.EmptyViewClickListener() {
             @Override
@@ -158,9 +220,42 @@ public class SearchFragment extends BaseMainPageFragment implements SearchManage
     private void showHome() {
         homeView.setVisibility(View.VISIBLE);
         suggestList.setVisibility(View.GONE);
+        hideResults();
+        showHistory();
+    }
+
+    private void hideResults() {
+        tagsView.setVisibility(View.GONE);
         resultList.setVisibility(View.GONE);
         emptyView.setVisibility(View.GONE);
-        showHistory();
+        bookList.setVisibility(View.GONE);
+    }
+
+    private void loadRankPage() {
+        if (!rankLoading && !rankEnd) {
+            rankLoading = true;
+            SearchManager.getInstance().requestRankPage(rankPage + 1);
+        }
+    }
+
+    /** 书格里的位置决定每本书的边距（见 SearchRecommendAdapter），续页接着已有的书编号 */
+    private void showBooks(List<BookDetail> books, boolean reset) {
+        for (int i = 0; books != null && i < books.size(); i++) {
+            books.get(i).setPosition((reset ? 0 : bookAdapter.getItemCount()) + i);
+        }
+        bookAdapter.setItems(books, reset);
+        bookList.setVisibility(View.VISIBLE);
+    }
+
+    private void searchTag(String name) {
+        tag = name;
+        tagPage = 0;
+        tagEnd = false;
+        loading = true;
+        resultList.setVisibility(View.GONE);
+        showBooks(null, true);
+        showLoading();
+        SearchManager.getInstance().searchByTags(name, 1);
     }
 
     private void showHistory() {
@@ -188,7 +283,7 @@ public class SearchFragment extends BaseMainPageFragment implements SearchManage
             @Override
             public void onSuggestions(String word, List<SearchSuggestion> list) {
                 if (suggestAdapter == null || inputBar == null || !TextUtils.equals(word, inputBar.getText())
-                        || resultList.getVisibility() == View.VISIBLE) {
+                        || TextUtils.equals(word, keyword)) {
                     return;
                 }
                 suggestions.clear();
@@ -199,6 +294,7 @@ public class SearchFragment extends BaseMainPageFragment implements SearchManage
                         suggestAdapter.add(suggestion.getText());
                     }
                 }
+                hideResults();
                 homeView.setVisibility(suggestions.isEmpty() ? View.VISIBLE : View.GONE);
                 suggestList.setVisibility(suggestions.isEmpty() ? View.GONE : View.VISIBLE);
             }
@@ -210,6 +306,7 @@ public class SearchFragment extends BaseMainPageFragment implements SearchManage
             return;
         }
         keyword = word;
+        tag = null;
         pageNo = 0;
         loading = true;
         inputBar.setTextOrHint(word, false);
@@ -217,7 +314,7 @@ public class SearchFragment extends BaseMainPageFragment implements SearchManage
         resultAdapter.setBooks(null);
         homeView.setVisibility(View.GONE);
         suggestList.setVisibility(View.GONE);
-        emptyView.setVisibility(View.GONE);
+        hideResults();
         resultList.setVisibility(View.VISIBLE);
         showLoading();
         SearchManager.getInstance().searchBooks(1, word);
@@ -244,13 +341,36 @@ public class SearchFragment extends BaseMainPageFragment implements SearchManage
         EventReporter.getInstance().reportSearch("search", word, totalBooksCount);
         if (page <= 1) {
             resultAdapter.setBooks(books);
+            showTags(tagInfo);
         } else {
             resultAdapter.addBooks(books);
         }
         if (resultAdapter.getItemCount() == 0) {
             resultList.setVisibility(View.GONE);
             emptyView.showStateWithText(EmptyView.EmptyViewType.NO_DATA, -1, getString(R.string.txt_search_no_result), "");
+            if (results != null) {
+                showBooks(results.getList(), true);
+            }
         }
+    }
+
+    private void showTags(SearchTagInfo tagInfo) {
+        List<BookIndex> tags = new ArrayList<>();
+        for (int i = 0; tagInfo != null && tagInfo.getTags() != null && i < tagInfo.getTags().size(); i++) {
+            tags.add(new BookIndex());
+            tags.get(i).setTagName(tagInfo.getTags().get(i));
+        }
+        tagsView.setTags(tags);
+        for (int i = 0; i < tags.size(); i++) {
+            final String name = tags.get(i).getTagName();
+            tagsView.getChildAt(i).setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    searchTag(name);
+                }
+            });
+        }
+        tagsView.setVisibility(tags.isEmpty() ? View.GONE : View.VISIBLE);
     }
 
     @Override
@@ -261,6 +381,13 @@ public class SearchFragment extends BaseMainPageFragment implements SearchManage
         hotWordsLayout.removeAllViews();
         for (int i = 0; i < hotWords.size() && i < MAX_HOT_WORDS; i++) {
             hotWordsLayout.addView(createWordView(hotWords.get(i).getText()));
+        }
+        if (hotBooks != null) {
+            hotBooksAdapter.setItems(hotBooks, true);
+        }
+        // 排行在热词之后请求：SearchManager 只留最新排队的请求
+        if (rankPage == 0) {
+            loadRankPage();
         }
     }
 
@@ -277,6 +404,16 @@ public class SearchFragment extends BaseMainPageFragment implements SearchManage
 
     @Override
     public void onTagResult(boolean successful, String word, int totalBook, int totalPage, int page, SearchTagInfo tagInfo) {
+        if (bookAdapter == null || tag == null) {
+            return;
+        }
+        dismissLoading2();
+        loading = false;
+        if (successful) {
+            tagPage = page;
+            tagEnd = tagInfo.getList().isEmpty();
+            showBooks(tagInfo.getList(), page <= 1);
+        }
     }
 
     @Override
@@ -290,6 +427,16 @@ public class SearchFragment extends BaseMainPageFragment implements SearchManage
 
     @Override
     public void onRankPage(boolean successful, List<SearchBookItem> books, int page) {
+        // 只收自己请求的那一页（另一个搜索页也会收到）
+        if (rankAdapter == null || !rankLoading || page != rankPage + 1) {
+            return;
+        }
+        rankLoading = false;
+        rankEnd = !successful || books == null;
+        if (books != null) {
+            rankPage = page;
+            rankAdapter.addBooks(books);
+        }
     }
 
     @Override
@@ -330,6 +477,8 @@ public class SearchFragment extends BaseMainPageFragment implements SearchManage
         SearchManager.getInstance().removeSearchListener(this);
         super.onDestroyView();
         resultAdapter = null;
+        rankAdapter = null;
+        bookAdapter = null;
         suggestAdapter = null;
         hotWordsLayout = null;
         historyLayout = null;
