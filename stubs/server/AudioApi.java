@@ -1,7 +1,7 @@
 /*
  * Stand-in for the app's backend (not available here): the audio-book routes of the test server
  * (home, categories, lists, detail, chapters, play sign, VIP flag) over data/audio.json and the
- * chapter audio files under data/media/v<bookId>/<chapterId>.mp3.
+ * chapter audio files under data/media/v<bookId>/<chapterId>.mp3 (a VIP chapter's only for a VIP user).
  */
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -64,7 +64,7 @@ final class AudioApi {
             File mp3 = d().media("v" + b.id + "/" + c.id + ".mp3");
             out.add(map("id", c.id, "bookId", b.id, "title", c.title, "lecturer", b.lecturer,
                     "audioUrl", r.base + "/media/v" + b.id + "/" + c.id + ".mp3", "audioTime", mp3 == null ? 0 : seconds(mp3),
-                    "chapSize", mp3 == null ? 0 : mp3.length() / 1048576.0, "index", i + 1, "payStatus", c.pay ? 2 : 0, "price", c.pay ? 10 : 0,
+                    "chapSize", mp3 == null ? 0 : mp3.length() / 1048576.0, "index", i + 1, "payStatus", c.pay ? (d().user.isVip == 1 ? 1 : 2) : 0, "price", c.pay ? b.price : 0,
                     "status", mp3 == null ? 2 : 1, "updateDate", "2024-06-01"));
         }
         return out;
@@ -89,6 +89,18 @@ final class AudioApi {
             }
         }
         return null;
+    }
+
+    /** Whether a file under /media may go to the user: a VIP chapter's audio only to a VIP user. */
+    static boolean servable(String path) {
+        String[] parts = path.replace("/media/v", "").replace(".mp3", "").split("/");
+        Data.AudioBook b = path.startsWith("/media/v") && parts.length == 2 ? book(parts[0]) : null;
+        for (int i = 0; b != null && i < b.chapters.size(); i++) {
+            if (String.valueOf(b.chapters.get(i).id).equals(parts[1])) {
+                return !b.chapters.get(i).pay || d().user.isVip == 1;
+            }
+        }
+        return true;
     }
 
     static void register() {
@@ -158,7 +170,8 @@ final class AudioApi {
                 return map("code", 1, "info", "书籍不存在");
             }
             Map<String, Object> detail = listBook(r, b);
-            detail.putAll(map("price", 0, "specialPrice", 0, "isPay", 0, "payType", 0, "sameBookId", ""));
+            detail.putAll(map("price", b.price, "specialPrice", b.price, "isPay", d().user.bought.contains(b.id) ? 1 : 0,
+                    "payType", b.payType, "sameBookId", b.sameBookId));
             return map("code", 0, "info", "", "data", detail);
         });
         BackendServer.route(null, "/audio/stillListening", r -> {

@@ -8,7 +8,7 @@
  * Test-only routes: POST /__test/vip?uid=ID&vip=1|0 makes the user VIP (or not), for 30 days or &days=N; GET /__test/uploads
  * counts the uploads (logs, crashes, events) that arrived per path; POST /__test/bind?uid=ID&bind=1|0 marks the user's phone
  * bound (or not), which the phone sign-in stand-ins never do; POST /__test/release?versionInfo=TEXT&url=APK&force=0|1 publishes
- * a newer build of the app (an empty versionInfo withdraws it).
+ * a newer build of the app in place of the data's (an empty versionInfo withdraws it).
  */
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
@@ -157,7 +157,7 @@ public final class BackendServer {
         });
         route(null, "/__test/release", r -> {
             data.release = r.p("versionInfo").isEmpty() ? null
-                    : map("versionInfo", r.p("versionInfo"), "url", r.p("url"), "force", r.i("force", 0) == 1 ? 2 : 0);
+                    : map("versionInfo", r.p("versionInfo"), "url", r.p("url"), "type", r.i("force", 0) == 1 ? 2 : 0);
             return map("code", 0);
         });
         HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
@@ -207,7 +207,7 @@ public final class BackendServer {
         if (path.startsWith("/cdn/")) {
             return BookApi.cdn(path);
         }
-        if (!path.startsWith("/img/") && !path.startsWith("/media/")) {
+        if (!path.startsWith("/img/") && !path.startsWith("/media/") || !AudioApi.servable(path)) {
             return null;
         }
         File f = new File(data.dir, path.substring(1)).getCanonicalFile();

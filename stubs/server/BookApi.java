@@ -107,6 +107,9 @@ final class BookApi {
                         items.add(boardBook(r, book));
                     }
                 }
+                if (b.tags != null) {
+                    items.addAll(b.tags);
+                }
                 if (b.banners != null) {
                     for (Map<String, Object> banner : b.banners) {
                         items.add(map("id", ((Number) banner.get("id")).intValue(), "adImgUrl", BackendServer.url(r, (String) banner.get("img")),

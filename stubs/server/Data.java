@@ -45,7 +45,7 @@ final class Data {
     static class Task { int id, type, taskNum, awardNum; String taskName; }
     static class Tasks { List<Task> tasks; int signIn; }
     static class AudioChapter { long id; String title; boolean pay; }
-    static class AudioBook { String id, name, author, lecturer, intro; int categoryId, status; boolean offShelf; List<AudioChapter> chapters; }
+    static class AudioBook { String id, name, author, lecturer, intro, sameBookId = ""; int categoryId, status, price, payType; boolean offShelf; List<AudioChapter> chapters; }
     static class AudioCategory { int id, parentId; String name; }
     static class AudioSection { int id, type, keyId, showBookNum, bangStyle, moreFlag = 2; String name, moreContent = "更多"; List<String> books; List<Map<String, String>> banners; }
     static class Audio { List<AudioCategory> categories; List<AudioBook> books; List<AudioSection> home; }
@@ -78,6 +78,7 @@ final class Data {
         transient Map<String, Map<String, Object>> shelf = new LinkedHashMap<>();
         transient long syncTime;
         transient String pushId = "";
+        transient byte[] icon;
     }
 
     final File dir;
@@ -95,7 +96,7 @@ final class Data {
     final Map<String, List<Comment>> comments = new ConcurrentHashMap<>();
     final Map<String, Integer> uploads = new ConcurrentHashMap<>();
     long nextCommentId = 1;
-    /** The newest published build of the app (versionInfo, url, force), null until one is published. */
+    /** The newest published build of the app (release.json: versionCode, versionInfo, url, type 2 = forced), null once withdrawn. */
     volatile Map<String, Object> release;
 
     Data(File dir) throws IOException {
@@ -126,6 +127,7 @@ final class Data {
         sidebar = read("sidebar.json", Sidebar.class);
         ads = read("ads.json", JsonObject.class);
         audio = read("audio.json", Audio.class);
+        release = read("release.json", new TypeToken<Map<String, Object>>() { }.getType());
     }
 
     private <T> T read(String name, Type type) throws IOException {

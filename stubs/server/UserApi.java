@@ -1,7 +1,7 @@
 /*
  * Stand-in for the app's backend (not available here): the account routes of the test server —
  * sidebar and user, VIP (never paid unless a test calls /__test/vip), points, tasks, sign-in,
- * point records, messages, version check, popups — plus the own image ads and the log uploads.
+ * point records, messages, version check, popups, the avatar upload — plus the own image ads and the log uploads.
  */
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -97,6 +97,22 @@ final class UserApi {
             d().user.birthday = date;
             return map("code", 0);
         });
+        BackendServer.route("49", "/cx/itf/uploadIcon", r -> {
+            // The picture comes base64-encoded as "icon"; it becomes the user's logo, served at /img/icon.
+            byte[] icon;
+            try {
+                icon = java.util.Base64.getMimeDecoder().decode(r.p("icon"));
+            } catch (IllegalArgumentException e) {
+                icon = new byte[0];
+            }
+            if (icon.length == 0 || r.i("uid", -1) != d().user.id) {
+                return map("code", 1, "errorMsg", "没有收到头像");
+            }
+            d().user.icon = icon;
+            d().user.logo = r.base + "/img/icon?uid=" + d().user.id + "&t=" + System.currentTimeMillis();
+            return map("code", 0, "logo", d().user.logo);
+        });
+        BackendServer.route(null, "/img/icon", r -> d().user.icon == null ? null : new BackendServer.Raw("image/jpeg", d().user.icon));
         BackendServer.route("81", "/cx/itf/updateNickName", r -> {
             String name = r.p("nickName").isEmpty() ? r.p("nickname") : r.p("nickName");
             if (name.isEmpty()) {
@@ -182,11 +198,12 @@ final class UserApi {
             return map("code", 0, "dataList", out);
         });
         // The version request carries only a signed blob (wv), so the client's build can't be read: the newest published
-        // build, if any, is offered to every client (type 2 = a forced update).
+        // build, if any, is offered to every client (type 2 = a forced update); the data's is newer than the manifest's.
         BackendServer.route("68", "/cx/itf/checkVersion", r -> {
             Map<String, Object> rel = d().release;
             return rel == null ? map("code", 0, "isUpdate", 0, "type", 0, "url", "", "versionInfo", "")
-                    : map("code", 0, "isUpdate", 1, "type", rel.get("force"), "url", rel.get("url"), "versionInfo", rel.get("versionInfo"));
+                    : map("code", 0, "isUpdate", 1, "type", ((Number) rel.get("type")).intValue(), "url", BackendServer.url(r, (String) rel.get("url")),
+                    "versionInfo", rel.get("versionInfo"));
         });
         BackendServer.route("134", "/cx/popupInit", r -> {
             List<Object> out = new ArrayList<>();

@@ -162,6 +162,10 @@ public class UrlManager {
         return full(InterfaceAddressHelper.getCheckVersion());
     }
 
+    public static String getUploadIconUrl() {
+        return full(InterfaceAddressHelper.getUploadIcon());
+    }
+
     public static String getReportDatasUrl() {
         return full(byId("7"));
     }

@@ -5,8 +5,16 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
 import android.provider.MediaStore;
 import android.support.v4.content.FileProvider;
+
+import com.ixneren.reader.util.encrypt.Base64FileUtil;
+import com.ixneren.readerapi.network.JsonParser2;
+import com.ixneren.readerapi.network.NetworkUtils;
+import com.ixneren.readerapi.network.RequestThread;
+import com.ixneren.readerapi.network.UrlManager;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -15,8 +23,9 @@ import java.io.OutputStream;
 
 /**
  * Gets a picture for the user's profile: takes a photo with the camera or picks one from the
- * album, keeps it as the file picture/avatar.jpg in the app's storage and returns RESULT_OK with
- * that file's Uri as data. Nothing chosen returns RESULT_CANCELED. It shows no screen of its own.
+ * album, keeps it as the file picture/avatar.jpg in the app's storage, uploads it as the account's
+ * avatar (base64 "icon") and returns RESULT_OK with that file's Uri as data once the server took it.
+ * Nothing chosen, or a failed upload, returns RESULT_CANCELED. It shows no screen of its own.
  */
 public class OperPictureActivity extends Activity {
     private static final String EXTRA_MODE = "mode";
@@ -70,8 +79,30 @@ public class OperPictureActivity extends Activity {
             ok = data != null && data.getData() != null && copy(data.getData(), pictureFile);
         }
         ok = ok && pictureFile.length() > 0;
-        setResult(ok ? RESULT_OK : RESULT_CANCELED, ok ? new Intent().setData(Uri.fromFile(pictureFile)) : null);
-        finish();
+        if (!ok) {
+            setResult(RESULT_CANCELED);
+            finish();
+            return;
+        }
+        RequestThread upload = new RequestThread(this, new Handler(new Handler.Callback() {
+            @Override
+            public boolean handleMessage(Message msg) {
+                // No answer counts as a failed change (修改失败), as any code other than 0 and -1.
+                String answer = NetworkUtils.getWebContent(msg);
+                boolean done = JsonParser2.handleModifyResult(OperPictureActivity.this, answer == null ? "{}" : answer);
+                setResult(done ? RESULT_OK : RESULT_CANCELED, done ? new Intent().setData(Uri.fromFile(pictureFile)) : null);
+                finish();
+                return true;
+            }
+        }), false, false, false);
+        upload.setUrl(UrlManager.getUrlForMoreParams(UrlManager.getUploadIconUrl()));
+        upload.setParamNames(new String[]{"icon"});
+        try {
+            upload.setParamValues(new String[]{Base64FileUtil.readFileBase64(pictureFile.getPath())});
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        upload.start();
     }
 
     private boolean copy(Uri source, File target) {
