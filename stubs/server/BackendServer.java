@@ -8,7 +8,7 @@
  * Test-only routes: POST /__test/vip?uid=ID&vip=1|0 makes the user VIP (or not), for 30 days or &days=N; GET /__test/uploads
  * counts the uploads (logs, crashes, events) that arrived per path; POST /__test/bind?uid=ID&bind=1|0 marks the user's phone
  * bound (or not), which the phone sign-in stand-ins never do; POST /__test/release?versionInfo=TEXT&url=APK&force=0|1 publishes
- * a newer build of the app in place of the data's (an empty versionInfo withdraws it).
+ * a newer build of the app in place of the data's (an empty versionInfo withdraws it, none brings back the data's).
  */
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
@@ -156,7 +156,7 @@ public final class BackendServer {
             return map("code", 0, "isBind", data.user.isBind);
         });
         route(null, "/__test/release", r -> {
-            data.release = r.p("versionInfo").isEmpty() ? null
+            data.release = !r.params.containsKey("versionInfo") ? data.published : r.p("versionInfo").isEmpty() ? null
                     : map("versionInfo", r.p("versionInfo"), "url", r.p("url"), "type", r.i("force", 0) == 1 ? 2 : 0);
             return map("code", 0);
         });

@@ -97,6 +97,7 @@ final class Data {
     final Map<String, Integer> uploads = new ConcurrentHashMap<>();
     long nextCommentId = 1;
     /** The newest published build of the app (release.json: versionCode, versionInfo, url, type 2 = forced), null once withdrawn. */
+    final Map<String, Object> published;
     volatile Map<String, Object> release;
 
     Data(File dir) throws IOException {
@@ -127,7 +128,8 @@ final class Data {
         sidebar = read("sidebar.json", Sidebar.class);
         ads = read("ads.json", JsonObject.class);
         audio = read("audio.json", Audio.class);
-        release = read("release.json", new TypeToken<Map<String, Object>>() { }.getType());
+        published = read("release.json", new TypeToken<Map<String, Object>>() { }.getType());
+        release = published;
     }
 
     private <T> T read(String name, Type type) throws IOException {

@@ -11,6 +11,7 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.support.v4.app.Fragment;
+import android.widget.ListView;
 
 import com.ixneren.reader.index.fragment.FragmentTabIndex;
 import com.ixneren.reader.ui.view.StartNewWebActivity;
@@ -77,9 +78,10 @@ public class FrameActivityTest {
         device.tap("iv_close_dialog");
         device.back();
 
-        // once a day only: the next start asks for a new version (none) and the boutique tab gets the server's popup
+        // once a day only: the next start offers the server's newer build and the boutique tab gets the server's popup
         exitAndRestart();
-        device.waitFor(3000);
+        assertNotNull(device.await("发现新版本", 10000));
+        device.tap("update_close_btn");
         assertNull(device.find("新人礼包"));
         assertNull(device.find("img_template"));
         device.tap("精选");
@@ -135,6 +137,8 @@ public class FrameActivityTest {
     @Test
     public void membershipNearItsEndIsRemindedOnce() throws Exception {
         post("/__test/vip?uid=10001&vip=1&days=1", "");
+        // no newer build published: its offer would come first and hold the reminder back
+        post("/__test/release?versionInfo=", "");
         try {
             launchAndAgree();
             assertNotNull(device.await("您的会员已到期，续费后可继续免广告畅读", 10000));
@@ -145,8 +149,19 @@ public class FrameActivityTest {
             device.waitFor(3000);
             assertNull(device.find("您的会员已到期，续费后可继续免广告畅读"));
         } finally {
+            post("/__test/release", "");
             post("/__test/vip?uid=10001&vip=0", "");
         }
+    }
+
+    /** Taps the left menu's entry, scrolled into view first. */
+    private void tapMenu(String name) {
+        ListView menu = (ListView) device.find("slider_left_menu");
+        for (int i = 0; i < menu.getCount() && device.find(name) == null; i++) {
+            menu.setSelection(i);
+            device.waitFor(100);
+        }
+        device.tap(name);
     }
 
     private void post(String path, String body) throws Exception {
@@ -163,12 +178,26 @@ public class FrameActivityTest {
         FrameActivity frame = startToShelf();
         device.tap("title_left_view");
         assertTrue(frame.isLeftVisiable());
-        device.tap("设置");
+        tapMenu("设置");
         assertTrue(device.top() instanceof SettingActivity);
         device.back();
-        device.tap("每日签到");
+        tapMenu("每日签到");
         assertTrue(device.top() instanceof StartNewWebActivity);
         assertTrue(device.top().getIntent().getStringExtra("url").startsWith(base + "/cx/userscore/dailySign?uid=10001"));
+        // the sign-in entry's own branch (IntentLauncher.openDailySign) marks the page as the sign-in's
+        assertEquals(2, device.top().getIntent().getIntExtra("duiba_from", 0));
+        device.back();
+        tapMenu("站内信");
+        assertTrue(device.top() instanceof MessageCenterActivity);
+        device.back();
+        tapMenu("邀请好友");
+        assertTrue(device.top() instanceof QRCodeShareActivity);
+        device.back();
+        tapMenu("意见反馈");
+        assertTrue(device.top().getIntent().getStringExtra("url").startsWith(base + "/feedback"));
+        device.back();
+        tapMenu("VIP会员");
+        assertTrue(device.top().getIntent().getStringExtra("url").startsWith(base + "/vipCenter"));
         device.back();
         // an account without a phone is asked to bind one first
         device.tap("navi_name_view");

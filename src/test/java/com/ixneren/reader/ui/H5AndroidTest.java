@@ -1,20 +1,29 @@
 package com.ixneren.reader.ui;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.DatePicker;
 
 import com.ixneren.reader.ui.util.GlobalApp;
 import com.ixneren.reader.ui.util.H5Android;
+import com.ixneren.reader.ui.view.OperPictureActivity;
 import com.ixneren.reader.ui.view.StartNewWebActivity;
 import com.mianfeia.book.TestServer;
 import com.mianfeia.book.host.Device;
+
+import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -90,6 +99,29 @@ public class H5AndroidTest {
         // the pick goes back to the page
         assertEquals(toasts + 1, ShadowToast.shownToastCount());
         assertEquals("javascript:jsUpdateCity_callBack(\"河北·石家庄\")", shadowOf(webView()).getLastLoadedUrl());
+    }
+
+    @Test
+    public void pictureFromTheAlbumIsUploadedAndBecomesTheAccountsLogo() throws Exception {
+        H5Android page = openSignInPage();
+        page.jsAlterUserInfo("{\"type\":2}");
+        device.waitFor(300);
+        device.tap("rv3_txt_import_local_ablum");
+        assertTrue(device.top() instanceof OperPictureActivity);
+        // the album answers with the picture chosen there
+        File picture = new File("stubs/server/data/img/banner/1.png").getAbsoluteFile();
+        ReflectionHelpers.callInstanceMethod(device.top(), "onActivityResult", ReflectionHelpers.ClassParameter.from(int.class, 1),
+                ReflectionHelpers.ClassParameter.from(int.class, Activity.RESULT_OK),
+                ReflectionHelpers.ClassParameter.from(Intent.class, new Intent().setData(Uri.fromFile(picture))));
+        for (int i = 0; i < 50 && device.top() instanceof OperPictureActivity; i++) {
+            device.waitFor(100);
+        }
+        assertTrue(device.top() instanceof StartNewWebActivity);
+        String logo = GlobalApp.getInstance().getCurrentUser().getLogo();
+        assertTrue(logo, logo.startsWith(base + "/img/icon?uid=10001"));
+        try (InputStream in = new URL(logo).openStream()) {
+            assertArrayEquals(Files.readAllBytes(picture.toPath()), in.readAllBytes());
+        }
     }
 
     @Test

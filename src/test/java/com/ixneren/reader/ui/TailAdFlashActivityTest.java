@@ -3,7 +3,6 @@ package com.ixneren.reader.ui;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import com.ixneren.reader.ui.util.GlobalApp;
 import com.mianfeia.book.TestServer;
 import com.mianfeia.book.host.Device;
 
@@ -22,15 +21,13 @@ public class TailAdFlashActivityTest {
         assertNotNull(device.await("tv_agree", 10000));
         device.tap("tv_agree");
         assertNotNull(device.await("新人礼包", 10000));
-        // the interval the server's answer sets, shortened from its 180 s
-        GlobalApp.getInstance().setTailAdInterval(1000);
-
         device.home();
         device.launch();
         assertTrue(device.top() instanceof FrameActivity);
 
+        // the interval the server's answer sets: 5 s
         device.home();
-        Thread.sleep(1100);
+        Thread.sleep(5100);
         device.launch();
         assertTrue(device.top() instanceof TailAdFlashActivity);
         device.waitFor(3500);

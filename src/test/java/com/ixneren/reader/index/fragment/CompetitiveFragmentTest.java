@@ -8,6 +8,8 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.cysanor.voicebook.voicebook.home.VoiceHomeActivity;
+import com.cysanor.voicebook.voicebook.voicedetail.activity.VoiceDetailActivity;
 import com.ixneren.reader.ui.BoardActivity;
 import com.ixneren.reader.ui.FrameActivity;
 import com.ixneren.reader.ui.GuessULikeActivity;
@@ -70,6 +72,16 @@ public class CompetitiveFragmentTest {
         }
         assertNotNull(d.find("剑歌余音"));
         assertNotNull(d.find("没有更多了"));
+        // 完本精选's "更多" opens the complete channel
+        for (int i = 0; i < 40 && d.find("完本精选") == null; i++) {
+            list.scrollBy(0, -100);
+            d.waitFor(100);
+        }
+        ((View) d.find("完本精选").getParent()).findViewById(R.id.item_board_title_action_view).performClick();
+        d.waitFor(1500);
+        assertTrue(d.top() instanceof BoardActivity);
+        assertNotNull(d.find("完本热读"));
+        d.back();
 
         // a book board's "更多" follows its route to the channel page
         list.scrollToPosition(0);
@@ -78,6 +90,16 @@ public class CompetitiveFragmentTest {
         d.waitFor(1500);
         assertTrue(d.top() instanceof BoardActivity);
         assertNotNull(d.find("男生热读"));
+        d.back();
+
+        // the audio-book tags lead to the audio home and to an audio book's detail
+        d.tap("有声书城");
+        d.waitFor(1000);
+        assertTrue(d.top() instanceof VoiceHomeActivity);
+        d.back();
+        d.tap("山海小故事");
+        d.waitFor(1000);
+        assertTrue(d.top() instanceof VoiceDetailActivity);
     }
 
     private static void scrollTo(Device d, RecyclerView list, String text) {

@@ -40,7 +40,7 @@ public class VersionUpdateDialogTest {
 
     @After
     public void tearDown() throws Exception {
-        Backend.post("/__test/release", "versionInfo=");
+        Backend.post("/__test/release", "");
         Backend.post("/__test/vip", "uid=10001&vip=0");
     }
 
