@@ -44,6 +44,8 @@ public class BuyBookDialogTest {
             d.tap("立即兑换");
             d.waitFor(1500);
             assertNotNull("download dialog", d.find("dlg_download_book_prg_view"));
+            // its button opens the reader while the download runs
+            assertEquals("开始阅读", ((TextView) d.find("dlg_download_book_btn")).getText().toString());
             d.back();
 
             // 1001 costs 30: more than what is left, so the dialog sends the user to earn points

@@ -48,8 +48,10 @@ public class BoardActivityTest {
 
         list.scrollToPosition(0);
         device.waitFor(300);
-        list.smoothScrollBy(0, 700);
-        device.waitFor(1000);
+        for (int i = 0; i < 30 && device.find("为你推荐") == null; i++) {
+            list.scrollBy(0, 100);
+            device.waitFor(100);
+        }
         View title = Screen.await(device, "为你推荐");
         ((View) title.getParent()).findViewById(R.id.item_board_title_action_view).performClick();
         device.waitFor(300);
@@ -72,8 +74,10 @@ public class BoardActivityTest {
         device.start(BoardActivity.createIntent(device.app, 2));
         assertNotNull(Screen.await(device, "女生热读"));
         assertNull(device.find("男生热读"));
-        // the server keeps no boards for the publishing, new and finished channels
-        for (int flag = 3; flag <= 5; flag++) {
+        device.start(BoardActivity.createIntent(device.app, 5));
+        assertNotNull(Screen.await(device, "完本热读"));
+        // the server keeps no boards for the publishing and new channels
+        for (int flag = 3; flag <= 4; flag++) {
             device.start(BoardActivity.createIntent(device.app, flag));
             assertNotNull(Screen.await(device, "暂无数据"));
         }

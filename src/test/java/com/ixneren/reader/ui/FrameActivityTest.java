@@ -11,11 +11,13 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.support.v4.app.Fragment;
+import android.view.View;
 import android.widget.ListView;
 
 import com.ixneren.reader.index.fragment.FragmentTabIndex;
 import com.ixneren.reader.ui.view.StartNewWebActivity;
 import com.ixneren.setting.SettingActivity;
+import com.mianfeia.book.R;
 import com.mianfeia.book.TestServer;
 import com.mianfeia.book.host.Device;
 
@@ -105,6 +107,8 @@ public class FrameActivityTest {
 
         device.tap(group);
         assertTrue(frame.isGroupShow());
+        // the group's panel shows its books' covers
+        assertTrue(((View) device.find("青云剑歌").getParent().getParent()).findViewById(R.id.img_book_cover).isShown());
         device.longPress("青云剑歌");
         device.tap("删除(1)");
         device.tap("ygz_common_bottom_sure");
