@@ -33,7 +33,7 @@ public class LeftMenuFragmentTest {
         assertTrue("an unbound account is asked to bind a phone", d.find("tv_bind_phonenumber").isShown());
         // the menu comes from the server (the default menu in the assets has no sign-in)
         List<String> menu = BookStoreFragmentTest.texts(d.find("slider_left_menu"), R.id.slider_left_menu_item_titleview);
-        assertTrue(menu.toString(), menu.contains("每日签到") && menu.contains("站内信"));
+        assertTrue(menu.toString(), menu.contains("每日签到") && menu.contains("积分记录"));
 
         boolean day = ReadSettings.getInstance().isScreenOn();
         d.tap("night_mode_btn");
