@@ -11,12 +11,12 @@ import android.content.Context;
 import android.content.Intent;
 import android.widget.TextView;
 
-import com.cysanor.voicebook.ShadowPlaybackParams;
-import com.cysanor.voicebook.Speaker;
 import com.ixneren.player.notification.PlayerNotification;
 import com.ixneren.reader.ui.BookDetailActivity;
 import com.ixneren.reader.ui.IntentLauncher;
 import com.mianfeia.book.host.Device;
+import com.mianfeia.book.host.ShadowPlaybackParams;
+import com.mianfeia.book.host.Speaker;
 
 import org.junit.After;
 import org.junit.Before;

@@ -1,5 +1,7 @@
 package com.mianfeia.book.host;
 
+import android.view.KeyEvent;
+
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -13,15 +15,17 @@ import org.robolectric.annotation.GraphicsMode;
 /**
  * The start script's runner (not a test): the app under Robolectric, created as Android would from the manifest,
  * following the steps in the file named by -Dhost.steps, one per line:
- * launch | open URI | tap ID-NAME-OR-TEXT | type ID-NAME TEXT | back | wait MILLIS | screen
+ * launch | open URI | tap ID-NAME-OR-TEXT | touch X Y | swipe X1 Y1 X2 Y2 | type ID-NAME TEXT | key NAME | back | home
+ * | file PATH TEXT | wait MILLIS | screen
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h640dp-xhdpi")
+@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = ShadowPlaybackParams.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppHost {
 
     @Test
     public void run() throws Exception {
+        Speaker.install();
         Device device = new Device();
         int shots = 0;
         for (String line : Files.readAllLines(Paths.get(System.getProperty("host.steps")))) {
@@ -32,6 +36,7 @@ public class AppHost {
             System.out.println("> " + line);
             String[] words = line.split("\\s+", 3);
             String rest = line.substring(words[0].length()).trim();
+            String[] n = rest.split("\\s+");
             switch (words[0]) {
                 case "launch":
                     device.launch();
@@ -41,6 +46,21 @@ public class AppHost {
                     break;
                 case "tap":
                     device.tap(rest);
+                    break;
+                case "touch":
+                    device.touch(Float.parseFloat(n[0]), Float.parseFloat(n[1]));
+                    break;
+                case "swipe":
+                    device.swipe(Float.parseFloat(n[0]), Float.parseFloat(n[1]), Float.parseFloat(n[2]), Float.parseFloat(n[3]));
+                    break;
+                case "key":
+                    device.key(KeyEvent.keyCodeFromString("KEYCODE_" + rest));
+                    break;
+                case "home":
+                    device.home();
+                    break;
+                case "file":
+                    device.file(words[1], words.length > 2 ? words[2] : "");
                     break;
                 case "type":
                     device.type(words[1], words.length > 2 ? words[2] : "");

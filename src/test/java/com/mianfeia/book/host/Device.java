@@ -7,8 +7,11 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Service;
 import android.content.ComponentName;
+import android.content.ContentProvider;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -19,6 +22,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.Gravity;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
@@ -26,9 +30,13 @@ import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.Checkable;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -41,12 +49,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowInstrumentation;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The device's part, for the start script and the tests: it starts what the app asks Android to start (activities,
- * services), keeps the activity stack, runs the main looper and the clock, and gives the user's part (tap, type,
- * back) and what the screen shows. Permissions the app asks for are granted, as a user would.
+ * services, the manifest's content providers at start), keeps the activity stack and gives the resumed top activity
+ * window focus, runs the main looper and the clock, and gives the user's part (tap, touch, swipe, type, keys, files
+ * copied onto the device) and what the screen shows. Permissions the app asks for are granted, as a user would.
  */
 public class Device {
     public final Application app = RuntimeEnvironment.getApplication();
@@ -63,13 +73,21 @@ public class Device {
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.CAMERA);
+        // Android creates the manifest's content providers when the app's process starts
+        try {
+            for (ProviderInfo p : app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS).providers) {
+                Robolectric.buildContentProvider(Class.forName(p.name).asSubclass(ContentProvider.class)).create(p);
+            }
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** Starts the launcher activity that the manifest names; with the app in the background, brings its task back instead. */
     public Activity launch() {
         if (!stack.isEmpty() && inBackground) {
             inBackground = false;
-            stack.get(stack.size() - 1).restart().resume();
+            focus(stack.get(stack.size() - 1).restart().resume(), true);
             settle();
             return top();
         }
@@ -79,7 +97,7 @@ public class Device {
     /** The home key: the app's top activity is paused and stopped; launch() brings it back. */
     public void home() {
         if (!stack.isEmpty() && !inBackground) {
-            stack.get(stack.size() - 1).pause().stop();
+            focus(stack.get(stack.size() - 1), false).pause().stop();
             inBackground = true;
         }
     }
@@ -106,17 +124,17 @@ public class Device {
             ActivityController<? extends Activity> c = stack.get(i);
             boolean reuse = ai.launchMode == ActivityInfo.LAUNCH_SINGLE_TASK || (intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0;
             if (reuse && c.get().getClass().getName().equals(ai.name) && !c.get().isFinishing()) {
+                // Android destroys the activities above it without calling their finish()
                 while (stack.size() > i + 1) {
-                    stack.get(stack.size() - 1).get().finish();
-                    settle();
+                    stack.remove(stack.size() - 1).pause().stop().destroy();
                 }
-                c.pause().newIntent(intent).resume();
+                focus(c.pause().newIntent(intent).resume(), true);
                 return c.get();
             }
         }
         Activity below = top();
         if (below != null && !below.isFinishing()) {
-            stack.get(stack.size() - 1).pause();
+            focus(stack.get(stack.size() - 1), false).pause();
         }
         try {
             Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(ai.name);
@@ -133,7 +151,7 @@ public class Device {
                 }
                 return top();
             }
-            c.start().postCreate(null).resume().visible().topActivityResumed(true);
+            focus(c.start().postCreate(null).resume().visible().topActivityResumed(true), true);
             if (below != null && !below.isFinishing()) {
                 stack.get(stack.indexOf(c) - 1).stop();
             }
@@ -141,6 +159,14 @@ public class Device {
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** As Android does, the resumed top activity's window gets focus, and one covered or left loses it. */
+    private static ActivityController<? extends Activity> focus(ActivityController<? extends Activity> c, boolean focus) {
+        if (c.get().getWindow().getDecorView().getViewRootImpl() != null) {
+            c.windowFocusChanged(focus);
+        }
+        return c;
     }
 
     /** Runs the main looper and the clock forward, letting background work finish in real time. */
@@ -196,7 +222,7 @@ public class Device {
                 // as Android does: the one below comes back before the finished one stops
                 c.pause();
                 if (wasTop && !stack.isEmpty() && !inBackground) {
-                    stack.get(stack.size() - 1).restart().resume();
+                    focus(stack.get(stack.size() - 1).restart().resume(), true);
                 }
                 c.stop().destroy();
             }
@@ -357,22 +383,62 @@ public class Device {
         return true;
     }
 
-    /** The back key, delivered to the topmost window that takes keys (an overlay such as a night mask does not). */
     public void back() {
+        key(KeyEvent.KEYCODE_BACK);
+    }
+
+    /** A key (such as KeyEvent.KEYCODE_ENTER), delivered to the topmost window that takes keys (an overlay such as a night mask does not) and in it to the focused view. */
+    public void key(int code) {
         List<View> windows = windows();
         for (int i = windows.size() - 1; i >= 0; i--) {
             ViewGroup.LayoutParams lp = windows.get(i).getLayoutParams();
             if (!(lp instanceof WindowManager.LayoutParams)
                     || (((WindowManager.LayoutParams) lp).flags & WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE) == 0) {
-                windows.get(i).dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-                windows.get(i).dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+                windows.get(i).dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
+                windows.get(i).dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
                 break;
             }
         }
         waitFor(300);
     }
 
-    /** What the screen shows, as text (one line a visible view); with a file, also as a PNG. */
+    /** A finger's tap at a point of the screen, in the pixels of the saved PNG. */
+    public void touch(float x, float y) {
+        swipe(x, y, x, y);
+    }
+
+    /** A finger put down at one point and drawn to another in 200 ms, on the topmost window under it. */
+    public void swipe(float x1, float y1, float x2, float y2) {
+        List<View> windows = windows();
+        for (int i = windows.size() - 1; i >= 0; i--) {
+            View w = windows.get(i);
+            int[] at = at(w, windows.get(0));
+            if (x1 >= at[0] && y1 >= at[1] && x1 < at[0] + w.getWidth() && y1 < at[1] + w.getHeight()) {
+                long down = SystemClock.uptimeMillis();
+                int steps = x1 == x2 && y1 == y2 ? 1 : 10;
+                for (int s = 0; s <= steps; s++) {
+                    int action = s == 0 ? MotionEvent.ACTION_DOWN : s == steps ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+                    MotionEvent e = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action,
+                            x1 + (x2 - x1) * s / steps - at[0], y1 + (y2 - y1) * s / steps - at[1], 0);
+                    w.dispatchTouchEvent(e);
+                    e.recycle();
+                    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+                }
+                break;
+            }
+        }
+        waitFor(300);
+    }
+
+    /** A user copies a text file onto the device's external storage (a backslash and an n in the text stand for a line break). */
+    public File file(String path, String text) throws IOException {
+        File f = new File(Environment.getExternalStorageDirectory(), path);
+        f.getParentFile().mkdirs();
+        Files.write(f.toPath(), text.replace("\\n", "\n").getBytes(StandardCharsets.UTF_8));
+        return f;
+    }
+
+    /** What the screen shows, as text (one line a visible view) and the last toast shown; with a file, also as a PNG. */
     public String screen(File png) throws Exception {
         StringBuilder text = new StringBuilder("== " + (top() == null ? "(no activity)" : top().getClass().getName()) + "\n");
         List<View> windows = windows();
@@ -389,14 +455,7 @@ public class Device {
                         && (((WindowManager.LayoutParams) lp).flags & WindowManager.LayoutParams.FLAG_DIM_BEHIND) != 0) {
                     canvas.drawColor(Color.argb((int) (255 * ((WindowManager.LayoutParams) lp).dimAmount), 0, 0, 0));
                 }
-                int gravity = lp instanceof WindowManager.LayoutParams ? ((WindowManager.LayoutParams) lp).gravity : Gravity.TOP;
-                int[] at = new int[2];
-                w.getLocationOnScreen(at);
-                if (w != base && at[0] == 0 && at[1] == 0) {
-                    at[0] = (base.getWidth() - w.getWidth()) / 2;
-                    at[1] = (gravity & Gravity.VERTICAL_GRAVITY_MASK) == Gravity.BOTTOM ? base.getHeight() - w.getHeight()
-                            : (gravity & Gravity.VERTICAL_GRAVITY_MASK) == Gravity.TOP ? 0 : (base.getHeight() - w.getHeight()) / 2;
-                }
+                int[] at = at(w, base);
                 canvas.save();
                 canvas.translate(at[0], at[1]);
                 w.draw(canvas);
@@ -408,7 +467,26 @@ public class Device {
             }
             text.append("(saved ").append(png).append(")\n");
         }
+        Toast toast = ShadowToast.getLatestToast();
+        if (toast != null) {
+            CharSequence said = toast.getView() instanceof TextView ? ((TextView) toast.getView()).getText() : ShadowToast.getTextOfLatestToast();
+            text.append("toast \"").append(said).append("\"\n");
+        }
         return text.toString();
+    }
+
+    /** Where a window stands on the screen: a dialog or popup that the host did not place, by its gravity over the base window. */
+    private static int[] at(View w, View base) {
+        ViewGroup.LayoutParams lp = w.getLayoutParams();
+        int gravity = lp instanceof WindowManager.LayoutParams ? ((WindowManager.LayoutParams) lp).gravity : Gravity.TOP;
+        int[] at = new int[2];
+        w.getLocationOnScreen(at);
+        if (w != base && at[0] == 0 && at[1] == 0) {
+            at[0] = (base.getWidth() - w.getWidth()) / 2;
+            at[1] = (gravity & Gravity.VERTICAL_GRAVITY_MASK) == Gravity.BOTTOM ? base.getHeight() - w.getHeight()
+                    : (gravity & Gravity.VERTICAL_GRAVITY_MASK) == Gravity.TOP ? 0 : (base.getHeight() - w.getHeight()) / 2;
+        }
+        return at;
     }
 
     private void dump(View v, String indent, StringBuilder out) {

@@ -4,10 +4,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.bytedance.bdtracker.BoardUtils;
-import com.cysanor.voicebook.Speaker;
 import com.ixneren.dbservice.DBManager;
 import com.mianfeia.book.TestServer;
 import com.mianfeia.book.host.Device;
+import com.mianfeia.book.host.Speaker;
 
 import java.io.InputStream;
 import java.net.URL;

@@ -7,11 +7,11 @@ import static org.junit.Assert.assertTrue;
 
 import com.bytedance.bdtracker.BoardUtils;
 import com.cysanor.voicebook.IVoiceBookService;
-import com.cysanor.voicebook.ShadowPlaybackParams;
-import com.cysanor.voicebook.Speaker;
 import com.cysanor.voicebook.voicebook.home.VoiceHomeActivity;
 import com.cysanor.voicebook.voicebook.voicedetail.activity.VoiceDetailActivity;
 import com.mianfeia.book.host.Device;
+import com.mianfeia.book.host.ShadowPlaybackParams;
+import com.mianfeia.book.host.Speaker;
 
 import org.junit.After;
 import org.junit.Before;

@@ -9,8 +9,8 @@ import android.view.ViewGroup;
 
 import com.bytedance.bdtracker.BoardUtils;
 import com.cysanor.voicebook.common.view.TitleBarActionView;
-import com.cysanor.voicebook.Speaker;
 import com.mianfeia.book.host.Device;
+import com.mianfeia.book.host.Speaker;
 
 import org.junit.After;
 import org.junit.Before;

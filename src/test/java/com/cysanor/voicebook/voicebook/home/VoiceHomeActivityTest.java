@@ -8,9 +8,9 @@ import static org.junit.Assert.assertTrue;
 import android.view.View;
 
 import com.bytedance.bdtracker.BoardUtils;
-import com.cysanor.voicebook.Speaker;
 import com.cysanor.voicebook.voicebook.more.VoiceMoreActivity;
 import com.mianfeia.book.host.Device;
+import com.mianfeia.book.host.Speaker;
 
 import org.junit.After;
 import org.junit.Before;

@@ -5,9 +5,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.bytedance.bdtracker.BoardUtils;
-import com.cysanor.voicebook.Speaker;
 import com.cysanor.voicebook.voicebook.voicedetail.activity.VoiceDetailActivity;
 import com.mianfeia.book.host.Device;
+import com.mianfeia.book.host.Speaker;
 
 import org.junit.After;
 import org.junit.Before;

@@ -11,10 +11,10 @@ import android.widget.TextView;
 
 import com.bytedance.bdtracker.BoardUtils;
 import com.example.voicebook.R;
-import com.cysanor.voicebook.Speaker;
 import com.cysanor.voicebook.common.voice.PlayEntranceView;
 import com.cysanor.voicebook.voicebook.voicedetail.activity.VoiceDetailActivity;
 import com.mianfeia.book.host.Device;
+import com.mianfeia.book.host.Speaker;
 
 import org.junit.After;
 import org.junit.Before;

@@ -9,12 +9,12 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.bytedance.bdtracker.BoardUtils;
-import com.cysanor.voicebook.Speaker;
 import com.cysanor.voicebook.common.Constant;
 import com.cysanor.voicebook.common.view.TitleBarActionView;
 import com.cysanor.voicebook.player.manager.VoiceShelfManager;
 import com.cysanor.voicebook.voicebook.download.activity.DownloadActivity;
 import com.mianfeia.book.host.Device;
+import com.mianfeia.book.host.Speaker;
 
 import java.io.File;
 import java.nio.file.Files;

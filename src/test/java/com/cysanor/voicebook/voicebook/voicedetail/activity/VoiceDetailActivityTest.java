@@ -10,10 +10,10 @@ import android.support.v7.widget.RecyclerView;
 
 import com.bytedance.bdtracker.BoardUtils;
 import com.ixneren.reader.ui.view.StartNewWebActivity;
-import com.cysanor.voicebook.Speaker;
 import com.cysanor.voicebook.common.view.EasyRecyclerView;
 import com.cysanor.voicebook.player.manager.VoiceShelfManager;
 import com.mianfeia.book.host.Device;
+import com.mianfeia.book.host.Speaker;
 
 import org.junit.After;
 import org.junit.Before;

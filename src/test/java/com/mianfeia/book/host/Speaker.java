@@ -1,10 +1,9 @@
-package com.cysanor.voicebook;
+package com.mianfeia.book.host;
 
 import android.text.TextUtils;
 
 import com.cysanor.voicebook.common.CommonApp;
 import com.mianfeia.book.TestServer;
-import com.mianfeia.book.host.Device;
 
 import java.io.File;
 import java.io.InputStream;
@@ -19,7 +18,8 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * The audio tests' device: the app started from the launcher against the backend stand-in, and its audio output. Each
+ * The device's audio output, for the start script and the audio tests (which start the app from the launcher against
+ * the backend stand-in with {@link #launch}). Each
  * source given to a MediaPlayer is read as a player would (an address is fetched, so a wrong one fails) and plays as
  * long as its bytes last at the stand-in's 8 kbit/s; a prompt opened from the assets by file descriptor plays one second.
  */
@@ -90,7 +90,7 @@ public final class Speaker {
         }
     }
 
-    private static void install() {
+    static void install() {
         // frames come as the device's clock moves, as on a device; else an endless animation (the turning cover of
         // the "now playing" button) would move the clock on its own, and whole chapters would pass in one step
         ShadowChoreographer.setPaused(true);

@@ -1,4 +1,4 @@
-package com.cysanor.voicebook;
+package com.mianfeia.book.host;
 
 import android.media.MediaPlayer;
 import android.media.PlaybackParams;
