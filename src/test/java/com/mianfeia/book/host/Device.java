@@ -27,6 +27,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
 import android.view.WindowManager;
+import android.view.inputmethod.EditorInfo;
 import android.widget.AdapterView;
 import android.widget.Checkable;
 import android.widget.TextView;
@@ -70,6 +71,8 @@ public class Device {
         // the device's clock shows the machine's date, which the app's own code reads directly
         SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        // a touch screen: its windows are in touch mode, where a focused window gives focus to fields only
+        ShadowInstrumentation.getInstrumentation().setInTouchMode(true);
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.CAMERA);
@@ -304,7 +307,7 @@ public class Device {
         return context instanceof Activity ? (Activity) context : null;
     }
 
-    /** The topmost shown view whose id name or text is the given one. */
+    /** The topmost shown view whose id name or text is the given one, or the first of that class (such as a field without id). */
     public View find(String idOrText) {
         List<View> windows = windows();
         for (int i = windows.size() - 1; i >= 0; i--) {
@@ -320,7 +323,7 @@ public class Device {
         if (!v.isShown()) {
             return null;
         }
-        if (key.equals(idName(v)) || (v instanceof TextView && key.contentEquals(((TextView) v).getText()))) {
+        if (key.equals(idName(v)) || (v instanceof TextView && key.contentEquals(((TextView) v).getText())) || key.equals(v.getClass().getSimpleName())) {
             return v;
         }
         if (v instanceof ViewGroup) {
@@ -394,8 +397,15 @@ public class Device {
             ViewGroup.LayoutParams lp = windows.get(i).getLayoutParams();
             if (!(lp instanceof WindowManager.LayoutParams)
                     || (((WindowManager.LayoutParams) lp).flags & WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE) == 0) {
-                windows.get(i).dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
-                windows.get(i).dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
+                View field = windows.get(i).findFocus();
+                int action = field instanceof TextView ? ((TextView) field).getImeOptions() & EditorInfo.IME_MASK_ACTION : 0;
+                if (code == KeyEvent.KEYCODE_ENTER && action > EditorInfo.IME_ACTION_NONE) {
+                    // the keyboard's enter key on a field with an action (search, go, ...) performs that action
+                    ((TextView) field).onEditorAction(action);
+                } else {
+                    windows.get(i).dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
+                    windows.get(i).dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
+                }
                 break;
             }
         }
@@ -503,6 +513,8 @@ public class Device {
             }
             if (text != null && text.length() > 0) {
                 out.append(" \"").append(text.toString().replace('\n', ' ')).append('"');
+            } else if (v instanceof TextView && ((TextView) v).getHint() != null) {
+                out.append(" hint \"").append(((TextView) v).getHint()).append('"');
             }
             if (!v.isEnabled()) {
                 out.append(" [disabled]");
