@@ -99,9 +99,17 @@ public class SearchActivityTest {
         RecyclerView hotBooks = (RecyclerView) d.await("search_hot_books_list", 2000);
         assertEquals(5, hotBooks.getAdapter().getItemCount());
         RecyclerView rank = (RecyclerView) d.find("search_rank_list");
-        // the search board pages by 3: its 5 books need the second page
-        for (int i = 0; i < 20 && rank.getAdapter().getItemCount() < 5; i++) {
+        // the search board pages by 3: its 5 books need the second page, which scrolling to the end loads
+        for (int i = 0; i < 20 && rank.getAdapter().getItemCount() < 3; i++) {
             d.waitFor(250);
+        }
+        d.waitFor(1000);
+        assertEquals(3, rank.getAdapter().getItemCount());
+        View home = d.find("search_home_view");
+        int[] at = new int[2];
+        home.getLocationOnScreen(at);
+        for (int i = 0; i < 20 && rank.getAdapter().getItemCount() < 5; i++) {
+            d.swipe(at[0] + 10, at[1] + home.getHeight() - 10, at[0] + 10, at[1] + 10);
         }
         assertEquals(5, rank.getAdapter().getItemCount());
     }

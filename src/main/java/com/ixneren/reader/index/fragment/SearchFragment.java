@@ -2,6 +2,7 @@ package com.ixneren.reader.index.fragment;
 
 import android.graphics.Bitmap;
 import android.support.design.widget.AppBarLayout;
+import android.support.v4.widget.NestedScrollView;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -62,7 +63,6 @@ public class SearchFragment extends BaseMainPageFragment implements SearchManage
     private ResultAdapter resultAdapter;
     private EmptyView emptyView;
     private SearchRecommendAdapter hotBooksAdapter;
-    private LinearLayoutManager rankLayoutManager;
     private ResultAdapter rankAdapter;
     private FlowTagView tagsView;
     private RecyclerView bookList;
@@ -137,15 +137,14 @@ public class SearchFragment extends BaseMainPageFragment implements SearchManage
         hotBooksAdapter.setOnItemClickListener(bookClickListener);
         hotBooksList.setAdapter(hotBooksAdapter);
         RecyclerView rankList = (RecyclerView) findView(R.id.search_rank_list);
-        rankLayoutManager = new LinearLayoutManager(getActivity());
-        rankList.setLayoutManager(rankLayoutManager);
+        rankList.setLayoutManager(new LinearLayoutManager(getActivity()));
         rankAdapter = new ResultAdapter();
         rankList.setAdapter(rankAdapter);
-        rankList.addOnScrollListener(new RecyclerView.OnScrollListener() {
+        ((NestedScrollView) homeView).setOnScrollChangeListener(new NestedScrollView.OnScrollChangeListener() {
             @Override
-            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
-                // 排行在首页的滚动视图里整列显示，最后一本露出即加载下一页
-                if (rankPage > 0 && rankLayoutManager.findLastVisibleItemPosition() >= rankAdapter.getItemCount() - 1) {
+            public void onScrollChange(NestedScrollView v, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
+                // 排行在首页的滚动视图里整列显示，滚到底即加载下一页
+                if (rankPage > 0 && !v.canScrollVertically(1)) {
                     loadRankPage();
                 }
             }
