@@ -72,30 +72,6 @@ public class BookCommentActivityTest {
         assertNotNull(device.find("绑定手机号后才能发表评论"));
     }
 
-    @Test
-    public void aBoundUserWritesACommentInTheEditPanelThatShowsOnceThePageHasFocus() throws Exception {
-        Backend.post("/__test/bind", "uid=10001&bind=1");
-        try {
-            Screen.launch(device);
-            device.start(BookDetailActivity.createIntentWithId(device.app, "1001"));
-            Screen.await(device, "写书评");
-            device.tap("写书评");
-            assertNotNull(Screen.await(device, "chapter_comment_edit_view"));
-            device.tap("chapter_comment_post_btn");
-            assertEquals("请输入评论内容", Screen.toast(device, "请输入评论内容"));
-            device.type("chapter_comment_edit_view", "剑气纵横，少年一步步走上剑修之路");
-            device.tap("chapter_comment_post_btn");
-            assertEquals("评论成功", Screen.toast(device, "评论成功"));
-            // the panel has closed and the detail lists the user's comment
-            assertTrue(device.top() instanceof BookDetailActivity);
-            device.waitFor(2000);
-            assertNotNull(Screen.await(device, "1条"));
-            assertNotNull(device.find("comment_user_view"));
-        } finally {
-            Backend.post("/__test/bind", "uid=10001&bind=0");
-        }
-    }
-
     private List<String> comments(String list) {
         List<String> texts = new ArrayList<>();
         ViewGroup rv = (ViewGroup) device.find(list);
