@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 public class NetworkUtilsTest {
 
     @Test
-    public void versionCheckIsAnsweredNoUpdate() throws Exception {
+    public void versionCheckIsAnsweredWithThePublishedRelease() throws Exception {
         TestServer.start();
         List<Message> answers = new CopyOnWriteArrayList<>();
         Handler handler = new Handler(Looper.getMainLooper(), msg -> answers.add(Message.obtain(msg)));
@@ -34,6 +34,8 @@ public class NetworkUtilsTest {
         assertEquals(200, answer.what);
         assertEquals(UrlManager.getVersionInfoUrl(), answer.obj);
         VersionInfo info = JsonParser2.parseVersionInfo(NetworkUtils.getWebContent(answer));
-        assertEquals(0, info.getIsUpdate());
+        // the data's release (stubs/server/data/release.json) is newer than the manifest's versionCode
+        assertEquals(1, info.getIsUpdate());
+        assertEquals("1. 听书支持批量下载\n2. 修复了已知问题", info.getVersionInfo());
     }
 }
