@@ -29,18 +29,11 @@ public class SearchActivityTest {
 
     @Test
     public void searchShowsHotWordsSuggestionsResultsAndHistory() throws Exception {
-        TestServer.start();
-        Device d = new Device();
-        d.launch();
-        for (int i = 0; i < 40 && !(d.top() instanceof FrameActivity); i++) {
-            d.waitFor(250);
-        }
-        d.tap("搜书");
-        d.waitFor(1000);
+        Device d = openSearch();
         assertTrue(d.top() instanceof SearchActivity);
         assertNotNull("hot word", d.find("面馆"));
 
-        EditText input = editText(d.top().getWindow().getDecorView());
+        EditText input = (EditText) d.find("EditText");
         input.setText("青");
         d.waitFor(1000);
         assertTrue(d.find("search_suggest_list").isShown());
@@ -139,7 +132,7 @@ public class SearchActivityTest {
         Device d = openSearch();
         for (String word : new String[] {"长安", "无此书名"}) {
             submit(d, word);
-            editText(d.top().getWindow().getDecorView()).setText("青");
+            ((EditText) d.find("EditText")).setText("青");
             d.waitFor(1000);
             assertTrue(word, d.find("search_suggest_list") != null);
             assertEquals(null, d.find("search_result_list"));
@@ -160,24 +153,9 @@ public class SearchActivityTest {
     }
 
     private static void submit(Device d, String word) {
-        EditText input = editText(d.top().getWindow().getDecorView());
+        EditText input = (EditText) d.find("EditText");
         input.setText(word);
         input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         d.waitFor(1000);
-    }
-
-    private static EditText editText(View v) {
-        if (v instanceof EditText) {
-            return (EditText) v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                EditText found = editText(((ViewGroup) v).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }
