@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.widget.TextView;
+
 import com.ixneren.reader.ui.Backend;
 import com.ixneren.reader.ui.BookDetailActivity;
 import com.ixneren.reader.ui.Screen;
@@ -15,10 +17,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
-/** 写书评 on a book's detail: the comment edit panel, for a user whose phone is bound. */
+/** 写书评 on a book's detail: the comment edit panel, for a user whose phone is bound; run as the start script's host runs. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PostChapterCommentActivityTest {
     private Device device;
 
@@ -46,6 +50,14 @@ public class PostChapterCommentActivityTest {
             assertNotNull(Screen.await(device, "1条"));
             assertTrue(device.top() instanceof BookDetailActivity);
             assertNotNull(device.find("comment_user_view"));
+            // the user's like counts at once and is kept by the server: the detail opened again shows it
+            device.tap("rl_comment_Thumbup_view");
+            assertEquals("1", ((TextView) device.find("comment_Thumbup_view")).getText().toString());
+            device.waitFor(1000);
+            device.back();
+            device.start(BookDetailActivity.createIntentWithId(device.app, "1001"));
+            Screen.await(device, "1条");
+            assertEquals("1", ((TextView) device.find("comment_Thumbup_view")).getText().toString());
         } finally {
             Backend.post("/__test/bind", "uid=10001&bind=0");
         }

@@ -49,6 +49,7 @@ import java.util.Set;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowToast;
@@ -66,12 +67,16 @@ public class Device {
     private final Map<String, Service> started = new HashMap<>();
     private final Map<String, Integer> bindEchoes = new HashMap<>();
     private boolean inBackground;
+    private Activity focused;
     private Bitmap frame;
 
     public Device() {
         // the device's clock shows the machine's date, which the app's own code reads directly
         SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        // frames come as the device's clock moves, as on a device; else an endless animation (the turning cover of
+        // the "now playing" button) would move the clock on its own, and whole chapters would pass in one step
+        ShadowChoreographer.setPaused(true);
         // a touch screen: its windows are in touch mode, where a focused window gives focus to fields only
         ShadowInstrumentation.getInstrumentation().setInTouchMode(true);
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_EXTERNAL_STORAGE,
@@ -167,10 +172,14 @@ public class Device {
         }
     }
 
-    /** As Android does, the resumed top activity's window gets focus, and one covered or left loses it. */
-    private static ActivityController<? extends Activity> focus(ActivityController<? extends Activity> c, boolean focus) {
+    /**
+     * As Android does, the resumed top activity's window gets focus once the window is there (one that comes with the
+     * first traversal gets it in settle()), and one covered or left loses it.
+     */
+    private ActivityController<? extends Activity> focus(ActivityController<? extends Activity> c, boolean focus) {
         if (c.get().getWindow().getDecorView().getViewRootImpl() != null) {
             c.windowFocusChanged(focus);
+            focused = focus ? c.get() : null;
         }
         return c;
     }
@@ -189,10 +198,17 @@ public class Device {
         }
     }
 
-    /** As the display does each frame: the windows whose views changed are drawn (the reader lays out pages while drawing). */
+    /**
+     * As the display does each frame: the windows whose views changed are drawn at this frame's time (the reader lays out
+     * pages while drawing; a view's animation runs by the drawing time).
+     */
     private void refresh() {
         for (View w : windows()) {
             if (w.getWidth() > 0 && w.getHeight() > 0 && w.isDirty()) {
+                Object attachInfo = ReflectionHelpers.getField(w, "mAttachInfo");
+                if (attachInfo != null) {
+                    ReflectionHelpers.setField(attachInfo, "mDrawingTime", SystemClock.uptimeMillis());
+                }
                 if (frame == null || frame.getWidth() != w.getWidth() || frame.getHeight() != w.getHeight()) {
                     frame = Bitmap.createBitmap(w.getWidth(), w.getHeight(), Bitmap.Config.ARGB_8888);
                 }
@@ -232,6 +248,9 @@ public class Device {
                 }
                 c.stop().destroy();
             }
+        }
+        if (!stack.isEmpty() && !inBackground && focused != top()) {
+            focus(stack.get(stack.size() - 1), true);
         }
     }
 

@@ -13,7 +13,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -91,9 +90,6 @@ public final class Speaker {
     }
 
     static void install() {
-        // frames come as the device's clock moves, as on a device; else an endless animation (the turning cover of
-        // the "now playing" button) would move the clock on its own, and whole chapters would pass in one step
-        ShadowChoreographer.setPaused(true);
         sources.clear();
         players.clear();
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
