@@ -11,8 +11,8 @@ import com.ixneren.reader.ui.BookDetailActivity;
 import com.ixneren.reader.ui.Screen;
 import com.mianfeia.book.TestServer;
 import com.mianfeia.book.host.Device;
+import com.mianfeia.book.host.Speaker;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,19 +24,12 @@ import org.robolectric.annotation.GraphicsMode;
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PostChapterCommentActivityTest {
-    private Device device;
-
-    @Before
-    public void setUp() throws Exception {
-        TestServer.start();
-        device = new Device();
-    }
-
     @Test
     public void aBoundUserWritesACommentInTheEditPanelThatShowsOnceThePageHasFocus() throws Exception {
+        TestServer.start();
         Backend.post("/__test/bind", "uid=10001&bind=1");
         try {
-            Screen.launch(device);
+            Device device = Speaker.launch();
             device.start(BookDetailActivity.createIntentWithId(device.app, "1001"));
             Screen.await(device, "写书评");
             device.tap("写书评");

@@ -49,7 +49,6 @@ import java.util.Set;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowToast;
@@ -74,9 +73,6 @@ public class Device {
         // the device's clock shows the machine's date, which the app's own code reads directly
         SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        // frames come as the device's clock moves, as on a device; else an endless animation (the turning cover of
-        // the "now playing" button) would move the clock on its own, and whole chapters would pass in one step
-        ShadowChoreographer.setPaused(true);
         // a touch screen: its windows are in touch mode, where a focused window gives focus to fields only
         ShadowInstrumentation.getInstrumentation().setInTouchMode(true);
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_EXTERNAL_STORAGE,

@@ -13,14 +13,15 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * The device's audio output, for the start script and the audio tests (which start the app from the launcher against
- * the backend stand-in with {@link #launch}). Each
- * source given to a MediaPlayer is read as a player would (an address is fetched, so a wrong one fails) and plays as
- * long as its bytes last at the stand-in's 8 kbit/s; a prompt opened from the assets by file descriptor plays one second.
+ * The device's audio output, for the start script and the tests that run as it does (which start the app from the
+ * launcher against the backend stand-in with {@link #launch}). Each source given to a MediaPlayer is read as a player
+ * would (an address is fetched, so a wrong one fails) and plays as long as its bytes last at the stand-in's 8 kbit/s; a
+ * prompt opened from the assets by file descriptor plays one second.
  */
 public final class Speaker {
     /** The sources given to players, in order. */
@@ -90,6 +91,9 @@ public final class Speaker {
     }
 
     static void install() {
+        // frames come as the device's clock moves, as on a device; else an endless animation (the turning cover of
+        // the "now playing" button) would move the clock on its own, and whole chapters would pass in one step
+        ShadowChoreographer.setPaused(true);
         sources.clear();
         players.clear();
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
