@@ -121,6 +121,7 @@ public final class AuthActivity extends Activity {
         int layoutId = layoutProvider.getAuthLayoutId();
         if (layoutId == 0) {
             finishActivity();
+            return;
         }
         String appId = AppInfo.getAppId();
         String appKey = AppInfo.getAppKey(this);
