@@ -95,7 +95,9 @@ public class PrivacyDialog extends Dialog {
         // Button colour and size are applied only when a root view id is set, and only if both
         // buttons are TextViews. A zero value means unset.
         if (uiConfig.dialogRootViewId != 0) {
-            findViewById(uiConfig.dialogRootViewId).setBackgroundResource(uiConfig.dialogBackgroundResId);
+            if (uiConfig.dialogBackgroundResId != 0) {
+                findViewById(uiConfig.dialogRootViewId).setBackgroundResource(uiConfig.dialogBackgroundResId);
+            }
             if (uiConfig.dialogButtonTextColor != 0) {
                 if (cancelButton instanceof TextView && confirmButton instanceof TextView) {
                     ((TextView) cancelButton).setTextColor(uiConfig.dialogButtonTextColor);
@@ -115,7 +117,9 @@ public class PrivacyDialog extends Dialog {
 
             if (!TextUtils.isEmpty(uiConfig.privacyText)) {
                 privacyTextView.setText(uiConfig.privacyText);
-                ((TextView) confirmButton).setTextColor(uiConfig.dialogButtonTextColor);
+                if (uiConfig.dialogButtonTextColor != 0 && confirmButton instanceof TextView) {
+                    ((TextView) confirmButton).setTextColor(uiConfig.dialogButtonTextColor);
+                }
             }
             if (uiConfig.privacyTextColor != 0) {
                 privacyTextView.setTextColor(uiConfig.privacyTextColor);
