@@ -65,7 +65,7 @@ public class BaiduFeedInsertAction extends q {
             // error report.
             @Override
             public void onNativeFail(NativeErrorCode nativeErrorCode) {
-                a(null, null, true, advertData, 0, "errortype:2", "sdkre:0");
+                a(null, null, true, advertData, 0, "errortype:1", "sdkre:0");
                 timer.loadNext();
                 AdUtils.logSdkResponse(advertData.getAdvId(), advertData.getSdkId(), 1, nativeErrorCode.name());
             }
