@@ -200,6 +200,10 @@ public class BaiduInsertAction extends q {
 
     @Override
     public void onDestory() {
+        if (nativeAd != null) {
+            nativeAd.destroy();
+            nativeAd = null;
+        }
         super.onDestory();
     }
 }
