@@ -92,8 +92,8 @@ public class FeedInsertAction extends AdViewBase {
                     AdManager.downloadGif(data.getImageUrl(), new AdManager.GifLoadCallback() {
                         @Override
                         public void onGifLoaded(String url, boolean success) {
-                            // Callbacks for other URLs are ignored, and a failed download sends no
-                            // event at all.
+                            // Callbacks for other URLs are ignored, and a failed download sends a
+                            // failure event.
                             if (data.getImageUrl().equals(url)) {
                                 View gifImg = adView.findViewWithTag(url);
                                 if (gifImg != null && gifImg instanceof GifView) {
@@ -101,6 +101,8 @@ public class FeedInsertAction extends AdViewBase {
                                         mMainLayout.setVisibility(View.VISIBLE);
                                         ((GifView) gifImg).setMovie(FileUtils.loadGifMovie(data.getImageUrl()));
                                         notifyAdEvent(mAdvId, data, 1);
+                                    } else {
+                                        notifyAdEvent(mAdvId, data, 0);
                                     }
                                 }
                             }
