@@ -199,7 +199,7 @@ public class TtFeedInsertAction extends r {
                             } else {
                                 reportAdResult(ad.getShowUrls(),true, adv, 0, "errortype:1", "sdkre:" + code);
                             }
-                        }
+                        } else {
                         adImg.setTag(ad.getFirstImageUrl());
                         ImageLoader.getInstance().displayImage(ad.getFirstImageUrl(), adImg, new ImageLoadingListener() {
                             @Override
@@ -226,6 +226,7 @@ public class TtFeedInsertAction extends r {
 
                             }
                         });
+                        }
                     }
                     // A click also calls doEarnIntegral, keyed by "TT_Api_" plus the ad id, before
                     // clearable runs.
