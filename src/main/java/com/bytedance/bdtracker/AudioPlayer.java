@@ -92,6 +92,7 @@ public class AudioPlayer {
             // and the other control calls keep doing nothing.
             e.printStackTrace();
             Log.e(TAG, "播放失败");
+            PlayerCallbackGroup.getInstance().notifyError();
         }
     }
 
