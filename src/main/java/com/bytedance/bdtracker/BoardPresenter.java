@@ -782,6 +782,12 @@ public class BoardPresenter extends SafeHandlerThread {
     }
 
     private void finishLoad() {
+        // 在工作线程中拷贝一份快照，主线程只读取快照
+        final List<BoardItem> boards = new ArrayList<>(this.boards);
+        final SparseArray<List<Object>> boardItems = new SparseArray<>();
+        for (int i = 0; i < this.boardItems.size(); i++) {
+            boardItems.put(this.boardItems.keyAt(i), new ArrayList<>(this.boardItems.valueAt(i)));
+        }
         postToMain(new Runnable() {
             @Override
             public void run() {
