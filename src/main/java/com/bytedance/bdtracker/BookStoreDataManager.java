@@ -244,8 +244,10 @@ public class BookStoreDataManager extends SafeHandlerThread {
 	}
 
 	public List<DataBean.ListBean.ItemBean> getStoreGroup(String group) {
-		return !TextUtils.isEmpty(group) && this.storeGroupsCache.containsKey(group) ? this
-				.storeGroupsCache.get(group) : null;
+		synchronized (this.storeGroupsCache) {
+			return !TextUtils.isEmpty(group) && this.storeGroupsCache.containsKey(group) ? this
+					.storeGroupsCache.get(group) : null;
+		}
 	}
 
 	/**
@@ -495,6 +497,7 @@ public class BookStoreDataManager extends SafeHandlerThread {
 
 				// The group cache is cleared only after the bean passes the checks above, so an
 				// invalid response keeps the previous groups.
+				synchronized (this.storeGroupsCache) {
 				this.storeGroupsCache.clear();
 				final ArrayList data = new ArrayList();
 				Iterator dataIterator = bean.getData().iterator();
@@ -563,6 +566,7 @@ public class BookStoreDataManager extends SafeHandlerThread {
 							}
 						}
 					}
+				}
 				}
 			} else {
 				this.postToMain(new Runnable() {
