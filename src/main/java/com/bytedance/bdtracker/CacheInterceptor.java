@@ -16,7 +16,7 @@ public class CacheInterceptor implements Interceptor {
     @Override
     public Response intercept(Chain chain) throws IOException {
         Request request = chain.request();
-        if (!DeviceInfo2.isOnline()) {
+        if (DeviceInfo2.isOnline()) {
             request = request.newBuilder()
                     .cacheControl(CacheControl.FORCE_NETWORK)
                     .build();
@@ -28,7 +28,7 @@ public class CacheInterceptor implements Interceptor {
         // Connectivity is checked again after the call returns, so the request and response
         // branches can differ if it changes in between.
         Response originalResponse = chain.proceed(request);
-        if (!DeviceInfo2.isOnline()) {
+        if (DeviceInfo2.isOnline()) {
             //缓存超时时间1个小时
             int maxAge = 60 * 60;
             return originalResponse.newBuilder()
