@@ -23,7 +23,7 @@ public class ChapterContentRequest2 extends ParamRequestSpec {
     }
 
     public ChapterContentRequest2(String bookId, String chapterId, boolean full, boolean useMainAddress) {
-        super(UrlManager.Api.mainChapterContent().getDomainName(), 0);
+        super(useMainAddress ? UrlManager.Api.mainChapterContent().getDomainName() : UrlManager.Api.chapterContent().getDomainName(), 0);
         this.bookId = bookId;
         this.chapterId = chapterId;
         this.full = full;
