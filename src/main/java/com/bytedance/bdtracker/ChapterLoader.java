@@ -170,7 +170,7 @@ public class ChapterLoader {
             return;
         }
         // The suffix keeps the dot, e.g. ".txt" for "/books/a.txt".
-        String suffix = request.path.substring(request.path.lastIndexOf("."));
+        String suffix = request.path.lastIndexOf(".") < 0 ? "" : request.path.substring(request.path.lastIndexOf("."));
         if (TextUtils.isEmpty(suffix)) {
             notifyFailure(isCallHandler);
             return;
