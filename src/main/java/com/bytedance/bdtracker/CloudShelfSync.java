@@ -620,7 +620,7 @@ public class CloudShelfSync extends SafeHandlerThread {
                                         if (localTimestamp == 0) {
                                             downloadCloudShelf(true);
                                         } else {
-                                            downloadCloudShelf(true);
+                                            downloadCloudShelf(false);
                                         }
 
                                         info = "download serverdata to local 下载云书架数据到本地";

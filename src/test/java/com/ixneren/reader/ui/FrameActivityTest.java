@@ -139,6 +139,34 @@ public class FrameActivityTest {
     }
 
     @Test
+    public void aBookOnlyOnThisDeviceStaysWhenTheShelfTakesTheCloudShelf() throws Exception {
+        startToShelf();
+        // the user's first sync of this device; from now on the device knows the cloud shelf
+        exitAndRestart();
+        assertNotNull(device.await("发现新版本", 10000));
+        device.tap("update_close_btn");
+        // a book only this device has: a .txt imported from its storage
+        device.file("books/本机笔记.txt", "第一章\\n正文");
+        device.tap("title_right_view");
+        device.tap("float_menu_import");
+        assertNotNull(device.await("本机笔记.txt", 20000));
+        for (int i = 0; i < 20 && device.find("导入书架（1）") == null; i++) {
+            device.waitFor(200);
+            device.tap("本机笔记.txt");
+        }
+        device.tap("txt_import_book");
+        device.back();
+        assertNotNull(device.await("本机笔记.txt", 10000));
+        // another device of the same user puts a book into a group of the cloud shelf
+        String group = "云端" + System.nanoTime() % 100000;
+        post("/api/v1/bookshelf/syncUserBookshelf", "[{\"bookId\":\"1004\",\"syncType\":\"4\",\"groupName\":\"" + group + "\"}]");
+
+        exitAndRestart();
+        assertNotNull(device.await(group, 10000));
+        assertNotNull(device.find("本机笔记.txt"));
+    }
+
+    @Test
     public void membershipNearItsEndIsRemindedOnce() throws Exception {
         post("/__test/vip?uid=10001&vip=1&days=1", "");
         // no newer build published: its offer would come first and hold the reminder back
