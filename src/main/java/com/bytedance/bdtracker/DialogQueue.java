@@ -47,11 +47,12 @@ public class DialogQueue {
             return;
         }
         TemplateDialog.Builder builder = node.getBuilder();
-        // A null builder leaves mRunning false, and the rest of the queue waits for the next
-        // enqueue or onDismiss.
+        // A null builder is skipped, and the next queued dialog is shown instead.
         if (builder != null) {
             mRunning = true;
             builder.show();
+        } else {
+            showNext();
         }
     }
 
