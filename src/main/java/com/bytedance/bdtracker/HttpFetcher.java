@@ -24,6 +24,8 @@ public class HttpFetcher {
         try {
             url = new URL(strUrl);
             HttpURLConnection connection = (HttpURLConnection) (url.openConnection());
+            connection.setConnectTimeout(3000);
+            connection.setReadTimeout(3000);
             in = new BufferedReader(new InputStreamReader(connection.getInputStream(), "UTF-8"));
             String line = null;
             while ((line = in.readLine()) != null) {
