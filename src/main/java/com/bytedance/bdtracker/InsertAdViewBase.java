@@ -581,7 +581,7 @@ public abstract class InsertAdViewBase extends AdViewBase {
         TextView txt_ad_source = (TextView) rootView.findViewById(com.cysanor.player.R.id.txt_ad_source);
         txt_ad_source.setVisibility(View.VISIBLE);
         // An empty source shows the fixed ad label instead.
-        txt_ad_source.setText(nativeAd.getSource().isEmpty() ? "广告" : nativeAd.getSource());
+        txt_ad_source.setText(TextUtils.isEmpty(nativeAd.getSource()) ? "广告" : nativeAd.getSource());
 
         TextView adtitle = (TextView) rootView.findViewById(com.cysanor.player.R.id.adtitle);
         // An empty title hides the title view rather than falling back to the source as the other
