@@ -276,6 +276,7 @@ public class IntegralRecordView extends BaseViewController implements
                                 loading = false;
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                showLoadError(page, EmptyView.EmptyViewType.NET_ERR);
                             }
                         }else {
                             showLoadError(page, EmptyView.EmptyViewType.NET_ERR);
