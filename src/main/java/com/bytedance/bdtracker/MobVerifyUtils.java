@@ -574,7 +574,7 @@ public class MobVerifyUtils {
                                     // Action 2 restarts verification in login and switch mode.
                                     // Action 1 switches to the account in "data".
                                     if(finalAction == 2) {
-                                        startVerify(context, pftChannel, pftSource, "", "login", "change");
+                                        startVerify(context, pftSource, pftChannel, "", "login", "change");
                                     } else {
                                         try {
                                             String string = resp.getJSONObject("data").toString();
