@@ -66,7 +66,7 @@ public class RankingsRepository extends SafeHandlerThread {
      * Rebuilt on every successful parse of classification data. It is keyed by classification name
      * and holds only items from type-10 lists.
      */
-    private HashMap<String, List<ItemBean>> classificationItems;  // 分类与榜单的对应关系
+    private volatile HashMap<String, List<ItemBean>> classificationItems;  // 分类与榜单的对应关系
 
     /**
      * Listeners are iterated on the main thread via postToMain. A concurrent queue lets add and
@@ -221,9 +221,9 @@ public class RankingsRepository extends SafeHandlerThread {
                 lastClassificationsUpdate = System.currentTimeMillis();
             }
 
-            // Cleared before rebuilding so that classifications missing from the new response do
-            // not linger.
-            classificationItems.clear();
+            // Built into a fresh map so that classifications missing from the new response do
+            // not linger; the field is replaced only once the map is complete.
+            HashMap<String, List<ItemBean>> classificationItems = new HashMap<>();
 
             final List<String> classificationNames = new ArrayList<>();
 
@@ -295,6 +295,7 @@ public class RankingsRepository extends SafeHandlerThread {
                     }
                 }
             }
+            this.classificationItems = classificationItems;
 
             postToMain(new Runnable() {
                 @Override
