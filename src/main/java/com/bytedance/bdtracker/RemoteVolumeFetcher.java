@@ -20,13 +20,13 @@ public class RemoteVolumeFetcher {
     public static List<Volume> fetchVolumes(final String bookId, String cdnUrl, final String version) {
         ChapterLoader requestSpec = new ChapterLoader();
         List<Volume> volumes = null;
-        responseBody = null;
+        final String[] body = new String[1];
         requestSpec.setCallback(new ChapterLoader.LoadCallback() {
             @Override
             public void onSuccess(String url, byte[] bytes, int statusCode) {
                 try {
                     String sb = bookId + "-" + version + "-" + "3u5k41jj94mijuef3b8ljbo19o";
-                    responseBody = new XorCipher(sb).decode(bytes);
+                    body[0] = new XorCipher(sb).decode(bytes);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -36,8 +36,8 @@ public class RemoteVolumeFetcher {
             public void onFailure() {
             }
         }).setAsync(false).newRequest().setUrl(cdnUrl).setDomain(UrlManager.Api.volumeCdn().getDomainName()).execute();
-        if (!TextUtils.isEmpty(responseBody)) {
-            VolumeListBean volumeListBean = new VolumeListBean().parseJson(responseBody);
+        if (!TextUtils.isEmpty(body[0])) {
+            VolumeListBean volumeListBean = new VolumeListBean().parseJson(body[0]);
             volumes = volumeListBean.getList();
             saveChapters(bookId, volumes);
             BookNetwork.saveBookData(bookId, JsonUtils.toJson(volumeListBean));
