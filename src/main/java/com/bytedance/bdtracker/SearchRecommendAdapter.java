@@ -116,7 +116,7 @@ public class SearchRecommendAdapter extends CommonAdapter<BookDetail> {
         if (entity.getPosition() % 3 == 0) {
 
             realLeftPadding = itemLeftPadding;
-        } else if (entity.getPosition() / 3 == 2) {
+        } else if (entity.getPosition() % 3 == 2) {
 
             realRightPadding = itemRightPadding;
         }
