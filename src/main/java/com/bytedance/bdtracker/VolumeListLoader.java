@@ -67,8 +67,9 @@ public class VolumeListLoader {
             chapterParser.saveDir(chapters);
         }
         if (refresh && DeviceInfo2.isOnline()) {
-            volumes = fetchVolumesRemote(bookId);
-            if (volumes != null && !volumes.isEmpty()) {
+            List<Volume> remoteVolumes = fetchVolumesRemote(bookId);
+            if (remoteVolumes != null && !remoteVolumes.isEmpty()) {
+                volumes = remoteVolumes;
                 if (volumeUpdateBean != null) {
                     aCache.put(VolumeUpdateBean.class.getSimpleName() + bookId, volumeUpdateBean);
                 }
