@@ -59,6 +59,15 @@ public abstract class FileCallback extends AbsCallback<File> {
                 }
             }
             out.flush();
+            if (current != total) {
+                final Progress finalProgress = new Progress(current, total);
+                OkGo.getInstance().runOnMain(new Runnable() {
+                    @Override
+                    public void run() {
+                        downloadProgress(finalProgress);
+                    }
+                });
+            }
         } finally {
             out.close();
             in.close();
