@@ -57,7 +57,7 @@ public class DriveByWireReceiver extends BroadcastReceiver {
     /**
      * The timeout task runs on this background thread and only posts messages to the handler.
      */
-    private ScheduledExecutorService scheduler = Executors.newSingleThreadScheduledExecutor();
+    private static final ScheduledExecutorService scheduler = Executors.newSingleThreadScheduledExecutor();
 
     @Override
     public void onReceive(Context context, Intent intent) {
@@ -78,12 +78,14 @@ public class DriveByWireReceiver extends BroadcastReceiver {
                 && event.getAction() == KeyEvent.ACTION_DOWN) {
             // Only the first click schedules the timeout; later clicks inside the window just
             // raise the count.
-            clickCount++;
-            if (clickCount == 1) {
-                ClickTimeoutTask task = new ClickTimeoutTask();
-                // For example, three presses within 1000 ms send MSG_PREVIOUS once the window
-                // closes.
-                scheduler.schedule(task, CLICK_TIMEOUT_MS, TimeUnit.MILLISECONDS);
+            synchronized (DriveByWireReceiver.class) {
+                clickCount++;
+                if (clickCount == 1) {
+                    ClickTimeoutTask task = new ClickTimeoutTask();
+                    // For example, three presses within 1000 ms send MSG_PREVIOUS once the window
+                    // closes.
+                    scheduler.schedule(task, CLICK_TIMEOUT_MS, TimeUnit.MILLISECONDS);
+                }
             }
         } else if (event.getKeyCode() == KeyEvent.KEYCODE_MEDIA_PLAY) {
             Log.e(TAG, "KeyEvent = KEYCODE_MEDIA_PLAY");
@@ -109,16 +111,18 @@ public class DriveByWireReceiver extends BroadcastReceiver {
         @Override
         public void run() {
             try {
-                // 1 click gives play/pause, 2 gives next, and 3 or more give previous.
-                if (clickCount == 1) {
-                    handler.sendEmptyMessage(MSG_PLAY_PAUSE);
-                } else if (clickCount == 2) {
-                    handler.sendEmptyMessage(MSG_NEXT);
-                } else if (clickCount >= 3) {
-                    handler.sendEmptyMessage(MSG_PREVIOUS);
+                synchronized (DriveByWireReceiver.class) {
+                    // 1 click gives play/pause, 2 gives next, and 3 or more give previous.
+                    if (clickCount == 1) {
+                        handler.sendEmptyMessage(MSG_PLAY_PAUSE);
+                    } else if (clickCount == 2) {
+                        handler.sendEmptyMessage(MSG_NEXT);
+                    } else if (clickCount >= 3) {
+                        handler.sendEmptyMessage(MSG_PREVIOUS);
+                    }
+                    // The reset lets the next press open a new window.
+                    clickCount = 0;
                 }
-                // The reset lets the next press open a new window.
-                clickCount = 0;
             } catch (Exception e) {
                 e.printStackTrace();
             }
