@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.telephony.TelephonyManager;
 import android.widget.TextView;
 
 import com.ixneren.player.notification.PlayerNotification;
@@ -24,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowTelephonyManager;
 
 /** The reader's audio-book player: from a book's detail "listen", chapter recordings from the stand-in, its notification and mini player. */
 @RunWith(RobolectricTestRunner.class)
@@ -93,5 +95,22 @@ public class PlayerActivityTest {
         assertNotNull(device.find("收听本书需要开通会员"));
         assertFalse(Speaker.playing());
         assertEquals(3, Speaker.sources.size());
+    }
+
+    @Test
+    public void aCallWhilePausedDoesNotStartPlaybackAfterHangingUp() throws Exception {
+        // a call while playing pauses it and hanging up resumes it; a call answered while paused leaves it paused
+        ShadowTelephonyManager phone = shadowOf((TelephonyManager) device.app.getSystemService(Context.TELEPHONY_SERVICE));
+        listen("1002", "第一章 巷口的面馆");
+        phone.setCallState(TelephonyManager.CALL_STATE_RINGING, "10086");
+        assertFalse(Speaker.playing());
+        phone.setCallState(TelephonyManager.CALL_STATE_IDLE);
+        assertTrue(Speaker.until(device, Speaker::playing));
+        device.tap("btn_player_controller");
+        phone.setCallState(TelephonyManager.CALL_STATE_RINGING, "10086");
+        phone.setCallState(TelephonyManager.CALL_STATE_OFFHOOK);
+        phone.setCallState(TelephonyManager.CALL_STATE_IDLE);
+        device.waitFor(1000);
+        assertFalse(Speaker.playing());
     }
 }

@@ -79,11 +79,12 @@ public class PhoneListener extends PhoneStateListener {
                 break;
             case TelephonyManager.CALL_STATE_OFFHOOK:
                 Log.e(TAG,"CALL_STATE_OFFHOOK");
-                // Set even when nothing was playing; after ten minutes without idle the flag is
-                // cleared, so a later hang-up does not resume.
-                pausedByCall = true;
+                // The flag stays as ringing left it (set only when ringing paused playback); after
+                // ten minutes without idle it is cleared, so a later hang-up does not resume.
                 //接电话后十分钟还未响应，则强制停止状态
-                handler.sendEmptyMessageDelayed(MSG_CLEAR_PAUSED_FLAG, CALL_TIMEOUT_MS);
+                if (pausedByCall) {
+                    handler.sendEmptyMessageDelayed(MSG_CLEAR_PAUSED_FLAG, CALL_TIMEOUT_MS);
+                }
                 break;
         }
     }
