@@ -59,7 +59,7 @@ public abstract class BaseDialog extends DialogFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setStyle(R.style.dialog_play, 0);
+        setStyle(STYLE_NORMAL, R.style.dialog_play);
     }
 
     @Override
@@ -198,6 +198,7 @@ public abstract class BaseDialog extends DialogFragment {
         super.onDestroyView();
         if (contentLayout != null) {
             contentLayout.removeAllViews();
+            nightMaskAdded = false;
         }
     }
 
