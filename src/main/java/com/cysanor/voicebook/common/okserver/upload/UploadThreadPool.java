@@ -24,7 +24,7 @@ public class UploadThreadPool {
     //默认允许的同时运行的线程数量
     private int threadCount = DEFAULT_THREAD_COUNT;
 
-    private XExecutor executor;
+    private volatile XExecutor executor;
 
     public XExecutor getExecutor() {
         // threadCount is read only when the executor is first built, so setThreadCount calls after
