@@ -339,9 +339,9 @@ public abstract class AndroidUtils {
 
     public static String formatCount(int count) {
         String temp = "0";
-        if (count < 100) {
+        if (count < 1000) {
             temp = count + "字";
-        } else if (100 < count && count < 1000) {
+        } else if (1000 <= count && count < 10000) {
             temp = count / 1000 + "千字";
         } else {
             temp = count / 10000 + "万字";
