@@ -144,6 +144,7 @@ public class ImageLoadUtil {
             }
             Glide.with(context)
                     .load(url)
+                    .apply(new RequestOptions().placeholder(placeholderRes).error(errorRes))
                     .into(iv);
         }
     }
