@@ -320,7 +320,7 @@ public class TabSwitcher extends View implements ViewPager.OnPageChangeListener,
         {
           // A drag that starts on the selected tab moves the pager live to the tab under the
           // finger.
-          if(touchOnSelected)
+          if(touchOnSelected && null != viewPager)
           {
             int targetIndex = (int)(event.getX() / tabWidth);
             viewPager.setCurrentItem(targetIndex, true);
