@@ -106,7 +106,7 @@ public class TitleInputView extends LinearLayout implements TextWatcher, View.On
             // Clicks on the text go to onClick, which forwards them to the listener stored by
             // setOnClickListener.
             inputView.setOnClickListener(this);
-            setOnClickListener(this);
+            super.setOnClickListener(this);
         }
 
         inputView.setHint(defaultHint);
