@@ -62,7 +62,7 @@ public class CircleImageView extends AppCompatImageView {
     public void init() {
         setScaleType(SCALE_TYPE);
         borderColor = DEFAULT_BORDER_COLOR;
-        fillColor = DEFAULT_FILL_COLOR;
+        fillColor = getResources().getColor(DEFAULT_FILL_COLOR);
         borderWidth = DEFAULT_BORDER_WIDTH;
 
         updateShader();
