@@ -31,7 +31,7 @@ import com.cysanor.voicebook.common.util.AndroidUtils;
 public class PlayImageView extends RelativeLayout {
     /**
      * Rotates the whole view, background ring included; nulled by stopAnimation, which makes
-     * isUnavailable() true for an Activity context.
+     * isUnavailable() true.
      */
     private ObjectAnimator animator;
     private CircleImageView coverView;
@@ -92,7 +92,7 @@ public class PlayImageView extends RelativeLayout {
 
     /**
      * True when the host Activity is finishing or the animator has been cleared by stopAnimation;
-     * always false for a non-Activity context.
+     * for a non-Activity context only the animator is checked.
      */
     private boolean isUnavailable() {
         if (this == null) {
@@ -101,7 +101,7 @@ public class PlayImageView extends RelativeLayout {
         if (context instanceof Activity) {
             return ((Activity) context).isFinishing() || animator == null;
         }
-        return false;
+        return animator == null;
     }
 
     private void setupAnimator() {
