@@ -141,7 +141,12 @@ public class SignInfoUtils {
             if (!TextUtils.isEmpty(data)) {
                 data = new String(Base64.decode(data.getBytes(), Base64.DEFAULT));
             }
-            String[] sps = data.split("\\|");
+            String[] sps = data != null ? data.split("\\|") : null;
+            if (sps == null || sps.length != 2) {
+                //强制刷新标识
+                needsRefresh = true;
+                return;
+            }
             sign = sps[0];
             long fetchTime = Long.valueOf(sps[1]);
             final long expiryTimeMillis = fetchTime + validityMillis;
