@@ -113,7 +113,8 @@ public class AndroidMediaPlayer extends AMediaPlayer {
     }
 
     public void pause() throws IllegalStateException {
-        if (isReady()) {
+        // A prepared player is paused only if setSpeed started it; otherwise the call is skipped.
+        if (isReady() && (getState() != STATE_PREPARED || mediaPlayer.isPlaying())) {
             mediaPlayer.pause();
             setState(STATE_PAUSED);
         }
