@@ -184,14 +184,17 @@ public class LockScreenActivity extends BaseVoiceActivity implements View.OnClic
     public void prepareEnd(String mediaType) {
         if (!TextUtils.isEmpty(mediaType)) {
             if (!mediaType.equals(CommonApp.getInstance().getLocalMediaType())) {
+                currentPlayId = mediaType;
                 initViewData();
             } else {
                 // A local media type is remembered instead of refreshing the views; the play
                 // button then restarts through playBook, and previous/next are ignored.
                 currentPlayId = mediaType;
+                loadingProgress.setVisibility(View.INVISIBLE);
             }
         } else {
             // An empty or null media type always refreshes the views.
+            currentPlayId = "";
             initViewData();
         }
     }
