@@ -21,6 +21,8 @@ public abstract class BaseVoiceActivity<P extends BasePresenter> extends BaseAct
 
     public IVoiceBookService iVoiceBookService;
 
+    private boolean serviceBound;
+
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -32,7 +34,7 @@ public abstract class BaseVoiceActivity<P extends BasePresenter> extends BaseAct
         Intent intent = PlayServiceIntent.createPlayIntent();
         // If no intent is produced, nothing is bound and iVoiceBookService stays null.
         if (intent != null) {
-            bindService(intent, conn, BIND_AUTO_CREATE);
+            serviceBound = bindService(intent, conn, BIND_AUTO_CREATE);
             // The service is started as well as bound, so it keeps running after unbindService.
             startService(intent);
         }
@@ -61,9 +63,10 @@ public abstract class BaseVoiceActivity<P extends BasePresenter> extends BaseAct
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Unbinds only while the service field is set, so nothing is unbound after a disconnect
-        // clears it.
-        if(null != iVoiceBookService){
+        // Unbinds whenever bindService succeeded, even if the service has not connected yet or
+        // a disconnect cleared the field.
+        if(serviceBound){
+            serviceBound = false;
             unbindService(conn);
         }
 
