@@ -48,17 +48,20 @@ public class MediaKeyReceiverextends extends BroadcastReceiver {
         Log.e("线控","keyEvent.getKeyCode()--" + keyEvent.getKeyCode() + ",,,keyEvent.getAction()--" + keyEvent.getAction());
 
         if (keyEvent.getKeyCode() == KeyEvent.KEYCODE_HEADSETHOOK && keyEvent.getAction() == KeyEvent.ACTION_DOWN) {
-            pressCount++;
+            synchronized (MediaKeyReceiverextends.class) {
+                pressCount++;
 
-            // Only the first press schedules the task, and later presses inside 1000 ms only raise
-            // the count. For example, three presses within one second produce a single task that
-            // sees 3 and sends previous.
-            if (pressCount == 1) {
-                KeyPressTask task = new KeyPressTask();
-                scheduler.schedule(task, pressDelayMillis, TimeUnit.MILLISECONDS);
+                // Only the first press schedules the task, and later presses inside 1000 ms only raise
+                // the count. For example, three presses within one second produce a single task that
+                // sees 3 and sends previous.
+                if (pressCount == 1) {
+                    KeyPressTask task = new KeyPressTask();
+                    scheduler.schedule(task, pressDelayMillis, TimeUnit.MILLISECONDS);
+                }
             }
 
-        } else if (keyEvent.getKeyCode() == KeyEvent.KEYCODE_MEDIA_PLAY) {
+        } else if (keyEvent.getKeyCode() == KeyEvent.KEYCODE_MEDIA_PLAY
+                || keyEvent.getKeyCode() == KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE) {
             // Play and pause keys both send the play/pause toggle.
             handler.sendEmptyMessage(1);
         } else if (keyEvent.getKeyCode() == KeyEvent.KEYCODE_MEDIA_PAUSE) {
@@ -79,15 +82,17 @@ public class MediaKeyReceiverextends extends BroadcastReceiver {
 
         public void run() {
             try {
-                if (pressCount == 1) {
-                    handler.sendEmptyMessage(1);
-                } else if (pressCount == 2) {
-                    handler.sendEmptyMessage(2);
-                } else if (pressCount >= 3) {
-                    handler.sendEmptyMessage(3);
+                synchronized (MediaKeyReceiverextends.class) {
+                    if (pressCount == 1) {
+                        handler.sendEmptyMessage(1);
+                    } else if (pressCount == 2) {
+                        handler.sendEmptyMessage(2);
+                    } else if (pressCount >= 3) {
+                        handler.sendEmptyMessage(3);
+                    }
+                    // Reset after dispatch so the next press opens a new window.
+                    pressCount = 0;
                 }
-                // Reset after dispatch so the next press opens a new window.
-                pressCount = 0;
             } catch (Exception e) {
                 e.printStackTrace();
             }
