@@ -57,9 +57,10 @@ public class NetWorkStateReceiver extends BroadcastReceiver {
             // 获取移动网络连接状态
             NetworkInfo mobileNetworkInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 
-            // If either type has no info, the broadcast is ignored and currentState is left
-            // unchanged.
+            // If either type has no info, the state is taken from whichever type is present.
             if (wifiNetworkInfo == null || mobileNetworkInfo == null) {
+                updateState(wifiNetworkInfo != null && wifiNetworkInfo.isConnected() ? STATE_WIFI
+                        : mobileNetworkInfo != null && mobileNetworkInfo.isConnected() ? STATE_MOBILE : STATE_NONE);
                 return;
             }
 
