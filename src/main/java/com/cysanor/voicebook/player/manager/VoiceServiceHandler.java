@@ -20,15 +20,16 @@ import java.util.List;
 public class VoiceServiceHandler extends HandlerThread {
 
     /**
-     * This is static, so each constructor call replaces the result handler for every instance.
+     * Each instance has its own result handler, so results return to the instance that queried.
      */
-    private static Handler resultHandler;
+    private Handler resultHandler;
     private Handler workHandler;
     private final VoiceDataControl dataControl;
     private static final int MSG_INQUIRE_BOOK = 100;
     private static final int MSG_INQUIRE_RESULT = 101;
     private static final int MSG_SAVE_RECORD = 103;
     private int mode;
+    private int queryMode;
 
     public VoiceServiceHandler(VoiceDataControl dataControl, String name) {
         super(name);
@@ -42,6 +43,7 @@ public class VoiceServiceHandler extends HandlerThread {
                 super.handleMessage(msg);
                 switch (msg.what) {
                     case MSG_INQUIRE_BOOK:
+                        queryMode = msg.arg1;
                         queryRecord((String) msg.obj);
                         break;
                     case MSG_SAVE_RECORD:
@@ -73,6 +75,7 @@ public class VoiceServiceHandler extends HandlerThread {
         Message message = Message.obtain();
         InquireResultInfo infoItem = new InquireResultInfo(chapterId,duration);
         message.what = MSG_INQUIRE_RESULT;
+        message.arg1 = queryMode;
         message.obj = infoItem;
         resultHandler.sendMessage(message);
     }
@@ -104,11 +107,11 @@ public class VoiceServiceHandler extends HandlerThread {
 
     public void query(int mode, String bookId) {
         LogUtil.e("数据库中的数据","开始查询主线程--"+isMainThread());
-        // Stored mode is read when the result arrives. A second query before that overwrites it,
-        // so both results use the later mode.
+        // The mode travels with the messages, so each result uses the mode of its own query.
         this.mode = mode;
         Message msg = Message.obtain();
         msg.what = MSG_INQUIRE_BOOK;
+        msg.arg1 = mode;
         msg.obj = bookId;
         workHandler.sendMessage(msg);
     }
@@ -142,6 +145,7 @@ public class VoiceServiceHandler extends HandlerThread {
             switch (msg.what) {
                 case MSG_INQUIRE_RESULT:
                     LogUtil.e("数据库中的数据","查询数据完成主线程--"+isMainThread());
+                    handler.mode = msg.arg1;
                     handler.deliverResult((InquireResultInfo) msg.obj);
                     break;
             }
