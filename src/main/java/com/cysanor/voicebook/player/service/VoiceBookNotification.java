@@ -24,7 +24,7 @@ public class VoiceBookNotification extends Notification implements BookPalyManag
     private static final String TAG = "VoiceBookNotification";
 
     /**
-     * Single shared instance; after the first call, the service passed to getInstance is ignored.
+     * Single shared instance; it is rebuilt when getInstance is called with a different service.
      */
     private static VoiceBookNotification instance;
     private static final String NOTIFICATION_ID_TEXT = "100002";
@@ -46,7 +46,10 @@ public class VoiceBookNotification extends Notification implements BookPalyManag
     private IntentFilter intentFilter;
 
     public static VoiceBookNotification getInstance(Service service) {
-        if (instance == null) {
+        if (instance == null || instance.service != service) {
+            if (instance != null) {
+                BookPalyManager.getInstance().remove(instance);
+            }
             instance = new VoiceBookNotification(service);
         }
         return instance;
@@ -109,6 +112,8 @@ public class VoiceBookNotification extends Notification implements BookPalyManag
         updateNotification();
         if (!registered) {
             this.service.registerReceiver(receiver, intentFilter);
+            BookPalyManager.getInstance().remove(this);
+            BookPalyManager.getInstance().add(this);
         }
         registered = true;
     }
