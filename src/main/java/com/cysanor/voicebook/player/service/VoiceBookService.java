@@ -191,6 +191,9 @@ public class VoiceBookService extends Service {
             LogUtil.e("播放服务", "播放准备中。。。");
         } catch (IOException e) {
             e.printStackTrace();
+            //界面刷新
+            BookPalyManager.getInstance().notifyError();
+            PlayEntranceViewManger.getInstance().notifyUpdate();
         }
     }
 
@@ -234,6 +237,7 @@ public class VoiceBookService extends Service {
                     AssetFileDescriptor afd = getAssets().openFd(url);
                     localPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(),
                             afd.getLength());
+                    afd.close();
                     localPlayer.prepareAsync();
                     LogUtil.e("播放服务", "播放准备中。。。");
                 }
@@ -251,6 +255,7 @@ public class VoiceBookService extends Service {
                 AssetFileDescriptor afd = getAssets().openFd(url);
                 localPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(),
                         afd.getLength());
+                afd.close();
                 localPlayer.prepareAsync();
                 LogUtil.e("播放服务", "播放准备中。。。");
             }
@@ -616,7 +621,7 @@ public class VoiceBookService extends Service {
                     player.setSpeed(speed);
                     player.pause();
                     player.start();
-                } else {
+                } else if (player != null) {
                     player.setSpeed(speed);
                     player.pause();
                 }
