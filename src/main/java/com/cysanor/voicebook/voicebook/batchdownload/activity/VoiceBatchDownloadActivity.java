@@ -502,7 +502,7 @@ public class VoiceBatchDownloadActivity extends BaseVoiceActivity<VoiceBatchPres
             if (chapterInfo.getPayStatus() == 2) {
                 //讲到这里提示vip
                 vipTipsDialog.showDialog(this);
-                return;
+                break;
             }
             if (chapterInfo.getPayStatus() == 2) {
                 if (chapterInfo.getIsChecked() == 1) {
@@ -695,9 +695,12 @@ public class VoiceBatchDownloadActivity extends BaseVoiceActivity<VoiceBatchPres
      * @return
      */
     public boolean isChoiceAll() {
-        // Returns true only if every group is either checked or fully downloaded, with at least
-        // one of them checked. If all groups are downloaded and none are checked, or the list is
-        // empty, it returns false.
+        // Returns true once the per-download limit is reached (nothing more can be chosen), or if
+        // every group is either checked or fully downloaded, with at least one of them checked. If
+        // all groups are downloaded and none are checked, or the list is empty, it returns false.
+        if (chapterCount >= PAY_CHOICE_MAX_COUNT) {
+            return true;
+        }
         boolean choiceAll = false;
         for (GroupVoiceBatchInfo groupInfo : groupList) {
             //分组已选中
@@ -765,6 +768,9 @@ public class VoiceBatchDownloadActivity extends BaseVoiceActivity<VoiceBatchPres
                         groupCheckCount++;
                     }
                     if (chapterInfo.getIsChecked() == 1 || chapterInfo.getHasDown() == 1) {
+                        continue;
+                    }
+                    if (chapterCount >= PAY_CHOICE_MAX_COUNT) {
                         continue;
                     }
                     //章节超过上限

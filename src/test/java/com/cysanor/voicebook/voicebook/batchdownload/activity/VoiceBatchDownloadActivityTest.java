@@ -83,4 +83,16 @@ public class VoiceBatchDownloadActivityTest {
         assertTrue(Speaker.until(device, () -> device.find("还没下载过哦~") != null));
         assertEquals(0, dir.list().length);
     }
+
+    @Test
+    public void groupCheckWithAVipChapterCountsTheFreeChaptersChosen() {
+        BoardUtils.handleRoute(device.top(), "VoiceBook:5002");
+        device.waitFor(100);
+        assertTrue(Speaker.until(device, () -> device.find("批量下载") != null));
+        device.tap("批量下载");
+        assertTrue(Speaker.until(device, () -> device.find("第1章~第3章") != null));
+        device.tap("iv_item_batch_download_group_is_check");
+        // the non-VIP user gets the two free chapters; the VIP third stops the choice
+        assertNotNull(device.find("已选2集"));
+    }
 }
