@@ -225,9 +225,9 @@ public class VoiceBatchAdapter extends BaseExpandableListAdapter {
 
             this.checkView = (ImageView) convertView.findViewById(R.id.iv_item_batch_download_child_is_check);
 
-            // Both labels start hidden here. bind sets statusView's visibility for each chapter,
-            // but never sets stateView's.
-            this.stateView.setVisibility(View.GONE);
+            // stateView starts visible and statusView hidden here. bind sets statusView's
+            // visibility for each chapter, but never sets stateView's.
+            this.stateView.setVisibility(View.VISIBLE);
             this.statusView = (TextView) convertView.findViewById(R.id.tv_chilid_download_status);
             this.statusView.setVisibility(View.GONE);
         }
