@@ -8,6 +8,7 @@ import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
+import android.view.View;
 
 import com.bytedance.bdtracker.LogUtil;
 import com.example.voicebook.R;
@@ -404,6 +405,7 @@ public class VoiceClassifyDetailsActivity extends BaseVoiceActivity implements I
                 bookList.remove(bookList.size() - 1);
             }
             bookList.addAll(audioBookList);
+            emptyView.setVisibility(View.GONE);
             // The list always ends with one footer item: type 1 while more pages exist, type 2
             // when not. Scroll loading and showError rely on this last slot being the footer.
             bookList.add(new AudioBookListBean(hasNextPage?1:2));
@@ -420,6 +422,10 @@ public class VoiceClassifyDetailsActivity extends BaseVoiceActivity implements I
             // again. Otherwise the next page may be requested.
             loadingMore = !hasNextPage;
         }else{
+            if (pageNo == 1){
+                bookList.clear();
+                adapter.setBooks(bookList);
+            }
             showError(2, "已经到底了，去别的频道逛逛吧");
         }
     }
