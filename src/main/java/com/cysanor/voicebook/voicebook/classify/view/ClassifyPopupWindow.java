@@ -27,7 +27,7 @@ import java.util.List;
 
 /**
  * Popup that shows the classify titles as a 4-column grid. One shared instance is kept, and it
- * holds the context it was first built with.
+ * holds the activity it was last built for.
  */
 public class ClassifyPopupWindow extends PopupWindow {
     private static ClassifyPopupWindow instance;
@@ -46,11 +46,11 @@ public class ClassifyPopupWindow extends PopupWindow {
     }
 
     /**
-     * Only the first call's activity is used. Later calls return the same window even when a
+     * The shared window is reused while the same activity is passed, and is built again when a
      * different activity is passed.
      */
     public static ClassifyPopupWindow getInstance(Activity activity) {
-        if (instance == null) {
+        if (instance == null || instance.context != activity) {
             instance = new ClassifyPopupWindow(activity);
         }
         return instance;
