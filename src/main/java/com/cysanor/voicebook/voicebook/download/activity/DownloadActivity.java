@@ -293,23 +293,33 @@ public class DownloadActivity extends BaseVoiceActivity implements DownloadMsgMa
     }
 
     public void updateDownloadingEditState(int dataCount) {
-        // An empty list forces state 3. A non-empty count does not leave state 3 here. The title
-        // is updated whichever tab is showing.
+        // An empty list forces state 3. A non-empty count moves state 3 back to 1. The title
+        // is updated only while the downloading tab is showing.
         if (dataCount == 0) {
             editStates[0] = 3;
-            titleBar.setRightTextAndColor(R.string.txt_edit, R.color.gray_333333);
+            if (currentTab == 0) {
+                titleBar.setRightTextAndColor(R.string.txt_edit, R.color.gray_333333);
+            }
 
         } else {
-            titleBar.setRightTextAndColor(editStates[0] == 2 ?
-                    R.string.txt_edit_finish : R.string.txt_edit, R.color.gray_333333);
+            if (editStates[0] == 3) {
+                editStates[0] = 1;
+            }
+            if (currentTab == 0) {
+                titleBar.setRightTextAndColor(editStates[0] == 2 ?
+                        R.string.txt_edit_finish : R.string.txt_edit, R.color.gray_333333);
+            }
         }
     }
 
     public void updateDownloadedEditState(int dataCount) {
+        // The title is updated only while the downloaded tab is showing.
         if (dataCount == 0) {
             editStates[1] = 3;
-            titleBar.setRightTextAndColor(R.string.txt_edit, R.color.gray_333333);
-        } else {
+            if (currentTab == 1) {
+                titleBar.setRightTextAndColor(R.string.txt_edit, R.color.gray_333333);
+            }
+        } else if (currentTab == 1) {
             titleBar.setRightTextAndColor(editStates[1] == 2 ?
                     R.string.txt_edit_finish : R.string.txt_edit, R.color.gray_333333);
         }
