@@ -244,6 +244,7 @@ public class HasDownloadFragment extends BaseFragment implements View.OnClickLis
                 // refreshList must run before the count, text and empty-state updates, which all
                 // read downloadList.
                 refreshList();
+                updateDeleteCount();
                 updateCountText();
                 updateSelectAllText();
                 updateEmptyState();
