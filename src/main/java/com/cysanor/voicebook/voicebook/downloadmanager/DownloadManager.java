@@ -229,6 +229,8 @@ public class DownloadManager {
         final File temp = new File(info.getTargetUrl() + TEMP_SUFFIX);
         if (!temp.exists()) {
             info.setProgress(0);
+        } else {
+            info.setProgress(temp.length());
         }
         final DownloadResponseHandler handler = new DownloadResponseHandler() {
             @Override
