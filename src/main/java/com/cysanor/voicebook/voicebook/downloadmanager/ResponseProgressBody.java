@@ -102,9 +102,12 @@ public class ResponseProgressBody extends ResponseBody {
                         }
                     });
 
-                    if (downloadMaps != null) {
-                        downloadMaps.put(downloadInfo.getUrl(), downloadInfo);
-                        SpTool.putMap(context, "DOWNLOAD_MAPS", downloadMaps);
+                    synchronized (ResponseProgressBody.class) {
+                        downloadMaps = SpTool.getMap(context, "DOWNLOAD_MAPS");
+                        if (downloadMaps != null) {
+                            downloadMaps.put(downloadInfo.getUrl(), downloadInfo);
+                            SpTool.putMap(context, "DOWNLOAD_MAPS", downloadMaps);
+                        }
                     }
                 }
                 return bytesJustRead;
