@@ -108,8 +108,8 @@ public abstract class BaseJpBangdanAdapter<VH extends RecyclerView.ViewHolder> e
      * @param position
      */
     public void bindItemBadges(RecyclerView.ViewHolder holder, VoiceJpBangdanBookBean book, boolean playng, int position) {
-        // Limit-free wins over special when both are 1. Only the across holder hides the badge
-        // when neither is set; the other holders leave it as it was. playng limits the intro to 2
+        // Limit-free wins over special when both are 1. Every holder hides the badge when neither
+        // is set. playng limits the intro to 2
         // lines instead of 3.
         if (holder instanceof CustomGriddingAdapter.AcrossBookViewHolder) {
             CustomGriddingAdapter.AcrossBookViewHolder viewHolder = (CustomGriddingAdapter.AcrossBookViewHolder) holder;
@@ -134,6 +134,8 @@ public abstract class BaseJpBangdanAdapter<VH extends RecyclerView.ViewHolder> e
             } else if (book.getIsSpecial() == 1) {
                 viewHolder.discountIcon.setBackgroundResource(R.drawable.voice_icon_sp);
                 viewHolder.discountIcon.setVisibility(View.VISIBLE);
+            } else {
+                viewHolder.discountIcon.setVisibility(View.GONE);
             }
         } else if (holder instanceof SingleSLideAdapter.SingleBookViewHolder) {
             SingleSLideAdapter.SingleBookViewHolder viewHolder = (SingleSLideAdapter.SingleBookViewHolder) holder;
@@ -145,6 +147,8 @@ public abstract class BaseJpBangdanAdapter<VH extends RecyclerView.ViewHolder> e
             } else if (book.getIsSpecial() == 1) {
                 viewHolder.discountIcon.setBackgroundResource(R.drawable.voice_icon_sp);
                 viewHolder.discountIcon.setVisibility(View.VISIBLE);
+            } else {
+                viewHolder.discountIcon.setVisibility(View.GONE);
             }
         }
     }
