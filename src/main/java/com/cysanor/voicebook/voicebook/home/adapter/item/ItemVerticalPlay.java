@@ -30,14 +30,16 @@ public class ItemVerticalPlay extends VoiceItem{
     }
 
     /**
-     * Without a bangdan nothing is bound. With a null or empty book list the title is bound, but
-     * the adapter keeps its previous data.
+     * Without a bangdan nothing is bound. With a null or empty book list the title is bound and the
+     * list is hidden.
      */
     public void bindHolder(VerticalPlayHolder holder, VoiceHomeBean.VoiceHomeItem bean, int position) {
         if (bean.getJpBangdan() != null) {
             bindTitle(bean.getJpBangdan(), bean.getKeyId(), holder.titleView, holder.operationView, position, bean.getType());
             List<VoiceJpBangdanBookBean> jpBangdanBooks = bean.getJpBangdan().getBangdanBookVos();
-            if (jpBangdanBooks != null && jpBangdanBooks.size() > 0) {
+            boolean hasBooks = jpBangdanBooks != null && jpBangdanBooks.size() > 0;
+            holder.recyclerView.setVisibility(hasBooks ? View.VISIBLE : View.GONE);
+            if (hasBooks) {
                 holder.adapter.setData(jpBangdanBooks, bean.getJpBangdan().getName(), bean.getJpBangdan().getShowIconFlag());
             }
         }
