@@ -41,9 +41,12 @@ public abstract class VoiceItem<D, H extends RecyclerView.ViewHolder> {
         if(bangdan == null) return;
         titleTv.setText(bangdan.getName() == null ? "" : bangdan.getName());
 
-        // Flags 3 to 6 leave moreTv's visibility, text, icon and listener as an earlier bind set
-        // them, which matters for recycled rows. Any other unlisted flag shows moreTv without
-        // setting text or a listener.
+        // Flags 3 to 6 leave moreTv's visibility as an earlier bind set it, which matters for
+        // recycled rows; text, icon and listener are cleared first. Any other unlisted flag shows
+        // moreTv without text or a listener.
+        moreTv.setText("");
+        moreTv.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
+        moreTv.setOnClickListener(null);
         switch (bangdan.getMoreFlag()){
             case 0:
                 moreTv.setVisibility(View.GONE);
