@@ -82,17 +82,15 @@ public class VoiceHomePresenter extends BasePresenter<IVoiceView, VoiceHomeModel
                 // Type-4 entries carry numeric date strings and stay only while end is later than
                 // current. For example, current 1000 and end 1500 leave 500, so the entry stays,
                 // while equal dates remove it. After a removal, the next element shifts into index
-                // i and runs through the rest of this pass.
+                // i and the loop visits index i again, so that element is checked in full.
                 if (item.getType() == 4) {
                     JpLimitFreeBangdanVOBean jpLimitFreeBangdanVO = item.getJpLimitFreeBangdanVO();
                     String curTime = jpLimitFreeBangdanVO.getCurrentDate();
                     String endTime = jpLimitFreeBangdanVO.getEndDate();
                     if (TextUtils.isEmpty(curTime) || TextUtils.isEmpty(endTime)) {
                         items.remove(i);
-                        item = i < items.size() ? items.get(i) : null;
-                        if (item == null) {
-                            continue;
-                        }
+                        i--;
+                        continue;
                     } else {
                         // Long.valueOf throws NumberFormatException when a date string is not a
                         // plain integer.
@@ -101,10 +99,8 @@ public class VoiceHomePresenter extends BasePresenter<IVoiceView, VoiceHomeModel
                         long result = longEndTime - longCurTime;
                         if (result <= 0) {
                             items.remove(i);
-                            item = i < items.size() ? items.get(i) : null;
-                            if (item == null) {
-                                continue;
-                            }
+                            i--;
+                            continue;
                         }
                     }
 
