@@ -1198,7 +1198,7 @@ public class VoiceDetailActivity extends BaseVoiceActivity implements View.OnCli
     @Override
     public void startPay(int chapterId) {
         try {
-            if (bookId.equals(iVoiceBookService.getPlayingBookId())) {
+            if (detailInfo != null && bookId.equals(iVoiceBookService.getPlayingBookId())) {
                 if (playPanelDialog != null) {
                     if (playPanelDialog.isPanelShown()) {
                         playPanelDialog.dismiss();
