@@ -265,7 +265,7 @@ public class PlayPanelDialog extends BaseFragmentDialog implements View.OnClickL
         // 18+, the overlay layers from dimBackground are cleared.
         WindowManager.LayoutParams attributes = getActivity().getWindow().getAttributes();
         attributes.alpha = 1.0f;
-        getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
+        getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
         getActivity().getWindow().setAttributes(attributes);
         if (Build.VERSION.SDK_INT >= 18) {
             ViewGroup rootView = (ViewGroup) getDialog().getWindow().getDecorView().getRootView();
