@@ -299,12 +299,12 @@ public class VoiceDirFragment extends BaseFragment implements View.OnClickListen
         }
         adapter.setCoverUrl(coverUrl);
         chapters.clear();
-        chapters.addAll(data.getDataList());
+        if (data.getDataList() != null) chapters.addAll(data.getDataList());
         adapter.onDataLoaded(chapters, recyclerView.hasMoreData());
         adapter.notifyDataSetChanged();
         countView.setText(String.format(getString(R.string.txt_has_download_count), data.getTotal()));
         downloadView.setVisibility(View.VISIBLE);
-        if (scrolled == false && scrollToTarget == true) {
+        if (scrolled == false && scrollToTarget == true && data.getDataList() != null) {
             locateTarget(data.getDataList());
         }
     }
@@ -315,7 +315,7 @@ public class VoiceDirFragment extends BaseFragment implements View.OnClickListen
      */
     @Override
     public void showChapterPage(ChapterPageInfo data) {
-        if (data == null) {
+        if (data == null || data.getDataList() == null) {
             adapter.onDataLoaded(null, false);//显示没有更多视图
             recyclerView.finishLoadMore();
             recyclerView.showNoMore();
