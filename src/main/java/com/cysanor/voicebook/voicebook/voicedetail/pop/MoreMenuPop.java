@@ -26,7 +26,7 @@ public class MoreMenuPop extends PopupWindow implements View.OnClickListener {
 
 
     /**
-     * Holds the content view of the most recently created pop, which calculateLocation reads.
+     * Holds the content view of the most recently created pop until show() has measured it in calculateLocation.
      */
     public static View menuView;
 
@@ -84,6 +84,7 @@ public class MoreMenuPop extends PopupWindow implements View.OnClickListener {
             PopupWindow pop = build();
 
             int[] location = calculateLocation(anchor);
+            menuView = null;
 
             // Raw pixel nudges of 15 left and 10 up, not scaled by density.
             location[0] = location[0] - 15;
