@@ -19,7 +19,7 @@ public class FFTLogger {
     }
 
     public static void warn(String clazz, String msg) {
-        Log.d(TAG + "-" + clazz, msg);
+        Log.w(TAG + "-" + clazz, msg);
     }
 
     public static void warn(String clazz, String msg, Throwable tr) {
