@@ -47,6 +47,7 @@ public class DrawCrossMarkView extends View {
 
     public DrawCrossMarkView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
+        initDrawing();
     }
 
     Paint paint;
