@@ -132,7 +132,7 @@ public class AdClickHandler {
                                     if (TextUtils.isEmpty(GlobalApp.getInstance().getCurrentUser().getNickName())) {
                                         url += "&userName=M00000000";
                                     } else {
-                                        url += "&userName=" + GlobalApp.getInstance().getCurrentUser().getNickName();
+                                        url += "&userName=" + Uri.encode(GlobalApp.getInstance().getCurrentUser().getNickName());
                                     }
                                 }
                             }
