@@ -113,6 +113,9 @@ public class AdUtils {
             sdkId = adData.getSdkId();
         }
 
+        if (GlobalApp.getDbManager() == null) {
+            return;
+        }
         try {
             GlobalApp.getDbManager().saveClick(key, adData.getAdvId(),
                     sdkId, displayPostion, adData.getAdId());
