@@ -189,8 +189,8 @@ public class AdvertSpreadManager {
         } else {
             showImageAd(bean);
         }
-        // 开屏默认显示３秒
-        notifyShowTime(3L);
+        // 开屏默认显示３秒，图片和GIF广告按配置时长显示
+        notifyShowTime(bean.getAdType() == 4 ? 3L : showTime);
     }
 
     /**
@@ -748,6 +748,10 @@ public class AdvertSpreadManager {
         }
         if (ttAdManager != null) {
             ttAdManager.destroy(advId);
+        }
+        if (jumpTimer != null) {
+            jumpTimer.cancel();
+            jumpTimer = null;
         }
     }
 
