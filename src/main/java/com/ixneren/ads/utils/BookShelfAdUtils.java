@@ -146,7 +146,7 @@ public class BookShelfAdUtils {
                 message.what = 1031;
                 message.obj = advertData;
                 MessageCenter.dispatchLocally(message);
-                // Only the ADX success path reports the chain result here. This also resets
+                // The success path reports the chain result here. This also resets
                 // retryCount to 1 and clears adIdList.
                 reportResult();
             }
@@ -197,6 +197,7 @@ public class BookShelfAdUtils {
                 message.what = 1031;
                 message.obj = advertData;
                 MessageCenter.dispatchLocally(message);
+                reportResult();
             }
 
             @Override
@@ -249,6 +250,7 @@ public class BookShelfAdUtils {
                     message.what = 1031;
                     message.obj = advertData;
                     MessageCenter.dispatchLocally(message);
+                    reportResult();
                 }
 
                 @Override
@@ -309,6 +311,8 @@ public class BookShelfAdUtils {
         ttAdNative.loadFeedAd(adSlot, new TTAdNative.FeedAdListener() {
             @Override
             public void onError(int i, String s) {
+                onAdFailed();
+                AdUtils.reportAdFail(advertData.getAdvId(), advertData);
             }
 
             @Override
@@ -330,6 +334,7 @@ public class BookShelfAdUtils {
                 message.what = 1031;
                 message.obj = advertData;
                 MessageCenter.dispatchLocally(message);
+                reportResult();
             }
         });
     }
