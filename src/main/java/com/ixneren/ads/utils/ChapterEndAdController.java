@@ -52,6 +52,7 @@ public class ChapterEndAdController {
     private RelativeLayout adContainer;
     private BaiduNative baiduNative;
     private com.ads.insert.adInsertAction.NativeAdInsertAction adxInsertAction;
+    private AdvertData adxAdvert;
     private AdSdkManager ttAdManager;
     private int chapterAdId;
     private int adId;
@@ -134,14 +135,15 @@ public class ChapterEndAdController {
         String appId = TextUtils.isEmpty(appKey) ? activity.getString(R.string.adx_appid) : appKey;
         String mediaId = TextUtils.isEmpty(codeKey) ? activity.getString(R.string.adx_read_chapterend_id) : codeKey;
         // Created once and reused for later requests, until destroy() releases it.
+        adxAdvert = advert;
         if (adxInsertAction == null) {
             adxInsertAction = new com.ads.insert.adInsertAction.NativeAdInsertAction(activity, advert.getAdvId(), adContainer, adView, closeView, new com.bytedance.bdtracker.AdStateReporter() {
                 @Override
                 public void report(boolean isSuccess, String... message) {  // isSuccess是否加载成功， message错误信息
                     if (isSuccess) {
-                        saveAdxReportEvent(bookId, advert, 1);
+                        saveAdxReportEvent(bookId, adxAdvert, 1);
                     } else {
-                        saveAdxReportEvent(bookId, advert, 0, message);
+                        saveAdxReportEvent(bookId, adxAdvert, 0, message);
                     }
                 }
             });
@@ -440,7 +442,7 @@ public class ChapterEndAdController {
                         if (setBitmapToView(imageUri, view, loadedImage))
                             reportShow(bookId, data, 1);
                         else
-                            reportShow(bookId, data, 1);
+                            reportShow(bookId, data, 0);
                     }
 
                     @Override
@@ -515,6 +517,10 @@ public class ChapterEndAdController {
         if (adxInsertAction != null) {
             adxInsertAction.release();
             adxInsertAction = null;
+        }
+        if (baiduNative != null) {
+            baiduNative.destroy();
+            baiduNative = null;
         }
         activity = null;
     }
