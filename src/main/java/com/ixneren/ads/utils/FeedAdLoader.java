@@ -186,6 +186,7 @@ public class FeedAdLoader {
         if (GlobalApp.getInstance().getObjectCache().containsKey("com.ixretra.ttadsdk.TTFeedsAdManager")) {
             ttFeedsManager = (AdFeedManager) GlobalApp.getInstance().getObjectCache().get("com.ixretra.ttadsdk.TTFeedsAdManager");
         } else {
+            loadingAdvIds.remove(item.getAdvId());
             return;
         }
         ttFeedsManager.loadAd((Activity) context, codeId, expectedAdWidth, expectedAdHeight, new FeedAdLoadListener() {
