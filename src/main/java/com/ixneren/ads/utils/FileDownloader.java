@@ -159,6 +159,7 @@ public class FileDownloader {
                 if (is != null) {
                     is.close();
                 }
+                client.getConnectionManager().shutdown();
             }
         } else {
             LogUtil.e(TAG, ">>>>>>>>>>>>>>>>\u5916\u90e8\u5b58\u50a8\u5361\u4e0d\u5b58\u5728\uff0c\u4e0b\u8f7d\u5931\u8d25\uff01");
