@@ -122,6 +122,10 @@ public class InsertAdHelper {
      * show is reported.
      */
     private boolean pendingReport;
+    /**
+     * Set by retryNext when the retry limit is reached, so reportResult sends the failure event.
+     */
+    private boolean retriesExhausted;
 
     private static final String TAG = "h";
 
@@ -551,9 +555,6 @@ public class InsertAdHelper {
                     // On this path, reportResult runs after rendering, unlike the aggregate path,
                     // which ends the cycle before the switch.
                     reportResult();
-                    // A success is reported for the container regardless of the image outcome that
-                    // the style method reports for its own view.
-                    reportAdShown(adContainer, nativeAd, true, advertData, 1);
                 } else {
                     reportAdShown(null, null, true, advertData, 0, "errortype:2", "sdkre:0");
                     AdUtils.logSdkResponse(placeId, advertData.getSdkId(), 2, "");
@@ -1361,9 +1362,9 @@ public class InsertAdHelper {
                         }
                     });
                     nativeView.setNativeItem(response);
-                    // A show is reported right after render. This path never calls reportResult on
-                    // success, so the callback hears of it only through a later cycle.
+                    // A show is reported right after render, and the cycle ends here on success.
                     nativeView.render();
+                    reportResult();
                     //展现上报
                     reportBaiduAd(response, insertView, true, data, 1);
                 } else {
@@ -2213,6 +2214,7 @@ public class InsertAdHelper {
         // The retry limit is the literal 6, independent of maxFailCount. The check comes before
         // the increment, so failCount reaches 7 at most.
         if (failCount > 6) {
+            retriesExhausted = true;
             reportResult();
             return;
         }
@@ -2226,12 +2228,12 @@ public class InsertAdHelper {
      * 广告请求结果回调
      */
     private void reportResult() {
-        // Success callbacks arrive here with failCount at most 6 and send a(1, state). retryNext
+        // Success callbacks arrive here and send a(1, state). retryNext
         // arrives only once failCount exceeds 6, and that sends a(2). Either way, the failed ids
         // are reported and the counters start fresh for the next cycle.
         if (callback == null) {
             // the two-argument showAd has no one to tell
-        } else if (failCount <= 6) {
+        } else if (!retriesExhausted) {
             // state is whatever the latest show path left. showAd resets it to 0, the ADX SDK
             // style 17 path sets it to 1, and the TT SDK path sets it through setState.
             callback.onEvents(1, state);
@@ -2240,6 +2242,7 @@ public class InsertAdHelper {
         }
         AdUtils.reportAdLoadFailures(sdkId, placeId, adId, failCount, failedAdIds);
         failCount = 0;
+        retriesExhausted = false;
         failedAdIds.clear();
     }
 
