@@ -98,15 +98,18 @@ public class MacAddressUtils {
     private static String getMacFromWifiToggle(WifiManager wm) throws Exception {
         int wifiState = wm.getWifiState();
         wm.setWifiEnabled(true);
-        //Get the file's content
-        File fl = new File(WLAN0_ADDRESS_PATH);
-        FileInputStream fin = new FileInputStream(fl);
-        String ret = readStreamToString(fin);
-        fin.close();
-        //Restore the previous WiFi state
-        boolean enabled =  WifiManager.WIFI_STATE_ENABLED == wifiState;
-        wm.setWifiEnabled(enabled);
-        return ret;
+        try {
+            //Get the file's content
+            File fl = new File(WLAN0_ADDRESS_PATH);
+            FileInputStream fin = new FileInputStream(fl);
+            String ret = readStreamToString(fin);
+            fin.close();
+            return ret;
+        } finally {
+            //Restore the previous WiFi state
+            boolean enabled =  WifiManager.WIFI_STATE_ENABLED == wifiState;
+            wm.setWifiEnabled(enabled);
+        }
     }
 
     /*
