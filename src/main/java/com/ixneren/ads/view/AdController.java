@@ -53,6 +53,9 @@ public class AdController implements AdItemCallback {
 
     public void onEventMainThread(AdvertData data) {
         if (activity == null || paused || data == null || !ADV_ID.equals(data.getAdvId())) {
+            if (paused && data != null && ADV_ID.equals(data.getAdvId())) {
+                lastRequestTime = 0;
+            }
             return;
         }
         if (data.getShowTime() > 0) {
