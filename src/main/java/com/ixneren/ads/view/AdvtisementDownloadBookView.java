@@ -77,14 +77,14 @@ public class AdvtisementDownloadBookView extends AdvtisementBaseView implements 
     @Override
     public void onEventMainThread(AdvertData advert) {
         if (advert != null && !TextUtils.isEmpty(advert.getAdvId()) && advert.getAdvId().equals(adId)) {
-            // pageId is read from the context before it is unwrapped, so a LoadingView behind a
-            // ContextWrapper is not found here.
-            if(TextUtils.isEmpty(pageId)&& TextUtils.isEmpty(pageId)&&context instanceof LoadingView) {
-                pageId = ((LoadingView)context).getPageId();
-            }
             Context tmpContext = context;
             if (!(tmpContext instanceof Activity) && tmpContext instanceof ContextWrapper) {
                 tmpContext = ((ContextWrapper) tmpContext).getBaseContext();
+            }
+            // pageId is read from the context after it is unwrapped, so a LoadingView behind a
+            // ContextWrapper is found here.
+            if(TextUtils.isEmpty(pageId)&& TextUtils.isEmpty(pageId)&&tmpContext instanceof LoadingView) {
+                pageId = ((LoadingView)tmpContext).getPageId();
             }
             LogUtil.d(this,"page id:"+pageId);
             if(adController==null) {
