@@ -106,6 +106,9 @@ public class AdvtisementMarqueeLayout extends LinearLayout {
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         com.ixneren.readerapi.EventBus.EventBusManager.getDefault().unregister(this);
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
+        }
         if (noticeContent != null) {
             noticeContent.stopMarquee();
         }
