@@ -345,6 +345,10 @@ public class BoardAdView extends LinearLayout {
         imageView.setTag(null);
         signView.setVisibility(GONE);
         contentLayout.setVisibility(GONE);
+        contentLayout.setOnClickListener(null);
+        contentLayout.setClickable(false);
+        bannerView.setOnClickListener(null);
+        bannerView.setClickable(false);
         logoView.setVisibility(GONE);
         adLayout.removeAllViews();
         adLayout.setVisibility(GONE);
