@@ -99,6 +99,9 @@ public class TaskRewardVideoAdView extends AdvtisementBaseView {
 
         @Override
         public void onAdLoaded() {
+            if (videoManager == null) {
+                return;
+            }
             videoManager.showRewardVideo();
         }
 
