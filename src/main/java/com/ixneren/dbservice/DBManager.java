@@ -361,7 +361,7 @@ public class DBManager {
             return;
         }
         VoiceLogItem item = JsonUtils.fromJson(str, VoiceLogItem.class);
-        synchronized (logItemDao) {
+        synchronized (voiceLogItemDao) {
             voiceLogItemDao.insertOrReplace(item);
         }
     }
