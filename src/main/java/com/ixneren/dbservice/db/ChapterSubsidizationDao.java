@@ -75,7 +75,10 @@ public class ChapterSubsidizationDao extends AbstractDao<ChapterSubsidizationBea
 
         // SQLite bind positions start at 1, hence ordinal + 1. For example, id has ordinal 0 and
         // binds to position 1.
-        stmt.bindLong(Properties.id.ordinal+1,entity.getId());
+        Long id = entity.getId();
+        if (id != null && id != 0) {
+            stmt.bindLong(Properties.id.ordinal+1, id);
+        }
 
         String bookId = entity.getBookId();
         // Empty strings are skipped as well as null, so "" is stored as NULL and reads back as
