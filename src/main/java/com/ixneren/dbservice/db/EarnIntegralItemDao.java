@@ -235,7 +235,7 @@ public class EarnIntegralItemDao extends AbstractDao {
         // unique() suffices because PACK is UNIQUE, so at most one row can match.
         EarnIntegralItem query = qb.unique();//查询有无该条数据，无则插入，有则更新
         if (query != null) {
-            bean.setPack(query.getPack());//查询主键，并设置给bean，表示更新老数据
+            bean.setId(query.getId());//查询主键，并设置给bean，表示更新老数据
             LogUtil.e("GreenDao EarnIntegrtalItemDao :", "insert item");
         }
         // Because PACK is UNIQUE, insertOrReplace on an existing pack removes the old row and
