@@ -36,6 +36,9 @@ public class MessageDao extends AbstractDao {
         public final static Property extra = new Property(6, String.class, "Extra", false, "EXTRA");
         public final static Property messageId = new Property(7, String.class, "MessageId", false, "MESSAGEID");
         public final static Property bookCover = new Property(8, String.class, "BookCover", false, "BOOKCOVER");
+        public final static Property messageValues = new Property(9, String.class, "messageValues", false, "MESSAGEVALUES");
+        public final static Property bookName = new Property(10, String.class, "bookName", false, "BOOKNAME");
+        public final static Property bookAuthor = new Property(11, String.class, "bookAuthor", false, "BOOKAUTHOR");
     }
     private Query<MessageBean> messageBeanQuery;
 
