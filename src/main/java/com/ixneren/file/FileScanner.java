@@ -29,7 +29,7 @@ public class FileScanner extends SafeHandlerThread {
 		RUNNING,
 		STOPPED
 	}
-	private ScanState state = ScanState.NOT_START;
+	private volatile ScanState state = ScanState.NOT_START;
 
 	public FileScanner(ScanCallback callback) {
 		// State only moves from RUNNING to STOPPED. After quitThread this instance never lists or
