@@ -493,7 +493,7 @@ public class PlayerActivity extends AnalyticsSupportedActivity implements View.O
         // is not found. Every branch below checks for that.
         if (textPosition == null || TextUtils.isEmpty(textPosition.getTag())) {
             //没有阅读位置，取第一章
-            currentChapter = chapters.get(0);
+            currentChapter = chapters.isEmpty() ? null : chapters.get(0);
         } else {
             //查找当前阅读章节
             currentChapter = findChapter(textPosition.getTag());
@@ -1160,8 +1160,8 @@ public class PlayerActivity extends AnalyticsSupportedActivity implements View.O
                 LogService.getInstance().logEvent(bookId, "2536", "2-10");
                 String currentChapterId = "";
                 // When not playing, the chapter id comes from currentChapter unless the service
-                // branch matches. When playing, it comes from the service's current chapter. It
-                // stays "" when currentChapter is null and nothing is playing.
+                // branch matches. When this book is playing, it comes from the service's current
+                // chapter; otherwise from currentChapter. It stays "" when neither is available.
                 if (currentChapter != null && !AudioPlayer.getInstance(this).isPlaying()) {
                     if (PlayerServiceManager.getInstance().getService() != null && PlayerServiceManager.getInstance().getService().getCurrentChapter() != null && PlayerServiceManager.getInstance().getService().getPlayInfo() != null
                             && PlayerServiceManager.getInstance().getService().getPlayInfo().getBookId().equals(bookId)) {
@@ -1169,8 +1169,10 @@ public class PlayerActivity extends AnalyticsSupportedActivity implements View.O
                     } else {
                         currentChapterId = currentChapter.getId();
                     }
-                } else if (AudioPlayer.getInstance(this).isPlaying()) {
+                } else if (AudioPlayer.getInstance(this).isPlaying() && bookId.equals(PlayerServiceManager.getInstance().getService().getPlayInfo().getBookId())) {
                     currentChapterId = PlayerServiceManager.getInstance().getService().getCurrentChapter().getId();
+                } else if (currentChapter != null) {
+                    currentChapterId = currentChapter.getId();
                 }
                 BookOpener.openBookWithSign(this, shelfBook, currentChapterId, "player");
                 break;
@@ -1224,14 +1226,14 @@ public class PlayerActivity extends AnalyticsSupportedActivity implements View.O
                         ToastUtils.showLong(getResources().getString(R.string.txt_chapter_not_load));
                         return;
                     }
-                    // With no current chapter, target stays 0. Any target at or below 0 shows the
+                    // With no current chapter, target stays 0. Any target below 0 shows the
                     // first-chapter toast and returns.
                     int target = 0;
                     if (currentChapter != null) {
                         target = chapters.indexOf(currentChapter);
                         target = target - 1;
                     }
-                    if (target <= 0) {
+                    if (target < 0) {
                         ToastUtils.showLong("已经是第一章了");
                         return;
                     }
@@ -1262,14 +1264,14 @@ public class PlayerActivity extends AnalyticsSupportedActivity implements View.O
                         ToastUtils.showLong(getResources().getString(R.string.txt_chapter_not_load));
                         return;
                     }
-                    // With no current chapter, target starts at 1. Any target at or beyond the
-                    // second-to-last index shows the last-chapter toast.
+                    // With no current chapter, target starts at 1. Any target beyond the last
+                    // index shows the last-chapter toast.
                     int target = 1;
                     if (currentChapter != null) {
                         target = chapters.indexOf(currentChapter);
                         target = target + 1;
                     }
-                    if (target >= chapters.size() - 1) {
+                    if (target >= chapters.size()) {
                         ToastUtils.showLong("已经是最后一章了");
                         return;
                     }

@@ -98,6 +98,38 @@ public class PlayerActivityTest {
     }
 
     @Test
+    public void onABookThatIsNotPlayingNextReachesTheLastChapterAndPreviousTheFirst() throws Exception {
+        // 1002, then 1001, is heard from its second chapter (picked in the catalogue) and paused there
+        String[][] books = {{"1002", "第二章 雨天的来客", "/media/1002/100202.mp3"}, {"1001", "第二章 竹林夜雨", "/media/1001/100102.mp3"}};
+        for (String[] book : books) {
+            IntentLauncher.openBookDetail(device.top(), book[0]);
+            assertNotNull(device.await("iv_book_detail_enter_player", 5000));
+            device.waitFor(500);
+            device.tap("iv_book_detail_enter_player");
+            assertTrue(Speaker.until(device, () -> ((TextView) device.find("tv_player_name")).length() > 0));
+            device.tap("tv_player_volume");
+            assertNotNull(device.await(book[1], 5000));
+            device.tap(book[1]);
+            assertTrue(Speaker.until(device, () -> String.join(" ", Speaker.sources).endsWith(book[2]) && Speaker.playing()));
+            device.tap("btn_player_controller");
+        }
+
+        // with 1001 the book playing, 1002's player opens on its second chapter and next goes to its last;
+        // then, with 1002 playing, 1001's opens on its second and previous goes to its first
+        String[][] steps = {{"1002", "第二章 雨天的来客", "iv_player_next", "第三章 灯火阑珊"}, {"1001", "第二章 竹林夜雨", "iv_player_previous", "第一章 山门初开"}};
+        for (String[] step : steps) {
+            IntentLauncher.openBookDetail(device.top(), step[0]);
+            assertNotNull(device.await("iv_book_detail_enter_player", 5000));
+            device.waitFor(500);
+            device.tap("iv_book_detail_enter_player");
+            assertNotNull(device.await(step[1], 20000));
+            device.tap(step[2]);
+            assertEquals(step[3], ((TextView) device.find("tv_player_name")).getText().toString());
+            assertTrue(Speaker.until(device, Speaker::playing));
+        }
+    }
+
+    @Test
     public void aCallWhilePausedDoesNotStartPlaybackAfterHangingUp() throws Exception {
         // a call while playing pauses it and hanging up resumes it; a call answered while paused leaves it paused
         ShadowTelephonyManager phone = shadowOf((TelephonyManager) device.app.getSystemService(Context.TELEPHONY_SERVICE));
