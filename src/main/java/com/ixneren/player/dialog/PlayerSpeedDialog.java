@@ -128,7 +128,7 @@ public class PlayerSpeedDialog extends BaseDialog implements View.OnClickListene
      * are skipped, so other views in the group are left alone.
      */
     private void refreshTypefaces() {
-        for (int i = 0; i < speedGroup.getChildCount() - 1; ++i) {
+        for (int i = 0; i < speedGroup.getChildCount(); ++i) {
             View child = speedGroup.getChildAt(i);
 
             if (child instanceof RadioButton) {
