@@ -57,6 +57,11 @@ public class PlayerVolumeDialog extends BaseDialog implements View.OnClickListen
         @Override
         public void handleMessage(Message msg) {
             if (msg.what == MSG_REFRESH_CHAPTERS) {
+                @SuppressWarnings("unchecked")
+                List<Chapter> loaded = (List<Chapter>) msg.obj;
+                if (chapters != null && loaded != null) {
+                    chapters.addAll(loaded);
+                }
                 applyChapters();
             }
         }
@@ -102,8 +107,8 @@ public class PlayerVolumeDialog extends BaseDialog implements View.OnClickListen
 
     private void loadChapters() {
 
-        // A fresh list is created on each init. The loader thread fills this same instance, which
-        // the adapter also holds.
+        // A fresh list is created on each init. The handler fills this same instance with what the
+        // loader thread collects, and the adapter also holds it.
         chapters = new ArrayList<>();
 
         // collect the chapters of all volumes off the main thread, then refresh through the handler
@@ -115,12 +120,13 @@ public class PlayerVolumeDialog extends BaseDialog implements View.OnClickListen
                 // A null volume list sends no message, so the adapter is never refreshed and the
                 // count text stays unset.
                 if (volumeList != null) {
+                    List<Chapter> loaded = new ArrayList<>();
                     for (Volume volume : volumeList) {
                         for (Chapter chapter : volume.getChapters()) {
-                            chapters.add(chapter);
+                            loaded.add(chapter);
                         }
                     }
-                    handler.sendEmptyMessage(MSG_REFRESH_CHAPTERS);
+                    handler.obtainMessage(MSG_REFRESH_CHAPTERS, loaded).sendToTarget();
                 }
             }
         }.start();
