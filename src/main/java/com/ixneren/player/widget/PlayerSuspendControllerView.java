@@ -82,13 +82,14 @@ public class PlayerSuspendControllerView extends RelativeLayout implements View.
     private boolean isAtReader = false;
 
     /**
-     * Only message 1 marks the chapters as ready. The loading thread sends it after every volume's
-     * chapters have been appended.
+     * Only message 1 marks the chapters as ready. The loading thread sends it with every volume's
+     * chapters, which are appended here.
      */
     private Handler chapterHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             if (msg.what == 1) {
+                chapters.addAll((List<Chapter>) msg.obj);
                 chaptersLoaded = true;
             }
         }
@@ -277,12 +278,13 @@ public class PlayerSuspendControllerView extends RelativeLayout implements View.
             public void run() {
                 List<Volume> volumeList = VolumeRepository.getVolumeList(bookId);
                 if (volumeList != null) {
+                    List<Chapter> loaded = new ArrayList<Chapter>();
                     for (Volume volume : volumeList) {
                         for (Chapter chapter : volume.getChapters()) {
-                            chapters.add(chapter);
+                            loaded.add(chapter);
                         }
                     }
-                    chapterHandler.sendEmptyMessage(1);
+                    chapterHandler.obtainMessage(1, loaded).sendToTarget();
                 }
             }
         }.start();
@@ -520,6 +522,10 @@ public class PlayerSuspendControllerView extends RelativeLayout implements View.
                                             playRecord.getBookName(), playRecord.getAuthor(), playRecord.getBookCover(),
                                             playRecord.getFreeCount(), chapters.indexOf(currentChapter));
                                 } else {
+                                    if (playRecord == null) {
+                                        ToastUtils.showLong(R.string.txt_chapter_info_error);
+                                        return;
+                                    }
                                     sendPlayStatus(0);
                                     PlayerServiceManager.getInstance().getService().play(playRecord.getBookId(),
                                             playRecord.getBookName(), playRecord.getAuthor(), playRecord.getBookCover(),
