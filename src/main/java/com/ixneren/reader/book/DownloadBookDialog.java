@@ -142,6 +142,7 @@ public class DownloadBookDialog extends BaseDialog {
             drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
             titleView.setCompoundDrawables(drawable, null, null, null);
             progressBar.setProgressDrawable(getActivity().getResources().getDrawable(R.drawable.prg_download_succ));
+            actionButton.setText(R.string.txt_start_read);
             progressTextView.setText(progress + "%");
             progressTextView.setTextColor(getActivity().getResources().getColor(R.color.orange_font));
         } else if (downloadFailed) {
