@@ -1596,6 +1596,7 @@ public class BoardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         void bindBook(final BoardBookInfo book) {
             Bitmap bitmap = ShelfCoverGenerator.getCachedBitmap(book.getCoverUrl());
             if (bitmap != null && !bitmap.isRecycled()) {
+                ImageLoader.getInstance().cancelDisplayTask(coverView);
                 coverView.setImageBitmap(bitmap);
             } else {
                 // The tag records which url this view currently expects.
@@ -1689,6 +1690,7 @@ public class BoardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             if (!TextUtils.isEmpty(book.getBookId())) {
                 Bitmap bitmap = ShelfCoverGenerator.getCachedBitmap(book.getCoverUrl());
                 if (bitmap != null && !bitmap.isRecycled()) {
+                    ImageLoader.getInstance().cancelDisplayTask(coverView);
                     coverView.setImageBitmap(bitmap);
                 } else {
                     coverView.setTag(book.getCoverUrl());
@@ -1761,6 +1763,7 @@ public class BoardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         void bindBook(final BoardBookInfo book) {
             Bitmap bitmap = ShelfCoverGenerator.getCachedBitmap(book.getCoverUrl());
             if (bitmap != null && !bitmap.isRecycled()) {
+                ImageLoader.getInstance().cancelDisplayTask(coverView);
                 coverView.setImageBitmap(bitmap);
             } else {
                 coverView.setTag(book.getCoverUrl());
@@ -2209,6 +2212,7 @@ public class BoardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             if (!TextUtils.isEmpty(book.getBookId())) {
                 Bitmap cachedBitmap = ShelfCoverGenerator.getCachedBitmap(book.getCoverUrl());
                 if (cachedBitmap != null && !cachedBitmap.isRecycled()) {
+                    ImageLoader.getInstance().cancelDisplayTask(coverView);
                     coverView.setImageBitmap(cachedBitmap);
                 } else {
                     coverView.setTag(book.getCoverUrl());
@@ -2312,6 +2316,7 @@ public class BoardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             if (!TextUtils.isEmpty(book.getBookId())) {
                 Bitmap cachedBitmap = ShelfCoverGenerator.getCachedBitmap(book.getCoverUrl());
                 if (cachedBitmap != null && !cachedBitmap.isRecycled()) {
+                    ImageLoader.getInstance().cancelDisplayTask(coverView);
                     coverView.setImageBitmap(cachedBitmap);
                 } else {
                     coverView.setTag(book.getCoverUrl());
@@ -2400,6 +2405,7 @@ public class BoardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             if (!TextUtils.isEmpty(book.getBookId())) {
                 Bitmap bitmap = ShelfCoverGenerator.getCachedBitmap(book.getCoverUrl());
                 if (bitmap != null && !bitmap.isRecycled()) {
+                    ImageLoader.getInstance().cancelDisplayTask(coverView);
                     coverView.setImageBitmap(bitmap);
                 } else {
                     coverView.setTag(book.getCoverUrl());
@@ -2521,6 +2527,7 @@ public class BoardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                     if (book != null && !TextUtils.isEmpty(book.getBookId())) {
                         Bitmap bitmap = ShelfCoverGenerator.getCachedBitmap(book.getCoverUrl());
                         if (bitmap != null && !bitmap.isRecycled()) {
+                            ImageLoader.getInstance().cancelDisplayTask(coverView);
                             coverView.setImageBitmap(bitmap);
                         } else {
                             coverView.setTag(book.getCoverUrl());
