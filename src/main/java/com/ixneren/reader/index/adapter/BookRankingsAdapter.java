@@ -322,6 +322,7 @@ public class BookRankingsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             // bitmap throws.
             Bitmap defaultCover = ShelfCoverGenerator.getCachedBitmap(bean.getCover());
             if (defaultCover != null && !defaultCover.isRecycled()) {
+                ImageLoader.getInstance().cancelDisplayTask(coverView);
                 coverView.setImageBitmap(defaultCover);
             } else {
                 // The default cover goes in first so a reused row does not keep the previous
@@ -339,7 +340,11 @@ public class BookRankingsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             typeView.setText(bean.getCategoryName());
             int color = Color.parseColor("#ffffff");
             if (!TextUtils.isEmpty(bean.getCategoryColors()) && bean.getCategoryColors().startsWith("#")) {
-                color = Color.parseColor(bean.getCategoryColors().trim());
+                try {
+                    color = Color.parseColor(bean.getCategoryColors().trim());
+                } catch (IllegalArgumentException e) {
+                    color = Color.parseColor("#ffffff");
+                }
             }
             typeView.setTextColor(color);
             typeView.setBackgroundDrawable(BoardUtils.createRoundBorderDrawable(color));
@@ -383,7 +388,11 @@ public class BookRankingsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                         model.setCategoryName(bean.getCategoryName());
                         int color = Color.parseColor("#ffffff");
                         if (!TextUtils.isEmpty(bean.getCategoryColors()) && bean.getCategoryColors().startsWith("#")) {
-                            color = Color.parseColor(bean.getCategoryColors().trim());
+                            try {
+                                color = Color.parseColor(bean.getCategoryColors().trim());
+                            } catch (IllegalArgumentException e) {
+                                color = Color.parseColor("#ffffff");
+                            }
                         }
                         model.setCategoryColor(color);
                         model.setWordCount(bean.getWordCount());
