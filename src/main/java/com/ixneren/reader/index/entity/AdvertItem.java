@@ -116,7 +116,7 @@ public class AdvertItem {
     @RequiresApi(api = Build.VERSION_CODES.KITKAT)
     public int hashCode() {
         // Objects.hash needs API level 19, which the KITKAT annotation records.
-        return Objects.hash(advertId, displayType, showCount, extra, advert, title, timestamp);
+        return Objects.hash(advertId);
     }
 
     // 广告位配置的 id
