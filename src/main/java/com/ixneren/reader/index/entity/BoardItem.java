@@ -130,7 +130,7 @@ public class BoardItem {
     public int hashCode() {
         // Objects.hash needs API level 19, which the KITKAT annotation records; lint flags calls
         // on older levels.
-        return Objects.hash(id,boardType,title,imageUrl,action,enabled,count,description);
+        return Objects.hash(id);
     }
 
 }
