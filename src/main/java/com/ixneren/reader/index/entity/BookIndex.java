@@ -125,6 +125,6 @@ public class BookIndex {
     @RequiresApi(api = 19)
     @Override
     public int hashCode() {
-        return Objects.hash(id, title, author, cover, count);
+        return Objects.hash(id);
     }
 }
