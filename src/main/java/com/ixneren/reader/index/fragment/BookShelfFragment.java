@@ -895,7 +895,7 @@ public class BookShelfFragment extends BaseMainPageFragment
         boolean allowsScroll = firstVisible > 0 || lastVisible != bookAdapter.getItemCount() - 1;
         if (!allowsScroll) {
             // Everything fits by position, so edge pixels decide: a first item starting above the
-            // list top, or a last item reaching past the list height, still allows scrolling.
+            // list top, or a last item reaching past the list bottom, still allows scrolling.
             View firstItem = layoutManager.findViewByPosition(firstVisible);
             if (firstItem != null) {
                 firstItem.getLocationOnScreen(locationBuffer);
@@ -908,7 +908,9 @@ public class BookShelfFragment extends BaseMainPageFragment
                     View lastItem = layoutManager.findViewByPosition(lastVisible);
                     if (lastItem != null) {
                         lastItem.getLocationOnScreen(locationBuffer);
-                        if (locationBuffer[1] + lastItem.getHeight() > recyclerView.getHeight())
+                        int lastBottom = locationBuffer[1] + lastItem.getHeight();
+                        recyclerView.getLocationOnScreen(locationBuffer);
+                        if (lastBottom > locationBuffer[1] + recyclerView.getHeight())
                             allowsScroll = true;
                     }
                 }
