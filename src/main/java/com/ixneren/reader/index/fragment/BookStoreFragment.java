@@ -70,6 +70,7 @@ public class BookStoreFragment extends BaseMainPageFragment {
             }
             if (listData == null) {
                 if (isAppend) {
+                    pageIndex--;
                     bookAdapter.setLoadMoreFailed();
                 } else if (bookAdapter.getItemCount() == 0) {
                     bookAdapter.showEmptyState(DeviceInfo2.isOnline() ? EmptyView.EmptyViewType.NET_ERR : EmptyView.EmptyViewType.NO_NET);
