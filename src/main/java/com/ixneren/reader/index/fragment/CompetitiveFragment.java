@@ -193,7 +193,7 @@ public class CompetitiveFragment extends BaseMainPageFragment implements View.On
         layoutManager = BoardUtils.createGridLayoutManager(getActivity(), adapter);
         recyclerView.setLayoutManager(layoutManager);
         decorationHelper = BoardUtils.createItemDecoration(adapter);
-        recyclerView.addItemDecoration(BoardUtils.createItemDecoration(adapter));
+        recyclerView.addItemDecoration(decorationHelper);
 
         recyclerView.setAdapter(adapter);
         recyclerView.addOnScrollListener(scrollListener);
@@ -367,7 +367,7 @@ public class CompetitiveFragment extends BaseMainPageFragment implements View.On
      * Returns false when the list is empty. It returns true when item 0 is off-screen or the last
      * visible item is not the final one. When every item is visible, it falls back to pixel
      * checks: the first item's top above the list's top, or the last item's screen bottom past the
-     * list height.
+     * list's screen bottom.
      */
     @Override
     public boolean allowsScroll() {
@@ -388,7 +388,9 @@ public class CompetitiveFragment extends BaseMainPageFragment implements View.On
                     itemView = layoutManager.findViewByPosition(lastCompletelyVisible);
                     itemView.getLocationOnScreen(location);
                     int itemViewHeight = itemView.getHeight();
-                    scrollable = (location[1] + itemViewHeight) > recyclerView.getHeight();
+                    int itemBottom = location[1] + itemViewHeight;
+                    recyclerView.getLocationOnScreen(location);
+                    scrollable = itemBottom > location[1] + recyclerView.getHeight();
                 }
             }
             return scrollable;
