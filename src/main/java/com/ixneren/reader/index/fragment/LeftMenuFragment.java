@@ -187,7 +187,6 @@ public class LeftMenuFragment extends Fragment implements View.OnClickListener, 
                     if ("cx/intShop/integralGetList".equals(url)) {
                         getActivity().startActivity(new Intent(getActivity(), IntegralRecordActivity.class));
                     } else if ("cx/user/myVip".equals(url)) {
-                        LogService.getInstance().logEvent("2527", "1-1");
                         Intent itent = new Intent(getActivity(), StartNewWebActivity.class);
                         String pos_vip = "my_vip_entry1";
                         itent.putExtra("url", UrlManager.getVipCenter("2527&1-1", pos_vip));
@@ -590,7 +589,7 @@ public class LeftMenuFragment extends Fragment implements View.OnClickListener, 
 
                 public void onTaskValidated(TaskValidData validData, RequestDataException exception) {
                     // Returns on a null result, a non-zero code or an empty task list.
-                    if (validData == null || validData.getCode() != 0 || validData.getData().isEmpty()) {
+                    if (validData == null || validData.getCode() != 0 || validData.getData() == null || validData.getData().isEmpty()) {
                         return;
                     }
                     List<EarnReadTimeData> mList = validData.getData();
