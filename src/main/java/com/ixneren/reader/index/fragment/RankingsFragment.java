@@ -419,12 +419,13 @@ public class RankingsFragment extends BaseMainPageFragment {
                 itemView.getLocationOnScreen(location);
                 int itemTop = location[1];
                 rankingsList.getLocationOnScreen(location);
-                scrollable = itemTop < location[1];
+                int listTop = location[1];
+                scrollable = itemTop < listTop;
                 if (!scrollable) {
                     itemView = layoutManager.findViewByPosition(lastCompletelyVisible);
                     itemView.getLocationOnScreen(location);
                     int itemViewHeight = itemView.getHeight();
-                    scrollable = (location[1] + itemViewHeight) > rankingsList.getHeight();
+                    scrollable = (location[1] + itemViewHeight) > listTop + rankingsList.getHeight();
                 }
             }
             return scrollable;
