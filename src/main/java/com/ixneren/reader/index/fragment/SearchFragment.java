@@ -403,7 +403,7 @@ public class SearchFragment extends BaseMainPageFragment implements SearchManage
 
     @Override
     public void onTagResult(boolean successful, String word, int totalBook, int totalPage, int page, SearchTagInfo tagInfo) {
-        if (bookAdapter == null || tag == null) {
+        if (bookAdapter == null || tag == null || !TextUtils.equals(word, tag)) {
             return;
         }
         dismissLoading2();
