@@ -434,6 +434,7 @@ public class BoardCarouselBannerView extends RelativeLayout implements ViewPager
         }
         // The listener is added after clearState removed it, so exactly one registration exists,
         // even when data is empty.
+        currentPosition = viewPager.getCurrentItem();
         viewPager.addOnPageChangeListener(this);
     }
 
@@ -482,9 +483,9 @@ public class BoardCarouselBannerView extends RelativeLayout implements ViewPager
         for (String id : adIdList) {
             if (adMap.containsKey(id)) {
                 if (AD_ID_1.equals(id)) {
-                    pageItems.add(2, adMap.get(id));
+                    pageItems.add(Math.min(2, pageItems.size()), adMap.get(id));
                 } else if (AD_ID_2.equals(id)) {
-                    pageItems.add(3, adMap.get(id));
+                    pageItems.add(Math.min(3, pageItems.size()), adMap.get(id));
                 } else if (AD_ID_3.equals(id)) {
                     if (pageItems.size() < 5) {
                         pageItems.add(adMap.get(id));
@@ -669,7 +670,7 @@ public class BoardCarouselBannerView extends RelativeLayout implements ViewPager
             BannerItem item = pageItems.get(position);
             int bg = position + 1;
             if (bg >= pageItems.size()) {
-                bg = 1;
+                bg = pageItems.size() > 1 ? 1 : 0;
             }
             BannerItem tagV = pageItems.get(bg);
             tabRefreshListener.onProgress(positionOffset, getItemBitmap(item), getItemBitmap(tagV));
@@ -848,7 +849,7 @@ public class BoardCarouselBannerView extends RelativeLayout implements ViewPager
                         //设置bigImage当前图片地址，防止图片复用不对应
                         bigImage.setTag(data.getImageUrl());
                         ImageLoader.getInstance().displayImage(data.getImageUrl(), bigImage,
-                                GlobalApp.getInstance().getRoundedCoverOptions());
+                                GlobalApp.getInstance().getRoundedCoverOptions(), imageLoadingListener);
                     } else {
                         bigImage.setImageBitmap(bitmap);
                     }
@@ -880,7 +881,7 @@ public class BoardCarouselBannerView extends RelativeLayout implements ViewPager
                             //设置bigImage当前图片地址，防止图片复用不对应
                             bigImage.setTag(data.getImageUrl());
                             ImageLoader.getInstance().displayImage(data.getImageUrl(), bigImage,
-                                    GlobalApp.getInstance().getRoundedCoverOptions());
+                                    GlobalApp.getInstance().getRoundedCoverOptions(), imageLoadingListener);
                         } else {
                             bigImage.setImageBitmap(bitmap);
                         }

@@ -21,6 +21,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -29,6 +30,7 @@ import java.util.List;
 import java.util.Scanner;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CompetitiveFragmentTest {
 
     @Test
@@ -48,6 +50,9 @@ public class CompetitiveFragmentTest {
         // 换一批: the exchange board's books are replaced by the next batch from the server
         RecyclerView list = (RecyclerView) d.find("tab_competitive_list_view");
         scrollTo(d, list, "换一批");
+        // the board's books below its title come into view too
+        list.scrollBy(0, 200);
+        d.waitFor(100);
         assertEquals("[长安月下, 城南旧事录]", texts(list, R.id.item_title_tv).toString());
         d.tap("换一批");
         d.waitFor(500);
