@@ -467,12 +467,17 @@ public class SearchManager {
         if (DeviceInfo2.isOnline()) {
             // Page numbers of zero or below are sent as page 1.
             final int page = pageNo > 0 ? pageNo : 1;
-            if (page == 1) {
-                // Recorded before the request is sent, so first-page searches enter the history
-                // even when the request fails.
-                addSearchHistory(keyword);
-            }
             final String text = keyword;
+            if (page == 1) {
+                // Queued to the main thread before the request is sent, so first-page searches
+                // enter the history even when the request fails.
+                this.mainHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        addSearchHistory(text);
+                    }
+                });
+            }
             ParamRequestSpec sp = new ParamRequestSpec(UrlManager.UrlConfig.getSearchUrl().getDomainName(),
                     1){
                 @Override
@@ -573,8 +578,8 @@ public class SearchManager {
     }
 
     /**
-     * When offline, only a toast is shown. An empty body or an exception ends the call without
-     * notifying any listener. Code 0 with no "list" reports success with a null list.
+     * When offline, only a toast is shown. An empty body or an exception reports failure. Code 0
+     * with no "list" reports success with a null list.
      */
     private void fetchRankPage(final int page) {
         if (DeviceInfo2.isOnline()) {
@@ -606,15 +611,16 @@ public class SearchManager {
                     JSONObject jsonObject = new JSONObject(jsonStr);
                     if (jsonObject.optInt("code") == 0) {
                         this.notifyBooksLoaded(true, parseBookArray(jsonObject.optJSONArray("list"), page), page);
+                        return;
                     } else {
                         this.notifyBooksLoaded(false, null, page);
                         return;
                     }
                 }
-                return;
             } catch (Exception err) {
                 err.printStackTrace();
             }
+            this.notifyBooksLoaded(false, null, page);
         } else {
             ToastUtils.showLong(R.string.txt_network_exception);
             return;
@@ -659,9 +665,9 @@ public class SearchManager {
                     if (jsonObject.optInt("code") == 0) {
                         SearchTagInfo tagInfo = JsonUtils.fromJson(jsonObject.getJSONObject("tags").toString(),SearchTagInfo.class);
                         if(tagInfo != null){
-                            // The keyword is always empty here. The book total and the page total
-                            // are both the size of the tag list.
-                            this.notifyTagsLoaded(true,"",tagInfo.getList().size(),tagInfo.getList().size(),page,tagInfo);
+                            // The requested tags travel as the keyword. The book total and the
+                            // page total are both the size of the tag list.
+                            this.notifyTagsLoaded(true,text,tagInfo.getList().size(),tagInfo.getList().size(),page,tagInfo);
                         }
                         return;
                     }
@@ -669,7 +675,7 @@ public class SearchManager {
             } catch (Exception err) {
                 err.printStackTrace();
             }
-            this.notifyTagsLoaded(false,"",0,0,page,null);
+            this.notifyTagsLoaded(false,text,0,0,page,null);
         } else {
             ToastUtils.showLong(R.string.txt_network_exception);
         }
@@ -721,7 +727,7 @@ public class SearchManager {
     private List<SearchBookItem> parseSearchResult(JSONObject jsonObject, boolean isNeedHotBook) throws JSONException {
         int i = 0;
         if (jsonObject != null) {
-            this.hotWords.clear();
+            List<HotWord> parsedWords = new ArrayList<>();
             JSONArray keywordsArray = jsonObject.optJSONArray("hotWords");
             if (keywordsArray != null && keywordsArray.length() > 0) {
                 for (int i2 = 0; i2 < keywordsArray.length(); i2++) {
@@ -739,14 +745,18 @@ public class SearchManager {
                         } else {
                             word.setType(0);
                         }
-                        this.hotWords.add(word);
+                        parsedWords.add(word);
                     } else if (k instanceof String) {
                         HotWord word2 = new HotWord();
                         word2.setType(0);
                         word2.setText(k.toString());
-                        this.hotWords.add(word2);
+                        parsedWords.add(word2);
                     }
                 }
+            }
+            synchronized (LOCK) {
+                this.hotWords.clear();
+                this.hotWords.addAll(parsedWords);
             }
             JSONArray books = jsonObject.optJSONArray("hotBooks");
             if (books != null && books.length() > 0) {
