@@ -159,7 +159,7 @@ public class BoardActivity extends AnalyticsSupportedActivity implements SearchM
         layoutManager = BoardUtils.createGridLayoutManager(this, adapter);
         recyclerView.setLayoutManager(layoutManager);
         itemDecoration = BoardUtils.createItemDecoration(adapter);
-        recyclerView.addItemDecoration(BoardUtils.createItemDecoration(adapter));
+        recyclerView.addItemDecoration(itemDecoration);
         recyclerView.setAdapter(adapter);
         recyclerView.addOnScrollListener(scrollListener);
 
@@ -285,17 +285,17 @@ public class BoardActivity extends AnalyticsSupportedActivity implements SearchM
 
     @Override
     protected void onDestroy() {
-        // adapter may already be null here after finish, in which case release is skipped.
+        // adapter may already be null here after finish, so release goes through the list's adapter.
         super.onDestroy();
         if (dataLoader != null) {
             dataLoader.quitThread();
             dataLoader = null;
         }
         recyclerView.removeOnScrollListener(scrollListener);
-        if (adapter != null) {
-            adapter.release();
-            adapter = null;
+        if (recyclerView.getAdapter() instanceof BoardAdapter) {
+            ((BoardAdapter) recyclerView.getAdapter()).release();
         }
+        adapter = null;
         if (itemDecoration != null) {
             itemDecoration.clearAdapter();
             itemDecoration = null;
