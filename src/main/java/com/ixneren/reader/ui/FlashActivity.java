@@ -557,6 +557,7 @@ public class FlashActivity extends SwipeBackActivity implements AdvertSpreadMana
             } else {
                 onPermissionsReady();
             }
+            paused = false;
             return;
         }
         try {
@@ -567,7 +568,7 @@ public class FlashActivity extends SwipeBackActivity implements AdvertSpreadMana
             }
         } catch (Exception e) {
         }
-        if (paused && handler != null) {
+        if (paused && handler != null && delaySeconds > 0) {
             handler.postDelayed(jumpRunnable, 0L);
         }
         paused = false;
