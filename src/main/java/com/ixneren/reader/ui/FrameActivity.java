@@ -177,6 +177,7 @@ public class FrameActivity extends SlidingFragmentActivity
     private LinkedHashMap<String, BookRecentlyInfoNew.BookRecentlyInfoBeanNew> map;
     private LiveTab liveTab;
     boolean isBind = false;
+    private boolean mDownloadBound = false;
     private AppReportManager appUtils;
     private CommonApp commonApp;
     private Animation mSelectMenuHideAni;
@@ -1376,7 +1377,7 @@ public class FrameActivity extends SlidingFragmentActivity
             default:
                 break;
         }
-        if (mLastFragment == newFragment) {
+        if (null == newFragment || mLastFragment == newFragment) {
             return;
         }
         FragmentTransaction mTransaction = getSupportFragmentManager().beginTransaction();
@@ -1641,9 +1642,9 @@ public class FrameActivity extends SlidingFragmentActivity
                 Date cDate = DateUtils2.parseDate(currentDate, "yyyy-MM-dd");
                 Date lDate = DateUtils2.parseDate(fDate, "yyyy-MM-dd");
                 boolean nextDay = DateUtils2.isAtLeastNextDay(lDate, cDate);
-                settingsPrefs.setEarnTaskDateSignSync(fDate);
+                settingsPrefs.setEarnTaskDateSignSync(currentDate);
                 if (nextDay) {
-                    settingsPrefs.saveInt(fDate, 0);
+                    settingsPrefs.saveInt(currentDate, 0);
                 }
             }
         } else {
@@ -1659,9 +1660,9 @@ public class FrameActivity extends SlidingFragmentActivity
                 Date cDate = DateUtils2.parseDate(currentDate, "yyyy-MM-dd");
                 Date lDate = DateUtils2.parseDate(fDate, "yyyy-MM-dd");
                 boolean nextDay = DateUtils2.isAtLeastNextDay(lDate, cDate);
-                settingsPrefs.setEarnTaskDateSignSync(fDate);
+                settingsPrefs.setEarnTaskDateSignSync(currentDate);
                 if (nextDay) {
-                    settingsPrefs.saveInt(fDate, 0);
+                    settingsPrefs.saveInt(currentDate, 0);
                 }
             }
         }
@@ -1749,13 +1750,14 @@ public class FrameActivity extends SlidingFragmentActivity
     }
 
     private void bindDownloadService() {
-        bindService(new Intent(getApplicationContext(), ChapterDownloadManager.class), mRemoteConnection,
+        mDownloadBound = bindService(new Intent(getApplicationContext(), ChapterDownloadManager.class), mRemoteConnection,
                 Context.BIND_AUTO_CREATE);
     }
 
     private void unBindAndStopDownloadService() {
-        if (null != mRemoteService && null != mRemoteConnection) {
+        if (mDownloadBound && null != mRemoteConnection) {
             unbindService(mRemoteConnection);
+            mDownloadBound = false;
         }
         stopService(new Intent(getApplicationContext(), ChapterDownloadManager.class));
     }
