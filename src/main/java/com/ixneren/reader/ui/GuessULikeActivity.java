@@ -231,10 +231,19 @@ public class GuessULikeActivity extends AnalyticsSupportedActivity {
     }
 
     /**
-     * Returns at once when offline; then no callback runs and nothing on screen changes.
+     * Returns at once when offline; then no callback runs, the loading states end and the
+     * no-network view shows when the list is empty.
      */
     private void loadBooks(int index, int page) {
         if (!DeviceInfo2.isOnline()) {
+            dismissLoading();
+            refreshLayout.setRefreshing(false);
+            if (wrapperAdapter != null)
+                wrapperAdapter.setLoadState(2);
+            if (page > 1)
+                this.page = page - 1;
+            if (books.isEmpty())
+                emptyView.show(EmptyView.EmptyViewType.NO_NET);
             return;
         }
         ParamRequestSpec spec = new ParamRequestSpec(UrlManager.urlConfig.getConfig().getDomainName(),
@@ -290,15 +299,10 @@ public class GuessULikeActivity extends AnalyticsSupportedActivity {
                             recyclerView.setAdapter(wrapperAdapter);
                         }
 
-                        // The clear runs before parsing, so a page-1 response with no usable data
-                        // still empties the list.
-                        if (page == 1) {
-                            books.clear();
-                        }
-
                         List<BoardBookInfo> tempBooks = new ArrayList<BoardBookInfo>();
 
-                        // An empty response adds nothing and shows no empty view.
+                        // An empty response adds nothing and keeps the list; the error view shows
+                        // only when no rows remain.
                         if (!TextUtils.isEmpty(response)) {
                             try {
                                 JSONObject jsonResponse = new JSONObject(response);
@@ -348,10 +352,16 @@ public class GuessULikeActivity extends AnalyticsSupportedActivity {
                                         }
                                     }
                                 }
-                                // An empty batch shows NO_DATA when online, otherwise NET_ERR;
-                                // this also happens when a later page returns no books.
+                                // The clear runs after parsing, so a page-1 response with no usable
+                                // data still empties the list, while an unparsable one keeps it.
+                                if (page == 1) {
+                                    books.clear();
+                                }
+                                // An empty list shows NO_DATA when online, otherwise NET_ERR; an
+                                // empty later page keeps the rows already shown.
                                 books.addAll(tempBooks);
-                                if (wrapperAdapter != null && tempBooks.size() > 0) {
+                                if (wrapperAdapter != null && books.size() > 0) {
+                                    emptyView.setVisibility(View.GONE);
                                     wrapperAdapter.notifyDataSetChanged();
                                 } else if (DeviceInfo2.isOnline()) {
                                     emptyView.show(EmptyView.EmptyViewType.NO_DATA, -1, getString(R.string.txt_board_no_data), "点击重试");
@@ -360,7 +370,11 @@ public class GuessULikeActivity extends AnalyticsSupportedActivity {
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                if (books.isEmpty())
+                                    emptyView.show(EmptyView.EmptyViewType.NET_ERR);
                             }
+                        } else if (books.isEmpty()) {
+                            emptyView.show(EmptyView.EmptyViewType.NET_ERR);
                         }
 
                     }
