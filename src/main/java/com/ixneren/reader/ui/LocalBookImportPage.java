@@ -193,11 +193,11 @@ public class LocalBookImportPage extends BaseViewController implements View.OnCl
                 GlobalApp.getDbManager().deleteShelfBookById(node.getPath());
                 BookShelfManager.startThreadIfNeeded().requestLoadShelf(false);
                 ToastUtils.showLong(R.string.txt_delete_success);
+                addedFiles.add(node);
+                adapter.notifyDataSetChanged();
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
-            addedFiles.add(node);
-            adapter.notifyDataSetChanged();
         } else {
             if (box != null) {
                 if (selectedFiles.contains(node)) {
@@ -241,6 +241,7 @@ public class LocalBookImportPage extends BaseViewController implements View.OnCl
      * Shelf entries are keyed by file path. A RemoteException counts as not on the shelf.
      */
     private boolean isOnShelf(FileNode node) {
+        ShelfBook shelfBook = new ShelfBook();
         shelfBook.setBookId(node.getPath());
         shelfBook.setCustomBookType(FileType.EPUB.equals(node.getType()) ?
                 IBook.BookType.Type_Epub : IBook.BookType.Type_Txt);
@@ -268,12 +269,12 @@ public class LocalBookImportPage extends BaseViewController implements View.OnCl
                 break;
             case R.id.txt_import_book:
                 if (selectedFiles != null && selectedFiles.size() > 0) {
-                    // Importing stops at the first selected file already on the shelf, so files
-                    // after it are not added. Each file that is added leaves addedFiles, so its
+                    // Importing skips selected files already on the shelf, so files after them
+                    // are still added. Each file that is added leaves addedFiles, so its
                     // row shows the added tag.
                     for (FileNode localFile : selectedFiles) {
                         if (isOnShelf(localFile))
-                            break;
+                            continue;
                         ShelfBook shelfBook = new ShelfBook();
                         shelfBook.setBookId(localFile.getPath());
                         shelfBook.setCustomBookType(resolveBookType(localFile));
