@@ -138,7 +138,7 @@ public class LocalImportPage extends BaseViewController implements View.OnClickL
                 if (selectedFiles != null && selectedFiles.size() > 0) {
                     for (FileNode file : selectedFiles) {
                         if (isInShelf(file)) {
-                            break;
+                            continue;
                         }
                         ShelfBook shelfBook = new ShelfBook();
                         // The file path is the shelf book id, the same key isInShelf and
@@ -293,11 +293,11 @@ public class LocalImportPage extends BaseViewController implements View.OnClickL
                     GlobalApp.getDbManager().deleteShelfBookById(node.getPath());
                     BookShelfManager.startThreadIfNeeded().requestLoadShelf(false);
                     ToastUtils.showLong(R.string.txt_delete_success);
+                    importableFiles.add(node);
+                    adapter.notifyDataSetChanged();
                 } catch (RemoteException e) {
                     e.printStackTrace();
                 }
-                importableFiles.add(node);
-                adapter.notifyDataSetChanged();
             } else {
                 // findViewWithTag compares tags with equals, so this finds the visible row bound
                 // to this node. If no such row is on screen, the tap does nothing.
