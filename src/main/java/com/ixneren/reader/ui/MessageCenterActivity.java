@@ -156,6 +156,10 @@ public class MessageCenterActivity extends AnalyticsSupportedActivity implements
         if (!DeviceInfo2.isOnline()) {
             this.dismissLoading();
             this.mEmptyView.showType(EmptyView.EmptyViewType.NET_ERR);
+            this.mRefreshLayout.setRefreshing(false);
+            if (pageNo > 1) {
+                page = pageNo - 1;
+            }
             return;
         }
         // Only the first page shows the loading indicator. Later pages already have the swipe
@@ -204,7 +208,7 @@ public class MessageCenterActivity extends AnalyticsSupportedActivity implements
                         JSONObject object = new JSONObject(s);
                         List<MessageBean> datas = new ArrayList<>();
                         // A non-zero code leaves datas empty. On page 1 that shows the empty view.
-                        // On later pages only the spinner is stopped.
+                        // On later pages the page counter is stepped back and the spinner is stopped.
                         if (object.getInt("code") == 0) {
                             JSONArray arrays = object.getJSONArray("dataList");
                             if (arrays != null && arrays.length() > 0) {
@@ -226,6 +230,11 @@ public class MessageCenterActivity extends AnalyticsSupportedActivity implements
                                     datas.add(bean);
                                 }
                             }
+                            if (datas.isEmpty()) {
+                                hasMore = false;
+                            }
+                        } else if (pageNo > 1) {
+                            page = pageNo - 1;
                         }
                         // older messages go on top of the list
                         Collections.reverse(datas);
@@ -274,6 +283,8 @@ public class MessageCenterActivity extends AnalyticsSupportedActivity implements
                             } else {
                                 mEmptyView.showType(EmptyView.EmptyViewType.NET_ERR);
                             }
+                        } else {
+                            page = pageNo - 1;
                         }
                     }
 
@@ -286,6 +297,8 @@ public class MessageCenterActivity extends AnalyticsSupportedActivity implements
                         } else {
                             mEmptyView.showType(EmptyView.EmptyViewType.NET_ERR);
                         }
+                    } else {
+                        page = pageNo - 1;
                     }
                 }
                 // Reached on every response path, so the pull spinner always stops.
