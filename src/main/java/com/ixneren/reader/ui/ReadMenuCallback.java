@@ -198,6 +198,9 @@ public class ReadMenuCallback implements ReadMenuListener {
                 shelfBook = fbReader.Model.Book.File.getShelfBook();
             }
 
+            if (fbReader.Model == null || !(fbReader.Model.Book instanceof IChapterReadBook)) {
+                return;
+            }
             BasicChapterReader reader = ((IChapterReadBook) fbReader.Model.Book).getReader();
             if (reader != null) {
                 Chapter readingChapter = reader.getReadingChapter();
