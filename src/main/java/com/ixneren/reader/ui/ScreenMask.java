@@ -67,7 +67,6 @@ public class ScreenMask {
                         setOverlayAlpha(1f);
                     }else{
                         try {
-                            shown = true;
                             // The view is created once. On later shows it is detached from any old
                             // parent first, because addView rejects a view that still has one.
                             if (overlayView == null) {
@@ -83,6 +82,7 @@ public class ScreenMask {
                             layoutParams.windowAnimations = 0;
                             layoutParams.alpha = 1f;
                             windowManager.addView(overlayView, layoutParams);
+                            shown = true;
                         } catch (IllegalStateException e) {
                             e.printStackTrace();
                         } catch (RuntimeException e) {
