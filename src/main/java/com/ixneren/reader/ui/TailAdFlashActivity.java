@@ -63,6 +63,7 @@ public class TailAdFlashActivity extends AnalyticsSupportedActivity implements A
 
     @Override
     protected void onDestroy() {
+        flashImage.removeCallbacks(closeRunnable);
         super.onDestroy();
         GlobalApp.getInstance().removeActivity(this);
     }
