@@ -283,6 +283,8 @@ public class TaskCenterActivity extends AnalyticsSupportedActivity implements Vi
             handler.removeCallbacksAndMessages(null);
         }
         handler = null;
+        taskAdapter = null;
+        dailyTaskStore = null;
         super.onDestroy();
     }
 
