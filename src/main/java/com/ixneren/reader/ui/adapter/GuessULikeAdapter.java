@@ -203,6 +203,7 @@ public class GuessULikeAdapter extends RecyclerView.Adapter {
             // 封面
             Bitmap bitmap = ShelfCoverGenerator.getCachedBitmap(book.getCoverUrl());
             if (bitmap != null && !bitmap.isRecycled()) {
+                ImageLoader.getInstance().cancelDisplayTask(cover);
                 cover.setImageBitmap(bitmap);
             } else {
                 cover.setTag(book.getCoverUrl());
