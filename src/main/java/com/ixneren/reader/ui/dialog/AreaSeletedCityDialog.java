@@ -42,8 +42,9 @@ public class AreaSeletedCityDialog extends BaseDialog {
 
     public AreaSeletedCityDialog() {
         super();
-        // The width is 65% of the screen size's second value, for example 1920 -> 1248.
-        setWidth((int) (((Integer) DeviceInfo2.getScreenSize().second) * 0.65));
+        // The height is 65% of the screen size's second value, for example 1920 -> 1248, as in
+        // AreaSeletedProvinceDialog; the width stays full.
+        setHeight((int) (((Integer) DeviceInfo2.getScreenSize().second) * 0.65));
     }
 
 
