@@ -20,6 +20,7 @@ public class LocationClient {
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final List<BDLocationListener> listeners = new ArrayList<>();
     private LocationClientOption option = new LocationClientOption();
+    private LocationListener request;
 
     public LocationClient(Context context) {
         this.context = context.getApplicationContext();
@@ -48,7 +49,7 @@ public class LocationClient {
                 deliver(null);
                 return;
             }
-            manager.requestSingleUpdate(provider, new LocationListener() {
+            request = new LocationListener() {
                 @Override
                 public void onLocationChanged(Location location) {
                     resolve(location);
@@ -66,10 +67,19 @@ public class LocationClient {
                 public void onProviderDisabled(String provider) {
                     deliver(null);
                 }
-            }, Looper.getMainLooper());
+            };
+            manager.requestSingleUpdate(provider, request, Looper.getMainLooper());
         } catch (SecurityException e) {
             deliver(null);
         }
+    }
+
+    public void stop() {
+        LocationManager manager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+        if (manager != null && request != null) {
+            manager.removeUpdates(request);
+        }
+        request = null;
     }
 
     private void resolve(final Location location) {

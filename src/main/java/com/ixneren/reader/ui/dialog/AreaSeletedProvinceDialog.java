@@ -223,6 +223,12 @@ public class AreaSeletedProvinceDialog extends BaseDialog {
     @Override
     public void onDismiss(DialogInterface dialog) {
         super.onDismiss(dialog);
+        if (locationClient != null) {
+            locationClient.stop();
+            if (locationListener != null) {
+                locationClient.unRegisterLocationListener(locationListener);
+            }
+        }
         locationClient = null;
         if (currentLocation != null) {
             try {
