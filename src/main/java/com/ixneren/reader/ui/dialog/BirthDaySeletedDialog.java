@@ -40,7 +40,7 @@ public class BirthDaySeletedDialog extends BaseDialog implements View.OnClickLis
         int YEAR = calendar.get(Calendar.YEAR);
         if (TextUtils.isEmpty(birth)) {
             year = YEAR;
-            month = MONTH - 1;
+            month = MONTH;
             day = DATE;
         } else {
             String[] dates = birth.split("-");
