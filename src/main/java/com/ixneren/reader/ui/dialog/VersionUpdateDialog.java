@@ -24,6 +24,7 @@ import com.ixneren.readerapi.entity.VersionInfo;
 import com.ixneren.readerapi.utils.DeviceInfo2;
 import com.mianfeia.book.R;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -222,13 +223,15 @@ public class VersionUpdateDialog extends BaseDialog {
             if (TextUtils.isEmpty(serverUrl)) {
                 return false;
             }
+            InputStream is = null;
+            FileOutputStream fos = null;
             try {
                 URL url = new URL(serverUrl);
                 URLConnection conn = url.openConnection();
-                conn.connect();
                 conn.setConnectTimeout(5000);
                 conn.setReadTimeout(5000);
-                InputStream is = conn.getInputStream();
+                conn.connect();
+                is = conn.getInputStream();
                 long total = conn.getContentLength();
 
                 File destDir = new File(GlobalConstants.DOWNLOAD_DIR + "/");
@@ -241,7 +244,7 @@ public class VersionUpdateDialog extends BaseDialog {
                     apkFile.delete();
                 }
                 apkFile.createNewFile();
-                FileOutputStream fos = new FileOutputStream(apkFile);
+                fos = new FileOutputStream(apkFile);
                 long count = 0;
                 byte[] buffer = new byte[1024 * 100];
                 while (true) {
@@ -262,9 +265,22 @@ public class VersionUpdateDialog extends BaseDialog {
             } catch (IOException e) {
                 e.printStackTrace();
             } catch (Exception e2) {
+            } finally {
+                closeQuietly(fos);
+                closeQuietly(is);
             }
             publishProgress("正在下载...100%");
             return false;
+        }
+
+        private void closeQuietly(Closeable c) {
+            if (c == null) {
+                return;
+            }
+            try {
+                c.close();
+            } catch (IOException e) {
+            }
         }
 
         @Override
