@@ -100,14 +100,16 @@ public class AppPrefs {
      * holds a value of another type.
      */
     public String getString4(String key) {
+        String value;
         try {
-            lastValue = GlobalApp.getInstance()
+            value = GlobalApp.getInstance()
                     .getSharedPreferences(prefsName, prefsMode)
                     .getString(key, "");
         } catch (Exception e) {
-            lastValue = "";
+            value = "";
         }
-        return lastValue;
+        lastValue = value;
+        return value;
     }
 
 
