@@ -29,6 +29,7 @@ import com.ixneren.readerapi.utils.OaidHelper;
 import com.mianfeia.book.R;
 import com.tencent.bugly.crashreport.CrashReport;
 
+import java.io.File;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.LinkedHashMap;
@@ -417,8 +418,11 @@ public class BaseApplication extends MultiDexApplication {
         }
 
         zi.a().a(this);
-        // Log files go under the app's external files directory, in logs/.debug.
-        LogUtil.setLogDir(getExternalFilesDir("").getAbsolutePath() + "/logs/.debug");
+        // Log files go under the app's external files directory, in logs/.debug, when it is available.
+        File externalDir = getExternalFilesDir("");
+        if (externalDir != null) {
+            LogUtil.setLogDir(externalDir.getAbsolutePath() + "/logs/.debug");
+        }
     }
 
     public void setmCnId(String CnId){
