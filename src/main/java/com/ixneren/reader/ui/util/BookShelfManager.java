@@ -78,7 +78,7 @@ public class BookShelfManager extends SafeHandlerThread {
     // 主线程消息
     private static final int MSG_NOTIFY_CHANGED = 512;
     private xt cipher;
-    private Map<String, List<String>> bookAssetFiles;
+    private volatile Map<String, List<String>> bookAssetFiles;
 
     /**
      * Synchronized so concurrent first calls still build only one manager.
@@ -125,10 +125,11 @@ public class BookShelfManager extends SafeHandlerThread {
      * @param checkFileExists 是否检查书籍文件是否存在
      */
     public void loadShelfData(boolean checkFileExists) {
-        // Holds the allBooks lock for the whole rebuild, including the notify, so two calls to
-        // this method never interleave their clear and add steps. addBooksInBackground calls this
-        // while holding the shelfBooks lock, so any code taking both locks must take shelfBooks
-        // first.
+        // Holds the shelfBooks and then the allBooks lock for the whole rebuild, including the
+        // notify, so two calls to this method never interleave their clear and add steps.
+        // addBooksInBackground calls this while holding the shelfBooks lock, so any code taking
+        // both locks must take shelfBooks first.
+        synchronized (shelfBooks) {
         synchronized (allBooks) {
             allBooks.clear();
             shelfBooks.clear();
@@ -189,6 +190,7 @@ public class BookShelfManager extends SafeHandlerThread {
 
             // Sent even when both queries failed, in which case the listener sees an empty shelf.
             sendEmptyToMain(MSG_NOTIFY_CHANGED);
+        }
         }
     }
 
@@ -1055,11 +1057,7 @@ public class BookShelfManager extends SafeHandlerThread {
      * .FBZ match is case-sensitive.
      */
     private void loadBookAssets() {
-        if (null == bookAssetFiles) {
-            bookAssetFiles = new HashMap<>();
-        } else {
-            bookAssetFiles.clear();
-        }
+        Map<String, List<String>> files = new HashMap<>();
         AssetManager assets = GlobalApp.getInstance().getAssets();
         // 获取 book_data 根目录下一级文件名，可能是目录也可能是文件
         String rootPath = "book_data";
@@ -1082,13 +1080,14 @@ public class BookShelfManager extends SafeHandlerThread {
                                 idList.add(book.substring(0, book.length() - ".FBZ".length()));
                             }
                         }
-                        bookAssetFiles.put(dirName, idList);
+                        files.put(dirName, idList);
                     }
                 }
             }
         } catch (IOException e) {
             e.printStackTrace();
         }
+        bookAssetFiles = files;
     }
 
     public void refreshBookAssets() {
@@ -1099,8 +1098,9 @@ public class BookShelfManager extends SafeHandlerThread {
      * Returns false until the first asset load has run, and for unknown names.
      */
     public boolean isBookInAssets(String name, String bookId) {
-        if (null != bookAssetFiles) {
-            List<String> list = bookAssetFiles.get(name);
+        Map<String, List<String>> files = bookAssetFiles;
+        if (null != files) {
+            List<String> list = files.get(name);
             if (null != list) {
                 return list.contains(bookId);
             }
@@ -1109,7 +1109,8 @@ public class BookShelfManager extends SafeHandlerThread {
     }
 
     public boolean hasBookAssets(String name) {
-        return null != bookAssetFiles && bookAssetFiles.containsKey(name);
+        Map<String, List<String>> files = bookAssetFiles;
+        return null != files && files.containsKey(name);
     }
 
     /**
