@@ -204,7 +204,7 @@ public class LogService {
                     } else if (isCrashItem(task)) {
                         postCrashLogs();
                     }else if(isAdsItem(task)){
-                        // ad task markers are consumed without an upload
+                        postAdsTasks();
                     }
                     LogUtil.i(TAG, "post type:" + task + " end");
                 } catch (InterruptedException e) {
