@@ -136,6 +136,7 @@ public class SearchRecommendAdapter extends CommonAdapter<BookDetail> {
                 ImageLoader.getInstance().displayImage(entity.getCoverUrl(), bookIv, imageLoadingListener);
             }
         } else {
+            ImageLoader.getInstance().cancelDisplayTask(bookIv);
             bookIv.setImageBitmap(cachedBitamp);
         }
         nameTv.setText(entity.getBookName());

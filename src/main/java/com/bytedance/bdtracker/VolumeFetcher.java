@@ -25,9 +25,9 @@ public class VolumeFetcher {
      */
     public static List<Volume> loadVolumes(final String bookId, String url, final String version) {
         ChapterLoader loader = new ChapterLoader();
-        // Reset per call; the result is read right after execute(), relying on the non-async
+        // Per call; the result is read right after execute(), relying on the non-async
         // request having run the callback by then.
-        responseJson = null;
+        final String[] body = new String[1];
         loader.setCallback(new ChapterLoader.LoadCallback() {
             @Override
             public void onFailure() {
@@ -40,7 +40,7 @@ public class VolumeFetcher {
                     // suffix. This must match the key the content was encrypted with.
                     String secretKey = bookId + "-" + version + "-YOUR_VOLUME_KEY_SALT";
                     XorCipher cipher = new XorCipher(secretKey);//解密
-                    responseJson = cipher.decode(responese);
+                    body[0] = cipher.decode(responese);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -52,8 +52,8 @@ public class VolumeFetcher {
                 .setDomain(UrlManager.Api.chapterList().getDomainName())
                 .execute();
         List<Volume> volumes = null;
-        if (!TextUtils.isEmpty(responseJson)) {
-            VolumeListBean volumeListBean = new VolumeListBean().parseJson(responseJson);
+        if (!TextUtils.isEmpty(body[0])) {
+            VolumeListBean volumeListBean = new VolumeListBean().parseJson(body[0]);
             volumes = volumeListBean.getList();
             cacheChapters(bookId, volumes);
             BookNetwork.saveBookData(bookId, JsonUtils.toJson(volumeListBean));

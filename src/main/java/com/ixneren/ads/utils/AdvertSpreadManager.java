@@ -525,13 +525,15 @@ public class AdvertSpreadManager {
                         if (data.getImageUrl().equals(url)) {
                             View targe = plaqueView.findViewWithTag(data.getImageUrl());
                             if (targe != null && targe instanceof GifView) {
-                                // A failed GIF download leaves the container hidden and does not
-                                // enter the retry path.
+                                // A failed GIF download leaves the container hidden, is reported as
+                                // a failure and does not enter the retry path.
                                 if (success) {
                                     plaqueLayout.setVisibility(View.VISIBLE);
                                     ((GifView) targe).setMovie(FileUtils.loadGifMovie(data.getImageUrl()));
                                     addJumpView(showTime * 1000, plaqueView);
                                     AdUtils.reportAdShow(activity, advId, data);
+                                } else {
+                                    reportResult(data, 0, "errortype:1", "sdkre:0");
                                 }
                             }
                         }

@@ -86,6 +86,7 @@ public class BookShelfAdUtils {
                 message.obj = advertData;
                 message.what = 1031;
                 MessageCenter.dispatchLocally(message);
+                reportResult();
             }
 
         } else {

@@ -409,7 +409,7 @@ public class ChapterEndAdController {
                         public void onGifLoaded(String path, boolean success) {
                             // The movie is set and the show reported only after a successful
                             // download for this same URL, when the tagged GifView is still in the
-                            // layout. A failed download reports nothing.
+                            // layout. A failed download reports a failure.
                             if (data.getImageUrl().equals(path)) {
                                 View view = layout_ad_content.findViewWithTag(path);
                                 if (view != null && view instanceof GifView && success) {
@@ -417,6 +417,8 @@ public class ChapterEndAdController {
                                     GifView gifView1 = (GifView) view;
                                     gifView1.setMovie(FileUtils.loadGifMovie(data.getImageUrl()));
                                     reportShow(bookId, data, 1);
+                                } else if (view != null && view instanceof GifView) {
+                                    reportShow(bookId, data, 0);
                                 }
                             }
                         }

@@ -1982,15 +1982,14 @@ public class InsertAdHelper {
                             }
                         }
                     } else {
-                        // An empty image URL is reported as a failure, and loading is still
-                        // attempted afterwards.
+                        // An empty image URL is reported as a failure, and no load is attempted.
                         if (adManager.getFirstImageUrl() == null || adManager.getFirstImageUrl().isEmpty()) {
                             if (20001 == errorCode) {
                                 reportTtAd(adManager.getShowUrls(), true, data, 0, "errortype:3", "sdkre:" + errorCode);
                             } else {
                                 reportTtAd(adManager.getShowUrls(), true, data, 0, "errortype:1", "sdkre:" + errorCode);
                             }
-                        }
+                        } else {
                         icon.setTag(adManager.getFirstImageUrl());
                         ImageLoader.getInstance().displayImage(adManager.getFirstImageUrl(), icon, new ImageLoadingListener() {
                             @Override
@@ -2013,6 +2012,7 @@ public class InsertAdHelper {
                             @Override
                             public void onLoadingCancelled(String imageUrl, View view) { }
                         });
+                        }
                     }
                     insertView.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -2107,11 +2107,13 @@ public class InsertAdHelper {
                             // belongs to this ad.
                             if (advertData.getImageUrl().equals(url)) {
                                 View gifv = insertView.findViewWithTag(url);
-                                // A failed download produces no report at all.
+                                // A failed download is reported as a failure.
                                 if (gifv != null && (gifv instanceof GifView) && isLoaded) {
                                     adLayout.setVisibility(View.VISIBLE);
                                     ((GifView) gifv).setMovie(FileUtils.loadGifMovie(advertData.getImageUrl()));
                                     reportAdSimple(placeId, advertData, 1);
+                                } else if (gifv != null && (gifv instanceof GifView)) {
+                                    reportAdSimple(placeId, advertData, 0);
                                 }
                             }
                         }

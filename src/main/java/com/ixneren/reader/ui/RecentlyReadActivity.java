@@ -499,6 +499,7 @@ public class RecentlyReadActivity extends AnalyticsSupportedActivity implements 
             void bind(final BookRecentlyInfoNew.BookRecentlyInfoBeanNew bookInfo) {
                 Bitmap bm = ShelfCoverGenerator.getCachedBitmap(bookInfo.getCover());
                 if (bm != null && !bm.isRecycled()) {
+                    ImageLoader.getInstance().cancelDisplayTask(coverView);
                     coverView.setImageBitmap(bm);
                 } else {
                     coverView.setTag(bookInfo.getCover());

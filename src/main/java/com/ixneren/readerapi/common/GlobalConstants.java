@@ -3,6 +3,8 @@ package com.ixneren.readerapi.common;
 import android.content.Context;
 import android.os.Environment;
 
+import java.io.File;
+
 /**
  * App-wide keys, codes and storage paths. The non-final path fields start as "" and only hold real
  * paths once initPaths(Context) has run. Reading them before that gives "".
@@ -116,11 +118,14 @@ public class GlobalConstants {
         OTHER_DIR = FILES_DIR + "/other/";
 
         // Ends with "/": the ad downloads are named DOWNLOAD_DIR + "<url hash>.apk" (AdClickHandler, FileDownloader).
-        DOWNLOAD_DIR = context.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath() + "/";
+        // Without external storage the app's own files directory holds them.
+        File downloads = context.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS);
+        DOWNLOAD_DIR = (downloads != null ? downloads : new File(context.getFilesDir(), Environment.DIRECTORY_DOWNLOADS)).getAbsolutePath() + "/";
         // Plugins sit inside the downloads directory, so clearing downloads also removes plugins.
         PLUGIN_DIR = DOWNLOAD_DIR + "plugin/";
 
-        EXTERNAL_FILES_DIR = context.getExternalFilesDir("").getAbsolutePath();
+        File external = context.getExternalFilesDir("");
+        EXTERNAL_FILES_DIR = (external != null ? external : context.getFilesDir()).getAbsolutePath();
         CONFIGS_DIR = EXTERNAL_FILES_DIR + "/configs";
         DATA_DIR = CONFIGS_DIR;
         // This is a file name prefix, not a directory: callers append their own suffix after

@@ -28,7 +28,7 @@ public class MediaKeyReceiverextends extends BroadcastReceiver {
     private static final int MSG_NEXT = 2;
     private static final int MSG_PREVIOUS = 3;
 
-    private ScheduledExecutorService scheduler = Executors.newSingleThreadScheduledExecutor();
+    private static final ScheduledExecutorService scheduler = Executors.newSingleThreadScheduledExecutor();
 
     @Override
     public void onReceive(Context context, Intent intent) {

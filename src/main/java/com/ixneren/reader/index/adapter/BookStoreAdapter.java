@@ -426,6 +426,7 @@ public class BookStoreAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             // asynchronously, and an empty cover URL leaves only the default.
             Bitmap cache = ShelfCoverGenerator.getCachedBitmap(book.getCover());
             if (cache != null && !cache.isRecycled()) {
+                ImageLoader.getInstance().cancelDisplayTask(coverView);
                 coverView.setImageBitmap(cache);
             } else {
                 coverView.setTag(book.getCover());
@@ -446,7 +447,11 @@ public class BookStoreAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             if (TextUtils.isEmpty(book.getCategoryColor()) || !book.getCategoryColor().startsWith("#")) {
                 categoryColor = Color.parseColor("#ffffff");//默认白色
             } else {
-                categoryColor = Color.parseColor(book.getCategoryColor().trim());
+                try {
+                    categoryColor = Color.parseColor(book.getCategoryColor().trim());
+                } catch (IllegalArgumentException e) {
+                    categoryColor = Color.parseColor("#ffffff");
+                }
             }
             categoryView.setTextColor(categoryColor);
             categoryView.setBackgroundDrawable(BoardUtils.createRoundBorderDrawable(categoryColor));
@@ -474,7 +479,11 @@ public class BookStoreAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     if (TextUtils.isEmpty(book.getCategoryColor()) || !book.getCategoryColor().startsWith("#")) {
                         categoryColor = Color.parseColor("#ffffff");//白
                     } else {
-                        categoryColor = Color.parseColor(book.getCategoryColor().trim());
+                        try {
+                            categoryColor = Color.parseColor(book.getCategoryColor().trim());
+                        } catch (IllegalArgumentException e) {
+                            categoryColor = Color.parseColor("#ffffff");
+                        }
                     }
                     detail.setCategoryColor(categoryColor);//类型颜色
                     detail.setWordCount(book.getWordCount());

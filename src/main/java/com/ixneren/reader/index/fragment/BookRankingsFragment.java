@@ -68,6 +68,7 @@ public class BookRankingsFragment extends BaseMainPageFragment {
             }
             if (books == null) {
                 if (isPaging) {
+                    pageIndex--;
                     bookAdapter.showLoadFailed();
                 } else if (bookAdapter.getItemCount() == 0) {
                     bookAdapter.showEmpty(DeviceInfo2.isOnline() ? EmptyView.EmptyViewType.NET_ERR : EmptyView.EmptyViewType.NO_NET);

@@ -19,6 +19,7 @@ import com.ixneren.ads.view.AdvtisementBannerView;
 import com.ixneren.ads.view.AdvtisementFloatView;
 import com.ixneren.reader.index.adapter.BookStacksAdapter;
 import com.ixneren.reader.index.adapter.BookStacksLeftAdapter;
+import com.ixneren.reader.ui.FrameActivity;
 import com.ixneren.reader.ui.util.LogService;
 import com.ixneren.reader.ui.view.EmptyView;
 import com.ixneren.readerapi.utils.DeviceInfo2;
@@ -123,7 +124,7 @@ public class RankingsFragment extends BaseMainPageFragment {
                     if (getActivity() == null || getActivity().isFinishing()) {
                         return;
                     }
-                    if (getFrameActivity() != null) {
+                    if (getActivity() instanceof FrameActivity) {
                         getFrameActivity().dismissLoading();
                     }
                     // The refresh spinner is stopped only for results flagged as a refresh.
@@ -291,7 +292,9 @@ public class RankingsFragment extends BaseMainPageFragment {
         rankingsAdapter = new BookStacksAdapter(getActivity());
         rankingsList.setAdapter(rankingsAdapter);
         // dataListener dismisses this when results arrive.
-        getFrameActivity().showLoading();
+        if (getActivity() instanceof FrameActivity) {
+            getFrameActivity().showLoading();
+        }
         RankingsRepository.startThreadIfNeeded().requestClassifications(false);
     }
 

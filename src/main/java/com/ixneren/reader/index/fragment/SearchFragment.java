@@ -538,6 +538,7 @@ public class SearchFragment extends BaseMainPageFragment implements SearchManage
         void bind(final SearchBookItem book, final int position) {
             Bitmap cover = ShelfCoverGenerator.getCachedBitmap(book.getCoverUrl());
             if (cover != null) {
+                ImageLoader.getInstance().cancelDisplayTask(coverView);
                 coverView.setImageBitmap(cover);
             } else {
                 coverView.setImageBitmap(ShelfCoverGenerator.getDefaultCover());

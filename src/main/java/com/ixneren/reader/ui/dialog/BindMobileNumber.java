@@ -41,7 +41,7 @@ public class BindMobileNumber extends BaseDialog implements View.OnClickListener
      * check.
      */
     public BindMobileNumber() {
-        setStyle(R.style.dialog_noboder, 0);
+        setStyle(STYLE_NORMAL, R.style.dialog_noboder);
     }
 
     @Override
