@@ -44,12 +44,7 @@ public class VoiceBatchDownloadActivityTest {
 
     @Test
     public void chaptersDownloadFromTheStandInAndTheManagerDeletesThem() throws Exception {
-        BoardUtils.handleRoute(device.top(), "VoiceBook:5001");
-        device.waitFor(100);
-        assertTrue(Speaker.until(device, () -> device.find("批量下载") != null));
-        device.tap("批量下载");
-        assertTrue(Speaker.until(device, () -> device.find("第1章~第3章") != null));
-        device.tap("iv_item_batch_download_group_is_check");
+        checkFirstGroup("5001");
         assertNotNull(device.find("已选3集"));
         device.tap("btn_batch_download_buy");
         device.tap("btn_dlg_download_confirm");
@@ -86,13 +81,18 @@ public class VoiceBatchDownloadActivityTest {
 
     @Test
     public void groupCheckWithAVipChapterCountsTheFreeChaptersChosen() {
-        BoardUtils.handleRoute(device.top(), "VoiceBook:5002");
+        checkFirstGroup("5002");
+        // the non-VIP user gets the two free chapters; the VIP third stops the choice
+        assertNotNull(device.find("已选2集"));
+    }
+
+    /** Opens the audio book's 批量下载 and checks its first group of chapters. */
+    private void checkFirstGroup(String bookId) {
+        BoardUtils.handleRoute(device.top(), "VoiceBook:" + bookId);
         device.waitFor(100);
         assertTrue(Speaker.until(device, () -> device.find("批量下载") != null));
         device.tap("批量下载");
         assertTrue(Speaker.until(device, () -> device.find("第1章~第3章") != null));
         device.tap("iv_item_batch_download_group_is_check");
-        // the non-VIP user gets the two free chapters; the VIP third stops the choice
-        assertNotNull(device.find("已选2集"));
     }
 }
