@@ -47,6 +47,7 @@ import org.geometerplus.fbreader.fbreader.FBReaderApp;
 import org.geometerplus.fbreader.fbreader.ScrollingPreferences;
 import org.geometerplus.fbreader.formats.IChapterReadBook;
 import org.geometerplus.zlibrary.core.application.ZLApplication;
+import org.geometerplus.zlibrary.core.util.ZLColor;
 import org.geometerplus.zlibrary.core.view.ZLView;
 import org.geometerplus.zlibrary.text.model.ZLTextModel;
 import org.geometerplus.zlibrary.text.view.ZLTextPosition;
@@ -221,6 +222,17 @@ public class ReadActivityTest {
         assertEquals(night, pixel());
         turn(true);
         assertEquals(1, reader().BookTextView.getCurrentPageIndex());
+    }
+
+    /** A wallpaper theme picked in the style menu gives the page that theme's text colour. */
+    @Test
+    public void peachBlossomThemeGivesThePageItsTextColour() throws Exception {
+        open("青云剑歌");
+        menu("字体");
+        d.tap("btn_peachblossom");
+        back();
+        // 桃花's dark red (battery_fill_color_peachblossom)
+        assertEquals(new ZLColor(0xFF3F0707), reader().getColorProfile().RegularTextOption.getValue());
     }
 
     /** Job 6: a VIP chapter chosen in the catalogue of the detail page shows the server's refusal, never the text; offline it is not opened. */

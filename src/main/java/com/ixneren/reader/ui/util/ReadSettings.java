@@ -339,10 +339,10 @@ public class ReadSettings {
         // running app when ReadSettings is first loaded; otherwise class initialization fails.
         // Static blocks run in the order they appear.
         wallpaperColors = new HashMap<String, ZLColor>();
-        wallpaperColors.put(WALLPAPER_KEY_YELLOW, new ZLColor(GlobalApp.getInstance().getResources().getColor(R.color.battery_fill_color_peachblossom)));
-        wallpaperColors.put(WALLPAPER_KEY_PEACH, new ZLColor(GlobalApp.getInstance().getResources().getColor(R.color.battery_fill_color_quiet)));
-        wallpaperColors.put(WALLPAPER_KEY_QUIET_BLUE, new ZLColor(GlobalApp.getInstance().getResources().getColor(R.color.battery_fill_color_comfort)));
-        wallpaperColors.put(WALLPAPER_KEY_GREEN_COMFORT, new ZLColor(GlobalApp.getInstance().getResources().getColor(R.color.battery_fill_color_nostalgia)));
+        wallpaperColors.put(WALLPAPER_KEY_YELLOW, new ZLColor(GlobalApp.getInstance().getResources().getColor(R.color.battery_fill_color_nostalgia)));
+        wallpaperColors.put(WALLPAPER_KEY_PEACH, new ZLColor(GlobalApp.getInstance().getResources().getColor(R.color.battery_fill_color_peachblossom)));
+        wallpaperColors.put(WALLPAPER_KEY_QUIET_BLUE, new ZLColor(GlobalApp.getInstance().getResources().getColor(R.color.battery_fill_color_quiet)));
+        wallpaperColors.put(WALLPAPER_KEY_GREEN_COMFORT, new ZLColor(GlobalApp.getInstance().getResources().getColor(R.color.battery_fill_color_comfort)));
         wallpaperColors.put(WALLPAPER_KEY_DEFAULT, new ZLColor(0xFF5C3916));
         wallpaperColors.put(WALLPAPER_KEY_WHITE_SIMPLE, new ZLColor(0xFF24292F));
         wallpaperColors.put(WALLPAPER_KEY_LIGHT_GREEN, new ZLColor(0xFF042B25));
@@ -545,7 +545,7 @@ public class ReadSettings {
     }
 
     public boolean isCommentGuideShown() {
-        return getPrefBoolean(PREF_COMMENT_GUIDE, true);
+        return getPrefBoolean(PREF_COMMENT_GUIDE, false);
     }
 
     public void markCommentGuideShown() {
