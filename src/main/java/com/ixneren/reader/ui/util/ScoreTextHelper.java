@@ -29,10 +29,10 @@ public class ScoreTextHelper {
             textView.setTextColor(GlobalApp.getInstance().getResources().getColor(R.color.font_color));
             ScoreTextHelper.applyBebasFont(textView);
             Spannable spanText = new SpannableString(scoreF + "分");
-            // Spans assume the text "d.d分": the first three characters get 18dp and the fourth, 分,
-            // gets 9dp. This only fits a single digit before the point.
-            spanText.setSpan(new AbsoluteSizeSpan(18, true), 0, 3, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
-            spanText.setSpan(new AbsoluteSizeSpan(9, true), 3, 4, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+            // The score characters get 18dp and the last character, 分,
+            // gets 9dp, whatever the number of digits before the point.
+            spanText.setSpan(new AbsoluteSizeSpan(18, true), 0, spanText.length() - 1, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+            spanText.setSpan(new AbsoluteSizeSpan(9, true), spanText.length() - 1, spanText.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
             textView.setText(spanText);
         } else {
             textView.setText("");
