@@ -46,7 +46,7 @@ public class ScreenDimmer {
                             | WindowManager.LayoutParams.FLAG_FULLSCREEN,
                     PixelFormat.TRANSLUCENT);
             layoutParams.gravity = Gravity.TOP;
-            if (overlayView == null) {
+            if (overlayView == null || overlayView.getParent() == null) {
                 overlayView = new TextView(context.getApplicationContext());
                 windowManager.addView(overlayView, layoutParams);
             } else {
