@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Looper;
 import android.os.Message;
+import android.os.Process;
 import android.os.RemoteException;
 
 import com.ixneren.dbservice.aidl.ShelfBook;
@@ -46,7 +47,7 @@ public class ShelfSyncManager {
             syncThread.quit();
         }
         syncThread = null;
-        syncThread = new HandlerThread("sync_js_download_data_work", Thread.MIN_PRIORITY);
+        syncThread = new HandlerThread("sync_js_download_data_work", Process.THREAD_PRIORITY_BACKGROUND);
         syncThread.start();
         // getLooper() blocks until the new thread's looper is ready.
         syncHandler = new ShelfSyncHandler(syncThread.getLooper(), book, ShelfSyncManager.this);
