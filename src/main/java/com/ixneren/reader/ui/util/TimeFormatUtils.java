@@ -58,10 +58,11 @@ public class TimeFormatUtils {
         // A time in the same minute as now takes the else branch and is shown as at least 1
         // minute.
         if (!compareFormat.get().format(c.getTime()).equals(compareFormat.get().format(date))) {
-            // Day numbers are epoch millis divided by 86400000, so day boundaries fall at UTC
-            // midnight. A future date gives a negative day and an empty result.
-            long l = date.getTime() / (1000 * 60 * 60 * 24);
-            long l1 = c.getTimeInMillis() / (1000 * 60 * 60 * 24);
+            // Day numbers are epoch millis shifted by the local zone offset and divided by
+            // 86400000, so day boundaries fall at local midnight. A future date gives a negative
+            // day and an empty result.
+            long l = (date.getTime() + c.getTimeZone().getOffset(date.getTime())) / (1000 * 60 * 60 * 24);
+            long l1 = (c.getTimeInMillis() + c.getTimeZone().getOffset(c.getTimeInMillis())) / (1000 * 60 * 60 * 24);
             int day = (int) (l1 - l);
             if (0 == day) {
                 int hour = (int) ((c.getTimeInMillis() - date.getTime()) / (1000 * 60 * 60));
