@@ -67,12 +67,17 @@ public class ToastUtils {
         postToast(msg, false);
     }
 
-    private static void postToast(String msg, boolean isShort) {
-        // These are shared static fields. If two posts happen before the task runs, both runs show
-        // the last message.
-        message = msg;
-        shortDuration = isShort;
-        ToastUtils.mainHandler.post(showToastTask);
+    private static void postToast(final String msg, final boolean isShort) {
+        // These are shared static fields. They are set on the main thread just before each run, so
+        // every post shows its own message.
+        ToastUtils.mainHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                message = msg;
+                shortDuration = isShort;
+                showToastTask.run();
+            }
+        });
     }
 
     public static void cancelToast() {
