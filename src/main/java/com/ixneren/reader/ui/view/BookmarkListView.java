@@ -315,7 +315,7 @@ public class BookmarkListView extends RelativeLayout {
                 dividerView = view.findViewById(R.id.line);
             }
             void bind(Bookmark bookmark){
-                String text = bookmark.getText().trim().replace("\\s{2, }", " ");
+                String text = bookmark.getText().trim().replaceAll("\\s{2,}", " ");
                 // The ellipsis is always appended, whatever the text length.
                 contentView.setText(text + "…");
 
