@@ -299,9 +299,9 @@ public class ChapterContentView extends RelativeLayout implements ChapterLoader.
                 chapterListView.setAdapter(chapterAdapter);
                 chapterAdapter.setHighlightAll(shelfBook.getBookType() == IBook.BookType.Type_Txt.ordinal() ? true : false);
                 chapterAdapter.setUpdateCount(shelfBook.getUpdateCount());
-                // These two tasks run on separate threads with no ordering. One rebuilds the
-                // adapter items and the other rebuilds chapterList; each posts its own message.
-                runInBackground(new AdapterUpdateTask(MSG_UPDATE_LIST));
+                // The adapter items are rebuilt on the thread that draws the list and chapterList
+                // on a worker; each posts its own message.
+                handler.post(new AdapterUpdateTask(MSG_UPDATE_LIST));
                 runInBackground(new ChapterListFillTask(volumes));
             }
 
@@ -313,7 +313,7 @@ public class ChapterContentView extends RelativeLayout implements ChapterLoader.
                                     .ordinal() ? true : false);
                     chapterAdapter.setUpdateCount(shelfBook.getUpdateCount());
                 }
-                runInBackground(new AdapterUpdateTask(MSG_SHOW_CHAPTER));
+                handler.post(new AdapterUpdateTask(MSG_SHOW_CHAPTER));
                 runInBackground(new ChapterListFillTask(volumes));
             }
 
@@ -339,11 +339,9 @@ public class ChapterContentView extends RelativeLayout implements ChapterLoader.
             shelfBook = null;
         }
         if (volumes != null){
-            volumes.clear();
             volumes = null;
         }
         if (chapters != null) {
-            chapters.clear();
             chapters = null;
         }
         if (chapterAdapter != null) {
@@ -456,7 +454,7 @@ public class ChapterContentView extends RelativeLayout implements ChapterLoader.
     }
 
     /**
-     * Runs on a worker thread. It reads the volumes field when it runs, not when it was scheduled.
+     * Runs on the thread that draws the list. It reads the volumes field when it runs, not when it was scheduled.
      */
     public class AdapterUpdateTask implements Runnable {
         int messageType;
@@ -487,39 +485,49 @@ public class ChapterContentView extends RelativeLayout implements ChapterLoader.
         }
         @Override
         public void run() {
-            if (chapterAdapter != null && chapterAdapter.getChapterList() != null) {
-                // The lock on chapterList keeps concurrent fill tasks from interleaving the clear
-                // with the adds.
-                synchronized (chapterAdapter.getChapterList()) {
-                    if (chapterAdapter != null) {
-                        chapterAdapter.getChapterList().clear();
-                        for (Volume v : volumes) {
-                            if (v != null) {
-                                Collection<Chapter> mChapters = v.getChapters();
-                                for (Chapter mChapter : mChapters) {
-                                    chapterAdapter.getChapterList().add(mChapter);
-                                }
-                            }
+            final CheckChapterListAdapter adapter = chapterAdapter;
+            if (adapter != null && adapter.getChapterList() != null) {
+                final List<Chapter> filled = new ArrayList<Chapter>();
+                for (Volume v : volumes) {
+                    if (v != null) {
+                        Collection<Chapter> mChapters = v.getChapters();
+                        for (Chapter mChapter : mChapters) {
+                            filled.add(mChapter);
                         }
-
-                        chapterAdapter.getCheckedChapters().clear();
-                        // Marks the last updateCount chapters, e.g. 100 chapters with updateCount
-                        // 3 mark indexes 97 to 99. Nothing is marked when the count is 0 or not
-                        // smaller than the list size.
-                        if (chapterAdapter.getChapterList().size() > chapterAdapter.getUpdateCount() && chapterAdapter.getUpdateCount() > 0) {
-                            chapterAdapter.getCheckedChapters().addAll(chapterAdapter.getChapterList().subList(chapterAdapter.getChapterList().size() - chapterAdapter.getUpdateCount(), chapterAdapter.getChapterList().size()));
-                        }
-
-                        ACache mCache = ACache.get(getContext());
-                        if (mCache != null) {
-                            // The filled list is stored in the cache under "Chapters".
-                            mCache.putList(chapterAdapter.getChapterList(), "Chapters");
-                        }
-                        Message msg = new Message();
-                        msg.what = MSG_UPDATE_LIST;
-                        handler.sendMessage(msg);
                     }
                 }
+                ACache mCache = ACache.get(getContext());
+                if (mCache != null) {
+                    // The filled list is stored in the cache under "Chapters".
+                    mCache.putList(filled, "Chapters");
+                }
+                // The adapter data is replaced on the thread that draws the list.
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (chapterAdapter != adapter || adapter.getChapterList() == null) {
+                            return;
+                        }
+                        // The lock on chapterList keeps concurrent fill tasks from interleaving the clear
+                        // with the adds.
+                        synchronized (adapter.getChapterList()) {
+                            adapter.getChapterList().clear();
+                            adapter.getChapterList().addAll(filled);
+
+                            adapter.getCheckedChapters().clear();
+                            // Marks the last updateCount chapters, e.g. 100 chapters with updateCount
+                            // 3 mark indexes 97 to 99. Nothing is marked when the count is 0 or not
+                            // smaller than the list size.
+                            if (adapter.getChapterList().size() > adapter.getUpdateCount() && adapter.getUpdateCount() > 0) {
+                                adapter.getCheckedChapters().addAll(adapter.getChapterList().subList(adapter.getChapterList().size() - adapter.getUpdateCount(), adapter.getChapterList().size()));
+                            }
+
+                            Message msg = new Message();
+                            msg.what = MSG_UPDATE_LIST;
+                            handler.sendMessage(msg);
+                        }
+                    }
+                });
             }
         }
     }
