@@ -52,6 +52,7 @@ public class CheckChapterListAdapter extends BaseListAdapter<Object> {
         this.updateCount = updateCount;
 		chapterList = new ArrayList<Chapter>();
 		checkedChapters = new ArrayList<Chapter>();
+		config = ReadSettings.getInstance();
 		setVolumes(volumes);
 	}
 	
