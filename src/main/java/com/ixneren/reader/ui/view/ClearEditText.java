@@ -53,6 +53,14 @@ public class ClearEditText extends EditText implements TextWatcher {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // 重新注册事件（先移除，避免重复注册）
+        removeTextChangedListener(this);
+        addTextChangedListener(this);
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         // 卸载事件
