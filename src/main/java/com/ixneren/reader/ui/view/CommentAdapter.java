@@ -49,7 +49,7 @@ public class CommentAdapter extends LoadMoreAdapter<CommentBean> {
         this.sortType = sortType;
         this.listener = listener;
         // The current user id is read once here, so a later login or logout does not change this
-        // adapter's "我" label or the id sent with thumbups.
+        // adapter's "我" label.
         userId = String.valueOf(GlobalApp.getInstance().getMyUserId());
         if (CommentConstants.SORT_TYPE.HOT_TYPE.value == sortType) {
             funType = CommentConstants.FUN_TYPE.HOT_TYPE.value;
@@ -157,10 +157,10 @@ public class CommentAdapter extends LoadMoreAdapter<CommentBean> {
             String commentUserViewText = null;
             // A comment whose user id matches the current user is labelled "我". A null nickname
             // falls back to "昵称".
-            if (!TextUtils.isEmpty(userId) && userId.equals(String.valueOf(comment.getUser().getId()))) {
+            if (!TextUtils.isEmpty(userId) && null != comment.getUser() && userId.equals(String.valueOf(comment.getUser().getId()))) {
                 commentUserViewText = "我";
             } else {
-                if ( null == comment.getUser().getNickName()) {
+                if (null == comment.getUser() || null == comment.getUser().getNickName()) {
                     commentUserViewText = "昵称";
                 } else {
                     commentUserViewText = comment.getUser().getNickName();
@@ -249,10 +249,9 @@ public class CommentAdapter extends LoadMoreAdapter<CommentBean> {
                     // The count is updated locally before the server call, so the row already
                     // shows the new number.
                     thumbupCountView.setText(String.valueOf(comment.getThumbupCount() > 0 ? comment.getThumbupCount() : 0));
-                    // This sends the user id captured when the adapter was built, not the account
-                    // read in this click.
+                    // This sends the id of the account read in this click.
                     CommentManager2.startThreadIfNeeded().thumbupComment(isOp, String.valueOf(comment.getCommentId()),
-                            userId, comment.getTopicId());
+                            String.valueOf(accountData.getId()), comment.getTopicId());
                 }
             });
         }
