@@ -316,8 +316,8 @@ public class EarnFeedsAdapter extends BaseAdapter {
     }
 
     /**
-     * Binds an APP row (earnType 2). Integral values are read from listZT at the adapter position,
-     * not by id. Log entries for apps are matched by package name, not by download URL.
+     * Binds an APP row (earnType 2). Integral values are read from the listZT entry with the same
+     * id, or the first entry if none matches. Log entries for apps are matched by package name, not by download URL.
      */
     private void bindInstallButton(ViewHolder2 holder, List<EarnLogBean> dataList, final EarnIntegralDataInfo info,
                                    final String pkgName, final boolean isInstalled, final int position) {
@@ -329,8 +329,16 @@ public class EarnFeedsAdapter extends BaseAdapter {
         if (info != null) {
             desc = info.getBak();
             if (earnData != null && earnData.getListZT() != null && !earnData.getListZT().isEmpty()) {
-                adAzIntegral = earnData.getListZT().get(position).getAzIntegral();
-                adClickIntegral = earnData.getListZT().get(position).getIntegral();
+                List<EarnIntegralDataInfo> listDatas = earnData.getListZT();
+                int i = 0;
+                for (int index = 0; index < listDatas.size(); index++) {
+                    if (listDatas.get(index).getId() == info.getId()) {
+                        i = index;
+                        break;
+                    }
+                }
+                adAzIntegral = listDatas.get(i).getAzIntegral();
+                adClickIntegral = listDatas.get(i).getIntegral();
             }
         }
         if (dataList != null && !dataList.isEmpty()) {
@@ -435,7 +443,7 @@ public class EarnFeedsAdapter extends BaseAdapter {
                     if (activity != null && isInstalled) {
                         activity.onEarnItemClick(EarnFeedsAdapter.this, earnData.getListZT().get(position).getId(), 0, 3, pkgName);// 打开应用按钮点击
                     }
-                    saveEarnLog(earnData.getId(), pkgName);
+                    saveEarnLog(info.getId(), pkgName);
                 }
             });
         }
