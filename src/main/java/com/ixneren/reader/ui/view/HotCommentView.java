@@ -75,7 +75,10 @@ public class HotCommentView extends BaseViewController implements
             this.sortType = CommentConstants.SORT_TYPE.TIME_TYPE.value;
         }
         this.activity = activity;
-        this.userId = String.valueOf(GlobalApp.getInstance().getCurrentUser().getId());
+        AccountData currentUser = GlobalApp.getInstance().getCurrentUser();
+        if (null != currentUser) {
+            this.userId = String.valueOf(currentUser.getId());
+        }
         this.bookId = bookId;
         this.commentType = CommentConstants.COMMENT_TYPE.BOOK_TYPE.value;
         rootView = LayoutInflater.from(activity).inflate(R.layout.wgt_book_comment_for_hot_layout, null);
@@ -171,7 +174,10 @@ public class HotCommentView extends BaseViewController implements
         // 先执行请求
         if (!TextUtils.isEmpty(bookId)) {
             bookTag = "book_" + bookId;
-            userId = String.valueOf(GlobalApp.getInstance().getCurrentUser().getId());
+            AccountData currentUser = GlobalApp.getInstance().getCurrentUser();
+            if (null != currentUser) {
+                userId = String.valueOf(currentUser.getId());
+            }
             // The blocking loading indicator appears only on the first load, not when a list is
             // already on screen.
             if (comments.isEmpty()) {
