@@ -32,6 +32,7 @@ public class NavMapParser extends DefaultHandler {
             // Checks the character just after "<tag" so that a longer tag is not taken as this
             // one. For tag "p" in "<pre>a</pre><p>b</p>", the match at "<pre" is skipped because
             // the next character is 'r'.
+            if (ps + tag.length() + 1 >= html.length()) return null;
             char next = html.charAt(ps + tag.length() + 1);
             if (next == '>' || Character.isWhitespace(next)) break;
             ps = html.indexOf(starttag, ps + 1);
@@ -64,25 +65,20 @@ public class NavMapParser extends DefaultHandler {
 
     @Override
     public void characters(char[] ch, int start, int length) throws SAXException {
-        // Each call replaces currentText with the trimmed chunk. It is read when a text element
+        // Each call appends the chunk to currentText. It is trimmed and read when a text element
         // ends.
-        currentText = new String(ch, start, length).trim();
+        currentText = (currentText == null ? "" : currentText) + new String(ch, start, length);
     }
 
     // attributes == null marks the end of an element
     public void handleElement(String name, String qName, Attributes attributes) {
         if (attributes == null){
-            if (qName.equals("navPoint")){
-                // Hashtable rejects null values, so this throws if no content src has been seen
-                // yet.
-                srcByPlayOrder.put(this.playOrder, this.currentSrc);
-            }
             if (qName.equals("text")){
                 // Text that ends before any navPoint has set a playOrder is skipped.
                 if (this.playOrder == 0){
                     return;
                 }
-                this.textByPlayOrder.put(this.playOrder, this.currentText);
+                this.textByPlayOrder.put(this.playOrder, this.currentText.trim());
                 this.currentText = "";
             }
             return;
@@ -96,10 +92,16 @@ public class NavMapParser extends DefaultHandler {
             return;
         }
 
+        if (qName.equals("text")){
+            this.currentText = "";
+            return;
+        }
+
         if (qName.equals("content")){
             int index = attributes.getIndex("src");
             if (index >= 0){
                 this.currentSrc = attributes.getValue("src");
+                srcByPlayOrder.put(this.playOrder, this.currentSrc);
             }
             return;
         }
