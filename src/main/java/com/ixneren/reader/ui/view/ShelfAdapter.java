@@ -314,6 +314,8 @@ public class ShelfAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         vh.adCloseGroup.setCloseIsShow(false);
         vh.adCloseGroupAlt.setCloseIsShow(false);
         vh.shelfLayout.setVisibility(View.GONE);
+        vh.coverView.setOnClickListener(null);
+        vh.coverView.setClickable(false);
 
         // These casts depend on the parent containers in shelf_book_gird_item_layout. Changing
         // those containers breaks them.
@@ -352,6 +354,7 @@ public class ShelfAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                     // 从缓存中取图片
                     Bitmap cb = ShelfCoverGenerator.getCachedBitmap(b.getBookImg());
                     if (null != cb && !cb.isRecycled()) {
+                        ImageLoader.getInstance().cancelDisplayTask(vh.coverView);
                         vh.coverView.setImageBitmap(cb);
                     } else {
                         // 解析封面并生成
@@ -454,6 +457,7 @@ public class ShelfAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                     vh.coverView.setTag(imgUrl);
                     Bitmap cb = ShelfCoverGenerator.getCachedBitmap(imgUrl);
                     if (null != cb && !cb.isRecycled()) {
+                        ImageLoader.getInstance().cancelDisplayTask(vh.coverView);
                         vh.coverView.setImageBitmap(cb);
                     } else {
                         showDefaultCover(vh.coverView);
@@ -608,10 +612,11 @@ public class ShelfAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                     FrameActivity ac = (FrameActivity) context;
                     if (ac != null && book instanceof ShelfBook) {
                         ac.onItemLongClick((ShelfBook) book);
+                        return true;
                     }
 
-                    // Returning false leaves the long press unconsumed, so the view's click
-                    // handling can still run on release.
+                    // For other items, returning false leaves the long press unconsumed, so the
+                    // view's click handling can still run on release.
                     return false;
                 }
             });
@@ -736,7 +741,7 @@ public class ShelfAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             if (TextUtils.isEmpty(imageUri) || loadedImage == null || loadedImage.isRecycled()){
                 return;
             }
-            String tag = imageView.getTag().toString();
+            String tag = String.valueOf(imageView.getTag());
             if (TextUtils.equals("AddShelfData", tag)) {
                 imageView.setImageBitmap(BookCoverGenerator.getAddShelfCover());
                 return;
