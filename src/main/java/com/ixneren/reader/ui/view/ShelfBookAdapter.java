@@ -273,6 +273,7 @@ public class ShelfBookAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                                     new CoverLoadingListener(bookHolder.coverImage, item));
                         } else {
                             // 使用缓存的图片
+                            ImageLoader.getInstance().cancelDisplayTask(bookHolder.coverImage);
                             bookHolder.coverImage.setImageBitmap(cachedBitmap);
                         }
                     }
@@ -376,9 +377,10 @@ public class ShelfBookAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                         FrameActivity main = (FrameActivity) context;
                         if (main != null && item instanceof ShelfBook) {
                             main.onItemLongClick((ShelfBook) item);
+                            return true;
                         }
-                        // Returning false leaves the long press unconsumed, so the view's click
-                        // handling can still run when the finger lifts.
+                        // For other items, returning false leaves the long press unconsumed, so
+                        // the view's click handling can still run when the finger lifts.
                         return false;
                     }
                 });
