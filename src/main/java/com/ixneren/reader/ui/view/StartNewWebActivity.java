@@ -217,6 +217,9 @@ public class StartNewWebActivity extends AnalyticsSupportedActivity implements V
 
     private void showIntegralButtons() {
         if (!TextUtils.isEmpty(url) && url.contains("cx/userscore/myscore")) {
+            if (bottomView.findViewById(R.id.get_integral) != null) {
+                return;
+            }
             View integralButtons = LayoutInflater.from(this).inflate(R.layout.get_integral_and_change_gift, null);
             bottomView.setVisibility(View.VISIBLE);
             bottomView.addView(integralButtons, new WindowManager.LayoutParams(WindowManager.LayoutParams.MATCH_PARENT,
