@@ -160,8 +160,9 @@ public class TabIndicateViewPage extends LinearLayout implements ViewPager.OnPag
             }
 
             viewPager = new ViewPager(aContext);
-            new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT).weight = 1.0f;
-            addView(viewPager, getChildCount());
+            LayoutParams pagerParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
+            pagerParams.weight = 1.0f;
+            addView(viewPager, getChildCount(), pagerParams);
             viewPager.addOnPageChangeListener(this);
 
             // Runs on the main looper, so tab handlers touch views on the UI thread whatever
@@ -202,6 +203,15 @@ public class TabIndicateViewPage extends LinearLayout implements ViewPager.OnPag
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        viewPager.removeOnPageChangeListener(this);
+        viewPager.addOnPageChangeListener(this);
+        MessageCenter.removeHandler(messageHandler);
+        MessageCenter.addHandler(messageHandler);
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         viewPager.removeOnPageChangeListener(this);
@@ -224,10 +234,12 @@ public class TabIndicateViewPage extends LinearLayout implements ViewPager.OnPag
 
     /**
      * Replaces the tab list and appends one title view per tab to tabContainer. Existing title
-     * views are not removed here.
+     * views are removed first.
      */
     public void setViews(List<BaseViewController> views) {
         tabs.clear();
+        tabContainer.removeAllViews();
+        currentIndex = 0;
         if (views != null && !views.isEmpty()) {
             tabs.addAll(views);
         }
@@ -330,7 +342,7 @@ public class TabIndicateViewPage extends LinearLayout implements ViewPager.OnPag
         TextView previewTab = (TextView) findViewWithTag(tabs.get(currentIndex));
         if (previewTab != null) {
             previewTab.setSelected(false);
-            previewTab.setTextColor(NORMAL_TEXT_COLOR);
+            previewTab.setTextColor(textColors != null ? textColors : ColorStateList.valueOf(NORMAL_TEXT_COLOR));
         }
         currentIndex = i;
         BaseViewController currentTab = tabs.get(currentIndex);
