@@ -174,7 +174,9 @@ public class VolumeAndMarkView extends RelativeLayout implements ViewPager.OnPag
         // Also sets currentIndex to 1 and highlights that tab.
         animateCursor(1, 0);
 
-        bindBook(getShelfBook(), getmReadingChapter());
+        if (!TextUtils.isEmpty(getShelfBook() != null ? getShelfBook().getBookId() : bookId)) {
+            bindBook(getShelfBook(), getmReadingChapter());
+        }
 
         progressBar.setVisibility(VISIBLE);
         contentView.setProgressBar(progressBar);
@@ -286,7 +288,7 @@ public class VolumeAndMarkView extends RelativeLayout implements ViewPager.OnPag
         Animation animation = new TranslateAnimation(offsetDistance,
                 offsetDistance * (position), 0, 0);
         animation.setFillAfter(true);// True:图片停在动画结束位置
-        animation.setDuration(300);
+        animation.setDuration(duration);
         cursorView.startAnimation(animation);
 
         if (themeHelper.isScreenOn()) {
