@@ -153,7 +153,7 @@ public class WebViewController extends SwipeRefreshLayout implements SwipeRefres
             super.onReceivedError(view, errorCode, description, failingUrl);
             pageError = true;
             if (DeviceInfo2.isOnline()) {
-                emptyView.show(EmptyView.EmptyViewType.NO_NET);
+                emptyView.show(EmptyView.EmptyViewType.NET_ERR);
             } else {
                 emptyView.show(EmptyView.EmptyViewType.NO_NET);
             }
