@@ -359,16 +359,14 @@ public class ReadMoreMenuPopupWindow extends ReadMenuBasePopupWindow implements 
 
         /**
          * Marks the bookmark entry. The title switches to the delete text only when selected is
-         * true; a false call leaves the current title unchanged.
+         * true; a false call restores the plain bookmark title.
          */
         public void setMarkSelected(boolean selected) {
             for (ReadMenuWidget.MenuItem item : items) {
 
                 if (item.type == MENU_MARK) {
                     item.selected = selected;
-                    if (selected) {
-                        item.title = context.getString(R.string.txt_delete_mark);
-                    }
+                    item.title = context.getString(selected ? R.string.txt_delete_mark : R.string.txt_mark);
                 }
             }
             notifyDataSetChanged();
