@@ -153,7 +153,7 @@ public class SearchInputBar extends LinearLayout implements TextWatcher, View.On
             } else {
                 this.inputView.setText(text);
                 try {
-                    ((EditText) this.inputView).setSelection(text == null ? 0 : text.length());
+                    ((EditText) this.inputView).setSelection(this.inputView.getText().length());
                 } catch (IndexOutOfBoundsException ex) {
                     LogUtil.v(this, "set selection exception");
                 }
