@@ -466,7 +466,7 @@ public class BookOpenTransition {
     }
 
     /**
-     * The window is detached only while the activity is not finishing and the layout is attached.
+     * The window is detached whenever the layout is attached.
      * Children are cleared and the bitmap recycled either way. The view lets go of the bitmap
      * before it is recycled, and exceptions are swallowed so teardown never throws to the caller.
      */
@@ -476,7 +476,6 @@ public class BookOpenTransition {
                 coverBitmapView.setImageBitmap(null);
             }
             if (windowManager != null
-                    && !activity.isFinishing()
                     && overlayLayout.getParent() != null) {
                 windowManager.removeView(overlayLayout);
             }
