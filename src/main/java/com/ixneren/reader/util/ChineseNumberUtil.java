@@ -40,14 +40,14 @@ public class ChineseNumberUtil {
             sb.append(digits[two]);
             sb.append(units[2]);
         } else {
-            if (one != 0)
+            if (one != 0 && (three != 0 || four != 0))
                 sb.append(units[0]);
         }
         if (three > 0) {
             sb.append(digits[three]);
             sb.append(units[1]);
         } else {
-            if (two != 0)
+            if (two != 0 && four != 0)
                 sb.append(units[0]);
         }
         if (four > 0) {
