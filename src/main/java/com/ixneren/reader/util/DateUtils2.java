@@ -119,7 +119,8 @@ public class DateUtils2 {
         c1.setTime(date);
 
         // 判断是否是同一周,W
-        if (c2.get(Calendar.WEEK_OF_YEAR) == c1.get(Calendar.WEEK_OF_YEAR)) {
+        if (c2.get(Calendar.WEEK_OF_YEAR) == c1.get(Calendar.WEEK_OF_YEAR)
+                && Math.abs(c2.getTimeInMillis() - c1.getTimeInMillis()) < 8L * 24 * 3600 * 1000) {
             return true;
         }
         return false;
@@ -270,7 +271,7 @@ public class DateUtils2 {
         long time1 = cal.getTimeInMillis();
         cal.setTime(nowDate);
         long time2 = cal.getTimeInMillis();
-        long between_days = (time2 - time1) / (1000 * 3600 * 24);
+        long between_days = Math.round((time2 - time1) / (1000.0 * 3600 * 24));
 
         return Integer.parseInt(String.valueOf(between_days));
     }
