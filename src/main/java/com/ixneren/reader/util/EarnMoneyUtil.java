@@ -869,6 +869,7 @@ public static class TaskUtils {
                             // file, so results may arrive in any order.
                             completeTask(user.getId() + "", taskList.get(i), chainCount, callback);
                         }
+                        return true;
                     }
 
 
