@@ -77,6 +77,9 @@ public class MessageCenter {
             @Override
             public void onReceive(Context context, Intent intent) {
                 try {
+                    if (intent.getIntExtra("msg_pid", -1) == android.os.Process.myPid()) {
+                        return;
+                    }
                     IPCMessage ipcMsg = (IPCMessage) intent
                             .getSerializableExtra("msg_data");
                     if (ipcMsg == null) {
@@ -153,6 +156,8 @@ public class MessageCenter {
         IPCMessage iMsg = IPCMessage.get(msg, delay);
         bd.setAction(GlobalApp.getInstance().getPackageName()+".broadcast");
         bd.putExtra("msg_data", iMsg);
+        bd.putExtra("msg_pid", android.os.Process.myPid());
+        bd.setPackage(GlobalApp.getInstance().getPackageName());
         GlobalApp.getInstance().sendBroadcast(bd);
         for (Handler handler : handlers) {
             Message handlerMsg = Message.obtain(msg);
