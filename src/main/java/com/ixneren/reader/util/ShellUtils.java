@@ -4,6 +4,9 @@ import java.io.BufferedReader;
 import java.io.DataOutputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
+import java.util.concurrent.Callable;
+import java.util.concurrent.ExecutionException;
+import java.util.concurrent.FutureTask;
 
 /**
  * Runs shell commands (used to move book folders with mv) and returns the exit code and output.
@@ -34,11 +37,19 @@ public class ShellUtils {
             }
             os.writeBytes("exit\n");
             os.flush();
+            final InputStreamReader errorReader = new InputStreamReader(process.getErrorStream());
+            FutureTask<String> errorTask = new FutureTask<>(new Callable<String>() {
+                @Override
+                public String call() throws IOException {
+                    return readAll(new BufferedReader(errorReader));
+                }
+            });
+            new Thread(errorTask).start();
             String success = readAll(new BufferedReader(new InputStreamReader(process.getInputStream())));
-            String error = readAll(new BufferedReader(new InputStreamReader(process.getErrorStream())));
+            String error = errorTask.get();
             int result = process.waitFor();
             return new CommandResult(result, success, error);
-        } catch (IOException | InterruptedException e) {
+        } catch (IOException | InterruptedException | ExecutionException e) {
             e.printStackTrace();
             return new CommandResult(-1, null, e.getMessage());
         } finally {
