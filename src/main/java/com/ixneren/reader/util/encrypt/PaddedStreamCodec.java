@@ -50,7 +50,7 @@ public class PaddedStreamCodec {
 
                 while (singleLenth > 0)
                 {
-                    is.read(buf, 0, singleLenth);
+                    is.readFully(buf, 0, singleLenth);
                     System.out.println("read buf:" + singleLenth);
                     totalReadLen += singleLenth;
                     bos.write(buf, 0, singleLenth);
@@ -106,7 +106,7 @@ public class PaddedStreamCodec {
 
                 while (singleLenth > 0)
                 {
-                    is.read(buf, 0, singleLenth);
+                    is.readFully(buf, 0, singleLenth);
                     System.out.println("read buf:" + singleLenth);
                     totalReadLen += singleLenth;
                     bos.write(buf, 0, singleLenth);
@@ -130,6 +130,14 @@ public class PaddedStreamCodec {
             return resData;
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            try {
+                if (is!=null) {
+                    is.close();
+                }
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
         return null;
     }
@@ -250,7 +258,7 @@ public class PaddedStreamCodec {
                 System.out.println("write data: offset:"+totalWriteLen);
             }
             System.out.println("write data over total size:"+totalWriteLen);
-            System.out.println("write data over total size String:"+new String(fileBuf,"utf-8"));
+            System.out.println("write data over total size String length:"+fileBuf.length);
         } catch (IOException e) {
             e.printStackTrace();
         }
