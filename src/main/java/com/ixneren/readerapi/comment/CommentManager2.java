@@ -58,8 +58,7 @@ public class CommentManager2 extends SafeHandlerThread {
 
     /**
      * Shared by every instance. requestComments sets it from the local database before queueing,
-     * and fetchComments overwrites it with the server count. sendThumbup writes this value back
-     * with the updated list.
+     * and fetchComments overwrites it with the server count.
      */
     private static int commentCount = 0;
 
@@ -322,6 +321,7 @@ public class CommentManager2 extends SafeHandlerThread {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                notifyGotComments(isRefresh, 0, null);
                 return;
             }
         }
@@ -335,8 +335,6 @@ public class CommentManager2 extends SafeHandlerThread {
         if (sortType < 0 || TextUtils.isEmpty(topicId) || TextUtils.isEmpty(userId) || TextUtils.isEmpty(content)) {
             return;
         }
-        topicId3 = topicId.split("_");
-        parseTopicId(topicId);
         Message msg = Message.obtain();
         msg.what = MSG_WRITE_COMMENT;
         Bundle data = new Bundle();
@@ -358,8 +356,6 @@ public class CommentManager2 extends SafeHandlerThread {
         if (sortType < 0 || TextUtils.isEmpty(topicId) || TextUtils.isEmpty(userId) || TextUtils.isEmpty(content)) {
             return;
         }
-        topicId3 = topicId.split("_");
-        parseTopicId(topicId);
         Message msg = Message.obtain();
         msg.what = MSG_WRITE_COMMENT;
         Bundle data = new Bundle();
@@ -437,6 +433,7 @@ public class CommentManager2 extends SafeHandlerThread {
                             notifyWriteComment(success, code, msg);
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            notifyWriteComment(false, -1, "发布失败");
                         }
                     } else {
                         success = false;
@@ -577,9 +574,8 @@ public class CommentManager2 extends SafeHandlerThread {
                                     }
                                     try {
                                         commentBeanForDB.setData(CommentJsonParser.toJson(commentBeans));
-                                        // Writes the static commentCount, not the count read from
-                                        // the stored record.
-                                        GlobalApp.getDbManager().updateComment(bookId, chapterId, commentCount, commentBeanForDB.getData());
+                                        // Writes the count read from the stored record.
+                                        GlobalApp.getDbManager().updateComment(bookId, chapterId, commentBeanForDB.getCount(), commentBeanForDB.getData());
                                     } catch (JSONException e) {
                                         e.printStackTrace();
                                     } catch (UnsupportedEncodingException e) {
@@ -589,6 +585,7 @@ public class CommentManager2 extends SafeHandlerThread {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            notifyThumbupOrNo(false, -1, isThumbup ? "点赞失败" : "取消点赞失败");
                         } catch (RemoteException e) {
                             e.printStackTrace();
                         }
@@ -636,6 +633,7 @@ public class CommentManager2 extends SafeHandlerThread {
                 break;
             case MSG_WRITE_COMMENT:
                 Bundle writeCommentData = workerMsg.getData();
+                parseTopicId(writeCommentData.getString("topicId"));
                 // postWriteComment never puts a grade, so its comments are sent with grade "0".
                 String grade = writeCommentData.getString("grade");
                 grade = TextUtils.isEmpty(grade) ? "0" : grade;
