@@ -622,8 +622,8 @@ public class PostChapterCommentActivity extends AnalyticsSupportedActivity imple
                                 11, String.valueOf(mTaskId), item);
                     }
                 }
-            } else if (topicId.startsWith("chapter_") && mBookId.equals(bookId)
-                    && mChapterId.equals(chapterId)) {
+            } else if (topicId.startsWith("chapter_") && TextUtils.equals(mBookId, bookId)
+                    && TextUtils.equals(mChapterId, chapterId)) {
                 if (mTaskId > 0) {
                     EarnIntegralItem item = IntegralItemStore.getInstance().findByDownUrl(String.valueOf(mTaskId));
                     if (item != null && !EarnIntegralItem.isColse(item.getStatus()) &&
