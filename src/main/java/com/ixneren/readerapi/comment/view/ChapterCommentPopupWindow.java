@@ -169,7 +169,8 @@ public class ChapterCommentPopupWindow extends PopupWindow implements PopupWindo
 
     private void loadComments(int offset) {
         this.chapterKey = "chapter_" + this.bookId + "_" + this.chapterId;
-        this.userId = String.valueOf(GlobalApp.getInstance().getCurrentUser().getId());
+        AccountData currentUser = GlobalApp.getInstance().getCurrentUser();
+        this.userId = null == currentUser ? "" : String.valueOf(currentUser.getId());
         if (3 == this.chapterKey.split("_").length) {
             CommentManager2.startThreadIfNeeded().requestComments(CommentConstants.FUN_TYPE.TIME_TYPE.value, this.chapterKey, this.userId, offset, this.pageSize, this.pageOffset, 2);
         }
