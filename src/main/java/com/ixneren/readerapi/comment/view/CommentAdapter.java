@@ -92,11 +92,11 @@ public class CommentAdapter extends BaseListAdapter<CommentBean> {
         // The current user's own comments get a fixed label instead of their nickname. A null
         // nickname falls back to a fixed placeholder.
         String userName = null;
-        if (!TextUtils.isEmpty(userId) && userId.equals(
+        if (null != item.getUser() && !TextUtils.isEmpty(userId) && userId.equals(
                 String.valueOf(item.getUser().getId()))) {
             userName = "我";
         } else {
-            if (item.getUser().getNickName() == null) {
+            if (null == item.getUser() || item.getUser().getNickName() == null) {
                 userName = "昵称";
             } else {
                 userName = item.getUser().getNickName();
