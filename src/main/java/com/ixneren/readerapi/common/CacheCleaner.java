@@ -44,6 +44,7 @@ public class CacheCleaner {
 	private int copiedCount = 0;
 	private boolean finished = false;
 	private boolean needsCheck = false;
+	private volatile boolean copyFailed = false;
 
 	public boolean isFinished() {
 		return finished;
@@ -87,16 +88,19 @@ public class CacheCleaner {
 		public void run() {
 			// Only FREEBOOK_DIR is counted, plus 2. If the hidden directories hold more than two
 			// files, copiedCount passes total.
+			copyFailed = false;
 			int total = countFiles(FREEBOOK_DIR) + 2; // 预估统计
 			copyDirectory(FREEBOOK_DIR, EMPTY_TAG, total);
 			copyDirectory(HIDDEN_DIR, EMPTY_TAG, total);
 			copyDirectory(HIDDEN_BACKUP_DIR, EMPTY_TAG, total);
 			// The flag is written after all copies and before any deletion.
 			ACache.get(context).put(CACHE_FLAG_KEY, "true");
-			// Deletion runs after the copies regardless of whether a copy posted MSG_ERROR.
-			deleteRecursively(new File(FREEBOOK_DIR));
-			deleteRecursively(new File(HIDDEN_DIR));
-			deleteRecursively(new File(HIDDEN_BACKUP_DIR));
+			// Deletion runs after the copies, and only if no copy posted MSG_ERROR.
+			if (!copyFailed) {
+				deleteRecursively(new File(FREEBOOK_DIR));
+				deleteRecursively(new File(HIDDEN_DIR));
+				deleteRecursively(new File(HIDDEN_BACKUP_DIR));
+			}
 			Message db = new Message();
 			db.what = MSG_DONE;
 			handler.sendMessage(db);
@@ -159,6 +163,7 @@ public class CacheCleaner {
 		File f = new File(file);
 		String[] names = f.list();
 		int cnt = 0;
+		if (names == null) return cnt;
 		for (int i = 0; i < names.length; i++) {
 			File sub;
 			if (file.endsWith(File.separator)) {
@@ -185,6 +190,7 @@ public class CacheCleaner {
 			}
 			File sourceDir = new File(sourcePath);
 			String[] file = sourceDir.list();
+			if (file == null) return;
 			File temp;
 			for (int i = 0; i < file.length; i++) {
 				if (sourcePath.endsWith(File.separator)) {
@@ -194,16 +200,20 @@ public class CacheCleaner {
 				}
 				if (temp.isFile()) {
 					FileInputStream input = new FileInputStream(temp);
-					FileOutputStream output = new FileOutputStream(newPath + "/" + temp.getName().toString());
-					// Copy buffer of 5 × 1024 = 5120 bytes.
-					byte[] buffer = new byte[1024 * 5];
-					int len;
-					while ((len = input.read(buffer)) != -1) {
-						output.write(buffer, 0, len);
+					FileOutputStream output = null;
+					try {
+						output = new FileOutputStream(newPath + "/" + temp.getName().toString());
+						// Copy buffer of 5 × 1024 = 5120 bytes.
+						byte[] buffer = new byte[1024 * 5];
+						int len;
+						while ((len = input.read(buffer)) != -1) {
+							output.write(buffer, 0, len);
+						}
+						output.flush();
+					} finally {
+						if (output != null) output.close();
+						input.close();
 					}
-					output.flush();
-					output.close();
-					input.close();
 					// copiedCount is shared across all three source directories, so the progress
 					// count keeps rising through the whole run.
 					copiedCount++;
@@ -218,6 +228,7 @@ public class CacheCleaner {
 				}
 			}
 		} catch (Exception e) {
+			copyFailed = true;
 			Message m = new Message();
 			m.what = MSG_ERROR;
 			handler.sendMessage(m);
