@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Looper;
 
 import com.google.gson.reflect.TypeToken;
 import com.ixneren.dbservice.common.JsonUtils;
@@ -22,6 +23,7 @@ import com.ixneren.readerapi.utils.ChapterCache;
 import com.mianfeia.book.TestServer;
 import com.mianfeia.book.host.Device;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -70,14 +72,57 @@ public class DownloadTaskTest {
         return service;
     }
 
-    /** With the service started offline (its downloader waits), the network comes and the user queues the book. */
+    /** Waits with the clock standing still; with replies, the network's replies (they come through the main looper) get in. */
+    private static boolean still(boolean replies, Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 150; i++) {
+            if (condition.call()) {
+                return true;
+            }
+            if (replies) {
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            Thread.sleep(20);
+        }
+        return false;
+    }
+
+    /** The user queues the book: its chapter list is fetched, and the downloader adds it 100 ms later. */
+    private void queue(ServiceController<ChapterDownloadManager> service, String bookId, String bookName) throws Exception {
+        service.withIntent(new Intent(device.app, ChapterDownloadManager.class).putExtra("download_task_command", 3127)
+                .putExtra("bookId", bookId).putExtra("bookName", bookName)).startCommand(0, 1);
+        DownloadManager2 downloader = ReflectionHelpers.getField(service.get(), "downloader");
+        assertTrue(still(true, () -> shadowOf(downloader.getLooper()).isIdle()));
+    }
+
+    /**
+     * With the service started offline (its downloader waits), the network comes and the user queues another book, then
+     * this one: both are saved, the downloader starts at once and fetches the other one while this one, paused by the
+     * user as it waits its turn, stays saved.
+     */
     private ChapterDownloadTask queueWhileTheDownloaderWaits(String bookId, String bookName) throws Exception {
         shadowOf(cm).setActiveNetworkInfo(null);
         ServiceController<ChapterDownloadManager> service = startService();
+        DownloadManager2 downloader = ReflectionHelpers.getField(service.get(), "downloader");
         shadowOf(cm).setActiveNetworkInfo(online);
-        service.withIntent(new Intent(device.app, ChapterDownloadManager.class).putExtra("download_task_command", 3127)
-                .putExtra("bookId", bookId).putExtra("bookName", bookName)).startCommand(0, 1);
-        assertTrue(within(() -> stored(bookId).size() == 1));
+        // each book is added 100 ms (of the clock) after its chapter list came: the other one 50 ms before this one
+        queue(service, "1005", "海边书店");
+        shadowOf(downloader.getLooper()).idleFor(Duration.ofMillis(50));
+        queue(service, bookId, bookName);
+        // the other one is added: the downloader takes it, and stays on it until the main looper lets its replies in
+        shadowOf(downloader.getLooper()).idleFor(Duration.ofMillis(50));
+        List<ChapterDownloadTask> other = stored("1005");
+        assertEquals(1, other.size());
+        assertTrue(still(false, () -> service.get().queryState("1005").isDownloading()));
+        shadowOf(downloader.getLooper()).idleFor(Duration.ofMillis(50));
+        assertEquals(1, stored(bookId).size());
+        downloader.pauseDownload(bookId);
+        shadowOf(downloader.getLooper()).idle();
+
+        // the other one is downloaded while the service runs
+        assertTrue(within(() -> service.get().queryState("1005") == null && stored("1005").isEmpty()));
+        for (Chapter chapter : other.get(0).getDownloadChapters()) {
+            assertTrue(ChapterCache.hasChapterFile("1005", chapter.getId()));
+        }
         service.destroy();
         return stored(bookId).get(0);
     }

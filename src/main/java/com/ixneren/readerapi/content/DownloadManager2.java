@@ -133,8 +133,13 @@ public class DownloadManager2 extends SafeHandlerThread {
                 // Paused between being queued and being picked: parked in pausedSessions so
                 // doResume can find it.
                 if (session.isPaused()) {
-                    downloadingSessions.remove(session.bookId);
-                    pausedSessions.put(session.bookId, session);
+                    lock.lock();
+                    try {
+                        downloadingSessions.remove(session.bookId);
+                        pausedSessions.put(session.bookId, session);
+                    } finally {
+                        lock.unlock();
+                    }
                     Message msg = Message.obtain();
                     msg.what = 516;
                     msg.obj = session.bookId;
@@ -534,12 +539,15 @@ public class DownloadManager2 extends SafeHandlerThread {
         }
         DownloadSession session = null;
 
+        lock.lock();
         try {
             session = pendingSessions.get(bookId);
             if (session == null) session = downloadingSessions.get(bookId);
             if (session == null) session = pausedSessions.get(bookId);
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            lock.unlock();
         }
 
         return session != null ? session.getDownloadState() : null;
@@ -651,7 +659,7 @@ public class DownloadManager2 extends SafeHandlerThread {
      * Runs before the worker exists, since doStart is called only at the end, so the maps are
      * filled without the lock. Records that fail load(), or give no book id or no chapters, are
      * deleted from the database. Sessions left with valid false are dropped. The worker starts
-     * only when the device is online, and nothing else in this class calls doStart.
+     * only when the device is online; otherwise doAddTask starts it when a task is added.
      */
     private void doLoad() {
         LogUtil.d(TAG, "dowLoad start...");
@@ -838,6 +846,7 @@ public class DownloadManager2 extends SafeHandlerThread {
                 LogUtil.d(TAG, "添加任务成功...");
                 // Wakes the single worker if it is waiting on notEmpty.
                 notEmpty.signal();
+                doStart();
                 notifySession = session;
             }
         } catch (Exception e) {
@@ -874,6 +883,7 @@ public class DownloadManager2 extends SafeHandlerThread {
         try {
             DownloadSession session = downloadingSessions.get(bookId);
             if (session != null) {
+                b = session.needDownloadChapters.contains(chapter);
                 for (DownloadTask task : session.tasks) {
                     if (task.isDownloadAllFreeChapters || task.needDownloadChapters.contains(chapter)) {
                         b = true;
@@ -885,6 +895,7 @@ public class DownloadManager2 extends SafeHandlerThread {
             if (!b) {
                 session = pendingSessions.get(bookId);
                 if (session != null) {
+                    b = session.needDownloadChapters.contains(chapter);
                     for (DownloadTask task : session.tasks) {
                         if (task.isDownloadAllFreeChapters || task.needDownloadChapters.contains(chapter)) {
                             b = true;
@@ -896,6 +907,7 @@ public class DownloadManager2 extends SafeHandlerThread {
             if (!b) {
                 session = pausedSessions.get(bookId);
                 if (session != null) {
+                    b = session.needDownloadChapters.contains(chapter);
                     for (DownloadTask task : session.tasks) {
                         if (task.isDownloadAllFreeChapters || task.needDownloadChapters.contains(chapter)) {
                             b = true;
@@ -955,10 +967,13 @@ public class DownloadManager2 extends SafeHandlerThread {
      */
     private boolean checkSessionFinished(DownloadSession session, boolean os, int totalCount, List<Chapter> needDownloadChapters) {
         if (session.isDeleted()) {
+            lock.lock();
             try {
                 downloadingSessions.remove(session.bookId);
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                lock.unlock();
             }
             List<DownloadTask> tmpTasks = session.tasks;
             lock.lock();
@@ -1007,7 +1022,12 @@ public class DownloadManager2 extends SafeHandlerThread {
             }
 
             try {
-                downloadingSessions.remove(session.bookId);
+                lock.lock();
+                try {
+                    downloadingSessions.remove(session.bookId);
+                } finally {
+                    lock.unlock();
+                }
                 // doDelete runs here on the worker thread, not the handler thread.
                 doDelete(session.bookId);
                 String json = GlobalApp.getDbManager().getBookDownloadTasks(session.bookId);
