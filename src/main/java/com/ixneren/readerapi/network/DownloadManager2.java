@@ -77,10 +77,15 @@ public class DownloadManager2 {
                     // Waiting tasks start in list order, so moving a task to index 0 with
                     // prioritizeTask makes it the next to start.
                     if ((!DownloadManager2.this.waitingTasks.isEmpty()) && (DownloadManager2.this.activeCount < DownloadManager2.this.maxConcurrent)) {
-                        DownloadTask2 localDownloadTask = (DownloadTask2) DownloadManager2.this.waitingTasks.get(0);
-                        localDownloadTask.start();
-                        DownloadManager2.this.waitingTasks.remove(0);
-                        DownloadManager2.this.activeCount++;
+                        DownloadTask2 localDownloadTask;
+                        synchronized (DownloadManager2.this.waitingTasks) {
+                            localDownloadTask = (DownloadTask2) DownloadManager2.this.waitingTasks.get(0);
+                            localDownloadTask.start();
+                            DownloadManager2.this.waitingTasks.remove(0);
+                        }
+                        synchronized (DownloadManager2.this) {
+                            DownloadManager2.this.activeCount++;
+                        }
                         DownloadManager2.this.runningTasks.add(localDownloadTask);
                     }
                     try {
