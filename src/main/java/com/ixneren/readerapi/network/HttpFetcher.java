@@ -49,6 +49,7 @@ public class HttpFetcher {
                 setResponse(readStream(localHttpURLConnection.getInputStream()));
                 i = 200;
             }
+            localHttpURLConnection.disconnect();
         } catch (Exception localException) {
             localException.printStackTrace();
         }
@@ -70,6 +71,11 @@ public class HttpFetcher {
             }
         } catch (Exception localException) {
             localException.printStackTrace();
+        } finally {
+            try {
+                paramInputStream.close();
+            } catch (Exception ignored) {
+            }
         }
         return str;
     }
