@@ -17,6 +17,7 @@ public class HttpPostFetcher extends HttpFetcher {
      */
     @Override
     public int fetch(String url, String[] names, String[] values) {
+        HttpURLConnection connection = null;
         try {
             StringBuilder body = new StringBuilder();
             if (names != null && values != null) {
@@ -28,27 +29,32 @@ public class HttpPostFetcher extends HttpFetcher {
                             .append(URLEncoder.encode(values[j] == null ? "" : values[j], "UTF-8"));
                 }
             }
-            HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+            connection = (HttpURLConnection) new URL(url).openConnection();
             connection.setConnectTimeout(20000);
+            connection.setReadTimeout(20000);
             connection.setRequestMethod("POST");
             connection.setDoOutput(true);
             connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
-            OutputStream out = connection.getOutputStream();
-            out.write(body.toString().getBytes("UTF-8"));
-            out.close();
+            try (OutputStream out = connection.getOutputStream()) {
+                out.write(body.toString().getBytes("UTF-8"));
+            }
             if (connection.getResponseCode() == 200) {
                 StringBuilder text = new StringBuilder();
-                BufferedReader reader = new BufferedReader(new InputStreamReader(connection.getInputStream(), "UTF-8"));
-                String line;
-                while ((line = reader.readLine()) != null) {
-                    text.append(line);
+                try (BufferedReader reader = new BufferedReader(new InputStreamReader(connection.getInputStream(), "UTF-8"))) {
+                    String line;
+                    while ((line = reader.readLine()) != null) {
+                        text.append(line);
+                    }
                 }
-                reader.close();
                 setResponse(text.toString());
                 return 200;
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (connection != null) {
+                connection.disconnect();
+            }
         }
         return -1;
     }
