@@ -56,7 +56,8 @@ public abstract class ParamRequestSpec {
                 sbUrl.append("?");
             }
 
-            if (sbUrl.indexOf("?") == -1 && sbUrl.lastIndexOf("&") != -1) {
+            char last = sbUrl.charAt(sbUrl.length() - 1);
+            if (last != '?' && last != '&') {
                 sbUrl.append("&");
             }
             sbUrl.append(sbPms.toString());
