@@ -31,6 +31,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ThreadFactory;
@@ -91,6 +92,9 @@ public class BookUpgrader {
                     }
                 } catch (RemoteException e) {
                     e.printStackTrace();
+                    executor.shutdownNow();
+                    executor = null;
+                    instance = null;
                 }
             }
         });
@@ -110,7 +114,7 @@ public class BookUpgrader {
                 shutdown();
             } else {
                 // 循环放入bookId的Map
-                bookCounters = new HashMap<>();
+                bookCounters = new ConcurrentHashMap<>();
                 List<String> bookIds = new ArrayList<>();
                 for (File fileChild : fileChilds) {
                     String fileName = fileChild.getName();
@@ -161,6 +165,7 @@ public class BookUpgrader {
             Chapter pre, next;
             BookProgress bookProgress = bookCounters.get(bookId);
             boolean isSubmitted = false;
+            List<Chapter> pendingChapters = new ArrayList<>();
             String firstChapterId = null;
             String lastChapterId = null;
             for (int i = 0; i < size; i++) {
@@ -181,9 +186,12 @@ public class BookUpgrader {
                     chapter.setBookId(bookId);
                     chapter.setPreChapter(pre);
                     chapter.setNextChapter(next);
-                    executor.submit(new ChapterUpgradeTask(chapter));
+                    pendingChapters.add(chapter);
                     isSubmitted = true;
                 }
+            }
+            for (Chapter pending : pendingChapters) {
+                executor.submit(new ChapterUpgradeTask(pending));
             }
             chapterList.clear();
             LogUtil.w(this, "update book bookid:" + bookId);
@@ -216,7 +224,7 @@ public class BookUpgrader {
         }
     }
 
-    private void finishBook(String bookId) {
+    private synchronized void finishBook(String bookId) {
         bookCounters.remove(bookId);
         if (bookCounters.isEmpty()) {
             shutdown();
@@ -255,9 +263,13 @@ public class BookUpgrader {
                 }
                 BookProgress progress = bookCounters.get(chapter.getBookId());
                 if (progress != null) {
-                    progress.addFinished();
+                    boolean complete;
+                    synchronized (progress) {
+                        progress.addFinished();
+                        complete = progress.isComplete();
+                    }
                     // 判断一本书是否更新完毕
-                    if (progress.isComplete()) {
+                    if (complete) {
                         File bookFile = new File(GlobalConstants.BOOKS_DIR + "/" + chapter.getBookId());
                         File[] files = bookFile.listFiles(new FilenameFilter() {
                             @Override
@@ -281,7 +293,7 @@ public class BookUpgrader {
         }
     }
 
-    private void shutdown() {
+    private synchronized void shutdown() {
         markUpgraded();
         if (executor != null) {
             executor.shutdownNow();
