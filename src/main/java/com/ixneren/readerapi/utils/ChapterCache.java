@@ -204,6 +204,7 @@ public class ChapterCache {
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+                chapterFile.delete();
             } finally {
                 if (outputStream != null) {
                     try {
@@ -254,6 +255,7 @@ public class ChapterCache {
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+                chapterFile.delete();
             } finally {
                 if (outputStream != null) {
                     try {
@@ -339,7 +341,7 @@ public class ChapterCache {
             // exception.
             if (current == null) {
                 if (!isSaveToLocal) {
-                    throw new ErrorMsgException(jsonObject.optString("新接口不合法"));
+                    throw new ErrorMsgException("新接口不合法");
                 }
             } else {
                 if (pre != null) pre.setBookId(bookId);
@@ -368,7 +370,7 @@ public class ChapterCache {
                             current.setContent(null);
                         }
                     } else {
-                        throw new ErrorMsgException(jsonObject.optString("新接口不合法"));
+                        throw new ErrorMsgException("新接口不合法");
                     }
                 } else {
                     current.setContent(errorMsg);
@@ -475,7 +477,8 @@ public class ChapterCache {
                 if (chapter != null && contentIsNeedParse) {
                     int ca = dataInputStream.readInt();
                     byte[] content = new byte[ca];
-                    int l = dataInputStream.read(content);
+                    dataInputStream.readFully(content);
+                    int l = content.length;
                     if (l > 0) {
                         if (chapter.getCdn()) {
                             // CDN 内容用书籍、章节与版本组成的密钥解密
