@@ -119,10 +119,12 @@ public class ChapterStorage {
 			dos.write(content);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			file.delete();
 		} catch (JSONException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+			file.delete();
 		} finally {
 			if (fos != null) {
 				try {
@@ -260,7 +262,8 @@ public class ChapterStorage {
 					return null;
 				} else {
 					byte[] data = new byte[dataSize];
-					int len = dis.read(data);
+					dis.readFully(data);
+					int len = data.length;
 					if (len > 0) {
 						String chapterJson = new String(data, "UTF-8");
 						chapter = parseMetaJson(chapterJson);
@@ -270,7 +273,8 @@ public class ChapterStorage {
 					if (chapter != null && isRead) {
 						int contentSize = dis.readInt();
 						byte[] conentData = new byte[contentSize];
-						len = dis.read(conentData);
+						dis.readFully(conentData);
+						len = conentData.length;
 						if (len > 0) {
 							// The key is built from the book id, id and version in the metadata. A
 							// CDN file must therefore be read with the same three values it was
