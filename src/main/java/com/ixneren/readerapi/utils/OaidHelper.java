@@ -61,6 +61,9 @@ public class OaidHelper implements IIdentifierListener {
         } catch (Exception e) {
             oaid = "";
         }
+        if (callback != null) {
+            callback.onOaid(oaid);
+        }
     }
 
     /**
