@@ -113,6 +113,7 @@ public class AdBannerExpressShowTTUtil {
             for (TTNativeExpressAd ad : expressAds) {
                 ad.destroy();
             }
+            expressAds.clear();
         }
         adNative = null;
         activity = null;
