@@ -316,7 +316,7 @@ public class AdChapterEndTTUtil {
         result.setMaxCount(ttFeedAd.getImageList().size() > maxImages ? maxImages : ttFeedAd.getImageList().size());
         // Starts at 1, so a value still at 1 after the loop means no ImageView was added.
         int count = 1;
-        for (int i = 0; i < ttFeedAd.getImageList().size() && count < maxImages; i++) {
+        for (int i = 0; i < ttFeedAd.getImageList().size() && count <= maxImages; i++) {
             final TTImage image = ttFeedAd.getImageList().get(i);
             if (image != null && image.isValid()) {
                 final ImageView imageView = new ImageView(activity);
@@ -335,8 +335,8 @@ public class AdChapterEndTTUtil {
                                 // one step.
                                 synchronized (result) {
                                     // Failure is reported only once the recorded count reaches
-                                    // maxImages and nothing was reported before.
-                                    if (result.addResult(0) >= maxImages && !result.isFinished()) {
+                                    // maxCount and nothing was reported before.
+                                    if (result.addResult(0) >= result.maxCount && !result.isFinished()) {
                                         result.setFinished(true);
                                         callback.onAdFailed(0, "errortype:1", "sdkre:" + 0, false);
                                     }
