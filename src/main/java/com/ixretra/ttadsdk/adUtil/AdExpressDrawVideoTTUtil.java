@@ -76,6 +76,9 @@ public class AdExpressDrawVideoTTUtil {
                 // follow it.
                 listener.onAdLoaded();
                 // Only the first ad is kept, and release() destroys only that one.
+                if (expressAd != null) {
+                    expressAd.destroy();
+                }
                 expressAd = ads.get(0);
                 for (TTNativeExpressAd ad : ads) {
                     ad.setCanInterruptVideoPlay(false);
@@ -102,6 +105,9 @@ public class AdExpressDrawVideoTTUtil {
                         @Override
                         public void onRenderSuccess(final View view, float width, float height) {
                             listener.onRenderSuccess();
+                            if (activity == null) {
+                                return;
+                            }
                             // Inflating with a null parent means the layout's root layout_
                             // attributes are not applied.
                             ViewGroup videoView = (ViewGroup) LayoutInflater.from(activity).inflate(R.layout.adv_tt_draw_video_view, null);
