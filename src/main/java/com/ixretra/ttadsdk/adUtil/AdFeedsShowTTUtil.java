@@ -93,11 +93,12 @@ public class AdFeedsShowTTUtil {
                 if (null != feedAdList && !feedAdList.isEmpty()) {
                     feedAd = feedAdList.get(0);
                     // MzAdvFeedsCallBack listeners receive the ad itself. Other listeners receive
-                    // only the first image URL, which assumes the image list is non-empty.
+                    // only the first image URL, or an empty string when the ad has no image.
                     if (listener instanceof MzAdvFeedsCallBack) {
                         ((MzAdvFeedsCallBack) listener).onFeedsAdLoad(feedAd);
                     } else {
-                        listener.onFeedsAdEvent(feedAd.getImageList().get(0).getImageUrl());
+                        List<TTImage> images = feedAd.getImageList();
+                        listener.onFeedsAdEvent(images != null && !images.isEmpty() ? images.get(0).getImageUrl() : "");
                     }
                 } else {
                     listener.onFeedsAdError(0, "", false);
