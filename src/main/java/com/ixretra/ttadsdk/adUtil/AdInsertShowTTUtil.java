@@ -108,6 +108,8 @@ public class AdInsertShowTTUtil {
         ImageView image = (ImageView) bindView.findViewById(R.id.adimg);
         List<TTImage> images = ad.getImageList();
         if (images == null || images.isEmpty() || images.get(0) == null || !images.get(0).isValid()) {
+            feedAd = null;
+            contentLayout.removeAllViews();
             callback.onAdFailed(0, "errortype:1", "sdkre:0", true);
             return;
         }
