@@ -61,9 +61,10 @@ public class AdSpreadShowTTUtil {
                 RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                 params.addRule(RelativeLayout.CENTER_IN_PARENT);
                 // Container and root are made visible before the view is added. Earlier views are
-                // not cleared, so each load adds one more.
+                // cleared first, so only the new one stays.
                 splashContainer.setVisibility(View.VISIBLE);
                 splashRoot.setVisibility(View.VISIBLE);
+                splashContainer.removeAllViews();
                 splashContainer.addView(view, params);
                 ttSplashAd.setSplashInteractionListener(new TTSplashAd.AdInteractionListener() {
                     @Override
