@@ -237,6 +237,16 @@ public class OneKeyController {
 			} else if (operatorType == 2 && flags[1] == 0) {
 				CuccOneKey.getInstance().release();
 			}
+		} else {
+			if (flags[2] == 0) {
+				CmccOneKey.getInstance().release();
+			}
+			if (flags[0] == 0) {
+				CtccOneKey.getInstance().release();
+			}
+			if (flags[1] == 0) {
+				CuccOneKey.getInstance().release();
+			}
 		}
 	}
 
@@ -289,9 +299,6 @@ public class OneKeyController {
 			if (flags[1] == 0) {
 				CuccOneKey.getInstance().setForceRefresh(forceRefresh);
 			}
-			CmccOneKey.getInstance().setForceRefresh(forceRefresh);
-			CtccOneKey.getInstance().setForceRefresh(forceRefresh);
-			CuccOneKey.getInstance().setForceRefresh(forceRefresh);
 		}
 	}
 
@@ -382,7 +389,7 @@ public class OneKeyController {
 								Throwable reason = new Throwable("Can not get operator config, problem encountered during " +
 										"sdk initializing");
 								callback.onFailure(new VerifyException(VerifyErr.C_ONE_KEY_OBTAIN_OPERATOR_CONFIG_ERR,
-										reason.getCause()));
+										reason));
 							}
 							break;
 						}
@@ -396,7 +403,7 @@ public class OneKeyController {
 								Throwable reason = new Throwable("Can not get operator config, problem encountered during " +
 										"sdk initializing");
 								callback.onFailure(new VerifyException(VerifyErr.C_ONE_KEY_OBTAIN_OPERATOR_CONFIG_ERR,
-										reason.getCause()));
+										reason));
 							}
 							break;
 						}
@@ -410,7 +417,7 @@ public class OneKeyController {
 								Throwable reason = new Throwable("Can not get operator config, problem encountered during " +
 										"sdk initializing");
 								callback.onFailure(new VerifyException(VerifyErr.C_ONE_KEY_OBTAIN_OPERATOR_CONFIG_ERR,
-										reason.getCause()));
+										reason));
 							}
 							break;
 						}
