@@ -455,7 +455,9 @@ public final class FBView extends ZLView {
                 }
                 final ZLTextElement element = line.Cursor.getElement(e);
                 if (element instanceof ZLTextWord) {
-                    text.append(((ZLTextWord) element).Text.substring(e == line.FromElement ? line.FromChar : 0));
+                    final String word = ((ZLTextWord) element).Text;
+                    text.append(word.substring(e == line.FromElement ? line.FromChar : 0,
+                            e == line.ToElement ? line.ToChar : word.length()));
                 } else if (element == ZLTextElement.Space) {
                     text.append(' ');
                 }
