@@ -17,9 +17,9 @@ public class FileType17KTxtNovel extends FileType {
     @Override
     public boolean acceptsFile(ZLFile file) {
         String extension = file.getExtension();
-        // Matches the extension "17kTN" or the literal ".in", both ignoring case.
+        // Matches the extension "17kTN" or "in", both ignoring case.
         return "17kTN".equalsIgnoreCase(extension) ||
-               ".in".equalsIgnoreCase(extension);
+               "in".equalsIgnoreCase(extension);
     }
 
     @Override
