@@ -30,6 +30,7 @@ abstract class FileTypePalm extends FileType {
                 stream.read(buffer);
                 stream.close();
             } catch (IOException e) {
+                return null;
             }
             try {
                 type = new String(buffer, "UTF-8").intern();
