@@ -58,7 +58,7 @@ public final class Bookmark extends ZLTextFixedPosition {
 
     @Override
     public boolean equals(Object o) {
-        return o instanceof Bookmark && myId != -1 && ((Bookmark) o).myId == myId;
+        return o == this || (o instanceof Bookmark && myId != -1 && ((Bookmark) o).myId == myId);
     }
 
     @Override
