@@ -133,6 +133,9 @@ class SlideAnimationProvider extends AnimationProvider {
             int dX = myWidth + (int) (mPressed.x - mTouch.x);
             // Going back is 200 ms shorter: a full width takes 600 ms.
             int duration = dX * 800 / myWidth - 200;
+            if (duration < 0) {
+                duration = 20;
+            }
             if (mLastDistance < 0) {
                 myMode = Mode.AnimatedScrollingBackward;
                 // Reverses to the leftover: width 1080 with the touch 300 past the press gives
