@@ -638,6 +638,10 @@ public class ZLAndroidWidget extends View implements View.OnLongClickListener, Z
             }
             case MotionEvent.ACTION_CANCEL:
                 view.stopPendingLoadPageData();
+                if (myPendingLongClickRunnable != null) {
+                    removeCallbacks(myPendingLongClickRunnable);
+                }
+                myPendingPress = false;
                 mIsReadViewInPullingState = false;
                 break;
         }
