@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.media.AudioManager;
 
 import com.bytedance.bdtracker.BoardUtils;
 import com.cysanor.voicebook.IVoiceBookService;
@@ -72,5 +75,31 @@ public class VoiceBookServiceTest {
         assertTrue(device.top() instanceof VoiceDetailActivity);
         assertEquals(4, Speaker.sources.size());
         assertTrue(Speaker.sources.get(3).startsWith("java.io.FileDescriptor"));
+    }
+
+    @Test
+    public void anotherAppTakingTheSoundPausesTheBookPlayedAfterTheAppWasLeftAndOpenedAgain() throws Exception {
+        BoardUtils.handleRoute(device.top(), "VoiceBook:");
+        device.waitFor(100);
+        assertTrue(Speaker.until(device, () -> device.find("single_book_paly") != null));
+        device.tap("single_book_paly");
+        assertTrue(Speaker.until(device, Speaker::playing));
+
+        // the user leaves the app (its main frame stops the service) and opens it again, its process still alive
+        Speaker.close(device);
+        assertFalse(Speaker.playing());
+        device.launch();
+        device.waitFor(4000);
+        BoardUtils.handleRoute(device.top(), "VoiceBook:");
+        device.waitFor(100);
+        assertTrue(Speaker.until(device, () -> device.find("single_book_paly") != null));
+        device.tap("single_book_paly");
+        assertTrue(Speaker.until(device, Speaker::playing));
+
+        // a call takes the sound for a while: the book pauses
+        shadowOf(device.app.getSystemService(AudioManager.class)).getLastAudioFocusRequest().listener
+                .onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS_TRANSIENT);
+        device.waitFor(100);
+        assertFalse(Speaker.playing());
     }
 }

@@ -14,8 +14,7 @@ import com.cysanor.voicebook.player.service.VoiceBookService;
 public class VoiceAudioManager {
 
     /**
-     * Single shared instance: only the service passed on the first getInstance call is kept, and
-     * later arguments are ignored.
+     * Single shared instance: it keeps the most recent non-null service passed to getInstance.
      */
     private static VoiceAudioManager instance;
 
@@ -32,6 +31,8 @@ public class VoiceAudioManager {
 
         if (instance == null) {
             instance = new VoiceAudioManager(service);
+        } else if (service != null) {
+            instance.service = service;
         }
 
         return instance;
