@@ -453,6 +453,7 @@ public class VoiceDataControl {
     public void onLocalRecordFound(InquireResultInfo resultInfo) {
         LogUtil.e("数据库中数据", "本地查询成功");
         this.fromLocal = true;
+        this.chapterIndex = 0;
         if (resultInfo != null && !TextUtils.isEmpty(resultInfo.getChapterId()) && resultInfo.getChapterId().equals(currentChapter.getId()) && resultInfo.getVoiceDuration() != -1l) {
             LogUtil.e("数据库中数据", "本地查询成功，有记录----" + resultInfo.getVoiceDuration());
             if (service != null) {
