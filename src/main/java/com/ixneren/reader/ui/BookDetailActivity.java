@@ -2175,10 +2175,9 @@ public class BookDetailActivity extends AnalyticsSupportedActivity implements Vi
 
                          String name = "";
                          // Comments written by the current user show "我" in place of the nickname.
-                         // getUser must not be null here.
-                         if (!TextUtils.isEmpty(userId) && userId.equals(String.valueOf(temp.getUser().getId()))) {
+                         if (!TextUtils.isEmpty(userId) && null != temp.getUser() && userId.equals(String.valueOf(temp.getUser().getId()))) {
                              name = "我";
-                         } else {
+                         } else if (null != temp.getUser()) {
                              name = temp.getUser().getNickName();
                          }
 

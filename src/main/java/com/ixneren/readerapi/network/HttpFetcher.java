@@ -44,6 +44,7 @@ public class HttpFetcher {
             }
             HttpURLConnection localHttpURLConnection = (HttpURLConnection) new URL(localStringBuilder.toString()).openConnection();
             localHttpURLConnection.setConnectTimeout(20000);
+            localHttpURLConnection.setReadTimeout(20000);
             localHttpURLConnection.setRequestMethod("GET");
             if (localHttpURLConnection.getResponseCode() == 200) {
                 setResponse(readStream(localHttpURLConnection.getInputStream()));

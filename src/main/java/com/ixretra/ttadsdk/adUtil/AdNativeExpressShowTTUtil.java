@@ -75,6 +75,9 @@ public class AdNativeExpressShowTTUtil {
                     return;
                 }
                 adListener.onAdLoaded();
+                if (expressAd != null) {
+                    expressAd.destroy();
+                }
                 expressAd = ads.get(0);
                 // The listeners must be in place before render(), which reports its result through
                 // them.

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -70,6 +71,20 @@ public class BookCommentActivityTest {
         // posting needs a bound phone
         device.tap("写评论");
         assertNotNull(device.find("绑定手机号后才能发表评论"));
+    }
+
+    @Test
+    public void bothTabsListTheCommentsBeforeTheAppHasAnAccount() throws Exception {
+        Backend.post("/cx/bookComment/add", "topicId=book_1002&userId=20000&grade=5&content=好看的书");
+        // opened as the reading page opens it, before the app has an account from the server
+        device.start(new Intent(device.app, BookCommentActivity.class).putExtra("bookId", "1002")
+                .putExtra("bookName", "城南旧事录").putExtra("author", "沈默"));
+        device.waitFor(1000);
+        assertTrue(device.top() instanceof BookCommentActivity);
+        assertEquals("好看的书", comments("mRecyclerViewHot").get(0));
+        device.tap("时间排序");
+        device.waitFor(1000);
+        assertEquals("好看的书", comments("mRecyclerViewForTime").get(0));
     }
 
     private List<String> comments(String list) {

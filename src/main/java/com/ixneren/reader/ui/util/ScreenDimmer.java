@@ -95,7 +95,7 @@ public class ScreenDimmer {
                         PixelFormat.TRANSLUCENT);
             }
             layoutParams.gravity = Gravity.TOP;
-            if (overlayView == null) {
+            if (overlayView == null || overlayView.getParent() == null) {
                 overlayView = new TextView(context.getApplicationContext());
                 windowManager.addView(overlayView, layoutParams);
             } else {

@@ -76,9 +76,10 @@ public class BookCommentTimeView extends BaseViewController implements CommentAd
         }
 
         this.activity = activity;
-        // Dereferences the current user directly, so a current user must exist when this view is
-        // built.
-        this.userId = String.valueOf(GlobalApp.getInstance().getCurrentUser().getId());
+        AccountData currentUser = GlobalApp.getInstance().getCurrentUser();
+        if (null != currentUser) {
+            this.userId = String.valueOf(currentUser.getId());
+        }
         this.bookId = bookId;
         this.commentType = CommentConstants.COMMENT_TYPE.BOOK_TYPE.value;
         this.pageId = pageId;
@@ -170,7 +171,10 @@ public class BookCommentTimeView extends BaseViewController implements CommentAd
     private void loadComments() {
         if (!TextUtils.isEmpty(bookId)) {
             bookKey = "book_" + bookId;
-            this.userId = String.valueOf(GlobalApp.getInstance().getCurrentUser().getId());
+            AccountData currentUser = GlobalApp.getInstance().getCurrentUser();
+            if (null != currentUser) {
+                this.userId = String.valueOf(currentUser.getId());
+            }
             CommentManager.getInstance().requestComments(CommentConstants.FUN_TYPE.TIME_TYPE.value, bookKey, userId, offset, pageSize, sortType);
         } else {
             ToastUtils.showLong(getRootView().getContext().getString(R.string.comment_param_error));

@@ -243,7 +243,7 @@ public class CommentAdapter extends LoadMoreAdapter<CommentBean> {
                     if (isOp) {
                         //点赞书籍评论
                         EventReporter.getInstance().reportComment("favoriteComment",
-                                bookId, sourceModule, sourcePosition, "", String.valueOf(comment.getCommentId()), comment.getUser().getId() + "");
+                                bookId, sourceModule, sourcePosition, "", String.valueOf(comment.getCommentId()), (null != comment.getUser() ? comment.getUser().getId() + "" : ""));
                     }
 
                     // The count is updated locally before the server call, so the row already

@@ -377,7 +377,7 @@ public class EarnFeedsAdapter extends BaseAdapter {
                             startIntent.putExtra("Down_App_Action", info.getDownUrl());
                             activity.startService(startIntent);
                             ToastUtils.showShort(R.string.txt_app_downing);
-                            saveEarnLog(earnData.getListZT().get(position).getId(), pkgName);
+                            saveEarnLog(info.getId(), pkgName);
                         }
                     });
                 }
@@ -409,9 +409,9 @@ public class EarnFeedsAdapter extends BaseAdapter {
                         activity.startService(startIntent);
                         ToastUtils.showShort(R.string.txt_app_downing);
                         if (activity != null && isInstalled) {
-                            activity.onEarnItemClick(EarnFeedsAdapter.this, earnData.getListZT().get(position).getId(), 0, 3, pkgName);// 打开应用按钮点击
+                            activity.onEarnItemClick(EarnFeedsAdapter.this, info.getId(), 0, 3, pkgName);// 打开应用按钮点击
                         }
-                        saveEarnLog(earnData.getListZT().get(position).getId(), pkgName);
+                        saveEarnLog(info.getId(), pkgName);
                     }
                 });
             }
@@ -441,7 +441,7 @@ public class EarnFeedsAdapter extends BaseAdapter {
                     activity.startService(startIntent);
                     ToastUtils.showShort(R.string.txt_app_downing);
                     if (activity != null && isInstalled) {
-                        activity.onEarnItemClick(EarnFeedsAdapter.this, earnData.getListZT().get(position).getId(), 0, 3, pkgName);// 打开应用按钮点击
+                        activity.onEarnItemClick(EarnFeedsAdapter.this, info.getId(), 0, 3, pkgName);// 打开应用按钮点击
                     }
                     saveEarnLog(info.getId(), pkgName);
                 }

@@ -38,7 +38,7 @@ public class PaddedStreamCodec {
                     break;
                 }
 
-                is.skip(skip);
+                is.skipBytes(skip);
                 singleLenth = 0;
                 if (readLen >= buf.length)
                 {
@@ -94,7 +94,7 @@ public class PaddedStreamCodec {
                     break;
                 }
 
-                is.skip(skip);
+                is.skipBytes(skip);
                 singleLenth = 0;
                 if (readLen >= buf.length)
                 {

@@ -109,6 +109,9 @@ class ShiftAnimationProvider extends AnimationProvider {
 			final int dX = myWidth + (int)(mPressed.x - mTouch.x);
 			// Going back is 200 ms shorter: a full width takes 600 ms.
 			int duration = dX * 800 / myWidth - 200;
+			if (duration < 0) {
+				duration = 20;
+			}
 			if (mLastDistance < 0) {
 				myMode = Mode.AnimatedScrollingBackward;
 				endX = -(myWidth - dX);
