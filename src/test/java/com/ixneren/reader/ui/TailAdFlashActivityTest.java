@@ -30,6 +30,8 @@ public class TailAdFlashActivityTest {
         Thread.sleep(5100);
         device.launch();
         assertTrue(device.top() instanceof TailAdFlashActivity);
+        // the ad's 3 s (its showTime) count from when it shows, once the server's answer is in
+        assertNotNull(device.await("tv_skip", 3000));
         device.waitFor(3500);
         assertTrue(device.top() instanceof FrameActivity);
     }
