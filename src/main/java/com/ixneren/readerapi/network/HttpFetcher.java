@@ -1,5 +1,7 @@
 package com.ixneren.readerapi.network;
 
+import com.bytedance.bdtracker.IoUtils;
+
 import java.io.BufferedReader;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -73,10 +75,7 @@ public class HttpFetcher {
         } catch (Exception localException) {
             localException.printStackTrace();
         } finally {
-            try {
-                paramInputStream.close();
-            } catch (Exception ignored) {
-            }
+            IoUtils.closeQuietly(paramInputStream);
         }
         return str;
     }

@@ -15,6 +15,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.bytedance.bdtracker.IoUtils;
 import com.ixneren.reader.ui.util.GlobalApp;
 import com.ixneren.reader.ui.util.LogService;
 import com.ixneren.reader.ui.util.ToastUtils;
@@ -24,7 +25,6 @@ import com.ixneren.readerapi.entity.VersionInfo;
 import com.ixneren.readerapi.utils.DeviceInfo2;
 import com.mianfeia.book.R;
 
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -266,21 +266,11 @@ public class VersionUpdateDialog extends BaseDialog {
                 e.printStackTrace();
             } catch (Exception e2) {
             } finally {
-                closeQuietly(fos);
-                closeQuietly(is);
+                IoUtils.closeQuietly(fos);
+                IoUtils.closeQuietly(is);
             }
             publishProgress("正在下载...100%");
             return false;
-        }
-
-        private void closeQuietly(Closeable c) {
-            if (c == null) {
-                return;
-            }
-            try {
-                c.close();
-            } catch (IOException e) {
-            }
         }
 
         @Override

@@ -316,8 +316,8 @@ public class EarnFeedsAdapter extends BaseAdapter {
     }
 
     /**
-     * Binds an APP row (earnType 2). Integral values are read from the listZT entry with the same
-     * id, or the first entry if none matches. Log entries for apps are matched by package name, not by download URL.
+     * Binds an APP row (earnType 2). Integral values are read from the row's own entry. Log entries
+     * for apps are matched by package name, not by download URL.
      */
     private void bindInstallButton(ViewHolder2 holder, List<EarnLogBean> dataList, final EarnIntegralDataInfo info,
                                    final String pkgName, final boolean isInstalled, final int position) {
@@ -329,16 +329,8 @@ public class EarnFeedsAdapter extends BaseAdapter {
         if (info != null) {
             desc = info.getBak();
             if (earnData != null && earnData.getListZT() != null && !earnData.getListZT().isEmpty()) {
-                List<EarnIntegralDataInfo> listDatas = earnData.getListZT();
-                int i = 0;
-                for (int index = 0; index < listDatas.size(); index++) {
-                    if (listDatas.get(index).getId() == info.getId()) {
-                        i = index;
-                        break;
-                    }
-                }
-                adAzIntegral = listDatas.get(i).getAzIntegral();
-                adClickIntegral = listDatas.get(i).getIntegral();
+                adAzIntegral = info.getAzIntegral();
+                adClickIntegral = info.getIntegral();
             }
         }
         if (dataList != null && !dataList.isEmpty()) {

@@ -1,5 +1,7 @@
 package com.ixneren.reader.util.encrypt;
 
+import com.bytedance.bdtracker.IoUtils;
+
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
@@ -131,13 +133,7 @@ public class PaddedStreamCodec {
         } catch (IOException e) {
             e.printStackTrace();
         } finally {
-            try {
-                if (is!=null) {
-                    is.close();
-                }
-            } catch (IOException e) {
-                e.printStackTrace();
-            }
+            IoUtils.closeQuietly(is);
         }
         return null;
     }
