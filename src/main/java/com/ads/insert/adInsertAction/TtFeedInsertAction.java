@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.bytedance.bdtracker.r;
 import com.bytedance.bdtracker.AdCarouselTimer;
-import com.bytedance.bdtracker.w;
+import com.bytedance.bdtracker.ImageCounter;
 import com.bytedance.bdtracker.Clearable;
 import com.ixneren.ads.AdManager;
 import com.ixneren.ads.bean.AdvertData;
@@ -123,10 +123,10 @@ public class TtFeedInsertAction extends r {
                         // reassigned, so later reads see the per-slot width.
                         mImageWidth = (mImageWidth - 60) / GROUP_IMAGES_MAX;
                         if(ad.getImageList().size()>0) {
-                            final w imageCounnter = new w(GROUP_IMAGES_MAX);
+                            final ImageCounter imageCounnter = new ImageCounter(GROUP_IMAGES_MAX);
                             // The value passed is the number of images that will actually load,
                             // capped at GROUP_IMAGES_MAX.
-                            imageCounnter.b(ad.getImageList().size() > GROUP_IMAGES_MAX ? GROUP_IMAGES_MAX : ad.getImageList().size());
+                            imageCounnter.setMaxCount(ad.getImageList().size() > GROUP_IMAGES_MAX ? GROUP_IMAGES_MAX : ad.getImageList().size());
                             for (int i = 0; i < ad.getImageList().size() && i < GROUP_IMAGES_MAX; i++) {
                                 String url = (String) ad.getImageList().get(i);
                                 final ImageView imgGroup = new ImageView(mActivity);
@@ -147,8 +147,8 @@ public class TtFeedInsertAction extends r {
                                         // Locking the shared counter keeps each check on it
                                         // together with the report it guards.
                                         synchronized (imageCounnter) {
-                                            if (imageCounnter.a(0) >= GROUP_IMAGES_MAX && !imageCounnter.a()) {
-                                                imageCounnter.a(true);
+                                            if (imageCounnter.addResult(0) >= GROUP_IMAGES_MAX && !imageCounnter.isReported()) {
+                                                imageCounnter.setReported(true);
                                                 reportAdResult(ad.getShowUrls(),true, adv, 0, "errortype:1", "sdkre:" + code);
                                             }
                                         }
@@ -162,14 +162,14 @@ public class TtFeedInsertAction extends r {
                                                 // Success is reported from the first loaded image
                                                 // that passes the guard, without waiting for the
                                                 // rest.
-                                                imageCounnter.a(1);
-                                                if(!imageCounnter.a()){
-                                                    imageCounnter.a(true);
+                                                imageCounnter.addResult(1);
+                                                if(!imageCounnter.isReported()){
+                                                    imageCounnter.setReported(true);
                                                     reportAdResult(ad.getShowUrls(),true, adv, 1);
                                                 }
                                             } else {
-                                                if (imageCounnter.a(0) >= GROUP_IMAGES_MAX && !imageCounnter.a()) {
-                                                    imageCounnter.a(true);
+                                                if (imageCounnter.addResult(0) >= GROUP_IMAGES_MAX && !imageCounnter.isReported()) {
+                                                    imageCounnter.setReported(true);
                                                     reportAdResult(ad.getShowUrls(),true, adv, 0, "errortype:1", "sdkre:" + code);
                                                 }
                                             }
