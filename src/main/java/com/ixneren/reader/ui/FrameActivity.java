@@ -35,7 +35,7 @@ import android.widget.TextView;
 import com.android.volley.DefaultRetryPolicy;
 import com.bytedance.bdtracker.LogUtil;
 import com.bytedance.bdtracker.and;
-import com.bytedance.bdtracker.aou;
+import com.bytedance.bdtracker.MultiThreadSupportManager;
 import com.bytedance.bdtracker.BoardUtils;
 import com.bytedance.bdtracker.VipInfoRepository;
 import com.bytedance.bdtracker.CloudShelfSync;
@@ -1146,7 +1146,7 @@ public class FrameActivity extends SlidingFragmentActivity
             mInstance = null;
         }
         if (null != multiThreadSupportManager) {
-            multiThreadSupportManager.d();
+            multiThreadSupportManager.release();
             multiThreadSupportManager = null;
         }
         Intent intent = PlayServiceIntent.createPlayIntent();
@@ -1815,7 +1815,7 @@ public class FrameActivity extends SlidingFragmentActivity
         BookShelfFragment shelfFragment = mShelfFragment;
     }
 
-    private aou multiThreadSupportManager;
+    private MultiThreadSupportManager multiThreadSupportManager;
 
     //升级弹框
     private VersionUpdateDialog mVersionDialog;
