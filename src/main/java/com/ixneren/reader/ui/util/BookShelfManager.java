@@ -7,7 +7,7 @@ import android.os.Message;
 import android.text.TextUtils;
 
 import com.bytedance.bdtracker.LogUtil;
-import com.bytedance.bdtracker.xt;
+import com.bytedance.bdtracker.AesCipher;
 import com.bytedance.bdtracker.CloudShelfSync;
 import com.ixneren.ads.bean.AdvertData;
 import com.ixneren.dbservice.DBManagerService;
@@ -77,7 +77,7 @@ public class BookShelfManager extends SafeHandlerThread {
 
     // 主线程消息
     private static final int MSG_NOTIFY_CHANGED = 512;
-    private xt cipher;
+    private AesCipher cipher;
     private volatile Map<String, List<String>> bookAssetFiles;
 
     /**
@@ -956,9 +956,9 @@ public class BookShelfManager extends SafeHandlerThread {
 
         // Created on first use and shared with readBookMeta.
         if (null == cipher) {
-            cipher = new xt(ENCRYPT_KEY);
+            cipher = new AesCipher(ENCRYPT_KEY);
         }
-        String encrypt = cipher.a(fileContent);
+        String encrypt = cipher.encrypt(fileContent);
         // 写入文件
         FileOutputStream fos = null;
         try {
@@ -1008,9 +1008,9 @@ public class BookShelfManager extends SafeHandlerThread {
             buffer = new byte[fis.available()];
             fis.read(buffer);
             if (null == cipher) {
-                cipher = new xt(ENCRYPT_KEY);
+                cipher = new AesCipher(ENCRYPT_KEY);
             }
-            file2Account = cipher.b(new String(buffer, "utf-8"));
+            file2Account = cipher.decrypt(new String(buffer, "utf-8"));
             LogUtil.i(TAG, "file2Account:" + file2Account);
         } catch (IOException e) {
             e.printStackTrace();

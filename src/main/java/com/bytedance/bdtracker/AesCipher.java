@@ -9,14 +9,14 @@ import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
 
 /**
- * 字符串加解密：a() 加密为 Base64 文本，b() 解密；失败时返回 null
+ * 字符串加解密：encrypt() 加密为 Base64 文本，decrypt() 解密；失败时返回 null
  */
-public class xt {
+public class AesCipher {
 
     private static final Charset UTF_8 = Charset.forName("UTF-8");
     private final SecretKeySpec key;
 
-    public xt(String key) {
+    public AesCipher(String key) {
         byte[] digest;
         try {
             digest = MessageDigest.getInstance("MD5").digest(key.getBytes(UTF_8));
@@ -26,7 +26,7 @@ public class xt {
         this.key = new SecretKeySpec(digest, "AES");
     }
 
-    public String a(String plain) {
+    public String encrypt(String plain) {
         try {
             Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
             cipher.init(Cipher.ENCRYPT_MODE, key);
@@ -37,7 +37,7 @@ public class xt {
         }
     }
 
-    public String b(String encrypted) {
+    public String decrypt(String encrypted) {
         try {
             Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
             cipher.init(Cipher.DECRYPT_MODE, key);
