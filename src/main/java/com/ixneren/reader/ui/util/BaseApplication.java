@@ -17,7 +17,7 @@ import android.view.WindowManager;
 import com.bun.miitmdid.core.JLibrary;
 import com.bytedance.bdtracker.LogUtil;
 import com.bytedance.bdtracker.UserInfoManager;
-import com.bytedance.bdtracker.zi;
+import com.bytedance.bdtracker.CrashHandler;
 import com.ixneren.dbservice.entity.AccountData;
 import com.ixneren.push.jg.JPushManager;
 import com.ixneren.reader.util.EarnMoneyUtil;
@@ -417,7 +417,7 @@ public class BaseApplication extends MultiDexApplication {
             LogUtil.setLevel(Log.ERROR);
         }
 
-        zi.a().a(this);
+        CrashHandler.getInstance().init(this);
         // Log files go under the app's external files directory, in logs/.debug, when it is available.
         File externalDir = getExternalFilesDir("");
         if (externalDir != null) {

@@ -12,26 +12,26 @@ import java.util.Date;
 import java.util.Locale;
 
 /**
- * 崩溃收集：a(Application) 接管默认异常处理，崩溃时把堆栈交给 LogService 保存（下次启动上传），
+ * 崩溃收集：init(Application) 接管默认异常处理，崩溃时把堆栈交给 LogService 保存（下次启动上传），
  * 再交回原来的处理器
  */
-public class zi implements Thread.UncaughtExceptionHandler {
+public class CrashHandler implements Thread.UncaughtExceptionHandler {
 
-    private static zi instance;
+    private static CrashHandler instance;
     private Thread.UncaughtExceptionHandler previousHandler;
     private Application application;
 
-    private zi() {
+    private CrashHandler() {
     }
 
-    public static synchronized zi a() {
+    public static synchronized CrashHandler getInstance() {
         if (instance == null) {
-            instance = new zi();
+            instance = new CrashHandler();
         }
         return instance;
     }
 
-    public void a(Application application) {
+    public void init(Application application) {
         if (this.application != null) {
             return;
         }
