@@ -34,7 +34,7 @@ import android.widget.TextView;
 
 import com.android.volley.DefaultRetryPolicy;
 import com.bytedance.bdtracker.LogUtil;
-import com.bytedance.bdtracker.and;
+import com.bytedance.bdtracker.AppInstallWatcher;
 import com.bytedance.bdtracker.MultiThreadSupportManager;
 import com.bytedance.bdtracker.BoardUtils;
 import com.bytedance.bdtracker.VipInfoRepository;
@@ -273,7 +273,7 @@ public class FrameActivity extends SlidingFragmentActivity
                         .commitAllowingStateLoss();
             }
         }
-        and.a().e();
+        AppInstallWatcher.getInstance().register();
         mACache = ACache.get(GlobalApp.getInstance());
         ClientDataUploader clientDataUploader = new ClientDataUploader();
         clientDataUploader.startUpload();
@@ -1123,7 +1123,7 @@ public class FrameActivity extends SlidingFragmentActivity
         }
 
         TemplateDialogManager.readDialogShown = false;
-        and.a().f();
+        AppInstallWatcher.getInstance().unregister();
         MsgCountDispatcher.unregister(this);
         if (null != mBookShelfManager) {
             mBookShelfManager.removeListener(mBookShelfListener);

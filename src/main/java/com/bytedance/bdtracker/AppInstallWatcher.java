@@ -7,24 +7,24 @@ import com.ixneren.reader.ui.util.GlobalApp;
 import com.ixneren.reader.ui.util.InstallorUnstallAppBroadcastReceiver;
 
 /**
- * 应用安装监听的开关：e() 在主界面创建时注册安装广播（安装任务应用后上报积分），f() 在主界面销毁时注销
+ * 应用安装监听的开关：register() 在主界面创建时注册安装广播（安装任务应用后上报积分），unregister() 在主界面销毁时注销
  */
-public class and {
+public class AppInstallWatcher {
 
-    private static and instance;
+    private static AppInstallWatcher instance;
     private InstallorUnstallAppBroadcastReceiver receiver;
 
-    private and() {
+    private AppInstallWatcher() {
     }
 
-    public static synchronized and a() {
+    public static synchronized AppInstallWatcher getInstance() {
         if (instance == null) {
-            instance = new and();
+            instance = new AppInstallWatcher();
         }
         return instance;
     }
 
-    public synchronized void e() {
+    public synchronized void register() {
         if (receiver != null) {
             return;
         }
@@ -35,7 +35,7 @@ public class and {
         GlobalApp.getInstance().registerReceiver(receiver, filter);
     }
 
-    public synchronized void f() {
+    public synchronized void unregister() {
         if (receiver == null) {
             return;
         }
