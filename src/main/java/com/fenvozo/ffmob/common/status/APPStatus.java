@@ -7,7 +7,7 @@ import android.content.pm.PackageManager;
 import android.text.TextUtils;
 
 import com.bytedance.bdtracker.adc;
-import com.bytedance.bdtracker.agq;
+import com.bytedance.bdtracker.StringUtil;
 
 import java.util.Collections;
 import java.util.HashMap;
@@ -51,13 +51,13 @@ public class APPStatus {
 
     public String getVersionName() {
         String packageName = context.getPackageName();
-        if (agq.a(packageName)) {
+        if (StringUtil.isBlank(packageName)) {
             return "";
         }
         try {
             PackageManager packageManager = context.getPackageManager();
             PackageInfo packInfo = packageManager.getPackageInfo(packageName, 0);
-            // Returns "" when the package lookup fails or agq.a rejects the package name.
+            // Returns "" when the package lookup fails or StringUtil.isBlank rejects the package name.
             return packInfo.versionName;
         } catch (Exception e) {
         }

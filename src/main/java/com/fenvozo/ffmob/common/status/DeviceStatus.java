@@ -18,7 +18,7 @@ import android.webkit.WebView;
 
 import com.bytedance.bdtracker.agj;
 import com.bytedance.bdtracker.agl;
-import com.bytedance.bdtracker.agq;
+import com.bytedance.bdtracker.StringUtil;
 
 import java.util.Locale;
 
@@ -172,7 +172,7 @@ public class DeviceStatus {
       if (deviceId == null) {
          try {
             TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(context.TELEPHONY_SERVICE);
-            if (agq.a(telephonyManager.getDeviceId())) {
+            if (StringUtil.isBlank(telephonyManager.getDeviceId())) {
                deviceId = EMPTY;
             } else {
                deviceId = telephonyManager.getDeviceId();

@@ -3,9 +3,9 @@ package com.bytedance.bdtracker;
 /**
  * 字符串判空：null、空串或只有空白时为 true
  */
-public class agq {
+public class StringUtil {
 
-    public static boolean a(String value) {
+    public static boolean isBlank(String value) {
         return value == null || value.trim().length() == 0;
     }
 }
