@@ -16,7 +16,7 @@ import android.util.DisplayMetrics;
 import android.util.Log;
 import android.webkit.WebView;
 
-import com.bytedance.bdtracker.agj;
+import com.bytedance.bdtracker.DeviceIdUtil;
 import com.bytedance.bdtracker.agl;
 import com.bytedance.bdtracker.StringUtil;
 
@@ -365,12 +365,12 @@ public class DeviceStatus {
 
 
    /**
-    * Cached after the first success. Returns null if agj.a() throws.
+    * Cached after the first success. Returns null if DeviceIdUtil.getUniqueId() throws.
     */
    public String getUdid() {
       try {
          if (uniqueId == null) {
-            uniqueId = agj.a();
+            uniqueId = DeviceIdUtil.getUniqueId();
          }
          return uniqueId;
       } catch (Throwable e) {

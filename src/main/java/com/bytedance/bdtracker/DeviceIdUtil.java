@@ -7,9 +7,9 @@ import java.security.MessageDigest;
 /**
  * 设备唯一标识：由设备的硬件与系统信息算出的 MD5，同一设备每次相同
  */
-public class agj {
+public class DeviceIdUtil {
 
-    public static String a() {
+    public static String getUniqueId() {
         String source = Build.BOARD + Build.BRAND + Build.DEVICE + Build.HARDWARE + Build.MANUFACTURER
                 + Build.MODEL + Build.PRODUCT + Build.FINGERPRINT;
         try {
