@@ -17,7 +17,7 @@ import android.util.Log;
 import android.webkit.WebView;
 
 import com.bytedance.bdtracker.DeviceIdUtil;
-import com.bytedance.bdtracker.agl;
+import com.bytedance.bdtracker.DeviceInfoUtil;
 import com.bytedance.bdtracker.StringUtil;
 
 import java.util.Locale;
@@ -315,7 +315,7 @@ public class DeviceStatus {
    }
 
    public int getNetworkTypeCode() {
-      return agl.b(context);
+      return DeviceInfoUtil.getNetworkType(context);
    }
 
    public String getAndroidId() {
@@ -380,7 +380,7 @@ public class DeviceStatus {
 
    public String getDeviceInfo() {
       try {
-         return agl.e(context);
+         return DeviceInfoUtil.getDeviceInfo(context);
       } catch (Exception e) {
       }
       return "";

@@ -9,7 +9,7 @@ import android.telephony.TelephonyManager;
 /**
  * 设备网络与型号信息
  */
-public class agl {
+public class DeviceInfoUtil {
 
     public static final int NETWORK_UNKNOWN = 0;
     public static final int NETWORK_WIFI = 1;
@@ -20,7 +20,7 @@ public class agl {
     /**
      * 网络类型：0 未知或无网络，1 WIFI，2 2G，3 3G，4 4G 及以上
      */
-    public static int b(Context context) {
+    public static int getNetworkType(Context context) {
         ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo info = manager == null ? null : manager.getActiveNetworkInfo();
         if (info == null || !info.isConnected()) {
@@ -56,7 +56,7 @@ public class agl {
     /**
      * 设备信息：品牌、型号与系统版本
      */
-    public static String e(Context context) {
+    public static String getDeviceInfo(Context context) {
         return Build.BRAND + " " + Build.MODEL + " Android " + Build.VERSION.RELEASE + " (API " + Build.VERSION.SDK_INT + ")";
     }
 }
