@@ -17,7 +17,7 @@ import com.bytedance.bdtracker.abu;
 import com.bytedance.bdtracker.LogUtil;
 import com.bytedance.bdtracker.RankingsRepository;
 import com.bytedance.bdtracker.LineSpaceTask;
-import com.bytedance.bdtracker.zb;
+import com.bytedance.bdtracker.ReaderRefreshTaskFactory;
 import com.ixneren.ads.utils.AdSdkInitializer;
 import com.ixneren.ads.utils.AdUtils;
 import com.ixneren.dbservice.DBManager;
@@ -456,7 +456,7 @@ public class GlobalApp extends ZLAndroidApplication {
                     case 20561:
                         // The payload must be an int array with at least one element.
                         int[] pars1 = (int[]) message.obj;
-                        zb.a(LineSpaceTask.class).apply(pars1[0]);
+                        ReaderRefreshTaskFactory.create(LineSpaceTask.class).apply(pars1[0]);
                         break;
                 }
 

@@ -19,7 +19,7 @@ import android.widget.RadioGroup;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.bytedance.bdtracker.zb;
+import com.bytedance.bdtracker.ReaderRefreshTaskFactory;
 import com.bytedance.bdtracker.NightModeTask;
 import com.ixneren.reader.ui.ReadActivity;
 import com.ixneren.reader.ui.util.GlobalApp;
@@ -51,7 +51,7 @@ public class ReadSettingPopup extends ReadMenuBasePopupWindow implements ReadMen
     public ReadSettingPopup(Context context, ReadMenuListener ml, MenuCloseListener cb) {
         super(context, true);
         readSettings = ReadSettings.getInstance();
-        statsService = zb.a(NightModeTask.class);
+        statsService = ReaderRefreshTaskFactory.create(NightModeTask.class);
 
         menuListener = ml;
         callback = cb;
