@@ -13,7 +13,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.bytedance.bdtracker.LogUtil;
-import com.bytedance.bdtracker.ada;
+import com.bytedance.bdtracker.BackgroundRunner;
 import com.ixneren.ads.bean.ADBean;
 import com.ixneren.ads.bean.AdConfigBean;
 import com.ixneren.ads.bean.AdvertData;
@@ -181,7 +181,7 @@ public class AdManager {
     }
 
     public static void resetDailyState() {
-        ada.a(new Runnable() {
+        BackgroundRunner.run(new Runnable() {
             @Override
             public void run() {
                 // On a new day the click records are cleared and the clear time is stamped. The

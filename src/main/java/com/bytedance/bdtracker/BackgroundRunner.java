@@ -3,9 +3,9 @@ package com.bytedance.bdtracker;
 /**
  * 后台执行：把任务交给 ThreadUtils 的工作线程
  */
-public class ada {
+public class BackgroundRunner {
 
-    public static void a(Runnable task) {
+    public static void run(Runnable task) {
         ThreadUtils.getWorkerHandler().post(task);
     }
 }
