@@ -22,7 +22,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bytedance.bdtracker.acu;
+import com.bytedance.bdtracker.ViewSnapshot;
 import com.bytedance.bdtracker.LogUtil;
 import com.ixneren.dbservice.entity.AccountData;
 import com.ixneren.reader.ui.util.EarnIntegralHelper;
@@ -736,12 +736,12 @@ public class SocialShareActivity extends AnalyticsSupportedActivity implements V
 
                         // A failed avatar load still yields a shareable image with the default
                         // head.
-                        shareBitmap = acu.a(layout, Bitmap.Config.RGB_565);
+                        shareBitmap = ViewSnapshot.toBitmap(layout, Bitmap.Config.RGB_565);
                     }
 
                     @Override
                     public void onLoadingComplete(String s, View view, Bitmap bitmap) {
-                        shareBitmap = acu.a(layout, Bitmap.Config.RGB_565);
+                        shareBitmap = ViewSnapshot.toBitmap(layout, Bitmap.Config.RGB_565);
                     }
 
                     @Override
@@ -756,7 +756,7 @@ public class SocialShareActivity extends AnalyticsSupportedActivity implements V
                     userView.setImageResource(R.drawable.icon_dft_user_head);
                 }
 
-                shareBitmap = acu.a(layout, Bitmap.Config.RGB_565);
+                shareBitmap = ViewSnapshot.toBitmap(layout, Bitmap.Config.RGB_565);
             }
         }
     }
@@ -783,7 +783,7 @@ public class SocialShareActivity extends AnalyticsSupportedActivity implements V
         }
 
         userView.setImageResource(R.drawable.icon_dft_user_head);
-        shareBitmap = acu.a(layout, Bitmap.Config.RGB_565);
+        shareBitmap = ViewSnapshot.toBitmap(layout, Bitmap.Config.RGB_565);
     }
 
     /**

@@ -7,9 +7,9 @@ import android.view.View;
 /**
  * 视图截图：把视图按当前尺寸画进一张新位图（未测量的视图先按自身内容测量布局）
  */
-public class acu {
+public class ViewSnapshot {
 
-    public static Bitmap a(View view, Bitmap.Config config) {
+    public static Bitmap toBitmap(View view, Bitmap.Config config) {
         if (view.getWidth() <= 0 || view.getHeight() <= 0) {
             int spec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
             view.measure(spec, spec);
