@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.PopupWindow;
 
-import com.bytedance.bdtracker.xc;
+import com.bytedance.bdtracker.PopupAdCallback;
 import com.ixneren.ads.bean.AdvertData;
 import com.ixneren.ads.view.AdPopupWindow;
 import com.ixneren.reader.ui.ReadActivity;
@@ -42,7 +42,7 @@ public class AdPopupHelper {
     }
 
     @SuppressLint("SimpleDateFormat")
-    public void showAd(final AdvertData atAdObject, final xc callback) {
+    public void showAd(final AdvertData atAdObject, final PopupAdCallback callback) {
         // Any earlier popup is closed first, so at most one is held. Every early return below
         // leaves nothing shown.
         dismissPopup();
@@ -82,7 +82,7 @@ public class AdPopupHelper {
     }
 
 
-    private void loadImage2(final AdvertData atAdObject, final xc callback) {
+    private void loadImage2(final AdvertData atAdObject, final PopupAdCallback callback) {
         // An empty image URL shows nothing and never calls the callback.
         if (!TextUtils.isEmpty(atAdObject.getImageUrl())) {
             imageUrl = atAdObject.getImageUrl();
@@ -109,10 +109,10 @@ public class AdPopupHelper {
                     popupWindow = new AdPopupWindow(activity, atAdObject, new PopupWindow.OnDismissListener() {
                         @Override
                         public void onDismiss() {
-                            // b() is called when the popup is dismissed; a() is called just after
+                            // onClosed() is called when the popup is dismissed; onShown() is called just after
                             // it is shown.
                             if (callback != null) {
-                                callback.b();
+                                callback.onClosed();
                             }
                         }
                     });
@@ -124,7 +124,7 @@ public class AdPopupHelper {
                     }
                     AdUtils.reportAdShow(null, slotId, atAdObject);
                     if (callback != null) {
-                        callback.a();
+                        callback.onShown();
                     }
 
                 }

@@ -6,7 +6,7 @@ import android.content.ContextWrapper;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 
-import com.bytedance.bdtracker.xc;
+import com.bytedance.bdtracker.PopupAdCallback;
 import com.ixneren.ads.bean.AdvertData;
 import com.ixneren.ads.utils.AdPopupHelper;
 
@@ -17,7 +17,7 @@ import com.ixneren.ads.utils.AdPopupHelper;
 public class AdvtisementPlaqueView extends AdvtisementBaseView {
 
     private AdPopupHelper adLoader;
-    private xc adListener;
+    private PopupAdCallback adListener;
 
     public AdvtisementPlaqueView(Context context) {
         super(context);
@@ -27,7 +27,7 @@ public class AdvtisementPlaqueView extends AdvtisementBaseView {
         super(context, attrs);
     }
 
-    public void setAdListener(xc adListener) {
+    public void setAdListener(PopupAdCallback adListener) {
         this.adListener = adListener;
     }
 
