@@ -3,7 +3,7 @@ package com.bytedance.bdtracker;
 /**
  * 横幅广告请求参数
  */
-public class BannerAdContainer extends acm {
+public class BannerAdContainer extends AdContainerBase {
 
     private int height;
     private int width;

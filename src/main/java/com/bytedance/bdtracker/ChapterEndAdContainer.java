@@ -3,7 +3,7 @@ package com.bytedance.bdtracker;
 /**
  * 章末广告请求参数
  */
-public class ChapterEndAdContainer extends acm {
+public class ChapterEndAdContainer extends AdContainerBase {
 
     private int width;
 

@@ -3,7 +3,7 @@ package com.bytedance.bdtracker;
 /**
  * 底部通栏（信息流样式）广告请求参数
  */
-public class FixbarAdContainer extends acm {
+public class FixbarAdContainer extends AdContainerBase {
 
     private int height;
     private int width;

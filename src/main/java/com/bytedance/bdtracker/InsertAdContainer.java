@@ -3,7 +3,7 @@ package com.bytedance.bdtracker;
 /**
  * 插页信息流广告请求参数：图片宽度与标题、描述文字颜色
  */
-public class InsertAdContainer extends acm {
+public class InsertAdContainer extends AdContainerBase {
 
     private int imageWidth;
     private int titleColor;

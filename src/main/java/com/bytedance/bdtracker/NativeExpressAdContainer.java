@@ -3,7 +3,7 @@ package com.bytedance.bdtracker;
 /**
  * 模板广告请求参数：期望的模板宽高（dp）
  */
-public class NativeExpressAdContainer extends acm {
+public class NativeExpressAdContainer extends AdContainerBase {
 
     private int expressHeight;
     private int expressWidth;

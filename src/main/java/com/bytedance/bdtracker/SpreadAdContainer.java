@@ -3,7 +3,7 @@ package com.bytedance.bdtracker;
 /**
  * 开屏广告请求参数：图片尺寸与展示时长（秒）
  */
-public class SpreadAdContainer extends acm {
+public class SpreadAdContainer extends AdContainerBase {
 
     private int imageWidth;
     private int imageHeight;

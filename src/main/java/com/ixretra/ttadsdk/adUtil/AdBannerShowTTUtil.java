@@ -8,7 +8,7 @@ import android.widget.RelativeLayout;
 import com.ixretra.ttadsdk.TTSdkUtil;
 import com.ixretra.ttadsdk.view.FeedsBannerView;
 import com.bytedance.bdtracker.BannerAdListener;
-import com.bytedance.bdtracker.acm;
+import com.bytedance.bdtracker.AdContainerBase;
 import com.bytedance.bdtracker.BannerAdContainer;
 import com.bytedance.bdtracker.FixbarAdContainer;
 import com.bytedance.sdk.openadsdk.AdSlot;
@@ -38,7 +38,7 @@ public class AdBannerShowTTUtil {
     /**
      * 赋值
      */
-    private void readParams(acm mb) {
+    private void readParams(AdContainerBase mb) {
         if (mb instanceof BannerAdContainer) {
             BannerAdContainer cb = (BannerAdContainer) mb;
             activity = cb.getActivity();

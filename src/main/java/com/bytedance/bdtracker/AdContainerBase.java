@@ -6,7 +6,7 @@ import android.widget.RelativeLayout;
 /**
  * 广告请求参数容器的基类：所在界面、外层布局、广告布局与广告位代码
  */
-public class acm {
+public class AdContainerBase {
 
     private Activity activity;
     private RelativeLayout rootLayout;
