@@ -8,7 +8,7 @@ import android.widget.TextView;
 /**
  * 信息流广告管理：加载，并把已加载的广告绑定到各种页面样式
  */
-public interface AdFeedManager extends abu {
+public interface AdFeedManager extends CachedAdManager {
 
     void loadAd(Activity context, String sdkCodeId, int width, int height, FeedAdLoadListener listener);
 

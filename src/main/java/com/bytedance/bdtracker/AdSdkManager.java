@@ -5,7 +5,7 @@ import android.content.Context;
 /**
  * 广告 SDK 管理：初始化、按广告容器展示广告、按广告位销毁
  */
-public interface AdSdkManager extends abu {
+public interface AdSdkManager extends CachedAdManager {
 
     void init(Context context, String sdkAppId);
 

@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 /**
  * 模板横幅广告管理
  */
-public interface ExpressAdManager extends abu {
+public interface ExpressAdManager extends CachedAdManager {
 
     void loadBannerAd(Activity context, String sdkCodeId, int sdkWidth, int sdkHeight, ViewGroup adContainer, int time, BannerExpressAdListener listener);
 

@@ -13,7 +13,7 @@ import android.os.Message;
 import android.text.TextUtils;
 import android.webkit.WebView;
 
-import com.bytedance.bdtracker.abu;
+import com.bytedance.bdtracker.CachedAdManager;
 import com.bytedance.bdtracker.LogUtil;
 import com.bytedance.bdtracker.RankingsRepository;
 import com.bytedance.bdtracker.LineSpaceTask;
@@ -74,7 +74,7 @@ public class GlobalApp extends ZLAndroidApplication {
     private String curProcessName = "";
     public static boolean isDebugBuild = false;
     private Stack<Activity> activityStack = new Stack();
-    private Map<String, abu> objectCache = new HashMap();
+    private Map<String, CachedAdManager> objectCache = new HashMap();
     private int activityCount = 0;
     private AppInitializer initializer;
     public static String appVersion;
@@ -272,7 +272,7 @@ public class GlobalApp extends ZLAndroidApplication {
         return this.objectCache;
     }
 
-    public void registerObject(String key, abu value) {
+    public void registerObject(String key, CachedAdManager value) {
         this.objectCache.put(key, value);
     }
 
