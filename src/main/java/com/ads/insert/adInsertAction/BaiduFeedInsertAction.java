@@ -8,7 +8,7 @@ import com.baidu.mobad.feeds.BaiduNative;
 import com.baidu.mobad.feeds.NativeErrorCode;
 import com.baidu.mobad.feeds.NativeResponse;
 import com.baidu.mobad.feeds.RequestParameters;
-import com.bytedance.bdtracker.q;
+import com.bytedance.bdtracker.BaiduInsertActionBase;
 import com.bytedance.bdtracker.AdCarouselTimer;
 import com.bytedance.bdtracker.Clearable;
 import com.ixneren.ads.AdManager;
@@ -23,7 +23,7 @@ import java.util.List;
  * 百度自渲染插屏
  */
 
-public class BaiduFeedInsertAction extends q {
+public class BaiduFeedInsertAction extends BaiduInsertActionBase {
 
     public BaiduFeedInsertAction(Activity mActivity, String mAdvId, RelativeLayout mMainLayout, AdRelativeLayout mImageLayout, ImageView mImageClose) {
         super(mActivity, mAdvId, mMainLayout, mImageLayout, mImageClose);
@@ -41,31 +41,31 @@ public class BaiduFeedInsertAction extends q {
         }
         AdUtils.logRequestByDynamicCode(advertData.getAdvId(), advertData.getSdkId(), adField, "默认");
         // Any earlier instance is destroyed before this request replaces it.
-        if (this.a != null) {
-            this.a.destroy();
-            this.a = null;
+        if (this.baiduNative != null) {
+            this.baiduNative.destroy();
+            this.baiduNative = null;
         }
-        this.a = new BaiduNative(mActivity, adField, new BaiduNative.FeedLpCloseListener() {
+        this.baiduNative = new BaiduNative(mActivity, adField, new BaiduNative.FeedLpCloseListener() {
             @Override
             public void onNativeLoad(List<NativeResponse> list) {
                 if (mActivity == null || mActivity.isFinishing())
                     return;
                 // Empty fill: errortype:2 goes to the result and code 2 to the error report.
                 if (list == null || list.isEmpty()) {
-                    a(null, null, true, advertData, 0, "errortype:2", "sdkre:0");
+                    reportShowResult(null, null, true, advertData, 0, "errortype:2", "sdkre:0");
                     AdUtils.logSdkResponse(mAdvId, advertData.getSdkId(), 2, "");
                     timer.loadNext();
                     return;
                 }
                 timer.onLoaded(list.get(0));
-                a(list.get(0), advertData, clearable);
+                showFeedStyle(list.get(0), advertData, clearable);
             }
 
             // Both the result and the error report are sent; the SDK error name goes only to the
             // error report.
             @Override
             public void onNativeFail(NativeErrorCode nativeErrorCode) {
-                a(null, null, true, advertData, 0, "errortype:1", "sdkre:0");
+                reportShowResult(null, null, true, advertData, 0, "errortype:1", "sdkre:0");
                 timer.loadNext();
                 AdUtils.logSdkResponse(advertData.getAdvId(), advertData.getSdkId(), 1, nativeErrorCode.name());
             }
@@ -87,6 +87,6 @@ public class BaiduFeedInsertAction extends q {
         });
         RequestParameters requestParameters = new RequestParameters.Builder().
                 downloadAppConfirmPolicy(1).build();
-        this.a.makeRequest(requestParameters);
+        this.baiduNative.makeRequest(requestParameters);
     }
 }

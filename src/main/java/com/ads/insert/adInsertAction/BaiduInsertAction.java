@@ -14,7 +14,7 @@ import com.baidu.mobad.feeds.BaiduNative;
 import com.baidu.mobad.feeds.NativeErrorCode;
 import com.baidu.mobad.feeds.NativeResponse;
 import com.baidu.mobad.feeds.RequestParameters;
-import com.bytedance.bdtracker.q;
+import com.bytedance.bdtracker.BaiduInsertActionBase;
 import com.bytedance.bdtracker.AdCarouselTimer;
 import com.bytedance.bdtracker.Clearable;
 import com.ixneren.ads.AdManager;
@@ -34,7 +34,7 @@ import java.util.List;
 /**
  * 百度插屏
  */
-public class BaiduInsertAction extends q {
+public class BaiduInsertAction extends BaiduInsertActionBase {
     /**
      * Held so the next action() call can destroy the previous request before starting a new one.
      */
@@ -45,7 +45,7 @@ public class BaiduInsertAction extends q {
 
     /**
      * Requests one Baidu native ad. It is shown either as a large image or through the inherited
-     * a(...) renderer, depending on whether the sdk id contains "BIG".
+     * showFeedStyle(...) renderer, depending on whether the sdk id contains "BIG".
      */
     @Override
     public void action(final AdvertData advertData, final Clearable clearable, final AdCarouselTimer timer) {
@@ -77,7 +77,7 @@ public class BaiduInsertAction extends q {
                 }
                 // An empty fill is reported as errortype:2. The SDK failure path uses errortype:1.
                 if (list == null || list.isEmpty()) {
-                    a(null, null, true, advertData, 0, "errortype:2", "sdkre:0");
+                    reportShowResult(null, null, true, advertData, 0, "errortype:2", "sdkre:0");
                     AdUtils.logSdkResponse(mAdvId, advertData.getSdkId(), 2, "");
                     timer.loadNext();
                     return;
@@ -87,13 +87,13 @@ public class BaiduInsertAction extends q {
                 if(advertData.getSdkId().contains("BIG")){
                     showBigImageAd(list.get(0), advertData, clearable);
                 }else {
-                    a(list.get(0), advertData, clearable);
+                    showFeedStyle(list.get(0), advertData, clearable);
                 }
             }
 
             @Override
             public void onNativeFail(NativeErrorCode nativeErrorCode) {
-                a(null, null, false, advertData, 0, "errortype:1", "sdkre:" + nativeErrorCode.name());
+                reportShowResult(null, null, false, advertData, 0, "errortype:1", "sdkre:" + nativeErrorCode.name());
                 timer.loadNext();
                 AdUtils.logSdkResponse(advertData.getAdvId(), advertData.getSdkId(),1, nativeErrorCode.name());
             }
@@ -129,7 +129,7 @@ public class BaiduInsertAction extends q {
 
             @Override
             public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
-                a(ad, adview, true, data, 0, "errortype:1", "sdkre:0");
+                reportShowResult(ad, adview, true, data, 0, "errortype:1", "sdkre:0");
             }
 
             @Override
@@ -138,9 +138,9 @@ public class BaiduInsertAction extends q {
                 // failure.
                 boolean loadSuccess = fitBitmapIntoView(imageUri, view, loadedImage);
                 if (loadSuccess)
-                    a(ad, adview, true, data, 1);
+                    reportShowResult(ad, adview, true, data, 1);
                 else
-                    a(ad, adview, true, data, 0, "errortype:1", "sdkre:0");
+                    reportShowResult(ad, adview, true, data, 0, "errortype:1", "sdkre:0");
             }
 
             @Override

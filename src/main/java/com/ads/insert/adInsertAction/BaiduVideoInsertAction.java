@@ -13,7 +13,7 @@ import com.baidu.mobad.feeds.NativeErrorCode;
 import com.baidu.mobad.feeds.NativeResponse;
 import com.baidu.mobad.feeds.RequestParameters;
 import com.baidu.mobads.component.XNativeView;
-import com.bytedance.bdtracker.q;
+import com.bytedance.bdtracker.BaiduInsertActionBase;
 import com.bytedance.bdtracker.AdCarouselTimer;
 import com.bytedance.bdtracker.Clearable;
 import com.ixneren.ads.AdManager;
@@ -29,7 +29,7 @@ import java.util.List;
  * 百度Native动态混出
  */
 
-public class BaiduVideoInsertAction extends q {
+public class BaiduVideoInsertAction extends BaiduInsertActionBase {
 
     public BaiduVideoInsertAction(Activity ctx, String advID, RelativeLayout mImageLayout, AdRelativeLayout mMainLayout, ImageView mCloseBtn) {
         super(ctx, advID, mImageLayout, mMainLayout, mCloseBtn);
@@ -42,11 +42,11 @@ public class BaiduVideoInsertAction extends q {
             adField = mActivity.getString(R.string.baidu_feeds_video_id);
         }
         AdUtils.logRequestByDynamicCode(adv.getAdvId(),adv.getSdkId(), adField,"");
-        if (a != null) {
-            a.destroy();
-            a = null;
+        if (baiduNative != null) {
+            baiduNative.destroy();
+            baiduNative = null;
         }
-        a = new BaiduNative(mActivity, adField, new BaiduNative.FeedLpCloseListener() {
+        baiduNative = new BaiduNative(mActivity, adField, new BaiduNative.FeedLpCloseListener() {
 
 
             @Override
@@ -79,10 +79,10 @@ public class BaiduVideoInsertAction extends q {
 
                         videoview.setNativeItem(response);
                         videoview.render();
-                        a(response, adView, true, adv, 1);
+                        reportShowResult(response, adView, true, adv, 1);
                     } else {
                         timer.loadNext();
-                        a(null, null, true, adv, 0, "errortype:2", "");
+                        reportShowResult(null, null, true, adv, 0, "errortype:2", "");
                     }
                 }
             }
@@ -90,7 +90,7 @@ public class BaiduVideoInsertAction extends q {
             @Override
             public void onNativeFail(NativeErrorCode nativeErrorCode) {
 
-                a(null, null, true, adv, 0, "errortype:2", "");
+                reportShowResult(null, null, true, adv, 0, "errortype:2", "");
                 timer.loadNext();
             }
 
@@ -110,7 +110,7 @@ public class BaiduVideoInsertAction extends q {
             }
         });
         RequestParameters requestParameters = new RequestParameters.Builder().downloadAppConfirmPolicy(1).build();
-        a.makeRequest(requestParameters);
+        baiduNative.makeRequest(requestParameters);
     }
 
     @Override

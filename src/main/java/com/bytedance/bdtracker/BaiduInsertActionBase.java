@@ -22,21 +22,21 @@ import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 /**
- * 百度广告动作的基类：保存当前的百度原生广告请求 a（销毁时一并销毁），
+ * 百度广告动作的基类：保存当前的百度原生广告请求 baiduNative（销毁时一并销毁），
  * 提供百度信息流样式的展示和展示结果的上报
  */
-public abstract class q extends AdViewBase {
+public abstract class BaiduInsertActionBase extends AdViewBase {
 
-    protected BaiduNative a;
+    protected BaiduNative baiduNative;
 
-    public q(Activity activity, String advId, RelativeLayout mainLayout, RelativeLayout imageLayout, ImageView closedLayout) {
+    public BaiduInsertActionBase(Activity activity, String advId, RelativeLayout mainLayout, RelativeLayout imageLayout, ImageView closedLayout) {
         super(activity, advId, mainLayout, imageLayout, closedLayout);
     }
 
     /**
      * 把百度广告按信息流样式显示在广告布局中；sdk id 含 "BIG" 时为大图样式（不显示标题、描述和图标）
      */
-    protected void a(final NativeResponse response, final AdvertData data, final Clearable clearable) {
+    protected void showFeedStyle(final NativeResponse response, final AdvertData data, final Clearable clearable) {
         if (mActivity == null || mActivity.isFinishing() || response == null || data == null) {
             return;
         }
@@ -97,15 +97,15 @@ public abstract class q extends AdViewBase {
 
             @Override
             public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
-                a(response, insertView, true, data, 0, "errortype:1", "sdkre:0");
+                reportShowResult(response, insertView, true, data, 0, "errortype:1", "sdkre:0");
             }
 
             @Override
             public void onLoadingComplete(String imageUri, View view, Bitmap bitmap) {
                 if (imageLoadCompleted(imageUri, view, bitmap)) {
-                    a(response, insertView, true, data, 1);
+                    reportShowResult(response, insertView, true, data, 1);
                 } else {
-                    a(response, insertView, true, data, 0, "errortype:1", "sdkre:0");
+                    reportShowResult(response, insertView, true, data, 0, "errortype:1", "sdkre:0");
                 }
             }
 
@@ -138,7 +138,7 @@ public abstract class q extends AdViewBase {
     /**
      * 上报百度广告的展示结果：阅读页自行处理；其他页面在展示时记录曝光，showType 为 1 上报展示，否则上报失败原因
      */
-    protected void a(NativeResponse response, View insertView, boolean isShown, AdvertData advertData, int showType, String... errors) {
+    protected void reportShowResult(NativeResponse response, View insertView, boolean isShown, AdvertData advertData, int showType, String... errors) {
         if (advertData == null || mActivity == null || mActivity.isFinishing()) {
             return;
         }
@@ -162,9 +162,9 @@ public abstract class q extends AdViewBase {
 
     @Override
     public void onDestory() {
-        if (a != null) {
-            a.destroy();
-            a = null;
+        if (baiduNative != null) {
+            baiduNative.destroy();
+            baiduNative = null;
         }
         super.onDestory();
     }
