@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bytedance.bdtracker.r;
+import com.bytedance.bdtracker.TtInsertActionBase;
 import com.bytedance.bdtracker.AdCarouselTimer;
 import com.bytedance.bdtracker.ImageCounter;
 import com.bytedance.bdtracker.Clearable;
@@ -36,7 +36,7 @@ import java.util.List;
  * tt api 插屏
  */
 
-public class TtFeedInsertAction extends r {
+public class TtFeedInsertAction extends TtInsertActionBase {
     public TtFeedInsertAction(Activity mActivity, String mAdvId, RelativeLayout mMainLayout, AdRelativeLayout mImageLayout, ImageView mImageClose) {
         super(mActivity, mAdvId, mMainLayout, mImageLayout, mImageClose);
     }

@@ -8,7 +8,7 @@ import android.widget.RelativeLayout;
 import com.bytedance.bdtracker.InsertAdListener;
 import com.bytedance.bdtracker.AdSdkManager;
 import com.bytedance.bdtracker.InsertAdContainer;
-import com.bytedance.bdtracker.r;
+import com.bytedance.bdtracker.TtInsertActionBase;
 import com.bytedance.bdtracker.AdCarouselTimer;
 import com.bytedance.bdtracker.Clearable;
 import com.ixneren.ads.AdManager;
@@ -24,7 +24,7 @@ import com.mianfeia.book.R;
  * 今日头条 sdk 插屏
  */
 
-public class TtPageInsertAction extends r {
+public class TtPageInsertAction extends TtInsertActionBase {
 
     /**
      * Read from the global object cache on each action; onDestory uses it too.

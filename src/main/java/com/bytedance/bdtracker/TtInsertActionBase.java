@@ -10,14 +10,14 @@ import com.ixneren.reader.util.EarnMoneyUtil;
 /**
  * 头条广告动作的基类：组图最多张数，以及在赚钱任务页点击广告时申请积分
  */
-public abstract class r extends AdViewBase {
+public abstract class TtInsertActionBase extends AdViewBase {
 
     /**
      * 组图广告最多显示的图片张数
      */
     protected static final int GROUP_IMAGES_MAX = 3;
 
-    public r(Activity activity, String advId, RelativeLayout mainLayout, RelativeLayout imageLayout, ImageView closedLayout) {
+    public TtInsertActionBase(Activity activity, String advId, RelativeLayout mainLayout, RelativeLayout imageLayout, ImageView closedLayout) {
         super(activity, advId, mainLayout, imageLayout, closedLayout);
     }
 
