@@ -49,7 +49,7 @@ public class BasicAuthCallback extends AjaxTaskBase {
         String token = new StringBuilder(String.valueOf(username)).append(":").append(password).toString();
         // Uses the platform default charset.
         byte[] bytes = token.getBytes();
-        // The header value is "Basic " followed by the output of a_2.a over these bytes.
+        // The header value is "Basic " followed by the output of android.util.Base64.encode over these bytes.
         token = "Basic " + new String(android.util.Base64.encode(bytes, 0, bytes.length, android.util.Base64.NO_WRAP));
 
         // Host is taken from the callback's URL.

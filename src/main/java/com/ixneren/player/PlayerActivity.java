@@ -718,12 +718,12 @@ public class PlayerActivity extends AnalyticsSupportedActivity implements View.O
                 bookId.equals(PlayerServiceManager.getInstance().getService().getPlayInfo().getBookId())) {
             progressBar.setMaxProgress(AudioPlayer.getInstance(this).getDuration() / MILLIS_PER_SECOND);
             progressBar.setCurrentProgress(AudioPlayer.getInstance(this).getCurrentPosition() / MILLIS_PER_SECOND);
-            // The formula treats g() as a percentage of the bar's maximum. With e() = 300000 and
-            // g() = 40, the cache mark is 40 * 300 / 100 = 120. The division by 1000 happens
+            // The formula treats getBufferPercent() as a percentage of the bar's maximum. With getDuration() = 300000 and
+            // getBufferPercent() = 40, the cache mark is 40 * 300 / 100 = 120. The division by 1000 happens
             // before the multiply, so any sub-second remainder is dropped.
             progressBar.setCacheProgress(AudioPlayer.getInstance(this).getBufferPercent() * (AudioPlayer.getInstance(this).getDuration() / MILLIS_PER_SECOND) / 100);
             // This reschedules itself only while the condition above holds, which keeps the
-            // refresh loop going. The callbacks c(), d() and g() remove MSG_PROGRESS to stop it.
+            // refresh loop going. The callbacks onPaused(), onCompleted() and onError() remove MSG_PROGRESS to stop it.
             // The delay is speedRatio * 1000 ms, so at 1.5x (ratio about 0.667) the next tick
             // comes after 666 ms.
             handler.sendEmptyMessageDelayed(MSG_PROGRESS, (long) (speedRatio * MILLIS_PER_SECOND));

@@ -391,7 +391,7 @@ public class AdvertSpreadManager {
                 onLoadFailed();
             }
         };
-        // The reference is kept so clearAd can call a() on it and drop it before the next ad.
+        // The reference is kept so clearAd can call destroy() on it and drop it before the next ad.
         baiduSplash = new com.baidu.mobads.SplashAd(activity, plaqueLayout, mAdSplashViewListener, appId, true);
     }
 
@@ -742,7 +742,7 @@ public class AdvertSpreadManager {
      * 清理广告
      */
     private void clearAd() {
-        // The Baidu instance is discarded after a(), but ttAdManager is kept and reused on the
+        // The Baidu instance is discarded after destroy(), but ttAdManager is kept and reused on the
         // next call.
         if (baiduSplash != null) {
             baiduSplash.destroy();

@@ -113,7 +113,7 @@ public class BookShelfAdUtils {
         if (insertAction == null) {
             insertAction = new NativeAdInsertAction(activity, advertData.getAdvId(), new RelativeLayout(activity), new RelativeLayout(activity), new ImageView(activity));
         }
-        // a() is the failure path and a(Object) the success path. The ADX failure advances the
+        // loadNext() is the failure path and onLoaded(Object) the success path. The ADX failure advances the
         // retry chain before the failure is reported.
         insertAction.loadNativeAd(adxAppId, adxAppUnitId, advertData, null, new AdCarouselTimer() {
             @Override

@@ -675,7 +675,7 @@ public class InsertAdHelper {
         String title = null;
         String brand = null;
         List<String> images = null;
-        // The data must be a NatiAd or an aeo. Any other type leaves every field null, and the
+        // The data must be a NatiAd or a NativeAdData. Any other type leaves every field null, and the
         // layout is shown empty with a failure report.
         if (data instanceof NatiAd) {
             NatiAd nativeAd = (NatiAd) data;
@@ -2230,8 +2230,8 @@ public class InsertAdHelper {
      * 广告请求结果回调
      */
     private void reportResult() {
-        // Success callbacks arrive here and send a(1, state). retryNext
-        // arrives only once failCount exceeds 6, and that sends a(2). Either way, the failed ids
+        // Success callbacks arrive here and send onEvents(1, state). retryNext
+        // arrives only once failCount exceeds 6, and that sends onEvents(2). Either way, the failed ids
         // are reported and the counters start fresh for the next cycle.
         if (callback == null) {
             // the two-argument showAd has no one to tell
@@ -2322,7 +2322,7 @@ public class InsertAdHelper {
         if (activity instanceof ReadActivity) {
             ((ReadActivity) activity).reportInsertAdShown(insertView, data, isShown, advertData.getAdvId(), advertData, showType, extra);
         } else {
-            // A NatiAd gets display() and an aeo gets a(insertView) only when isShown is true.
+            // A NatiAd gets display() and a NativeAdData gets display(insertView) only when isShown is true.
             // Debug builds also log response type 3.
             if (isShown) {
                 if (data instanceof NatiAd) {

@@ -76,7 +76,7 @@ public abstract class AdvtisementBaseView extends RelativeLayout {
     private int focusDelayMs = 800;
     private boolean flagEnabled = true;
     /**
-     * Resumes only if the view still has focus and is paused, and adViewListener.c() returns true
+     * Resumes only if the view still has focus and is paused, and adViewListener.isRunning() returns true
      * or no listener is set.
      */
     private Runnable focusResumeTask = new Runnable() {

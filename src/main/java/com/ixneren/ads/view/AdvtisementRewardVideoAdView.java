@@ -155,7 +155,7 @@ public class AdvtisementRewardVideoAdView extends AdvtisementBaseView implements
         if (GlobalApp.getInstance().getObjectCache().containsKey("com.ixretra.ttadsdk.TTVideoAdManager")) {
             ttVideoManager = (VideoAdManager) GlobalApp.getInstance().getObjectCache().get("com.ixretra.ttadsdk.TTVideoAdManager");
             AdUtils.logRequestByDynamicCode(data.getAdvId(), data.getSdkId(), adId, "默认");
-            // Cleared before the request and set again only in g(). cancelLoading and
+            // Cleared before the request and set again only in onVideoCached(). cancelLoading and
             // canShowReward both depend on it.
             adPlaying = false;
             ttVideoManager.loadRewardVideo((Activity) context, adId, new RewardVideoListener() {
@@ -227,7 +227,7 @@ public class AdvtisementRewardVideoAdView extends AdvtisementBaseView implements
     }
 
     public void cancelLoading() {
-        // While adPlaying, closing is left to the manager's b(). Otherwise the loading view is
+        // While adPlaying, closing is left to the manager's showRewardVideo(). Otherwise the loading view is
         // dismissed directly.
         if (ttVideoManager != null && adPlaying) {
             ttVideoManager.showRewardVideo();

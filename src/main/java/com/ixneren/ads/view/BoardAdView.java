@@ -205,8 +205,8 @@ public class BoardAdView extends LinearLayout {
                     adActionListener.onAdClose();
                 }
             });
-            // Both acj branches are chosen by the item's desc: TT_SDK gets topSpaceView and
-            // adLayout, and TT_FEED gets the text and image views. An acj with any other desc
+            // Both AdFeedManager branches are chosen by the item's desc: TT_SDK gets topSpaceView and
+            // adLayout, and TT_FEED gets the text and image views. An AdFeedManager with any other desc
             // matches no branch, so the cell stays reset.
             if (!adListener.isRecorded(advertItem.getAdvId())) {
                 adListener.markRecorded(advertItem.getAdvId());

@@ -21,7 +21,7 @@ import com.mianfeia.book.R;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 /**
- * Banner ad row built from a NativeResponse, NatiAd or aeo object. The (obj, tmId) and (obj)
+ * Banner ad row built from a NativeResponse, NatiAd or NativeAdData object. The (obj, tmId) and (obj)
  * constructors inflate different layouts with different child views, and each bindData branch
  * relies on views that only one of them finds.
  */
@@ -77,7 +77,7 @@ public class FeedsBannerView extends RelativeLayout implements View.OnClickListe
         gdtSignView = contentView.findViewById(R.id.img_gdt_sign);
         adLogoView = contentView.findViewById(R.id.img_ad_logo);
         RelativeLayout.LayoutParams l1 = (RelativeLayout.LayoutParams) iconView.getLayoutParams();
-        // bindData overrides this icon size from bannerHeight for NativeResponse, NatiAd and aeo.
+        // bindData overrides this icon size from bannerHeight for NativeResponse, NatiAd and NativeAdData.
         // These per-id sizes therefore only last for other object types.
         if (!tmId.isEmpty() && tmId.equals("GG-83")) {
             l1.height = DeviceInfo2.dpToPx(61);
@@ -121,7 +121,7 @@ public class FeedsBannerView extends RelativeLayout implements View.OnClickListe
     /**
      * Compact constructor using the adx layout, and the only one that finds sourceView.
      * gdtSignView and adLogoView stay null here. A NativeResponse must therefore be shown through
-     * the (obj, tmId) constructor, while NatiAd and aeo need this one.
+     * the (obj, tmId) constructor, while NatiAd and NativeAdData need this one.
      */
     public FeedsBannerView(Object obj) {
         super(GlobalApp.getInstance());

@@ -55,7 +55,7 @@ public class PlayerSpeedDialog extends BaseDialog implements View.OnClickListene
                     break;
             }
 
-            // Order: bold the new choice, apply the ratio through xn, tell the listener, then
+            // Order: bold the new choice, apply the ratio through PlayerSettings, tell the listener, then
             // close. Nothing here runs again after dismiss.
             refreshTypefaces();
             PlayerSettings.getInstance().setPlaybackSpeed(ratio);

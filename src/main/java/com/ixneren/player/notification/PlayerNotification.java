@@ -145,7 +145,7 @@ public class PlayerNotification implements NotificationActionListener {
     }
 
     /**
-     * RemoteViews edits only show once notify re-posts the notification. When ans.a(context).d()
+     * RemoteViews edits only show once notify re-posts the notification. When AudioPlayer.getInstance(context).isPlaying()
      * is true, both views show the pause icon; otherwise they show the start icon.
      */
     private void refreshNotification() {

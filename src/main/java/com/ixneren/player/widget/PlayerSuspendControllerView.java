@@ -598,7 +598,7 @@ public class PlayerSuspendControllerView extends RelativeLayout implements View.
                             && (getRecordChapter() == null || getRecordChapter().getMp3Exist() != 1)) {
                         ToastUtils.showLong(getResources().getString(R.string.txt_have_not_listener_book));
                         // isAtReader comes from setIsAtReader. Inside the reader the toast is
-                        // shown but xq.a is not called.
+                        // shown but BookOpener.openBook is not called.
                         if (!isAtReader && playRecord != null) {
                             Chapter currentChapter = getRecordChapter();
                             if (currentChapter != null) {

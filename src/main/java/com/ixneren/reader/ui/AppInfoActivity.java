@@ -64,7 +64,7 @@ public class AppInfoActivity extends AnalyticsSupportedActivity {
         titleBar.setOnTitleBarClickListener(new TitleBarView.TitleBarClickListener() {
             @Override
             public void onLeftClick() {
-                // Only when acx.a is false, the current and test device info are uploaded on a new
+                // Only when LogUtil.isRelease is false, the current and test device info are uploaded on a new
                 // thread, keeping network work off the main thread. finish() does not wait for the
                 // upload. An upload error is only printed.
                 if (!LogUtil.isRelease) {

@@ -181,7 +181,7 @@ public class BoardActivity extends AnalyticsSupportedActivity implements SearchM
         // calling a closed screen.
         SearchManager.getInstance().addKeywordListener(this);
         showLoading();
-        // Created after the adapter so that loaderCallback.a() already returns it when loading
+        // Created after the adapter so that loaderCallback.getAdapter() already returns it when loading
         // starts.
         dataLoader = new BoardPresenter(channelFlag, loaderCallback);
         dataLoader.requestBoards();
@@ -370,7 +370,7 @@ public class BoardActivity extends AnalyticsSupportedActivity implements SearchM
             if (adapter != null) {
                 refreshLayout.setRefreshing(false);
                 // No items means an opaque title bar and white mask, then the empty view: NO_DATA
-                // when online, NET_ERR otherwise, whose tap retries via dataLoader.d().
+                // when online, NET_ERR otherwise, whose tap retries via dataLoader.requestBoards().
                 if (adapter.getItemCount() == 0) {
                     titleBar.getBackground().setAlpha(255);
                     maskView.setBackgroundColor(getResources().getColor(R.color.white));

@@ -623,7 +623,7 @@ public class BookOpenTransition {
     }
 
     /**
-     * Ends the transition. If scaleAnimation.b() is true and no open is running, the overlay is
+     * Ends the transition. If scaleAnimation.isReversed() is true and no open is running, the overlay is
      * released; otherwise the pending book is launched. opening is cleared in every case.
      */
     class CoverAnimationListener implements Animation.AnimationListener {

@@ -149,7 +149,7 @@ public class DownloadManager2 extends SafeHandlerThread {
 
                 session.start();
                 List<Volume> vs = null;
-                // If zr.a throws, the session goes back into pendingSessions after resume() and
+                // If VolumeRepository.getVolumeList throws, the session goes back into pendingSessions after resume() and
                 // the worker sleeps 1.5 s. Pending is then non-empty, so the worker does not wait
                 // on notEmpty. It takes the smallest pending key next, possibly this same book
                 // again, with no signal needed.
@@ -300,7 +300,7 @@ public class DownloadManager2 extends SafeHandlerThread {
 
     /**
      * Only fills tasks that arrive without a chapter list. All chapters of every non-null volume
-     * are taken, then the task goes through addDownloadTask again. If zr.a gives null or an empty
+     * are taken, then the task goes through addDownloadTask again. If VolumeRepository.getVolumeList gives null or an empty
      * list, the task is dropped and nothing is stored.
      */
     private void loadChapters(DownloadTask task) {

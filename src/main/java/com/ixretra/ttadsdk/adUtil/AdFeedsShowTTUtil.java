@@ -351,7 +351,7 @@ public class AdFeedsShowTTUtil {
 
                 }
             });
-            // Choosing a dislike option forwards to listener.b(). Cancelling does nothing.
+            // Choosing a dislike option forwards to listener.onAdClosed(). Cancelling does nothing.
             bannerAd.setShowDislikeIcon(new TTAdDislike.DislikeInteractionCallback() {
                 @Override
                 public void onSelected(int position, String value) {

@@ -57,7 +57,7 @@ public class AdVideoInsertTTUtil {
                     adListener.onAdError(0,"0");
                     return;
                 }
-                // Stored before adListener.a(), so a show triggered from that call finds the ad.
+                // Stored before adListener.onAdLoaded(), so a show triggered from that call finds the ad.
                 fullScreenAd = ad;
                 adListener.onAdLoaded();
                 //设置视频播放相关的回调

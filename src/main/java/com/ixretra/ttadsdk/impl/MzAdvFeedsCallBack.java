@@ -4,7 +4,7 @@ import com.bytedance.bdtracker.FeedAdLoadListener;
 import com.bytedance.sdk.openadsdk.TTFeedAd;
 
 /**
- * The members inherited from acc are kept, and this adds only the feed-ad success hook.
+ * The members inherited from FeedAdLoadListener are kept, and this adds only the feed-ad success hook.
  */
 public interface MzAdvFeedsCallBack extends FeedAdLoadListener {
     /**

@@ -264,7 +264,7 @@ public class StaticsLogService {
      * 发送一条crash log
      */
     public void sendCrashLog(CrashLog item) {
-        // Nothing is queued unless acx.a is true.
+        // Nothing is queued unless LogUtil.isRelease is true.
         if ((item != null) && LogUtil.isRelease) {
             item.setUploaddate(System.currentTimeMillis() + "");
             item.setVersion(CommonApp.getInstance().getVersionName());

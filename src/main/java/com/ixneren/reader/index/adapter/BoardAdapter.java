@@ -364,7 +364,7 @@ public class BoardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     }
 
     /**
-     * Appends one top ad slot after the section just staged. The first call asks xu.a for slot 1
+     * Appends one top ad slot after the section just staged. The first call asks BoardUtils.getCode for slot 1
      * and the second for slot 2. An empty code adds nothing and does not use up a slot.
      */
     private void loadTopAd() {
@@ -403,7 +403,7 @@ public class BoardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     }
 
     /**
-     * Works like loadTopAd for up to three bottom slots (xu.a slots 3, 4 and 5). Each section
+     * Works like loadTopAd for up to three bottom slots (BoardUtils.getCode slots 3, 4 and 5). Each section
      * calls it right after loadTopAd, so one section can receive one slot of each kind.
      */
     private void loadBottomAd() {
@@ -1068,7 +1068,7 @@ public class BoardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     }
 
     /**
-     * Event-bus handler delivered on the main thread. Only events that pass the xu.a check for
+     * Event-bus handler delivered on the main thread. Only events that pass the BoardUtils.hasCode check for
      * this tab and whose code has a slot here are handled.
      */
     public void onEventMainThread(AdvertData advertData) {

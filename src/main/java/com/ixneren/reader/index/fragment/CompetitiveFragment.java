@@ -123,7 +123,7 @@ public class CompetitiveFragment extends BaseMainPageFragment implements View.On
         bannerAdView = findView(R.id.ll_adview);
 
         bannerAdView.setPageId(getPageTag());
-        // c() returns true only while this fragment is not hidden.
+        // isRunning() returns true only while this fragment is not hidden.
         bannerAdView.setAdViewListener(new Playable() {
             @Override
             public boolean isRunning() {
@@ -209,11 +209,11 @@ public class CompetitiveFragment extends BaseMainPageFragment implements View.On
             }
         });
 
-        // dismissLoading in loadCallback's a(boolean) hides this again.
+        // dismissLoading in loadCallback's setLoading(boolean) hides this again.
         getFrameActivity().showLoading();
 
 
-        // Created after the adapter, because loadCallback.a() hands the adapter field back to the
+        // Created after the adapter, because loadCallback.getAdapter() hands the adapter field back to the
         // presenter.
         presenter = new BoardPresenter(0, loadCallback);
 

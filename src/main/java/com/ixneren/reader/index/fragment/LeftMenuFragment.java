@@ -328,7 +328,7 @@ public class LeftMenuFragment extends Fragment implements View.OnClickListener, 
             }
         }
         // Removes at most one entry and returns right after the removal, so the for-each loop
-        // never goes on over a list it has just changed. When anq.a() is true, nothing is removed.
+        // never goes on over a list it has just changed. When GameSdkChecker.isGameSdkAvailable() is true, nothing is removed.
         removeGameSidebar();
         if (sidebarData != null && !sidebarData.isEmpty()) {
             if (sliderAdapter != null) sliderAdapter.setSidebarData(sidebarData);

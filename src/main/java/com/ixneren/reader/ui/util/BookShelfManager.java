@@ -362,7 +362,7 @@ public class BookShelfManager extends SafeHandlerThread {
             if ("xmd".equals("aks")){
                 UserActionPostUtils.getInstance().postSimpleAction("collect",book.getBookId());
             }
-            // The listener is notified before yh is called, so a failure in that call does not
+            // The listener is notified before CloudShelfSync is called, so a failure in that call does not
             // stop the refresh.
             sendEmptyToMain(MSG_NOTIFY_CHANGED);
             CloudShelfSync.startThreadIfNeeded().saveReadProgress(book.getBookId(), book.getGroupId(), null, "1", "");
@@ -769,7 +769,7 @@ public class BookShelfManager extends SafeHandlerThread {
             String oldGroupId, tmp;
             ShelfBookGroup ogroup, group;
             try {
-                // yh receives the whole batch before any book is saved.
+                // CloudShelfSync receives the whole batch before any book is saved.
                 CloudShelfSync.startThreadIfNeeded().moveBooksToGroup(beans, groupName);
                 for (ShelfBook book : beans) {
                     oldGroupId = book.getGroupId();

@@ -141,7 +141,7 @@ public class LogService {
                     //*** 数据不为空时，保存数据 ***//
                     if (object instanceof CrashLog) {
                         CrashLog log = (CrashLog) object;
-                        // The crash log is written only when acx.a is set, but a crash marker is
+                        // The crash log is written only when LogUtil.isRelease is set, but a crash marker is
                         // queued either way.
                         if (LogUtil.isRelease) {
                             GlobalApp.getDbManager().saveCrashLog(JsonUtils.toJson(log));
@@ -432,7 +432,7 @@ public class LogService {
     }
 
     public void enqueueCrashLog(CrashLog item) {
-        // Crash logs are accepted only while acx.a is set. Otherwise they are not queued at all.
+        // Crash logs are accepted only while LogUtil.isRelease is set. Otherwise they are not queued at all.
         if (item != null && LogUtil.isRelease) {
             item.setUploaddate(""+System.currentTimeMillis());
             item.setVersion(UrlManager.getVersionName());

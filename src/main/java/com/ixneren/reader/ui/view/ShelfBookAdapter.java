@@ -488,7 +488,7 @@ public class ShelfBookAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                             });
                         } else if (adData.getSdkId().startsWith("TT_FEED") && adData.getExtra() != null) {
                             AdFeedManager feedManager = (AdFeedManager) adData.getExtra();
-                            // The acj object binds the cover, title, text, logo and container
+                            // The AdFeedManager object binds the cover, title, text, logo and container
                             // itself, so this branch does not set those views. The first callback
                             // forwards a click to the activity only when this ad is at position 0.
                             feedManager.bindTextAd((Activity) context, adHolder.coverImage, adHolder.bookNameText, adHolder.nameText, adHolder.logoImage, adHolder.llContainer, new TtAdEventListener() {
@@ -615,7 +615,7 @@ public class ShelfBookAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     }
 
     /**
-     * Returns null unless the item is a BD_FEEDS ad whose extra is a NativeResponse. The xa object
+     * Returns null unless the item is a BD_FEEDS ad whose extra is a NativeResponse. The NativeAdHolder object
      * holds both the response and the clicked view.
      */
     public Object createBaiduAdTag(IBook item, View view) {

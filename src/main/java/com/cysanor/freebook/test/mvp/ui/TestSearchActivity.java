@@ -61,7 +61,7 @@ public class TestSearchActivity extends BaseMVPActivity<BookDetailPresenterImpl>
     }
 
     /**
-     * Called by the presenter through the ano.b contract, after bind has set mTestSearch.
+     * Called by the presenter through the BookDetailContract.DetailView contract, after bind has set mTestSearch.
      */
     @Override
     public void showBookDetail(String detail) {
