@@ -24,8 +24,7 @@ public interface IVoiceBookService extends IInterface {
 
     void seekTo(int progress) throws RemoteException;
 
-    /** Title of the chapter being played. */
-    String getTitle() throws RemoteException;
+    String getChapterTitle() throws RemoteException;
 
     String getCoverUrl() throws RemoteException;
 
@@ -34,13 +33,13 @@ public interface IVoiceBookService extends IInterface {
     String getChapterName() throws RemoteException;
 
     /** Length of the chapter being played, in ms. */
-    int getProgress() throws RemoteException;
-
-    /** Position in the chapter being played, in ms. */
     int getDuration() throws RemoteException;
 
+    /** Position in the chapter being played, in ms. */
+    int getCurrentPosition() throws RemoteException;
+
     /** Buffered part of the chapter being played, in percent. */
-    int getPosition() throws RemoteException;
+    int getBufferPercent() throws RemoteException;
 
     /** Sets the speed by its index (1.0, 1.25, 1.75, 2.0). */
     void setSpeed(int speed) throws RemoteException;
@@ -52,32 +51,30 @@ public interface IVoiceBookService extends IInterface {
     boolean isPlaying() throws RemoteException;
 
     /** Sets the speed by its index, as setSpeed. */
-    void setVolume(int volume) throws RemoteException;
+    void setSpeedIndex(int speedIndex) throws RemoteException;
 
     String getBookId() throws RemoteException;
 
-    /** Name of the book being played. */
-    String getVoiceName() throws RemoteException;
+    String getBookName() throws RemoteException;
 
     String getPlayingBookId() throws RemoteException;
 
     int getChapterCount() throws RemoteException;
 
-    /** Index of the speed in use. */
-    int getCurrentChapter() throws RemoteException;
+    int getSpeedIndex() throws RemoteException;
 
     String getPlayingChapterId() throws RemoteException;
 
     /** 1 on the first chapter, 2 on the last chapter, else -1. */
-    int getSleepTimer() throws RemoteException;
+    int getEdgeState() throws RemoteException;
 
     /** Plays a downloaded chapter file. */
-    void updateBookInfo(String bookId, String bookName, String cover, String chapterId, String chapterName) throws RemoteException;
+    void playLocalFile(String bookId, String bookName, String cover, String chapterId, String chapterName) throws RemoteException;
 
     void clearQueue() throws RemoteException;
 
     /** Sets the pay status of the chapter at an index of the play list. */
-    void playSegment(int chapterIndex, int payStatus) throws RemoteException;
+    void setChapterPayStatus(int chapterIndex, int payStatus) throws RemoteException;
 
     int getBookStatus() throws RemoteException;
 

@@ -58,7 +58,7 @@ public class LivingVoiceBookService extends IVoiceBookService.Stub {
 	}
 
 	@Override
-	public String getTitle() throws RemoteException {
+	public String getChapterTitle() throws RemoteException {
 		return voiceDataControl.getChapterTitle();
 	}
 
@@ -79,19 +79,19 @@ public class LivingVoiceBookService extends IVoiceBookService.Stub {
 
 
 	@Override
-	// 获得当前播放的节目进度 已经播放的时间
-	public int getProgress() throws RemoteException {
+	// 获得当前播放的节目的总时长
+	public int getDuration() throws RemoteException {
 		return voiceBookService.getPosition();
 	}
 
 	@Override
-	// 获得当前播放的节目的总时长
-	public int getDuration() throws RemoteException {
+	// 获得当前播放的节目进度 已经播放的时间
+	public int getCurrentPosition() throws RemoteException {
 		return voiceBookService.recordProgress(1);
 	}
 
 	@Override
-	public int getPosition() throws RemoteException {
+	public int getBufferPercent() throws RemoteException {
 		return voiceBookService.getBufferPercent();
 	}
 
@@ -116,8 +116,8 @@ public class LivingVoiceBookService extends IVoiceBookService.Stub {
 	}
 
 	@Override
-	public void setVolume(int volume) throws RemoteException {
-		voiceBookService.setSpeed(volume);
+	public void setSpeedIndex(int speedIndex) throws RemoteException {
+		voiceBookService.setSpeed(speedIndex);
 	}
 
 
@@ -128,7 +128,7 @@ public class LivingVoiceBookService extends IVoiceBookService.Stub {
 
 
 	@Override
-	public String getVoiceName() throws RemoteException {
+	public String getBookName() throws RemoteException {
 		return voiceDataControl.getBookName();
 	}
 
@@ -143,9 +143,9 @@ public class LivingVoiceBookService extends IVoiceBookService.Stub {
 	}
 
 	@Override
-	public int getCurrentChapter() throws RemoteException {
-		// The current chapter comes from the service, not from VoiceDataControl, unlike the other
-		// book fields.
+	public int getSpeedIndex() throws RemoteException {
+		// The speed index comes from the service, not from VoiceDataControl, unlike the book
+		// fields.
 		return voiceBookService.getSpeedIndex();
 	}
 
@@ -159,14 +159,14 @@ public class LivingVoiceBookService extends IVoiceBookService.Stub {
 	}
 
 	@Override
-	public int getSleepTimer() throws RemoteException {
+	public int getEdgeState() throws RemoteException {
 		return voiceDataControl.getEdgeState();
 	}
 
 
 	@Override
-	public void updateBookInfo(String bookId, String bookName, String lecturer, String iconUrl, String spell) {
-		voiceDataControl.playLocalFile(bookId, bookName, lecturer, iconUrl, spell);
+	public void playLocalFile(String bookId, String bookName, String cover, String chapterId, String chapterName) {
+		voiceDataControl.playLocalFile(bookId, bookName, cover, chapterId, chapterName);
 	}
 
 	@Override
@@ -175,8 +175,8 @@ public class LivingVoiceBookService extends IVoiceBookService.Stub {
 	}
 
 	@Override
-	public void playSegment(int durationMinus, int segmentNum) {
-		voiceDataControl.setChapterPayStatus(durationMinus, segmentNum);
+	public void setChapterPayStatus(int chapterIndex, int payStatus) {
+		voiceDataControl.setChapterPayStatus(chapterIndex, payStatus);
 	}
 
 

@@ -640,7 +640,7 @@ public class VoiceBookService extends Service {
 
     public String getBookName() {
         try {
-            return binder.getVoiceName();
+            return binder.getBookName();
         } catch (RemoteException e) {
             e.printStackTrace();
         }
@@ -649,7 +649,7 @@ public class VoiceBookService extends Service {
 
     public int getPlayMode() {
         try {
-            return binder.getSleepTimer();
+            return binder.getEdgeState();
         } catch (RemoteException e) {
             e.printStackTrace();
         }
@@ -659,7 +659,7 @@ public class VoiceBookService extends Service {
 
     public String getVoiceUrl() {
         try {
-            return binder.getTitle();
+            return binder.getChapterTitle();
         } catch (RemoteException e) {
             e.printStackTrace();
         }

@@ -53,12 +53,12 @@ public class VoiceBookServiceTest {
         device.waitFor(700);
         device.tap("single_book_paly");
         assertFalse(Speaker.playing());
-        int position = service.getDuration();
+        int position = service.getCurrentPosition();
         assertTrue(String.valueOf(position), position >= 700);
         device.tap("single_book_paly");
         assertTrue(Speaker.until(device, Speaker::playing));
         assertTrue(Speaker.sources.get(1).contains("/media/v5002/500201.mp3?"));
-        assertTrue(service.getDuration() + " " + position, service.getDuration() >= position);
+        assertTrue(service.getCurrentPosition() + " " + position, service.getCurrentPosition() >= position);
 
         // the detail of the book playing opens its play panel: a faster speed stays on for the next chapter
         BoardUtils.handleRoute(device.top(), "VoiceBook:5002");

@@ -143,16 +143,16 @@ public class LockScreenActivity extends BaseVoiceActivity implements View.OnClic
         if (null != iVoiceBookService) {
             try {
                 bookId = iVoiceBookService.getPlayingBookId();
-                sourceId = iVoiceBookService.getVoiceName();
+                sourceId = iVoiceBookService.getBookName();
                 coverUrl = iVoiceBookService.getCoverUrl();
                 startPosition = iVoiceBookService.getBookStatus();
                 // Hidden here because new book data means preparation has finished.
                 loadingProgress.setVisibility(View.INVISIBLE);
                 String path = iVoiceBookService.getCoverUrl();
                 ImageLoadUtil.getInstance().loadImage(this, path, cover);
-                bookName.setText(iVoiceBookService.getVoiceName());
+                bookName.setText(iVoiceBookService.getBookName());
                 author.setText(iVoiceBookService.getAuthor());
-                duration = iVoiceBookService.getProgress();
+                duration = iVoiceBookService.getDuration();
                 // The seek bar max is the duration, so progress uses the same units as
                 // getCurrentPosition.
                 playSeekBar.setMax(duration);
@@ -242,14 +242,14 @@ public class LockScreenActivity extends BaseVoiceActivity implements View.OnClic
      */
     public void updateProgress() {
         try {
-            int currentPosition = iVoiceBookService.getDuration();
+            int currentPosition = iVoiceBookService.getCurrentPosition();
             LogUtil.e("锁屏", "updataProgress--currentPosition==" + currentPosition);
             // Clamps the position to the total so the time label and seek bar never run past the
             // end; with duration 300000 and a reported 300450, 300000 is shown.
             currentPosition = currentPosition > duration ? duration : currentPosition;
             playTime.setText(AndroidUtils.formatDuration(currentPosition));
             playSeekBar.setProgress(currentPosition);
-            int buffering = iVoiceBookService.getPosition();
+            int buffering = iVoiceBookService.getBufferPercent();
             LogUtil.e("锁屏", "updataProgress--buffering==" + buffering);
             // Multiplies before dividing so integer division keeps precision: 40% buffered on a
             // max of 200000 gives 40 * 200000 / 100 = 80000, whereas 40 / 100 first would give 0.

@@ -255,7 +255,7 @@ public class VoiceDetailActivity extends BaseVoiceActivity implements View.OnCli
                     playRecord.setBookId(iVoiceBookService.getPlayingBookId());
                     playRecord.setChapterId(iVoiceBookService.getPlayingChapterId());
                     playRecord.setVoiceDuration(0);
-                    playRecord.setAllDuration(iVoiceBookService.getProgress());
+                    playRecord.setAllDuration(iVoiceBookService.getDuration());
                     playRecord.setChapterName(iVoiceBookService.getChapterName());
                 }
             } catch (RemoteException e) {
@@ -439,8 +439,8 @@ public class VoiceDetailActivity extends BaseVoiceActivity implements View.OnCli
                             playRecord = new PlayRecordTable();
                             playRecord.setBookId(iVoiceBookService.getPlayingBookId());
                             playRecord.setChapterId(iVoiceBookService.getPlayingChapterId());
-                            playRecord.setVoiceDuration(iVoiceBookService.getDuration());
-                            playRecord.setAllDuration(iVoiceBookService.getProgress());
+                            playRecord.setVoiceDuration(iVoiceBookService.getCurrentPosition());
+                            playRecord.setAllDuration(iVoiceBookService.getDuration());
                             playRecord.setChapterName(iVoiceBookService.getChapterName());
                             playPanelDialog.setPlayRecord(playRecord);
                         }
@@ -871,7 +871,7 @@ public class VoiceDetailActivity extends BaseVoiceActivity implements View.OnCli
                     playRecord.setBookId(iVoiceBookService.getPlayingBookId());
                     playRecord.setChapterId(iVoiceBookService.getPlayingChapterId());
                     playRecord.setVoiceDuration(0);
-                    playRecord.setAllDuration(iVoiceBookService.getProgress());
+                    playRecord.setAllDuration(iVoiceBookService.getDuration());
                     playRecord.setChapterName(iVoiceBookService.getChapterName());
                     playPanelDialog.setPlayRecord(playRecord);
                 }
@@ -894,8 +894,8 @@ public class VoiceDetailActivity extends BaseVoiceActivity implements View.OnCli
         if (iVoiceBookService != null) {
             try {
                 if (bookId.equals(iVoiceBookService.getPlayingBookId())) {
+                    iVoiceBookService.getCurrentPosition();
                     iVoiceBookService.getDuration();
-                    iVoiceBookService.getProgress();
                     handler.sendEmptyMessageDelayed(MSG_PROGRESS, DELAY_MILLIS);
                 }
             } catch (RemoteException e) {
@@ -1031,8 +1031,8 @@ public class VoiceDetailActivity extends BaseVoiceActivity implements View.OnCli
                                 playRecord = new PlayRecordTable();
                                 playRecord.setBookId(iVoiceBookService.getPlayingBookId());
                                 playRecord.setChapterId(iVoiceBookService.getPlayingChapterId());
-                                playRecord.setVoiceDuration(iVoiceBookService.getDuration());
-                                playRecord.setAllDuration(iVoiceBookService.getProgress());
+                                playRecord.setVoiceDuration(iVoiceBookService.getCurrentPosition());
+                                playRecord.setAllDuration(iVoiceBookService.getDuration());
                                 playRecord.setChapterName(iVoiceBookService.getChapterName());
                                 playPanelDialog.setPlayRecord(playRecord);
                             }

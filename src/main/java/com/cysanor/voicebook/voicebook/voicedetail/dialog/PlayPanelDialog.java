@@ -466,22 +466,22 @@ public class PlayPanelDialog extends BaseFragmentDialog implements View.OnClickL
     private void refreshPlayPanel() {
         if (voiceService != null) {
             try {
-                voiceService.getCurrentChapter();
+                voiceService.getSpeedIndex();
                 if (bookId.equals(voiceService.getPlayingBookId())) {
                     if (voiceService.isPlaying()) {
                         playNameView.setText(voiceService.getChapterName());
 
-                        progressSeekBar.setMax(voiceService.getProgress());
-                        progressSeekBar.setProgress(voiceService.getDuration());
+                        progressSeekBar.setMax(voiceService.getDuration());
+                        progressSeekBar.setProgress(voiceService.getCurrentPosition());
 
-                        int position = voiceService.getPosition();
-                        // getPosition() is scaled as a percent of the bar maximum. Multiplying
+                        int bufferPercent = voiceService.getBufferPercent();
+                        // The buffered percent is scaled to the bar maximum. Multiplying
                         // before dividing keeps the result from truncating to 0; e.g. 40 * 600000
                         // / 100 = 240000.
-                        progressSeekBar.setSecondaryProgress(position * progressSeekBar.getMax() / 100);
+                        progressSeekBar.setSecondaryProgress(bufferPercent * progressSeekBar.getMax() / 100);
 
-                        totalTimeView.setText(AndroidUtils.formatDuration(voiceService.getProgress()));
-                        currentTimeView.setText(AndroidUtils.formatDuration(voiceService.getDuration()));
+                        totalTimeView.setText(AndroidUtils.formatDuration(voiceService.getDuration()));
+                        currentTimeView.setText(AndroidUtils.formatDuration(voiceService.getCurrentPosition()));
                         playButton.setImageResource(R.mipmap.ic_voice_pause);
                         // updateProgress reposts this message itself, so one send starts a refresh
                         // every second. It stops only when the message is removed or the service
@@ -490,7 +490,7 @@ public class PlayPanelDialog extends BaseFragmentDialog implements View.OnClickL
 
                         startRotation();
 
-                        LogUtil.d(TAG, "progress is ：" + voiceService.getDuration());
+                        LogUtil.d(TAG, "progress is ：" + voiceService.getCurrentPosition());
                     } else {
                         // If the book is not playing and no record was found, the views keep
                         // whatever they showed before.
@@ -521,11 +521,11 @@ public class PlayPanelDialog extends BaseFragmentDialog implements View.OnClickL
 
                 // 1 disables the before button and 2 disables the next button. Any other value
                 // enables both.
-                int sleepTimer = voiceService.getSleepTimer();
-                if (sleepTimer == 1) {
+                int edgeState = voiceService.getEdgeState();
+                if (edgeState == 1) {
                     beforeButton.setClickable(false);
                     beforeButton.setImageResource(R.mipmap.ic_before_pre_gray);
-                } else if (sleepTimer == 2) {
+                } else if (edgeState == 2) {
                     nextButton.setClickable(false);
                     nextButton.setImageResource(R.mipmap.ic_next_pre_gray);
                 } else {
@@ -628,13 +628,13 @@ public class PlayPanelDialog extends BaseFragmentDialog implements View.OnClickL
                 }
                 playNameView.setText(voiceService.getChapterName());
 
-                progressSeekBar.setMax(voiceService.getProgress());
-                progressSeekBar.setProgress(voiceService.getDuration());
-                LogUtil.d(TAG, "refreshAllPlayPanel progress is ：" + voiceService.getDuration());
-                int position = voiceService.getPosition();
-                progressSeekBar.setSecondaryProgress(position * progressSeekBar.getMax() / 100);
-                currentTimeView.setText(AndroidUtils.formatDuration(voiceService.getDuration()));
-                totalTimeView.setText(AndroidUtils.formatDuration(voiceService.getProgress()));
+                progressSeekBar.setMax(voiceService.getDuration());
+                progressSeekBar.setProgress(voiceService.getCurrentPosition());
+                LogUtil.d(TAG, "refreshAllPlayPanel progress is ：" + voiceService.getCurrentPosition());
+                int bufferPercent = voiceService.getBufferPercent();
+                progressSeekBar.setSecondaryProgress(bufferPercent * progressSeekBar.getMax() / 100);
+                currentTimeView.setText(AndroidUtils.formatDuration(voiceService.getCurrentPosition()));
+                totalTimeView.setText(AndroidUtils.formatDuration(voiceService.getDuration()));
 
                 panelHandler.sendEmptyMessageDelayed(MSG_UPDATE_PROGRESS, PROGRESS_INTERVAL_MS);
             } catch (RemoteException e) {
@@ -646,19 +646,19 @@ public class PlayPanelDialog extends BaseFragmentDialog implements View.OnClickL
     private void updateProgress() {
         if (voiceService != null) {
             try {
-                int duration = voiceService.getDuration();
-                int total = voiceService.getProgress();
+                int position = voiceService.getCurrentPosition();
+                int total = voiceService.getDuration();
                 // The current time is clamped to the total, so the label never passes it; e.g.
                 // 305000 against 300000 shows 300000.
-                if (duration > total) {
-                    duration = total;
+                if (position > total) {
+                    position = total;
                 }
-                progressSeekBar.setProgress(duration);
+                progressSeekBar.setProgress(position);
 
-                int position = voiceService.getPosition();
-                LogUtil.e("缓存进度", "--------" + position);
-                progressSeekBar.setSecondaryProgress(position * progressSeekBar.getMax() / 100);
-                currentTimeView.setText(AndroidUtils.formatDuration(duration));
+                int bufferPercent = voiceService.getBufferPercent();
+                LogUtil.e("缓存进度", "--------" + bufferPercent);
+                progressSeekBar.setSecondaryProgress(bufferPercent * progressSeekBar.getMax() / 100);
+                currentTimeView.setText(AndroidUtils.formatDuration(position));
                 totalTimeView.setText(AndroidUtils.formatDuration(total));
                 panelHandler.sendEmptyMessageDelayed(MSG_UPDATE_PROGRESS, PROGRESS_INTERVAL_MS);
             } catch (RemoteException e) {
@@ -669,9 +669,9 @@ public class PlayPanelDialog extends BaseFragmentDialog implements View.OnClickL
 
     private void togglePlaySpeed() {
         try {
-            // The level steps 0 -> 1 -> 2 -> 3 -> 0. Any other value is passed to setVolume
+            // The level steps 0 -> 1 -> 2 -> 3 -> 0. Any other value is passed to setSpeedIndex
             // unchanged.
-            int speedLevel = voiceService.getCurrentChapter();
+            int speedLevel = voiceService.getSpeedIndex();
             // 倍速档位 0 -> 1 -> 2 -> 3 -> 0 循环
             switch (speedLevel) {
                 case 0:
@@ -688,7 +688,7 @@ public class PlayPanelDialog extends BaseFragmentDialog implements View.OnClickL
                     break;
             }
 
-            voiceService.setVolume(speedLevel);
+            voiceService.setSpeedIndex(speedLevel);
         } catch (RemoteException e) {
             e.printStackTrace();
         }
@@ -759,7 +759,7 @@ public class PlayPanelDialog extends BaseFragmentDialog implements View.OnClickL
         } else if (id == R.id.iv_play_panel_remove_fifteen) {
             try {
                 // Rewind stops at 0; e.g. 10000 - 15000 seeks to 0.
-                int position = voiceService.getDuration() - SEEK_STEP_MS;
+                int position = voiceService.getCurrentPosition() - SEEK_STEP_MS;
                 if (position <= 0) {
                     position = 0;
                 }
@@ -771,10 +771,10 @@ public class PlayPanelDialog extends BaseFragmentDialog implements View.OnClickL
             StaticsLogService.getInstance().logEventWithMsg(bookId, "12151", "1-6", "");
         } else if (id == R.id.iv_play_panel_add_fifteen) {
             try {
-                int position = voiceService.getDuration() + SEEK_STEP_MS;
+                int position = voiceService.getCurrentPosition() + SEEK_STEP_MS;
                 // Forward is skipped entirely when the target is not before the total. It does not
                 // jump to the end; e.g. 290000 + 15000 against 300000 does nothing.
-                if (position < voiceService.getProgress()) {
+                if (position < voiceService.getDuration()) {
                     voiceService.seekTo(position);
                     currentTimeView.setText(AndroidUtils.formatDuration(position));
                 }
@@ -914,11 +914,11 @@ public class PlayPanelDialog extends BaseFragmentDialog implements View.OnClickL
     public void onPlayerPreparing() {
         try {
             if (bookId.equals(voiceService.getPlayingBookId())) {
-                int sleepTimer = voiceService.getSleepTimer();
-                if (sleepTimer == 1) { //判断最前面的章节
+                int edgeState = voiceService.getEdgeState();
+                if (edgeState == 1) { //判断最前面的章节
                     beforeButton.setClickable(false);
                     beforeButton.setImageResource(R.mipmap.ic_before_pre_gray);
-                } else if (sleepTimer == 2) { //判断最后的章节
+                } else if (edgeState == 2) { //判断最后的章节
                     nextButton.setClickable(false);
                     nextButton.setImageResource(R.mipmap.ic_next_pre_gray);
                 } else {
