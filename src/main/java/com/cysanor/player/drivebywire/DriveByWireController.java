@@ -43,7 +43,7 @@ public class DriveByWireController {
 
     public synchronized void previous() {
         for (MediaKeyCallback callback : new ArrayList<MediaKeyCallback>(callbacks)) {
-            callback.stop();
+            callback.onPrevious();
         }
     }
 }

@@ -19,6 +19,6 @@ public interface MediaKeyCallback {
     /**
      * 上一首
      */
-    void stop();
+    void onPrevious();
 
 }

@@ -130,7 +130,7 @@ public class PlayerService extends Service {
         }
 
         @Override
-        public void stop() {
+        public void onPrevious() {
 
             playPrevious();
 
