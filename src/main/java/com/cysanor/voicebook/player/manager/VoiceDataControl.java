@@ -435,7 +435,7 @@ public class VoiceDataControl {
 
     public void savePlayRecord() {
         if (service != null) {
-            PlayRecordTable table = new PlayRecordTable(getBookId(), getChapterId(), service.recordProgress(2), service.getPosition(), getChapterTitle(), 0L);
+            PlayRecordTable table = new PlayRecordTable(getBookId(), getChapterId(), service.recordProgress(2), service.getDuration(), getChapterTitle(), 0L);
             handler.save(table);
         }
     }

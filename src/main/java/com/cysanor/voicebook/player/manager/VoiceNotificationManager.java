@@ -128,7 +128,7 @@ public class VoiceNotificationManager {
      */
     private void updateNotification() {
         remoteViews.setTextViewText(R.id.wgt_tts_notifi_title_view, service.getBookName());
-        remoteViews.setTextViewText(R.id.wgt_tts_notifi_chapter_view, service.getVoiceUrl());
+        remoteViews.setTextViewText(R.id.wgt_tts_notifi_chapter_view, service.getChapterTitle());
         if (service.isPlaying()) {
             remoteViews.setImageViewResource(R.id.vb_paly_stop_notifi_opt_view
                     , R.drawable.voice_inform_pause);

@@ -81,7 +81,7 @@ public class LivingVoiceBookService extends IVoiceBookService.Stub {
 	@Override
 	// 获得当前播放的节目的总时长
 	public int getDuration() throws RemoteException {
-		return voiceBookService.getPosition();
+		return voiceBookService.getDuration();
 	}
 
 	@Override

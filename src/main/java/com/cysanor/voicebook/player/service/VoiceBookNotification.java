@@ -148,7 +148,7 @@ public class VoiceBookNotification extends Notification implements BookPalyManag
      */
     private void updateNotification() {
         remoteViews.setTextViewText(R.id.wgt_tts_notifi_title_view, ((VoiceBookService) service).getBookName());
-        remoteViews.setTextViewText(R.id.wgt_tts_notifi_chapter_view, ((VoiceBookService) service).getVoiceUrl());
+        remoteViews.setTextViewText(R.id.wgt_tts_notifi_chapter_view, ((VoiceBookService) service).getChapterTitle());
         if (((VoiceBookService) service).isPlaying()) {
             remoteViews.setImageViewResource(R.id.vb_paly_stop_notifi_opt_view, R.drawable.voice_inform_pause);
         } else {

@@ -338,20 +338,20 @@ public class VoiceBookService extends Service {
                             setSpeed(speedIndex);
                         }
                     }
-                    String language = "";
                     String bookId = "";
+                    String coverUrl = "";
                     try {
-                                bookId = binder.getCoverUrl();
-                                language = binder.getPlayingBookId();
-                                saveBookInfo(bookId, language);
+                                coverUrl = binder.getCoverUrl();
+                                bookId = binder.getPlayingBookId();
+                                saveBookInfo(coverUrl, bookId);
                     } catch (RemoteException e) {
                         e.printStackTrace();
-                        bookId = "";
+                        coverUrl = "";
                     }
 
                     //界面刷新
-                    BookPalyManager.getInstance().notifyPrepareEnd(bookId);
-                    PlayEntranceViewManger.getInstance().startPlaying(language, bookId);
+                    BookPalyManager.getInstance().notifyPrepareEnd(coverUrl);
+                    PlayEntranceViewManger.getInstance().startPlaying(bookId, coverUrl);
 
                 } else {
                     Toast.makeText(VoiceBookService.this, "请关闭别的播放器", Toast.LENGTH_SHORT).show();
@@ -464,14 +464,14 @@ public class VoiceBookService extends Service {
     }
 
 
-    private void saveBookInfo(String bookName, String bookId) {
+    private void saveBookInfo(String cover, String bookId) {
         // Writes a key only when its stored value differs. The first argument goes under
         // voice_book_cove and the second under voice_book_bookId.
-        String bookName_kv = VoiceSharedPreferences.getInstance(this).getString("voice_book_cove");
+        String cover_kv = VoiceSharedPreferences.getInstance(this).getString("voice_book_cove");
         String bookId_kv = VoiceSharedPreferences.getInstance(this).getString("voice_book_bookId");
 
-        if (!bookName_kv.equals(bookName)) {
-            VoiceSharedPreferences.getInstance(this).putString("voice_book_cove", bookName);
+        if (!cover_kv.equals(cover)) {
+            VoiceSharedPreferences.getInstance(this).putString("voice_book_cove", cover);
         }
         if (!bookId_kv.equals(bookId)) {
             VoiceSharedPreferences.getInstance(this).putString("voice_book_bookId", bookId);
@@ -514,12 +514,12 @@ public class VoiceBookService extends Service {
         }
     }
 
-    public int getPosition() {
-        int position = 0;
+    public int getDuration() {
+        int duration = 0;
         if (player != null) {
-            position = (int) player.getDuration();
+            duration = (int) player.getDuration();
         }
-        return position;
+        return duration;
     }
 
     /**
@@ -647,7 +647,7 @@ public class VoiceBookService extends Service {
         return "";
     }
 
-    public int getPlayMode() {
+    public int getEdgeState() {
         try {
             return binder.getEdgeState();
         } catch (RemoteException e) {
@@ -657,7 +657,7 @@ public class VoiceBookService extends Service {
         return 1;
     }
 
-    public String getVoiceUrl() {
+    public String getChapterTitle() {
         try {
             return binder.getChapterTitle();
         } catch (RemoteException e) {
