@@ -3,21 +3,21 @@ package com.bytedance.bdtracker;
 import android.content.Context;
 
 /**
- * Receives tracking events. flush() asks the listener to store what it has tracked.
+ * Told when the player starts a chapter of a book, and when the player is closed.
  */
 public interface TrackingListener {
 
     /**
-     * 标记
+     * 开始播放
      *
      * @param context
-     * @param event
-     * @param value
+     * @param bookId
+     * @param coverUrl
      */
-    void track(Context context, String event, String value);
+    void onBookPlaying(Context context, String bookId, String coverUrl);
 
     /**
-     * 提交
+     * 播放器关闭
      */
-    void flush();
+    void onPlayerClosed();
 }

@@ -32,7 +32,7 @@ public class TrackingNotifier extends ListenerList<TrackingListener> {
         // is locked.
         synchronized (listeners) {
             for (TrackingListener trackingListener : listeners) {
-                trackingListener.track(context, event, value);
+                trackingListener.onBookPlaying(context, event, value);
             }
         }
     }
@@ -44,7 +44,7 @@ public class TrackingNotifier extends ListenerList<TrackingListener> {
         // Flushes every listener under the same lock as dispatchTrack.
         synchronized (listeners) {
             for (TrackingListener trackingListener : listeners) {
-                trackingListener.flush();
+                trackingListener.onPlayerClosed();
             }
         }
     }

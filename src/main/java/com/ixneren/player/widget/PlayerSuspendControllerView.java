@@ -101,7 +101,7 @@ public class PlayerSuspendControllerView extends RelativeLayout implements View.
     private TrackingListener playerStateListener = new TrackingListener() {
 
         @Override
-        public void track(Context context, String bookId, String bookCoverPath) {
+        public void onBookPlaying(Context context, String bookId, String bookCoverPath) {
             // Runs before bookId is overwritten below, so the comparison is against the previous
             // book. The chapter list is refreshed from the service only when no book was set or
             // the announced book differs. The same book keeps its current list.
@@ -117,7 +117,7 @@ public class PlayerSuspendControllerView extends RelativeLayout implements View.
         }
 
         @Override
-        public void flush() {
+        public void onPlayerClosed() {
             // Setting the flag keeps later updateVisibility calls from showing the view until a
             // book is announced again.
             setVisibility(GONE);
