@@ -25,23 +25,23 @@ public class TrackingNotifier extends ListenerList<TrackingListener> {
     }
 
     /**
-     * 遍历后数据打点
+     * 通知开始播放
      */
-    public void dispatchTrack(Context context, String event, String value) {
+    public void notifyBookPlaying(Context context, String bookId, String coverUrl) {
         // Each listener gets the same arguments, in order, on the caller's thread while the list
         // is locked.
         synchronized (listeners) {
             for (TrackingListener trackingListener : listeners) {
-                trackingListener.onBookPlaying(context, event, value);
+                trackingListener.onBookPlaying(context, bookId, coverUrl);
             }
         }
     }
 
     /**
-     * 通知即时存储
+     * 通知播放器关闭
      */
-    public void dispatchFlush() {
-        // Flushes every listener under the same lock as dispatchTrack.
+    public void notifyPlayerClosed() {
+        // Tells every listener under the same lock as notifyBookPlaying.
         synchronized (listeners) {
             for (TrackingListener trackingListener : listeners) {
                 trackingListener.onPlayerClosed();

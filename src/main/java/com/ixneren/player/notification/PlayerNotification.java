@@ -330,7 +330,7 @@ public class PlayerNotification implements NotificationActionListener {
                 // Close works without controlCallback. It pauses and releases the service only
                 // when PlayerServiceManager holds one.
                 collapseStatusBar();
-                TrackingNotifier.getInstance().dispatchFlush();
+                TrackingNotifier.getInstance().notifyPlayerClosed();
                 if (PlayerServiceManager.getInstance().getService() != null) {
                     PlayerServiceManager.getInstance().getService().pause();
                     PlayerServiceManager.getInstance().release();

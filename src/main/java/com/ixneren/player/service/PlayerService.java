@@ -570,7 +570,7 @@ public class PlayerService extends Service {
 
         AudioPlayer.getInstance(this).play(mp3Url);
 
-        TrackingNotifier.getInstance().dispatchTrack(this, playInfo.getBookId(), playInfo.getBookCover());
+        TrackingNotifier.getInstance().notifyBookPlaying(this, playInfo.getBookId(), playInfo.getBookCover());
 
         // 保存阅读记录
         reportReadingProgress();
