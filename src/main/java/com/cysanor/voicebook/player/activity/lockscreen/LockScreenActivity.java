@@ -50,8 +50,8 @@ public class LockScreenActivity extends BaseVoiceActivity implements View.OnClic
     private final int handler_what_progress = 1;
     private int duration;
     private SwipeBottomBacLayout swipeLayout;
-    private String bookId, sourceId, coverUrl;
-    private int startPosition;
+    private String bookId, bookTitle, coverUrl;
+    private int bookStatus;
     /**
      * Starts non-null so the equals calls in onClick never throw before prepareEnd runs.
      */
@@ -143,9 +143,9 @@ public class LockScreenActivity extends BaseVoiceActivity implements View.OnClic
         if (null != iVoiceBookService) {
             try {
                 bookId = iVoiceBookService.getPlayingBookId();
-                sourceId = iVoiceBookService.getBookName();
+                bookTitle = iVoiceBookService.getBookName();
                 coverUrl = iVoiceBookService.getCoverUrl();
-                startPosition = iVoiceBookService.getBookStatus();
+                bookStatus = iVoiceBookService.getBookStatus();
                 // Hidden here because new book data means preparation has finished.
                 loadingProgress.setVisibility(View.INVISIBLE);
                 String path = iVoiceBookService.getCoverUrl();
@@ -333,10 +333,10 @@ public class LockScreenActivity extends BaseVoiceActivity implements View.OnClic
                     iVoiceBookService.pause();
                     startPlayButton.setBackgroundResource(R.drawable.selector_player_start);
                 } else {
-                    // For local media, playback restarts from the stored book, source, cover and
-                    // start position instead of resuming.
+                    // For local media, playback restarts from the stored book id, title, cover and
+                    // status instead of resuming.
                     if (currentPlayId.equals(CommonApp.getInstance().getLocalMediaType())) {
-                        playBook(bookId, sourceId, coverUrl, startPosition);
+                        playBook(bookId, bookTitle, coverUrl, bookStatus);
                     } else {
                         iVoiceBookService.play();
                         startPlayButton.setBackgroundResource(R.drawable.selector_player_pause);
@@ -388,19 +388,19 @@ public class LockScreenActivity extends BaseVoiceActivity implements View.OnClic
     /**
      * 播放主题
      *
-     * @param id
-     * @param episodes_id
+     * @param bookId
+     * @param bookTitle
      * @param coverUrl
-     * @param position
+     * @param bookStatus
      */
-    public void playBook(String id, String episodes_id, String coverUrl, int position) {
+    public void playBook(String bookId, String bookTitle, String coverUrl, int bookStatus) {
         // Does nothing without a service connection or if any argument is null or empty.
-        if ((null == iVoiceBookService) || TextUtils.isEmpty(id)
-                || (TextUtils.isEmpty(episodes_id)) || TextUtils.isEmpty(coverUrl)) {
+        if ((null == iVoiceBookService) || TextUtils.isEmpty(bookId)
+                || (TextUtils.isEmpty(bookTitle)) || TextUtils.isEmpty(coverUrl)) {
             return;
         }
         try {
-            iVoiceBookService.playBook(id, episodes_id, coverUrl, position);
+            iVoiceBookService.playBook(bookId, bookTitle, coverUrl, bookStatus);
         } catch (RemoteException e) {
             e.printStackTrace();
         }
