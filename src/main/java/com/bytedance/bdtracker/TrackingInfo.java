@@ -1,62 +1,62 @@
 package com.bytedance.bdtracker;
 
 /**
- * Plain holder for app and download fields. fileSize and downloadedBytes are int, so byte counts
- * above Integer.MAX_VALUE cannot be held.
+ * Plain holder for the book PlayerService plays: its id, name, author, cover, free chapter count
+ * and the index of the chapter being played.
  */
 public class TrackingInfo {
-    private String appId;
-    private String appName;
-    private String packageName;
-    private String downloadUrl;
-    private int fileSize;
-    private int downloadedBytes;
+    private String bookId;
+    private String bookName;
+    private String author;
+    private String bookCover;
+    private int freeCount;
+    private int chapterIndex;
 
     public String getBookId() {
-        return appId;
+        return bookId;
     }
 
-    public void setAppId(String appId) {
-        this.appId = appId;
+    public void setBookId(String bookId) {
+        this.bookId = bookId;
     }
 
-    public String getAppName() {
-        return appName;
+    public String getBookName() {
+        return bookName;
     }
 
-    public void setAppName(String appName) {
-        this.appName = appName;
+    public void setBookName(String bookName) {
+        this.bookName = bookName;
     }
 
-    public String getPackageName() {
-        return packageName;
+    public String getAuthor() {
+        return author;
     }
 
-    public void setPackageName(String packageName) {
-        this.packageName = packageName;
+    public void setAuthor(String author) {
+        this.author = author;
     }
 
     public String getBookCover() {
-        return downloadUrl;
+        return bookCover;
     }
 
-    public void setDownloadUrl(String downloadUrl) {
-        this.downloadUrl = downloadUrl;
+    public void setBookCover(String bookCover) {
+        this.bookCover = bookCover;
     }
 
-    public int getFileSize() {
-        return fileSize;
+    public int getFreeCount() {
+        return freeCount;
     }
 
-    public void setFileSize(int fileSize) {
-        this.fileSize = fileSize;
+    public void setFreeCount(int freeCount) {
+        this.freeCount = freeCount;
     }
 
-    public int getDownloadedBytes() {
-        return downloadedBytes;
+    public int getChapterIndex() {
+        return chapterIndex;
     }
 
-    public void setDownloadedBytes(int downloadedBytes) {
-        this.downloadedBytes = downloadedBytes;
+    public void setChapterIndex(int chapterIndex) {
+        this.chapterIndex = chapterIndex;
     }
 }

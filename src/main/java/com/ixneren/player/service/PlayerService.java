@@ -40,9 +40,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Foreground playback service for a book's chapter audio. playInfo holds the book state: book id
- * in BookId, name in AppName, author in PackageName, cover in DownloadUrl, free chapter count in
- * FileSize and current chapter index in DownloadedBytes.
+ * Foreground playback service for a book's chapter audio. playInfo holds the book state: id,
+ * name, author, cover, free chapter count and current chapter index.
  */
 public class PlayerService extends Service {
 
@@ -99,8 +98,8 @@ public class PlayerService extends Service {
 
                 chaptersReady = true;
 
-                play(playInfo.getBookId(), playInfo.getAppName(), playInfo.getPackageName(),
-                        playInfo.getBookCover(), playInfo.getFileSize(), playInfo.getDownloadedBytes());
+                play(playInfo.getBookId(), playInfo.getBookName(), playInfo.getAuthor(),
+                        playInfo.getBookCover(), playInfo.getFreeCount(), playInfo.getChapterIndex());
 
             }
 
@@ -355,17 +354,17 @@ public class PlayerService extends Service {
     private void loadChapters(String bookId, String bookName, String author, String bookCover,
                               int freeCount, int startPosition) {
 
-        playInfo.setAppId(bookId);
+        playInfo.setBookId(bookId);
 
-        playInfo.setAppName(bookName);
+        playInfo.setBookName(bookName);
 
-        playInfo.setPackageName(author);
+        playInfo.setAuthor(author);
 
-        playInfo.setDownloadUrl(bookCover);
+        playInfo.setBookCover(bookCover);
 
-        playInfo.setFileSize(freeCount);
+        playInfo.setFreeCount(freeCount);
 
-        playInfo.setDownloadedBytes(startPosition);
+        playInfo.setChapterIndex(startPosition);
 
         chapters.clear();
 
@@ -442,9 +441,9 @@ public class PlayerService extends Service {
 
                 NumberFormat percent = NumberFormat.getPercentInstance(); // 获得百分比格式
                 percent.setMaximumFractionDigits(2); // 最多两位百分小数，如25.23%
-                String progress = percent.format((float) (playInfo.getDownloadedBytes() + 1) / (float) chapters.size());
+                String progress = percent.format((float) (playInfo.getChapterIndex() + 1) / (float) chapters.size());
 
-                ReadingPositionHelper.saveReadingPosition(playInfo.getBookId(), playInfo.getAppName(),
+                ReadingPositionHelper.saveReadingPosition(playInfo.getBookId(), playInfo.getBookName(),
                         currentChapter.getId(), progress);
 
             }
@@ -462,10 +461,10 @@ public class PlayerService extends Service {
         // Nothing is saved unless the player reports a position above zero.
         if (currentPlayPosition <= 0) return;
 
-        ShelfRepository.getInstance().saveBook(playInfo.getBookId(), playInfo.getAppName(),
-                playInfo.getBookCover(), playInfo.getPackageName(),
+        ShelfRepository.getInstance().saveBook(playInfo.getBookId(), playInfo.getBookName(),
+                playInfo.getBookCover(), playInfo.getAuthor(),
                 currentChapter.getId(), currentChapter.getName(),
-                playInfo.getFileSize(), playInfo.getDownloadedBytes(),
+                playInfo.getFreeCount(), playInfo.getChapterIndex(),
                 currentPlayPosition, totalDuration);
 
     }
@@ -535,7 +534,7 @@ public class PlayerService extends Service {
 
         // 非VIP用户只能播放免费章节
         if (!(GlobalApp.getInstance().getCurrentUser() != null && GlobalApp.getInstance().getCurrentUser().isValidityVip()) &&
-                startPosition >= playInfo.getFileSize()) {
+                startPosition >= playInfo.getFreeCount()) {
 
             // Reached when a non-VIP user asks for an index at or above the free count. For
             // example, a free count of 10 allows only 0..9.
@@ -547,26 +546,26 @@ public class PlayerService extends Service {
 
         }
 
-        playInfo.setAppId(bookId);
+        playInfo.setBookId(bookId);
 
-        playInfo.setAppName(bookName);
+        playInfo.setBookName(bookName);
 
-        playInfo.setPackageName(author);
+        playInfo.setAuthor(author);
 
-        playInfo.setDownloadUrl(bookCover);
+        playInfo.setBookCover(bookCover);
 
-        playInfo.setFileSize(freeCount);
+        playInfo.setFreeCount(freeCount);
 
-        playInfo.setDownloadedBytes(startPosition);
+        playInfo.setChapterIndex(startPosition);
 
         // The index just stored selects the chapter; its range was checked above.
-        currentChapter = chapters.get(playInfo.getDownloadedBytes());
+        currentChapter = chapters.get(playInfo.getChapterIndex());
 
         // The audio URL is the audio server domain, then "/", then the chapter's mp3 path.
         String mp3Url = UrlManager.UrlConfig.getAudioServer().getDomainName() + "/" + currentChapter.getMp3Path();
 
         updateNotification(playInfo.getBookId(), currentChapter.getName(),
-                playInfo.getPackageName(), playInfo.getBookCover());
+                playInfo.getAuthor(), playInfo.getBookCover());
 
         AudioPlayer.getInstance(this).play(mp3Url);
 
@@ -636,12 +635,12 @@ public class PlayerService extends Service {
 
         if (!checkChaptersReady()) return;
 
-        if (playInfo.getDownloadedBytes() < chapters.size() - 1) {
+        if (playInfo.getChapterIndex() < chapters.size() - 1) {
 
-            int index = playInfo.getDownloadedBytes() + 1;
+            int index = playInfo.getChapterIndex() + 1;
 
             if (!(GlobalApp.getInstance().getCurrentUser() != null && GlobalApp.getInstance().getCurrentUser().isValidityVip())
-                    && index >= playInfo.getFileSize()) {
+                    && index >= playInfo.getFreeCount()) {
 
                 pause();
                 Toast.makeText(this, "当前为VIP章节", Toast.LENGTH_SHORT).show();
@@ -658,10 +657,10 @@ public class PlayerService extends Service {
             }
 
             // The index is stored before play(), which receives and re-stores the new position.
-            playInfo.setDownloadedBytes(index);
+            playInfo.setChapterIndex(index);
 
-            play(playInfo.getBookId(), playInfo.getAppName(), playInfo.getPackageName(),
-                    playInfo.getBookCover(), playInfo.getFileSize(), playInfo.getDownloadedBytes());
+            play(playInfo.getBookId(), playInfo.getBookName(), playInfo.getAuthor(),
+                    playInfo.getBookCover(), playInfo.getFreeCount(), playInfo.getChapterIndex());
 
         } else {
 
@@ -678,12 +677,12 @@ public class PlayerService extends Service {
 
         if (!checkChaptersReady()) return;
 
-        if (playInfo.getDownloadedBytes() > 0) {
+        if (playInfo.getChapterIndex() > 0) {
 
-            int index = playInfo.getDownloadedBytes() - 1;
+            int index = playInfo.getChapterIndex() - 1;
 
             if (!(GlobalApp.getInstance().getCurrentUser() != null && GlobalApp.getInstance().getCurrentUser().isValidityVip())
-                    && index >= playInfo.getFileSize()) {
+                    && index >= playInfo.getFreeCount()) {
 
                 pause();
                 Toast.makeText(this, "当前为VIP章节", Toast.LENGTH_SHORT).show();
@@ -702,10 +701,10 @@ public class PlayerService extends Service {
 
             }
 
-            playInfo.setDownloadedBytes(index);
+            playInfo.setChapterIndex(index);
 
-            play(playInfo.getBookId(), playInfo.getAppName(), playInfo.getPackageName(),
-                    playInfo.getBookCover(), playInfo.getFileSize(), playInfo.getDownloadedBytes());
+            play(playInfo.getBookId(), playInfo.getBookName(), playInfo.getAuthor(),
+                    playInfo.getBookCover(), playInfo.getFreeCount(), playInfo.getChapterIndex());
 
         } else {
 
@@ -737,7 +736,7 @@ public class PlayerService extends Service {
     /**
      * Order matters here. Pause reports listen time, and dropping pending messages stops a
      * finished load from restarting playback. The shelf position is saved while currentChapter is
-     * still set. Clearing AppId makes the next play() reload chapters.
+     * still set. Clearing the book id makes the next play() reload chapters.
      */
     public void resetPlayback() {
 
@@ -757,17 +756,17 @@ public class PlayerService extends Service {
 
         currentChapter = null;
 
-        playInfo.setAppId(null);
+        playInfo.setBookId(null);
 
-        playInfo.setAppName(null);
+        playInfo.setBookName(null);
 
-        playInfo.setPackageName(null);
+        playInfo.setAuthor(null);
 
-        playInfo.setDownloadUrl(null);
+        playInfo.setBookCover(null);
 
-        playInfo.setFileSize(0);
+        playInfo.setFreeCount(0);
 
-        playInfo.setDownloadedBytes(0);
+        playInfo.setChapterIndex(0);
 
     }
 
