@@ -79,7 +79,7 @@ public class DownloadManager2 {
                     if ((!DownloadManager2.this.waitingTasks.isEmpty()) && (DownloadManager2.this.activeCount < DownloadManager2.this.maxConcurrent)) {
                         DownloadTask2 localDownloadTask;
                         synchronized (DownloadManager2.this.waitingTasks) {
-                            localDownloadTask = (DownloadTask2) DownloadManager2.this.waitingTasks.get(0);
+                            localDownloadTask = DownloadManager2.this.waitingTasks.get(0);
                             localDownloadTask.start();
                             DownloadManager2.this.waitingTasks.remove(0);
                         }
@@ -105,7 +105,7 @@ public class DownloadManager2 {
     public void addTask(DownloadTask2 paramDownloadTask) {
         synchronized (this.waitingTasks) {
             for (int i = 0; i < this.waitingTasks.size(); i++) {
-                if (((DownloadTask2) this.waitingTasks.get(i)).getBookId().equals(paramDownloadTask.getBookId())) {
+                if (this.waitingTasks.get(i).getBookId().equals(paramDownloadTask.getBookId())) {
                     ToastUtils.showLong(R.string.txt_book_downing_for_momment_again);
                     return;
                 }
@@ -114,7 +114,7 @@ public class DownloadManager2 {
 
         synchronized (this.runningTasks) {
             for (int i = 0; i < this.runningTasks.size(); i++) {
-                if (((DownloadTask2) this.runningTasks.get(i)).getBookId().equals(paramDownloadTask.getBookId())) {
+                if (this.runningTasks.get(i).getBookId().equals(paramDownloadTask.getBookId())) {
                     ToastUtils.showLong(R.string.txt_book_downing_for_momment_again);
                     return;
                 }
@@ -132,8 +132,8 @@ public class DownloadManager2 {
     public void prioritizeTask(String paramString) {
         synchronized (this.waitingTasks) {
             for (int i = 0; i < this.waitingTasks.size(); i++) {
-                if (((DownloadTask2) this.waitingTasks.get(i)).getBookId().equals(paramString)) {
-                    DownloadTask2 localDownloadTask = (DownloadTask2) this.waitingTasks.get(i);
+                if (this.waitingTasks.get(i).getBookId().equals(paramString)) {
+                    DownloadTask2 localDownloadTask = this.waitingTasks.get(i);
                     this.waitingTasks.remove(i);
                     this.waitingTasks.add(0, localDownloadTask);
                     break;
@@ -149,7 +149,7 @@ public class DownloadManager2 {
         boolean result = false;
         synchronized (this.waitingTasks) {
             for (int i = 0; i < this.waitingTasks.size(); i++) {
-                if (((DownloadTask2) this.waitingTasks.get(i)).getFilePath().equals(paramString)) {
+                if (this.waitingTasks.get(i).getFilePath().equals(paramString)) {
                     result = true;
                     break;
 
@@ -163,7 +163,7 @@ public class DownloadManager2 {
 
         synchronized (this.runningTasks) {
             for (int i = 0; i < this.runningTasks.size(); i++) {
-                if (((DownloadTask2) this.runningTasks.get(i)).getFilePath().equals(paramString)) {
+                if (this.runningTasks.get(i).getFilePath().equals(paramString)) {
                     result = true;
                     break;
                 }
@@ -184,7 +184,7 @@ public class DownloadManager2 {
     public void removeTask(String paramString) {
         synchronized (this.waitingTasks) {
             for (int i = 0; i < this.waitingTasks.size(); i++) {
-                if (((DownloadTask2) this.waitingTasks.get(i)).getFilePath().equals(paramString)) {
+                if (this.waitingTasks.get(i).getFilePath().equals(paramString)) {
                     this.waitingTasks.remove(i);
                     return;
                 }
@@ -193,7 +193,7 @@ public class DownloadManager2 {
 
         synchronized (this.runningTasks) {
             for (int i = 0; i < this.runningTasks.size(); i++) {
-                if (((DownloadTask2) this.runningTasks.get(i)).getFilePath().equals(paramString)) {
+                if (this.runningTasks.get(i).getFilePath().equals(paramString)) {
                     this.runningTasks.remove(i);
                     this.maxConcurrent -= 1;
                     break;

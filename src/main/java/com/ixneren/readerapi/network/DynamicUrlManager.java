@@ -796,7 +796,7 @@ public final class DynamicUrlManager {
         public Object parseJson(String jsonStr) {
             LogUtil.d(TAG, "InterfaceBean:" + jsonStr);
             if (!TextUtils.isEmpty(jsonStr)) {
-                InterfaceBean bean = (InterfaceBean) com.ixneren.dbservice.common.JsonUtils.fromJson(jsonStr, InterfaceBean.class);
+                InterfaceBean bean = com.ixneren.dbservice.common.JsonUtils.fromJson(jsonStr, InterfaceBean.class);
                 return bean;
             }
             return null;

@@ -140,7 +140,7 @@ public class ChapterCommentPopupWindow extends PopupWindow implements PopupWindo
         CommentManager2.startThreadIfNeeded().addListener(this);
         this.commentListView = (LoadMoreListView) root.findViewById(R.id.chapter_comment_list_view);
         this.commentLayout = (LinearLayout) root.findViewById(R.id.ll_comment);
-        this.splitLine = (View) root.findViewById(R.id.split_line);
+        this.splitLine = root.findViewById(R.id.split_line);
         this.commentListView.setListener((LoadMoreListView.OnLoadMoreListener) this);
         this.adapter = new CommentAdapter(context, this.bookId, this.chapterId);
         this.adapter.setCallback(this);

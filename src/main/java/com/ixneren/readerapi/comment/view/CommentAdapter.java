@@ -79,7 +79,7 @@ public class CommentAdapter extends BaseListAdapter<CommentBean> {
             holder.thumbupCount = (TextView) convertView.findViewById(R.id.comment_Thumbup_view);
             holder.emptyView = (TextView) convertView.findViewById(R.id.empty_view);
             //分割线
-            holder.splitLine = (View) convertView.findViewById(R.id.split_line);
+            holder.splitLine = convertView.findViewById(R.id.split_line);
 
 
             // Hidden once at inflation; recycled rows never show it again.
