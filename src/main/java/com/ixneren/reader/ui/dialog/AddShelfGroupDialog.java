@@ -96,7 +96,7 @@ public class AddShelfGroupDialog extends BaseDialog implements View.OnClickListe
             double scale = 0.9;
             // The dialog is 90% of the screen width, for example 1080 -> 972, and keeps the
             // window's own height.
-            int width = (int) (((Integer) DeviceInfo2.getScreenSize().first) * scale);
+            int width = (int) (DeviceInfo2.getScreenSize().first * scale);
             int height = window.getAttributes().height;
             window.setLayout(width, height);
 

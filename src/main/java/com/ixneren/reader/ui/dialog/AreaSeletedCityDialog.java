@@ -44,7 +44,7 @@ public class AreaSeletedCityDialog extends BaseDialog {
         super();
         // The height is 65% of the screen size's second value, for example 1920 -> 1248, as in
         // AreaSeletedProvinceDialog; the width stays full.
-        setHeight((int) (((Integer) DeviceInfo2.getScreenSize().second) * 0.65));
+        setHeight((int) (DeviceInfo2.getScreenSize().second * 0.65));
     }
 
 
@@ -81,7 +81,7 @@ public class AreaSeletedCityDialog extends BaseDialog {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                LocationBean.Cities cities = (LocationBean.Cities) cityAdapter.getItem(i);
+                LocationBean.Cities cities = cityAdapter.getItem(i);
                 // The dialog is dismissed first, then the listener fires before the handler
                 // message is sent.
                 dismiss();
@@ -142,7 +142,7 @@ public class AreaSeletedCityDialog extends BaseDialog {
                 cityViewHolder = (CityViewHolder) view.getTag();
             }
 
-            LocationBean.Cities cities = (LocationBean.Cities) getItem(i);
+            LocationBean.Cities cities = getItem(i);
             cityViewHolder.nameView.setText(cities.getCity());
 
             return view;

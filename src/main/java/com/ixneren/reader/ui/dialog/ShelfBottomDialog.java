@@ -83,9 +83,9 @@ public class ShelfBottomDialog extends BaseDialog implements View.OnClickListene
                 public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                     if (loadedImage != null && !loadedImage.isRecycled()) {
                         adImageView.setScaleType(ImageView.ScaleType.FIT_XY);
-                        float ws = ((Integer) DeviceInfo2.getScreenSize().first) * 1.f / loadedImage.getWidth();
+                        float ws = DeviceInfo2.getScreenSize().first * 1.f / loadedImage.getWidth();
                         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-                        lp.width = (Integer) DeviceInfo2.getScreenSize().first;
+                        lp.width = DeviceInfo2.getScreenSize().first;
                         lp.height = (int) (loadedImage.getHeight() * ws);
                         adImageView.setLayoutParams(lp);
                     }

@@ -64,15 +64,15 @@ public class VersionUpdateDialog extends BaseDialog {
         //动态改变水平边距
         View topVersionLayout = findView(R.id.upgrade_main_layout);
         LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) topVersionLayout.getLayoutParams();
-        layoutParams.leftMargin = (int) (0.14 * ((Integer) DeviceInfo2.getScreenSize().first));
-        layoutParams.rightMargin = (int) (0.14 * ((Integer) DeviceInfo2.getScreenSize().first));
+        layoutParams.leftMargin = (int) (0.14 * DeviceInfo2.getScreenSize().first);
+        layoutParams.rightMargin = (int) (0.14 * DeviceInfo2.getScreenSize().first);
         topVersionLayout.requestLayout();
 
         if (getActivity().getPackageName().equals("com.mianfeizs.book")) {
             ImageView iconImge = findView(R.id.img);
             LinearLayout.LayoutParams imgLayParams = (LinearLayout.LayoutParams) iconImge.getLayoutParams();
-            imgLayParams.leftMargin = (int) (0.14 * ((Integer) DeviceInfo2.getScreenSize().first));
-            imgLayParams.rightMargin = (int) (0.14 * ((Integer) DeviceInfo2.getScreenSize().first));
+            imgLayParams.leftMargin = (int) (0.14 * DeviceInfo2.getScreenSize().first);
+            imgLayParams.rightMargin = (int) (0.14 * DeviceInfo2.getScreenSize().first);
         }
 
         versionInfo = (VersionInfo) savedInstanceState.getSerializable("version");

@@ -22,14 +22,14 @@ public class WebDialog extends BaseDialog {
         bundle.putString("url", url);
         dialog.setArguments(bundle);
         if(height > 0){
-            dialog.setDialogHeight((int) (((Integer) DeviceInfo2.getScreenSize().second) * height));
+            dialog.setDialogHeight((int) (DeviceInfo2.getScreenSize().second * height));
         }
         return dialog;
     }
 
     public WebDialog() {
         super();
-        setDialogHeight((int) (((Integer) DeviceInfo2.getScreenSize().second) * 0.328));
+        setDialogHeight((int) (DeviceInfo2.getScreenSize().second * 0.328));
     }
 
     @Override
