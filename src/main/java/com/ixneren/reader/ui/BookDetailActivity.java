@@ -300,7 +300,7 @@ public class BookDetailActivity extends AnalyticsSupportedActivity implements Vi
         }else{
             LogService.getInstance().logEvent(bookId,"5001","1-1");
         }
-        this.screenWidth = ((Integer)DeviceInfo2.getScreenSize().first).intValue();
+        this.screenWidth = DeviceInfo2.getScreenSize().first.intValue();
         setContentView(R.layout.act_book_detail_layout);
         initSuspension();
 
@@ -2687,7 +2687,7 @@ public class BookDetailActivity extends AnalyticsSupportedActivity implements Vi
                 }
             }else{
                 itemView.setVisibility(View.GONE);
-                lp.height = (int)DeviceInfo2.dpToPx(0);
+                lp.height = DeviceInfo2.dpToPx(0);
                 lp.width = RecyclerView.LayoutParams.MATCH_PARENT;
                 if(noticeAnimation!=null){
                     noticeAnimation.stop();

@@ -861,8 +861,8 @@ public class FrameActivity extends SlidingFragmentActivity
         final float mRightScaleY = evaluate(percentOpens, 1.0f, 1.3f);
         final float mRightTrans = evaluate(percentOpens, 0.0f, DensityUtils.dp2px(getBaseContext(), 46f));
         final float mLeftTrans = evaluate(percentOpens, 0.0f, DensityUtils.dp2px(getBaseContext(), 38f));
-        final float mOffsetRight = (((Integer) DeviceInfo2.getScreenSize().first).floatValue() - DensityUtils.dp2px(getBaseContext(), 46f)) / DensityUtils.dp2px(getBaseContext(), 46f);
-        final float mOffsetLeft = (((Integer) DeviceInfo2.getScreenSize().first).floatValue() - DensityUtils.dp2px(getBaseContext(), 38f)) / DensityUtils.dp2px(getBaseContext(), 38f);
+        final float mOffsetRight = (DeviceInfo2.getScreenSize().first.floatValue() - DensityUtils.dp2px(getBaseContext(), 46f)) / DensityUtils.dp2px(getBaseContext(), 46f);
+        final float mOffsetLeft = (DeviceInfo2.getScreenSize().first.floatValue() - DensityUtils.dp2px(getBaseContext(), 38f)) / DensityUtils.dp2px(getBaseContext(), 38f);
 
         mHandler.postDelayed(new Runnable() {
             @Override

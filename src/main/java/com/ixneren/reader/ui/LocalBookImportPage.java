@@ -182,7 +182,7 @@ public class LocalBookImportPage extends BaseViewController implements View.OnCl
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position,
                             long id) {
-        FileNode node = (FileNode) adapter.getItem(position);
+        FileNode node = adapter.getItem(position);
         // The row checkbox is tagged with its node in bind. A null result means the row is
         // off-screen, and the selection then stays unchanged.
         CheckBox box = (CheckBox) listView.findViewWithTag(node);
@@ -431,8 +431,8 @@ public class LocalBookImportPage extends BaseViewController implements View.OnCl
             }
             // The previous item is null for position 0, which makes the first row always show its
             // header.
-            holder.bind(position == 0 ? (FileNode) null : (FileNode) getItem(position - 1),
-                    (FileNode) getItem(position));
+            holder.bind(position == 0 ? (FileNode) null : getItem(position - 1),
+                    getItem(position));
             return convertView;
         }
 

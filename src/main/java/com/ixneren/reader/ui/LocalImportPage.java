@@ -278,7 +278,7 @@ public class LocalImportPage extends BaseViewController implements View.OnClickL
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        FileNode node = (FileNode) adapter.getItem(position);
+        FileNode node = adapter.getItem(position);
         if (node.isDirectory()) {
             if (node.getParent() != null) {
                 // Saves the scroll position under the parent's path before descending.

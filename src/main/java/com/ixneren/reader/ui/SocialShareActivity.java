@@ -229,7 +229,7 @@ public class SocialShareActivity extends AnalyticsSupportedActivity implements V
         if (hasFocus) {
             // Reapplied on every focus gain so the panel spans the full screen width; the first
             // element of the screen-size pair is used as the width.
-            getWindow().setLayout((Integer) DeviceInfo2.getScreenSize().first, WindowManager.LayoutParams.WRAP_CONTENT);
+            getWindow().setLayout(DeviceInfo2.getScreenSize().first, WindowManager.LayoutParams.WRAP_CONTENT);
         }
     }
 

@@ -105,7 +105,7 @@ public class GuessULikeAdapter extends RecyclerView.Adapter {
         this.context = context;
         inflater = LayoutInflater.from(context);
         // The screen width is read once here, and every holder sizes its cover from this value.
-        screenWidth = (Integer) DeviceInfo2.getScreenSize().first;
+        screenWidth = DeviceInfo2.getScreenSize().first;
         books = bookInfos;
     }
 

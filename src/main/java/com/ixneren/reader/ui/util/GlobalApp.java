@@ -318,7 +318,7 @@ public class GlobalApp extends ZLAndroidApplication {
         RankingsRepository.startThreadIfNeeded().quitThread();
 
         while (!this.activityStack.isEmpty()) {
-            ((Activity) this.activityStack.pop()).finish();
+            this.activityStack.pop().finish();
         }
 
         if (this.batteryMonitor != null) {
@@ -352,7 +352,7 @@ public class GlobalApp extends ZLAndroidApplication {
         try {
             stream = this.getAssets().open(dataFile);
             String json = FileUtils.readStream(stream);
-            pz = (SliderBean) JsonUtils.fromJson(json, SliderBean.class);
+            pz = JsonUtils.fromJson(json, SliderBean.class);
         } catch (IOException e) {
             e.printStackTrace();
         } finally {
