@@ -229,7 +229,7 @@ public class BookmarkListView extends RelativeLayout {
         // Dialog size is a fraction of the screen. On 1080x1920 that is 830 wide (1080 / 1.3 =
         // 830.7, truncated) and 384 high.
         params.width = (int) (GlobalApp.getInstance().getScreenWidth() / 1.3);
-        params.height = (int) (GlobalApp.getInstance().getScreenHeight() / 5);
+        params.height = GlobalApp.getInstance().getScreenHeight() / 5;
         dialog.getWindow().setAttributes(params);
     }
 

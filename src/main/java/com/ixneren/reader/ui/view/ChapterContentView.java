@@ -187,7 +187,7 @@ public class ChapterContentView extends RelativeLayout implements ChapterLoader.
                 // ListView positions count header views, so they are subtracted to index the
                 // adapter. Out-of-range positions give null, and Volume headers are not Chapters;
                 // both end up at the toast.
-                final Object item = (Object) chapterAdapter.getItem(position - chapterListView.getHeaderViewsCount());
+                final Object item = chapterAdapter.getItem(position - chapterListView.getHeaderViewsCount());
                 if(item instanceof Chapter ){
                     if(getContext() instanceof ReadActivity){
                         reportChapterDuration((Chapter) item);

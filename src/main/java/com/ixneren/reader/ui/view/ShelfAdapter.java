@@ -178,7 +178,7 @@ public class ShelfAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         compactMode = false;
         // Cover width is 26% of the first value of DeviceInfo2.getScreenSize(), and height is 1.4
         // times that width. For 1080: 1080 × 0.26 = 280.8, truncated to 280, and 280 × 1.4 = 392.
-        itemWidth = (int) (((Integer) DeviceInfo2.getScreenSize().first) * 0.26f);
+        itemWidth = (int) (DeviceInfo2.getScreenSize().first * 0.26f);
         itemHeight = (int) (itemWidth * 1.4);
         setBooks(allBooks);
     }
@@ -191,7 +191,7 @@ public class ShelfAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         books = new ArrayList<IBook>();
         adVisible = false;
         compactMode = homePage;
-        itemWidth = (int) (((Integer) DeviceInfo2.getScreenSize().first) * 0.26f);
+        itemWidth = (int) (DeviceInfo2.getScreenSize().first * 0.26f);
         itemHeight = (int) (itemWidth * 1.4);
         setBooks(allBooks);
     }
@@ -408,7 +408,7 @@ public class ShelfAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                     DownloadState state = FrameActivity.fetchDownloadState(b.getBookId());
                     if(null != state) {
                         // Scales progress to 0–100. For example, process 30 of max 120 gives 25.
-                        int p = (int)(state.getProcess() * 100 / state.getMax());
+                        int p = state.getProcess() * 100 / state.getMax();
                         vh.progressLayout.setVisibility(View.VISIBLE);
                         vh.downloadProgress.setVisibility(View.VISIBLE);
                         vh.downloadProgress.setMax(100);

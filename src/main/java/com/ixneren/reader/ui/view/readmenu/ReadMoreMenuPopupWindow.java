@@ -201,7 +201,7 @@ public class ReadMoreMenuPopupWindow extends ReadMenuBasePopupWindow implements 
         // The popup closes first. Each action is passed to menuWidget.runAction rather than run
         // here.
         dismiss();
-        ReadMenuWidget.MenuItem item = (ReadMenuWidget.MenuItem) adapter.getItem(position);
+        ReadMenuWidget.MenuItem item = adapter.getItem(position);
         switch (item.type) {
             // Entries exist only if populateMenu saw a non-null book. The runnables below rely on
             // that when they read book.
@@ -378,7 +378,7 @@ public class ReadMoreMenuPopupWindow extends ReadMenuBasePopupWindow implements 
                 convertView = LayoutInflater.from(context).inflate(R.layout.item_rv3_reader_setting_more_layout, null);
             }
 
-            ReadMenuWidget.MenuItem item = (ReadMenuWidget.MenuItem) getItem(position);
+            ReadMenuWidget.MenuItem item = getItem(position);
             ImageView icon = (ImageView) convertView.findViewById(R.id.item_rv3_more_icon);
             icon.setImageResource(item.iconRes);
             TextView itemTitle = (TextView) convertView.findViewById(R.id.item_rv3_more_title);

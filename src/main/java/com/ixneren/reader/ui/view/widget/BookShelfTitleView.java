@@ -112,7 +112,7 @@ public class BookShelfTitleView extends LinearLayout implements View.OnClickList
         centerTitle = true;
         this.setOrientation(LinearLayout.VERTICAL);
         barHeight = context.getResources().getDimensionPixelOffset(R.dimen.dp_50);// 标题高度
-        screenWidth = (Integer) (DeviceInfo2.getScreenSize().first);// 屏幕宽度
+        screenWidth = DeviceInfo2.getScreenSize().first;// 屏幕宽度
         sidePadding = context.getResources().getDimensionPixelSize(R.dimen.title_bar_search_padding_lr);
         titleColor = context.getResources().getColor(com.cysanor.player.R.color.color_title_bar_txt);
         titleSize = context.getResources().getDimensionPixelSize(R.dimen.title_bar_title_size);
