@@ -20,7 +20,7 @@ public class BookCoverGenerator {
 
     public static synchronized Bitmap getAddShelfCover() {
         if (addShelfCover == null || addShelfCover.isRecycled()) {
-            int width = (int) (((Integer) DeviceInfo2.getScreenSize().first) * 0.26f);
+            int width = (int) (DeviceInfo2.getScreenSize().first * 0.26f);
             int height = (int) (width * 1.4);
             Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
             Canvas canvas = new Canvas(bitmap);

@@ -577,8 +577,8 @@ public class BookOpenTransition {
                     // Adding 0.5 before rounding pushes the larger ratio up. Equal sizes give
                     // round(1.5) = 2, and a 2160x3840 asset on a 1080x1920 screen gives round(2.5)
                     // = 3. The decoder may still lower the value to a power of two.
-                    float sampleValue = (1.0F * options.outWidth / (Integer) DeviceInfo2.getScreenSize().first);
-                    float sampleValue2 = (1.0F * options.outHeight / (Integer) DeviceInfo2.getScreenSize().second);
+                    float sampleValue = (1.0F * options.outWidth / DeviceInfo2.getScreenSize().first);
+                    float sampleValue2 = (1.0F * options.outHeight / DeviceInfo2.getScreenSize().second);
                     options.inSampleSize = Math.round(Math.max(sampleValue, sampleValue2) + 0.5f);
                     options.inPreferredConfig = Bitmap.Config.ARGB_4444;
                     options.inJustDecodeBounds = false;
@@ -591,7 +591,7 @@ public class BookOpenTransition {
                     final Bitmap result = bitmap.copy(bitmap.getConfig(), true);
                     bitmap.recycle();
                     bitmap = result;
-                    if (result.getWidth() != (Integer) DeviceInfo2.getScreenSize().first || result.getHeight() != (Integer) DeviceInfo2.getScreenSize().second) {
+                    if (result.getWidth() != DeviceInfo2.getScreenSize().first || result.getHeight() != DeviceInfo2.getScreenSize().second) {
 
                     }
                     return result;
@@ -614,8 +614,8 @@ public class BookOpenTransition {
         } else {
             // A colour background is filled into a screen-sized RGB_565 bitmap.
             Bitmap bitmap = Bitmap.createBitmap(
-                    (Integer) DeviceInfo2.getScreenSize().first,
-                    (Integer) DeviceInfo2.getScreenSize().second,
+                    DeviceInfo2.getScreenSize().first,
+                    DeviceInfo2.getScreenSize().second,
                     Bitmap.Config.RGB_565);
             bitmap.eraseColor(((ZLColor) background).getIntValue());
             return bitmap;

@@ -43,7 +43,7 @@ public class ShelfCoverGenerator {
 
     /** Cover width: 26% of the screen width, as the shelf grid lays out its cells. */
     private static int getCoverWidth() {
-        return (int) (((Integer) DeviceInfo2.getScreenSize().first) * 0.26f);
+        return (int) (DeviceInfo2.getScreenSize().first * 0.26f);
     }
 
     private static int getCoverHeight() {

@@ -245,7 +245,7 @@ public class BoardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         this.tabIndex = tabIndex;
         this.channelId = channelId;
         // Read once. Every cell, cover and banner size below is derived from this width.
-        screenWidth = (Integer) DeviceInfo2.getScreenSize().first;
+        screenWidth = DeviceInfo2.getScreenSize().first;
         displayItems = new ArrayList<>();
         pendingItems = new ArrayList<>();
         adEntities = new HashMap<>();
@@ -1167,7 +1167,7 @@ public class BoardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
      */
     private void loadTtFeedAd(final AdvertItem advertItem, Activity activity, String adCode, int expressWidth, int expressHeight) {
         ttFeedsManager.loadAd((Activity) context, adCode,
-                ((Integer) DeviceInfo2.getScreenSize().first).intValue(), DeviceInfo2.dip2px(90), new FeedAdLoadListener() {
+                DeviceInfo2.getScreenSize().first.intValue(), DeviceInfo2.dip2px(90), new FeedAdLoadListener() {
                     @Override
                     public void onFeedsAdEvent(String msg) {
                         advertItem.setAdObject(ttFeedsManager);
@@ -1206,7 +1206,7 @@ public class BoardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
      */
     private void loadTtBannerAd(final AdvertItem advertItem, Activity activity, String adCode, int expressWidth, int expressHeight) {
         ttFeedsManager.loadNextAd((Activity) context, adCode,
-                ((Integer) DeviceInfo2.getScreenSize().first).intValue(), DeviceInfo2.dip2px(90), new FeedAdLoadListener() {
+                DeviceInfo2.getScreenSize().first.intValue(), DeviceInfo2.dip2px(90), new FeedAdLoadListener() {
                     @Override
                     public void onFeedsAdEvent(String msg) {
                         advertItem.setAdObject(ttFeedsManager);
@@ -1301,11 +1301,11 @@ public class BoardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             ttFeedsManager = (AdFeedManager) GlobalApp.getInstance().getObjectCache().get("com.ixretra.ttadsdk.TTFeedsAdManager");
             if (tag.startsWith("TT_FEED")) {
                 loadTtFeedAd(advertItem, (Activity) this.context, adCode,
-                        ((Integer) DeviceInfo2.getScreenSize().first).intValue(),
+                        DeviceInfo2.getScreenSize().first.intValue(),
                         DeviceInfo2.dip2px(90));
             } else {
                 loadTtBannerAd(advertItem, (Activity) this.context, adCode,
-                        ((Integer) DeviceInfo2.getScreenSize().first).intValue(),
+                        DeviceInfo2.getScreenSize().first.intValue(),
                         DeviceInfo2.dip2px(90));
             }
         }
