@@ -411,7 +411,7 @@ public class AdvertSpreadManager {
         Pair<Integer, Integer> screenSize = DeviceInfo2.getScreenSize();
 
         // 广告高度为屏幕高的５／６
-        int height = (int) (screenSize.second * 5 / 6);
+        int height = screenSize.second * 5 / 6;
         // If no manager is cached under this key, nothing is requested and neither retry nor
         // onFinished runs. Only the default 3-second countdown from showAdvert applies.
         if (GlobalApp.getInstance().getObjectCache().containsKey("com.ixretra.ttadsdk.TTAdManager")) {

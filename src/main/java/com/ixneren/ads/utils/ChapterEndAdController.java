@@ -72,7 +72,7 @@ public class ChapterEndAdController {
     public ChapterEndAdController(Activity activity, View rootView, String bookId, String moblieOpt) {
         this.activity = activity;
         this.bookId = bookId;
-        adWidth = ((Integer) DeviceInfo2.getScreenSize().first).intValue();
+        adWidth = DeviceInfo2.getScreenSize().first.intValue();
         adIds = new ArrayList<>();
         if (rootView != null) {
             adContainer = (RelativeLayout) rootView.findViewById(R.id.adv_plaque_layout);
@@ -93,7 +93,7 @@ public class ChapterEndAdController {
         LogUtil.i(TAG, "showChapterEndAd  data: " + advert);
         // The width is read again on each show, so that images are scaled to the current screen
         // size.
-        adWidth = ((Integer) DeviceInfo2.getScreenSize().first).intValue();
+        adWidth = DeviceInfo2.getScreenSize().first.intValue();
         adId = advert.getAdId();
         sdkId = advert.getSdkId();
         if (advert.isVisiable()) {

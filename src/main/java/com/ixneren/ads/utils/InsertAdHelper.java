@@ -139,7 +139,7 @@ public class InsertAdHelper {
     public InsertAdHelper(Activity activity, View parent, String placeId, String sdkId) {
         this.activity = activity;
         this.placeId = placeId;
-        screenWidth = (Integer) DeviceInfo2.getScreenSize().first; //屏幕宽度
+        screenWidth = DeviceInfo2.getScreenSize().first; //屏幕宽度
         failedAdIds = new ArrayList<>();
         // A null parent leaves every view field null, and every later showAd returns at its guard.
         if (parent != null) {
@@ -174,7 +174,7 @@ public class InsertAdHelper {
         LogUtil.i(TAG, "showInsertPage  data: " + data);
         // Recomputing the width on every show undoes the reduction that the multi-image TT layout
         // applies to the field.
-        screenWidth = (Integer) DeviceInfo2.getScreenSize().first; //屏幕宽度
+        screenWidth = DeviceInfo2.getScreenSize().first; //屏幕宽度
         closeGroup.setCloseIsShow(false);
         adId = data.getAdId();
         sdkId = data.getSdkId();
@@ -1348,7 +1348,7 @@ public class InsertAdHelper {
                     // px, that is 1080 × 9 / 16 = 607.5, truncated to 607.
                     RelativeLayout.LayoutParams adsParams = new RelativeLayout.LayoutParams(
                             RelativeLayout.LayoutParams.MATCH_PARENT,
-                            (int) (((Integer) DeviceInfo2.getScreenSize().first) * 9.0 / 16.0)
+                            (int) (DeviceInfo2.getScreenSize().first * 9.0 / 16.0)
                     );
                     adContainer.setLayoutParams(adsParams);
                     adContainer.removeAllViews();
@@ -1918,7 +1918,7 @@ public class InsertAdHelper {
                             // can never fire.
                             loadCounter.setTarget(adManager.getImageList().size() > maxFailCount ? maxFailCount : adManager.getImageList().size());
                             for (int i = 0; i < adManager.getImageList().size() && i < maxFailCount; i++) {
-                                String url = (String) adManager.getImageList().get(i);
+                                String url = adManager.getImageList().get(i);
                                 ImageView imageView = new ImageView(activity);
                                 imageView.setTag(url);
                                 LinearLayout.LayoutParams imageParams = new LinearLayout.LayoutParams(
@@ -2523,7 +2523,7 @@ public class InsertAdHelper {
         int imageHeight = (int) (scale * ((float) bitmap.getHeight()));
         // One page is the screen height minus 145 dp. At 1920 px and density 3, that is 1920 − 435
         // = 1485 px.
-        int onePageHeight = ((Integer) DeviceInfo2.getScreenSize().second) - DensityUtils.dip2px(activity, 145.0F);
+        int onePageHeight = DeviceInfo2.getScreenSize().second - DensityUtils.dip2px(activity, 145.0F);
         // A 1080×2000 bitmap at width 1080 would be 2000 px tall, so it is capped at 1485.
         if (imageHeight <= onePageHeight) { //小于一页的高度
             layoutParams.height = imageHeight;
