@@ -199,7 +199,7 @@ public class ImageLoadUtil {
      */
     public File downloadImageFile(Context context, String url) {
         try {
-            return (File) Glide.with(context)
+            return Glide.with(context)
                     .download(url)
                     .submit(Integer.MIN_VALUE, Integer.MIN_VALUE)
                     .get();

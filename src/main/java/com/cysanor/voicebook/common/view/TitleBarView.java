@@ -60,7 +60,7 @@ public class TitleBarView extends FrameLayout implements View.OnClickListener {
     private void initialize(Context context) {
         // All sizes are cached once, so a later configuration change does not resize the bar.
         barHeight = context.getResources().getDimensionPixelOffset(R.dimen.title_bar_height);
-        screenWidth = (Integer) AndroidUtils.getScreenSize().first;
+        screenWidth = AndroidUtils.getScreenSize().first;
         searchPadding = context.getResources().getDimensionPixelSize(R.dimen.title_bar_search_padding_lr);
         rightMargin = context.getResources().getDimensionPixelSize(R.dimen.title_bar_rigth_margin);
         titleColor = context.getResources().getColor(R.color.common_title_txt_color);

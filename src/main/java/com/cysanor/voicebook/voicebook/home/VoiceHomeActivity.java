@@ -133,7 +133,7 @@ public class VoiceHomeActivity extends BaseVoiceActivity implements VoiceItemTit
                 if (itemPosition == 0 || adapter.getItemCount() - 1 == itemPosition || adapter.getItemCount() - 2 == itemPosition) {
                     outRect.bottom = 0;
                 } else {
-                    outRect.bottom = (int) CommonApp.getInstance().getContext().getResources().getDimensionPixelSize(R.dimen.board_space_height);
+                    outRect.bottom = CommonApp.getInstance().getContext().getResources().getDimensionPixelSize(R.dimen.board_space_height);
                 }
             }
         });

@@ -141,7 +141,7 @@ public class HasDownloadFragment extends BaseFragment implements View.OnClickLis
         bottomDeleteLayout = (LinearLayout) rootView.findViewById(R.id.bottom_delet);
         selectAllText = (TextView) rootView.findViewById(R.id.tv_download_choice);
         deleteCountText = (TextView) rootView.findViewById(R.id.tv_download_with_count);
-        dividerLine = (View) rootView.findViewById(R.id.v_has_download_line);
+        dividerLine = rootView.findViewById(R.id.v_has_download_line);
         loadingLayout = (CommonLoadingLayout) rootView.findViewById(R.id.loading_layout);
         selectAllText.setOnClickListener(this);
         deleteCountText.setOnClickListener(this);
@@ -433,8 +433,7 @@ public class HasDownloadFragment extends BaseFragment implements View.OnClickLis
 
     @Override
     public void onItemSelected(VoiceDesInfo desInfo) {
-        VoiceDesInfo downloadInfo = (VoiceDesInfo) desInfo;
-        downloadInfo.setIsChecked(1); // uncheck → checked
+        desInfo.setIsChecked(1); // uncheck → checked
         adapter.notifyDataSetChanged();
         updateSelectAllText();
         updateDeleteCount();
@@ -442,8 +441,7 @@ public class HasDownloadFragment extends BaseFragment implements View.OnClickLis
 
     @Override
     public void onItemDeselected(VoiceDesInfo desInfo) {
-        VoiceDesInfo downloadInfo = (VoiceDesInfo) desInfo;
-        downloadInfo.setIsChecked(0);
+        desInfo.setIsChecked(0);
         adapter.notifyDataSetChanged();
         updateSelectAllText();
         updateDeleteCount();

@@ -307,7 +307,7 @@ public class VoiceDetailActivity extends BaseVoiceActivity implements View.OnCli
                     // This threshold is in raw pixels, not dp, so the point where the title
                     // becomes fully opaque depends on screen density.
                     if (otherOffset <= 200) {
-                        titleView.setTextColor(Color.argb((int) 255, 0, 0, 0));
+                        titleView.setTextColor(Color.argb(255, 0, 0, 0));
                     } else {
                         titleView.setTextColor(Color.argb((int) titleAlpha, 0, 0, 0));
                     }

@@ -71,7 +71,7 @@ public class DirAdapter extends BaseEasyAdapter<ChapterInfo> {
 
         name.setText(chapterInfo.getTitle());
         // The audio time is cut to whole seconds before formatting.
-        time.setText(String.format(context.getString(R.string.txt_time_during), AndroidUtils.formatSeconds((int) chapterInfo.getAudioTime())));
+        time.setText(String.format(context.getString(R.string.txt_time_during), AndroidUtils.formatSeconds(chapterInfo.getAudioTime())));
         date.setText(chapterInfo.getUpdateDate());
 
         // Every row shows the same book cover, not a per-chapter image.

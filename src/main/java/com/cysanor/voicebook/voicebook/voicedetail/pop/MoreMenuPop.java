@@ -178,7 +178,7 @@ public class MoreMenuPop extends PopupWindow implements View.OnClickListener {
                 view = LayoutInflater.from(context).inflate(R.layout.voice_more_layout, null);
             }
 
-            MoreMenuItem item = (MoreMenuItem) getItem(position);
+            MoreMenuItem item = getItem(position);
 
             ImageView image = view.findViewById(R.id.item_rv3_more_icon);
             image.setImageResource(item.imgResId);

@@ -232,7 +232,7 @@ public class VoiceDetailPop extends BasePopWindowWithMask implements AdapterView
             }
 
 
-            MoreMenuItem item = (MoreMenuItem) getItem(position);
+            MoreMenuItem item = getItem(position);
 
             ImageView image = view.findViewById(R.id.item_rv3_more_icon);
             image.setImageResource(item.imgResId);

@@ -30,7 +30,7 @@ public class HasDownloadPresenter extends HasDownloadContract.Presenter {
                 if (null != view) {
                     switch (response.getRetCode()) {
                         case "0000":
-                            ((HasDownloadContract.View) view).onVipFlagLoaded(response.getResult());
+                            view.onVipFlagLoaded(response.getResult());
                             break;
                         default:
                             break;
@@ -62,7 +62,7 @@ public class HasDownloadPresenter extends HasDownloadContract.Presenter {
                 if(null != view) {
                     switch (response.getRetCode()) {
                         case "0000":
-                            ((HasDownloadContract.View)view).onVoiceUpdated(response.getResult(), voiceDesInfo);
+                            view.onVoiceUpdated(response.getResult(), voiceDesInfo);
                             break;
                         default:
                             break;
