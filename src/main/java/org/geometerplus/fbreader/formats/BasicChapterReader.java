@@ -76,7 +76,7 @@ public abstract class BasicChapterReader {
 				 // index 0 gives -1, and nothing is linked.
 				 for (Iterator<Chapter> iter2 = chapters.iterator(); iter2
 							.hasNext();) {
-						Chapter temp = (Chapter) iter2.next();
+						Chapter temp = iter2.next();
 						if (temp.getI().equals(mReadingChapter.getI())) {
 							i--;
 							if( i >= 0 )
