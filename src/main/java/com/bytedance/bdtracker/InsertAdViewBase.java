@@ -624,7 +624,7 @@ public abstract class InsertAdViewBase extends AdViewBase {
             @Override
             public void onClick(View v) {
                 if (nativeAd instanceof NatiAd) {
-                    ((NatiAd) nativeAd).click(mActivity);
+                    nativeAd.click(mActivity);
                 }
                 AdUtils.reportAdClick(mActivity, mAdvId, advertData);
                 if (onClickCallback != null) {

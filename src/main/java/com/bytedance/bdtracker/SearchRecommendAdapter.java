@@ -80,7 +80,7 @@ public class SearchRecommendAdapter extends CommonAdapter<BookDetail> {
         itemRightPadding = itemLeftPadding = context.getResources().getDimensionPixelSize(R.dimen.search_keyword_first_left);
         // Half of 6.9% of the screen width. For example, 1080 px gives 74.52, which truncates to
         // 74, halved to 37.
-        itemMargin = (int) ((Double) (0.069 * screenWidth)).intValue() / 2;
+        itemMargin = ((Double) (0.069 * screenWidth)).intValue() / 2;
 
         // Three columns share the width left after four margins (two inner gaps, each with a
         // margin on both sides) and both edge paddings. For example, 1080 with margin 37 and edge

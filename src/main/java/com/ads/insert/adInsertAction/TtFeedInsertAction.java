@@ -128,7 +128,7 @@ public class TtFeedInsertAction extends TtInsertActionBase {
                             // capped at GROUP_IMAGES_MAX.
                             imageCounnter.setMaxCount(ad.getImageList().size() > GROUP_IMAGES_MAX ? GROUP_IMAGES_MAX : ad.getImageList().size());
                             for (int i = 0; i < ad.getImageList().size() && i < GROUP_IMAGES_MAX; i++) {
-                                String url = (String) ad.getImageList().get(i);
+                                String url = ad.getImageList().get(i);
                                 final ImageView imgGroup = new ImageView(mActivity);
                                 imgGroup.setTag(url);
                                 LinearLayout.LayoutParams layoutParams1 = new LinearLayout.LayoutParams(mImageWidth, LinearLayout.LayoutParams.WRAP_CONTENT);

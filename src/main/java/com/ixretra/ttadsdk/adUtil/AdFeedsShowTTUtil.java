@@ -168,7 +168,7 @@ public class AdFeedsShowTTUtil {
             ((TextView) download).setText(activity.getResources().getString(R.string.ad_download));
             // This is true whenever activity is non-null.
             if (activity instanceof Activity) {
-                feedAd.setActivityForDownloadApp((Activity) activity);
+                feedAd.setActivityForDownloadApp(activity);
                 //下载监听
                 feedAd.setDownloadListener(TTSdkUtil.getDownloadListener(activity));
             }
@@ -242,7 +242,7 @@ public class AdFeedsShowTTUtil {
         if (feedAd.getInteractionType() == 4 && download != null) {
             ((TextView) download).setText(activity.getResources().getString(R.string.ad_download));
             if (activity instanceof Activity) {
-                feedAd.setActivityForDownloadApp((Activity) activity);
+                feedAd.setActivityForDownloadApp(activity);
                 //下载监听
                 feedAd.setDownloadListener(TTSdkUtil.getDownloadListener(activity));
             }
