@@ -451,7 +451,7 @@ public class MobVerifyUtils {
         // The giftId parameter is passed on here, not the static field.
         AppApiRequest request = new AppApiRequest<>(String.class, (String response, RequestDataException exception) -> handleVerifyResponse(giftId, isLogin, isChange, context, response, exception), requestSpec);
         //为Request添加标签
-        request.setTag((Object)TAG);
+        request.setTag(TAG);
         NetworkApi.executeTask(request);
     }
 

@@ -114,7 +114,7 @@ public class SuggestionLoader {
                         }
                     };
                     AppApiRequest<String> request = new AppApiRequest<>(String.class,cb,sp);
-                    request.setTag((Object)"search_mind");
+                    request.setTag("search_mind");
                     // 2000 ms timeout, no retries, backoff multiplier 1.0.
                     request.setRetryPolicy(new DefaultRetryPolicy(2000, 0, 1.0f));
                     requestQueue.add(request);

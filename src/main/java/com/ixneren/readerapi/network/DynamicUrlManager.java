@@ -136,7 +136,7 @@ public final class DynamicUrlManager {
                 }
             }
         }, request);
-        apiRequest.setTag((Object) TAG_GET_INTERFACE_LIST);
+        apiRequest.setTag(TAG_GET_INTERFACE_LIST);
         NetworkApi.executeTask(apiRequest);
     }
 
