@@ -92,8 +92,7 @@ public class BookNetwork {
         if (bytes != null && bytes.length > 0) {
             String url = UrlManager.getReportDatasUrl();
             LogUtil.d(TAG, "sendLogs: + url:" + url);
-            String s = HttpRequester.postData(url, bytes);
-            return s != null;
+            return HttpRequester.postData(url, bytes) != null;
         }
         return false;
     }
@@ -112,8 +111,7 @@ public class BookNetwork {
         if (bytes != null && bytes.length > 0) {
             String url = UrlManager.getReportDatasUrl();
             LogUtil.d(TAG, "sendLogs: + url:" + url);
-            String s = HttpRequester.postVoiceData(url, bytes,paramInfo);
-            return s != null;
+            return HttpRequester.postVoiceData(url, bytes,paramInfo) != null;
         }
         return false;
     }
@@ -136,8 +134,7 @@ public class BookNetwork {
         if (bytes != null && bytes.length > 0) {
             String url = UrlManager.getReportAdsUrl();
             LogUtil.d(TAG, "sendLogs: + url:" + url);
-            String s = HttpRequester.postEncryptedData(url, bytes,randomIndex);
-            return s;
+            return HttpRequester.postEncryptedData(url, bytes,randomIndex);
         }
         return null;
     }
@@ -191,8 +188,7 @@ public class BookNetwork {
             LogUtil.d(TAG, "sendLogs:" + json);
             String url = UrlManager.getReportErrorUrl();
             LogUtil.d(TAG, "sendLogs: + url:" + url);
-            String s = HttpRequester.postText(url, URLEncoder.encode(json, "utf-8"));
-            return s != null;
+            return HttpRequester.postText(url, URLEncoder.encode(json, "utf-8")) != null;
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
             return false;
