@@ -5,8 +5,7 @@ import android.view.View;
 public class AdDisplayUtils {
 
     public static String getAdText(Object advert, View view) {
-        String adText = "";
-        return adText;
+        return "";
     }
 
     public static boolean isAdAvailable(Object advert) {

@@ -84,8 +84,7 @@ public class ClearEditText extends EditText implements TextWatcher {
             int end = getWidth() - getPaddingRight();
 
             isInner = event.getX() > start && event.getX() < end;
-            boolean b = isInner;
-            if (b) {
+            if (isInner) {
                 //点击了叉叉，清空内容
                 setText("");
             }
