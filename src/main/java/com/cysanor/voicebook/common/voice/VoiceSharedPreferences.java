@@ -56,8 +56,7 @@ public class VoiceSharedPreferences {
     public String getString(String key) {
         if (preferences != null) {
             // Missing keys read as "", 0, false or 0.0f, the same as those values when stored.
-            String v = preferences.getString(key, "");
-            return v;
+            return preferences.getString(key, "");
         }
         return "";
     }

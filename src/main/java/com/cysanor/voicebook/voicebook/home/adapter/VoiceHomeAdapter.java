@@ -42,12 +42,11 @@ public class VoiceHomeAdapter extends RecyclerView.Adapter {
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        RecyclerView.ViewHolder viewHolder = holder;
         // The type is recomputed from the item so the policy finds the same cached VoiceItem that
         // created this holder.
         int type = getItemViewType(position);
         VoiceHomeItem data = items.get(position);
-        typePolicy.bindViewHolder(viewHolder, position, type, data);
+        typePolicy.bindViewHolder(holder, position, type, data);
     }
 
 
