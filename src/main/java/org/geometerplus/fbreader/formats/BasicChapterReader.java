@@ -48,12 +48,10 @@ public abstract class BasicChapterReader {
      * True only when the current chapter links a next chapter with a non-empty id.
      */
     public boolean hasNextChapter(){
-    	boolean hasNextChapter = false;
     	if( mReadingChapter==null ||  mReadingChapter.getNextChapter() == null || 
     			TextUtils.isEmpty(mReadingChapter.getNextChapter().getId()))
-    		return hasNextChapter;
-    	hasNextChapter = true;
-    	return hasNextChapter;
+    		return false;
+    	return true;
     }
     
     /**
@@ -98,12 +96,10 @@ public abstract class BasicChapterReader {
 			// exists.
 			e.printStackTrace();
 		}
-    	boolean hasPreviousChapter = false;
     	if( mReadingChapter==null ||  mReadingChapter.getPreChapter() == null||
     			TextUtils.isEmpty(mReadingChapter.getPreChapter().getId()))
-    		return hasPreviousChapter;
-    	hasPreviousChapter = true;
-    	return hasPreviousChapter;
+    		return false;
+    	return true;
     }
     
     /**
