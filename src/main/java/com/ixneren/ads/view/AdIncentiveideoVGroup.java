@@ -99,8 +99,7 @@ public class AdIncentiveideoVGroup extends RelativeLayout implements View.OnClic
         }
         // shieldAdTime is passed as a string. A description without a format specifier comes out
         // as is.
-        String d = String.format(desc, rewardVideoAdView.shieldAdTime + "");
-        descView.setText(d);
+        descView.setText(String.format(desc, rewardVideoAdView.shieldAdTime + ""));
 
         LogService.getInstance().logEvent("2538", "1-1");
     }

@@ -114,8 +114,7 @@ public class ChineseNumberUtil {
                 tem = 0;
             }
             BigDecimal b = new BigDecimal(tem /10000);
-            float f1 = b.setScale(1, RoundingMode.HALF_UP).floatValue();
-            return f1 + "";
+            return b.setScale(1, RoundingMode.HALF_UP).floatValue() + "";
         } else {
             return wan;
         }

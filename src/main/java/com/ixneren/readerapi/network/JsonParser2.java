@@ -491,10 +491,8 @@ public class JsonParser2 {
         String str1 = "";
         if (!TextUtils.isEmpty(paramString)) {
             JSONObject localJSONObject = new JSONObject(paramString);
-            String str2 = getStringOrEmpty(localJSONObject, "error_code");
-            if (!str2.equals("0")) {
-                String str3 = getStringOrEmpty(localJSONObject, "error_msg");
-                throw new ErrorMsgException(str3);
+            if (!getStringOrEmpty(localJSONObject, "error_code").equals("0")) {
+                throw new ErrorMsgException(getStringOrEmpty(localJSONObject, "error_msg"));
             }
             str1 = localJSONObject.getString("content");
         }

@@ -197,8 +197,7 @@ public class ShelfBookAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
     @Override
     public int getItemViewType(int position) {
-        IBook o = books.get(position);
-        return o instanceof AdvertData ? TYPE_AD : TYPE_BOOK;
+        return books.get(position) instanceof AdvertData ? TYPE_AD : TYPE_BOOK;
     }
 
     private IBook getBook(int position) {
