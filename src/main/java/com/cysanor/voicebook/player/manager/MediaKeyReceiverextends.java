@@ -63,13 +63,13 @@ public class MediaKeyReceiverextends extends BroadcastReceiver {
         } else if (keyEvent.getKeyCode() == KeyEvent.KEYCODE_MEDIA_PLAY
                 || keyEvent.getKeyCode() == KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE) {
             // Play and pause keys both send the play/pause toggle.
-            handler.sendEmptyMessage(1);
+            handler.sendEmptyMessage(MSG_PLAY_PAUSE);
         } else if (keyEvent.getKeyCode() == KeyEvent.KEYCODE_MEDIA_PAUSE) {
-            handler.sendEmptyMessage(1);
+            handler.sendEmptyMessage(MSG_PLAY_PAUSE);
         } else if (keyEvent.getKeyCode() == KeyEvent.KEYCODE_MEDIA_NEXT) {
-            handler.sendEmptyMessage(2);
+            handler.sendEmptyMessage(MSG_NEXT);
         } else if (keyEvent.getKeyCode() == KeyEvent.KEYCODE_MEDIA_PREVIOUS) {
-            handler.sendEmptyMessage(3);
+            handler.sendEmptyMessage(MSG_PREVIOUS);
         }
     }
 
@@ -84,11 +84,11 @@ public class MediaKeyReceiverextends extends BroadcastReceiver {
             try {
                 synchronized (MediaKeyReceiverextends.class) {
                     if (pressCount == 1) {
-                        handler.sendEmptyMessage(1);
+                        handler.sendEmptyMessage(MSG_PLAY_PAUSE);
                     } else if (pressCount == 2) {
-                        handler.sendEmptyMessage(2);
+                        handler.sendEmptyMessage(MSG_NEXT);
                     } else if (pressCount >= 3) {
-                        handler.sendEmptyMessage(3);
+                        handler.sendEmptyMessage(MSG_PREVIOUS);
                     }
                     // Reset after dispatch so the next press opens a new window.
                     pressCount = 0;
