@@ -3,6 +3,7 @@ package com.ixneren.reader.ui;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -153,7 +154,7 @@ public class AppInfoActivity extends AnalyticsSupportedActivity {
                         // In release builds every tap on the environment row runs this, with no
                         // tap count needed.
                         LogUtil.isRelease = false;
-                        LogUtil.setLevel(2);
+                        LogUtil.setLevel(Log.VERBOSE);
 
                     }
                 } else if (infoItem.getType() == TYPE_AD_LOG) {
