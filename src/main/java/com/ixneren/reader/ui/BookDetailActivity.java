@@ -1870,7 +1870,7 @@ public class BookDetailActivity extends AnalyticsSupportedActivity implements Vi
             BriefHolder(View itemView) {
                 super(itemView);
                 contentView = (ExpandableTextView)itemView.findViewById(R.id.etv);
-                itemView.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+                itemView.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             }
             void bindContent(String content) {
                 contentView.setContent(content);

@@ -6,6 +6,7 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.text.TextUtils;
 import android.util.Pair;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -81,12 +82,11 @@ public class ChapterCommentPopupWindow extends PopupWindow implements PopupWindo
         // when splitting on "_" gives exactly 3 parts, so an id containing "_" loads nothing.
         this.chapterKey = "chapter_" + this.bookId + "_" + this.chapterId;
         FrameLayout layout = new FrameLayout(this.context);
-        // -1 is MATCH_PARENT, -2 is WRAP_CONTENT and gravity 80 is Gravity.BOTTOM. Together they
-        // anchor the panel to the bottom of a frame as tall as the popup.
-        layout.setLayoutParams(new ViewGroup.LayoutParams(-1, this.getHeight()));
+        // These anchor the panel to the bottom of a frame as tall as the popup.
+        layout.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, this.getHeight()));
         View root = LayoutInflater.from(context).inflate(R.layout.panel_chapter_comment_list_layout, (ViewGroup) null);
-        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, -2);
-        params.gravity = 80;
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        params.gravity = Gravity.BOTTOM;
         layout.addView(root, params);
         this.setContentView(layout);
         TextView writeCommentView = (TextView) root.findViewById(R.id.to_write_comment_view);
@@ -130,7 +130,7 @@ public class ChapterCommentPopupWindow extends PopupWindow implements PopupWindo
         // after the panel so it draws on top.
         if (ScreenMask.isNightModeDisabled()) {
             TextView v = new TextView(this.context);
-            v.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+            v.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             v.setBackgroundColor(Color.parseColor("#B3000000"));
             layout.addView(v);
         }
