@@ -1106,7 +1106,7 @@ public class FrameActivity extends SlidingFragmentActivity
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == 256
-                && resultCode == 0) {
+                && resultCode == RESULT_CANCELED) {
             ShelfSyncManager.getInstance().stopSync();
             finish();
         } else if (requestCode != 6 && null != mLastFragment) {
