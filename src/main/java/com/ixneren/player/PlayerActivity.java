@@ -475,7 +475,7 @@ public class PlayerActivity extends AnalyticsSupportedActivity implements View.O
                 // The bar works in the units produced by dividing by MILLIS_PER_SECOND, so the
                 // value is multiplied back by 1000 before it is passed on. A drag to 90 becomes
                 // 90000.
-                AudioPlayer.getInstance(PlayerActivity.this).seekTo(targetProgress * 1000);
+                AudioPlayer.getInstance(PlayerActivity.this).seekTo(targetProgress * MILLIS_PER_SECOND);
             }
         });
     }
