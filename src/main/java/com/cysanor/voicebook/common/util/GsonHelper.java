@@ -64,8 +64,7 @@ public class GsonHelper {
     }
 
     public static Map<String, Object> jsonToMap(String json) {
-        JsonObject j = parseJsonObject(json);
-        return jsonObjectToMap(j);
+        return jsonObjectToMap(parseJsonObject(json));
     }
 
     /**

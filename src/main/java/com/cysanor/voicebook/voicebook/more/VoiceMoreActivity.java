@@ -45,8 +45,7 @@ public class VoiceMoreActivity extends BaseVoiceActivity implements VoiceMorePla
 
     @Override
     public BasePresenter onCreatePresenter() {
-        VoiceMorePresenter presenter = createPresenter();
-        return presenter;
+        return createPresenter();
     }
 
     /**
