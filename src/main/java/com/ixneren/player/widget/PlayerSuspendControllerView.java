@@ -112,7 +112,7 @@ public class PlayerSuspendControllerView extends RelativeLayout implements View.
             coverUrl = bookCoverPath;
             Glide.with(context).load(bookCoverPath).into(coverImage);
             // Clearing this flag lets updateVisibility show the view again after it was closed.
-            GlobalApp.isDebugBuild = false;
+            GlobalApp.isSuspendPlayerClosed = false;
             updateVisibility();
         }
 
@@ -121,7 +121,7 @@ public class PlayerSuspendControllerView extends RelativeLayout implements View.
             // Setting the flag keeps later updateVisibility calls from showing the view until a
             // book is announced again.
             setVisibility(GONE);
-            GlobalApp.isDebugBuild = true;
+            GlobalApp.isSuspendPlayerClosed = true;
         }
     };
 
@@ -340,12 +340,12 @@ public class PlayerSuspendControllerView extends RelativeLayout implements View.
     }
 
     /**
-     * While GlobalApp.isDebugBuild is true the view is kept GONE. Otherwise it is shown if
+     * While GlobalApp.isSuspendPlayerClosed is true the view is kept GONE. Otherwise it is shown if
      * playback is active, a shelf record exists, or the service has a playing book id. If none of
      * these hold, the current visibility is left unchanged rather than set to GONE.
      */
     private void updateVisibility() {
-        if (!GlobalApp.isDebugBuild) {
+        if (!GlobalApp.isSuspendPlayerClosed) {
             if (AudioPlayer.getInstance(context).isPlaying()) {
                 setVisibility(VISIBLE);
             } else if (playRecord != null) {
@@ -621,7 +621,7 @@ public class PlayerSuspendControllerView extends RelativeLayout implements View.
                 //添加关闭按钮一级日志
 
                 setVisibility(GONE);
-                GlobalApp.isDebugBuild = true;
+                GlobalApp.isSuspendPlayerClosed = true;
 
                 if (PlayerServiceManager.getInstance().getService() != null) {
                     PlayerServiceManager.getInstance().release();

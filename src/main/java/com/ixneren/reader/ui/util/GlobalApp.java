@@ -72,7 +72,7 @@ public class GlobalApp extends ZLAndroidApplication {
     private static GlobalApp instance;
     public static boolean isInitialized = false;
     private String curProcessName = "";
-    public static boolean isDebugBuild = false;
+    public static boolean isSuspendPlayerClosed = false;
     private Stack<Activity> activityStack = new Stack();
     private Map<String, CachedAdManager> objectCache = new HashMap();
     private int activityCount = 0;
