@@ -72,7 +72,7 @@ public class VoiceDataControl {
         }
     }
 
-    public void playBook(final String bookId, final int chapterId, final String bookName, final String cover, final int bookStatus) {
+    public void playBook(final String bookId, final int chapterIndex, final String bookName, final String cover, final int bookStatus) {
         LogUtil.e("数据库中的数据", "--------" + bookId);
         // An id of "0" is treated as missing, the same as an empty id.
         if (TextUtils.isEmpty(bookId) || bookId.equals("0")) {
@@ -85,25 +85,25 @@ public class VoiceDataControl {
         // The loaded list is reused only when a specific chapter (not -1) of the same book is
         // asked for and the list did not come from local playback. Otherwise playback pauses and
         // the list is reloaded.
-        if (chapterId != -1 && bookInfo != null && bookInfo.getBookId().equals(bookId) && chapters.size() != 0 && !fromLocal) {
-            startPlayback(chapterId, bookId);
+        if (chapterIndex != -1 && bookInfo != null && bookInfo.getBookId().equals(bookId) && chapters.size() != 0 && !fromLocal) {
+            startPlayback(chapterIndex, bookId);
         } else {
             fromLocal = false;
             LogUtil.e("播放服务", "清空上次资源");
             if (service.isPlaying()) {
                 service.pause();
             }
-            loadBookChapters(true, bookId, chapterId, bookName, cover, bookStatus);
+            loadBookChapters(true, bookId, chapterIndex, bookName, cover, bookStatus);
         }
     }
 
     public void refreshBookChapters() {
-        // Reload without playing: chapterId -2 is never used. The outcome goes to notifyPayResult,
+        // Reload without playing: chapterIndex -2 is never used. The outcome goes to notifyPayResult,
         // 1 on success and 2 on failure. Needs bookInfo to be non-null.
         loadBookChapters(false, getBookId(), -2, getBookName(), getBookCove(), bookInfo.getBookStatus());
     }
 
-    private void loadBookChapters(final boolean isPlay, final String bookId, final int chapterId, final String bookName, final String cove, final int bookStatus) {
+    private void loadBookChapters(final boolean isPlay, final String bookId, final int chapterIndex, final String bookName, final String cover, final int bookStatus) {
         // The shared params are cleared so that only bookId is sent.
         requestParams.urlParams.clear();
         requestParams.put("bookId", String.valueOf(bookId));
@@ -113,7 +113,7 @@ public class VoiceDataControl {
                 if (data.getData() != null && data.getData().size() > 0) {
                     LogUtil.e("播放服务", "请求成功");
                     data.setBookId(bookId);
-                    data.setBookCove(cove);
+                    data.setBookCove(cover);
                     data.setBookName(bookName);
                     data.setBookStatus(bookStatus);
                     // The book and list are replaced only on a non-empty response. A failed or
@@ -123,7 +123,7 @@ public class VoiceDataControl {
                     bookInfo = data;
                     chapters.addAll(bookInfo.getData());
                     if (isPlay) {
-                        startPlayback(chapterId, bookId);
+                        startPlayback(chapterIndex, bookId);
                     } else {
                         BookPalyManager.getInstance().notifyUpdateAllList(1);
                     }
@@ -143,7 +143,7 @@ public class VoiceDataControl {
         });
     }
 
-    private void startPlayback(int id, final String bookId) {
+    private void startPlayback(int index, final String bookId) {
         if (chapters.size() == 0) {
             Toast.makeText(service, "请求数据失败，请稍后重试！", Toast.LENGTH_SHORT).show();
             LogUtil.e("播放服务", "获取书籍资源错误");
@@ -152,11 +152,11 @@ public class VoiceDataControl {
         } else {
             // -1 means resume from the saved play record, which chooses both the chapter and the
             // position.
-            if (id == -1) {
+            if (index == -1) {
                 //查询播放记录
                 handler.query(1, bookId);
             } else {
-                playChapter(id, 0l);
+                playChapter(index, 0l);
             }
         }
     }
@@ -249,8 +249,8 @@ public class VoiceDataControl {
     /**
      * 播放已下载到本地的章节
      */
-    public void playLocalFile(String bookId, String bookName, String cove, String chapterId, String chapterName) {
-        if (bookId == null || bookName == null || cove == null || chapterId == null) {
+    public void playLocalFile(String bookId, String bookName, String cover, String chapterId, String chapterName) {
+        if (bookId == null || bookName == null || cover == null || chapterId == null) {
             Toast.makeText(service, "资源错误！", Toast.LENGTH_SHORT).show();
             return;
         }
@@ -269,7 +269,7 @@ public class VoiceDataControl {
             bookInfo = new VoiceBookInfo();
             bookInfo.setBookId(bookId);
             bookInfo.setBookName(bookName);
-            bookInfo.setBookCove(cove);
+            bookInfo.setBookCove(cover);
             chapters.clear();
             currentChapter = null;
 
