@@ -29,17 +29,17 @@ public class LivingVoiceBookService extends IVoiceBookService.Stub {
 	 */
 	@Override
 	public void playChapter(String pBookId, int pChapterIndex,
-			String pTitle, String pAuthor, int pProgress)
+			String pBookName, String pCover, int pBookStatus)
 			throws RemoteException {
-		voiceDataControl.playBook(pBookId, pChapterIndex, pTitle, pAuthor, pProgress);
+		voiceDataControl.playBook(pBookId, pChapterIndex, pBookName, pCover, pBookStatus);
 	}
 
 	@Override
-	public void playBook(String pBookId, String pTitle,
-			String pAuthor, int pProgress) throws RemoteException {
+	public void playBook(String pBookId, String pBookName,
+			String pCover, int pBookStatus) throws RemoteException {
 		// Playing a book reuses playBook with chapter index -1 in place of a real chapter, and pass
-		// the progress value unchanged.
-		voiceDataControl.playBook(pBookId, -1, pTitle, pAuthor, pProgress);
+		// the book status unchanged.
+		voiceDataControl.playBook(pBookId, -1, pBookName, pCover, pBookStatus);
 	}
 
 	@Override
