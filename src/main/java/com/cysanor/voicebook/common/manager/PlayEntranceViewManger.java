@@ -12,7 +12,7 @@ public class PlayEntranceViewManger {
      * startPlaying. setState always clears the list before adding.
      */
     private List<Integer> pendingStates = new ArrayList<Integer>();
-    private String title, subtitle;
+    private String bookId, coverUrl;
     private static PlayEntranceViewManger instance;
 
     private PlayEntranceViewManger() {
@@ -28,7 +28,7 @@ public class PlayEntranceViewManger {
     }
 
     public interface PlayEntranceLinsener {
-        void onInfoLoaded(String bookTitle, String chapterTitle);
+        void onInfoLoaded(String bookId, String coverUrl);
 
         void onPlayStart();
 
@@ -40,7 +40,7 @@ public class PlayEntranceViewManger {
 
         void onReset();
 
-        void onInfoChanged(String bookTitle, String chapterTitle);
+        void onInfoChanged(String bookId, String coverUrl);
 
         void onPositionChanged(int float_Y);
 
@@ -58,7 +58,7 @@ public class PlayEntranceViewManger {
             }
 
             // Dropping the last listener forgets the state, so a listener added afterwards gets no
-            // replay, not even onInfoLoaded. Title and subtitle are kept.
+            // replay, not even onInfoLoaded. Book id and cover are kept.
             if (listeners.size() < 0 || listeners.size() == 0) {
                 pendingStates.clear();
             }
@@ -75,9 +75,9 @@ public class PlayEntranceViewManger {
                 if (pendingStates.size() > 0) {
                     int lastState = pendingStates.get(0);
 
-                    // Info is replayed before the state callback. Title and subtitle may still be
+                    // Info is replayed before the state callback. Book id and cover may still be
                     // null if only a notify method has run.
-                    event.onInfoLoaded(title, subtitle);
+                    event.onInfoLoaded(bookId, coverUrl);
 
                     // State 5 has no case, so after startPlaying a new listener receives only
                     // onInfoLoaded.
@@ -115,12 +115,12 @@ public class PlayEntranceViewManger {
         }
     }
 
-    public void startPlaying(String bookTitle, String chapterTitle) {
-        subtitle = chapterTitle;
-        title = bookTitle;
+    public void startPlaying(String bookId, String coverUrl) {
+        this.coverUrl = coverUrl;
+        this.bookId = bookId;
         synchronized (listeners) {
             for (PlayEntranceLinsener event : listeners) {
-                event.onInfoChanged(bookTitle, chapterTitle);
+                event.onInfoChanged(bookId, coverUrl);
             }
         }
         setState(5);
@@ -134,12 +134,12 @@ public class PlayEntranceViewManger {
         }
     }
 
-    public void updateInfo(String kId, String bId) {
+    public void updateInfo(String bookId, String coverUrl) {
         synchronized (listeners) {
-            subtitle = bId;
-            title = kId;
+            this.coverUrl = coverUrl;
+            this.bookId = bookId;
             for (PlayEntranceLinsener s : listeners) {
-                s.onInfoLoaded(kId, bId);
+                s.onInfoLoaded(bookId, coverUrl);
             }
         }
     }
