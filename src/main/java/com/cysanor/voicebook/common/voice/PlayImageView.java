@@ -47,7 +47,7 @@ public class PlayImageView extends RelativeLayout {
      * destroy() must be called to drop the manager's reference to this view.
      */
     private PlayEntranceCallback callback = new PlayEntranceCallback();
-    private String coverUrl = "";
+    private String bookId = "";
     private final Context context;
 
     public PlayImageView(Context context) {
@@ -170,18 +170,17 @@ public class PlayImageView extends RelativeLayout {
     class PlayEntranceCallback implements PlayEntranceViewManger.PlayEntranceLinsener {
 
         @Override
-        public void onInfoChanged(String WIfile, String entranceType) {
+        public void onInfoChanged(String bookId, String coverUrl) {
 
         }
         @Override
-        public void onInfoLoaded(String imageUrl, String coverUrl) {
+        public void onInfoLoaded(String bookId, String coverUrl) {
             LogUtil.e("封面地址", "image===" + coverUrl);
             if (isUnavailable()) {
                 return;
             }
-            // The field takes imageUrl, while Glide loads the coverUrl parameter, which shadows
-            // the field inside this method.
-            PlayImageView.this.coverUrl = imageUrl;
+            // The field keeps the book id, while Glide loads the cover.
+            PlayImageView.this.bookId = bookId;
             Glide.with(context)
                     .load(coverUrl)
                     .listener(new RequestListener<Drawable>() {
