@@ -42,11 +42,11 @@ public class PlayEntranceViewManger {
 
         void onInfoChanged(String bookId, String coverUrl);
 
-        void onPositionChanged(int float_Y);
+        void onViewVisibilityChanged(int viewVisibility);
 
         boolean isCurrent();
 
-        int getPosition();
+        int getViewVisibility();
     }
 
     protected List<PlayEntranceLinsener> listeners = new ArrayList<PlayEntranceLinsener>();
@@ -96,20 +96,20 @@ public class PlayEntranceViewManger {
                     }
                 }
 
-                // The new listener takes the position of the listener added just before it. With
+                // The new listener takes the visibility of the listener added just before it. With
                 // three or more listeners, if that one reports isCurrent, it steps back one more.
                 // For example, with [A, B, C] after adding C and B current, C gets
-                // A.getPosition().
+                // A.getViewVisibility().
                 if (listeners.size() > 1) {
-                    int position = 0;
+                    int visibility = 0;
                     if (listeners.size() > 2 && listeners.get(listeners.size() - 2).isCurrent()) {
-                        position = listeners.get(listeners.size() - 3).getPosition();
+                        visibility = listeners.get(listeners.size() - 3).getViewVisibility();
                     } else {
-                        position = listeners.get(listeners.size() - 2).getPosition();
+                        visibility = listeners.get(listeners.size() - 2).getViewVisibility();
                     }
 
 
-                    event.onPositionChanged(position);
+                    event.onViewVisibilityChanged(visibility);
                 }
             }
         }

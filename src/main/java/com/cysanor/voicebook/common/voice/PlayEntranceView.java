@@ -40,7 +40,7 @@ public class PlayEntranceView extends RelativeLayout {
     private ObjectAnimator rotateAnimator;
 
     /**
-     * Set only by onPositionChanged. setOneShow re-shows the view only when this is VISIBLE.
+     * Set only by onViewVisibilityChanged. setOneShow re-shows the view only when this is VISIBLE.
      */
     private int visibilityState;//记录期望 的可见性状态
 
@@ -331,20 +331,19 @@ public class PlayEntranceView extends RelativeLayout {
         }
 
         @Override
-        public int getPosition() {
-            // The view's visibility is reported as its position.
+        public int getViewVisibility() {
             return PlayEntranceView.this.getVisibility();
         }
 
         @Override
-        public void onPositionChanged(int position) {
-            visibilityState=position;
+        public void onViewVisibilityChanged(int viewVisibility) {
+            visibilityState=viewVisibility;
             // GONE marks the view hidden, so setOneShow(true) cannot bring it back until
             // onPlayStart.
-            if(position==GONE){
+            if(viewVisibility==GONE){
                 hidden=true;
             }
-            setVisibility(position);
+            setVisibility(viewVisibility);
         }
 
         @Override

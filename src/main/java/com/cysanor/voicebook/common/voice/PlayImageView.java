@@ -153,7 +153,7 @@ public class PlayImageView extends RelativeLayout {
             animator.cancel();
             animator = null;
         }
-        // Hides by alpha rather than visibility, so onPositionChanged can still toggle visibility.
+        // Hides by alpha rather than visibility, so onViewVisibilityChanged can still toggle visibility.
         this.setAlpha(0);
     }
 
@@ -277,13 +277,13 @@ public class PlayImageView extends RelativeLayout {
         }
 
         @Override
-        public int getPosition() {
+        public int getViewVisibility() {
             return getVisibility();
         }
 
         @Override
-        public void onPositionChanged(int position) {
-            visibility = position;
+        public void onViewVisibilityChanged(int viewVisibility) {
+            visibility = viewVisibility;
             setVisibility(visibility);
         }
     }
