@@ -98,7 +98,7 @@ public class VoiceDataControl {
     }
 
     public void refreshBookChapters() {
-        // Reload without playing: chapterIndex -2 is never used. The outcome goes to notifyPayResult,
+        // Reload without playing: chapterIndex -2 is never used. The outcome goes to notifyUpdateAllList,
         // 1 on success and 2 on failure. Needs bookInfo to be non-null.
         loadBookChapters(false, getBookId(), -2, getBookName(), getBookCove(), bookInfo.getBookStatus());
     }
