@@ -239,7 +239,7 @@ public class DBManagerService extends Service {
         }
 
         // There is no null or empty check here, unlike most methods. The argument goes to
-        // deleteBookById exactly as received.
+        // deleteByBookId exactly as received.
         @Override
         public boolean deleteShelfBookById(String s) throws RemoteException {
             synchronized (shelfBookDao) {

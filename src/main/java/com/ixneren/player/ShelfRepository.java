@@ -25,7 +25,7 @@ public class ShelfRepository {
     }
 
     /**
-     * Returns the first record in whatever order getAllPlayerRecords gives, or null when there are
+     * Returns the first record in whatever order loadAllByEndTimeDesc gives, or null when there are
      * none.
      */
     public PlayerRecord getFirstBook() {

@@ -634,7 +634,7 @@ public class CommentManager2 extends SafeHandlerThread {
             case MSG_WRITE_COMMENT:
                 Bundle writeCommentData = workerMsg.getData();
                 parseTopicId(writeCommentData.getString("topicId"));
-                // postWriteComment never puts a grade, so its comments are sent with grade "0".
+                // postComment never puts a grade, so its comments are sent with grade "0".
                 String grade = writeCommentData.getString("grade");
                 grade = TextUtils.isEmpty(grade) ? "0" : grade;
                 sendPostComment(writeCommentData.getInt("funType"),

@@ -46,7 +46,7 @@ public class BookOpener {
     private BookOpener() {};
 
     /**
-     * Opens the book from getLatestBook. If a RemoteException leaves book null, the no-books toast
+     * Opens the book from getFirstShelfBook. If a RemoteException leaves book null, the no-books toast
      * is shown.
      */
     public static void openBookFromShelf(Activity activity, int sourceSign, int adSpecificId) {

@@ -146,7 +146,7 @@ public class AddShelfGroupDialog extends BaseDialog implements View.OnClickListe
                     // 添加分组
                     GlobalApp.getDbManager().saveShelfGroup(JsonUtils.toJson(group));
 
-                    // Reached only if addGroup returned without a RemoteException.
+                    // Reached only if saveShelfGroup returned without a RemoteException.
                     if (groupCallback != null) {
                         groupCallback.onAction(groupId, groupName);
                     }

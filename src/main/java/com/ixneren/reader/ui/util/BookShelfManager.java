@@ -475,7 +475,7 @@ public class BookShelfManager extends SafeHandlerThread {
             shelfBooks.remove(book);
             sendEmptyToMain(MSG_NOTIFY_CHANGED);
             try{
-                // queryShelfBook returns the stored book's JSON, and that JSON is passed unchanged
+                // getShelfBookJson returns the stored book's JSON, and that JSON is passed unchanged
                 // to deleteShelfBook. Nothing is deleted when it is null or empty.
                 String groupId = GlobalApp.getDbManager().getShelfBookJson(book.getBookId());
                 if (null != groupId && !groupId.isEmpty()) {

@@ -307,7 +307,7 @@ public class ReadMoreMenuPopupWindow extends ReadMenuBasePopupWindow implements 
     }
 
     /**
-     * Returns null when no book is set. Otherwise the keys below are what onShareClicked receives.
+     * Returns null when no book is set. Otherwise the keys below are what shareContent receives.
      */
     private ContentValues buildShareValues() {
 

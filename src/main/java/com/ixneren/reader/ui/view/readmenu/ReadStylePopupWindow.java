@@ -236,7 +236,7 @@ public class ReadStylePopupWindow extends ReadMenuBasePopupWindow implements Vie
     private void updateWallpaperSelection() {
         String wallpaper = settings.getCurrentWallpaperKey();
         // An empty key counts as the classic style. An unknown key leaves every style unselected.
-        // getWallpaper must not return null, since equals is called on it.
+        // getCurrentWallpaperKey must not return null, since equals is called on it.
         if (wallpaper.equals("") || wallpaper.equals("READWALLPAPER_DEFAULT")) {
 
             setWallpaperSelected(true, false, false, false,false);
