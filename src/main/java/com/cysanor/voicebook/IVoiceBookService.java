@@ -42,7 +42,7 @@ public interface IVoiceBookService extends IInterface {
     int getBufferPercent() throws RemoteException;
 
     /** Sets the speed by its index (1.0, 1.25, 1.75, 2.0). */
-    void setSpeed(int speed) throws RemoteException;
+    void setSpeed(int speedIndex) throws RemoteException;
 
     void playNext() throws RemoteException;
 

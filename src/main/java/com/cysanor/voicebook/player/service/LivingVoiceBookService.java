@@ -96,8 +96,8 @@ public class LivingVoiceBookService extends IVoiceBookService.Stub {
 	}
 
 	@Override
-	public void setSpeed(int speed) throws RemoteException {
-		voiceBookService.setSpeed(speed);
+	public void setSpeed(int speedIndex) throws RemoteException {
+		voiceBookService.setSpeed(speedIndex);
 	}
 
 	@Override
