@@ -114,22 +114,22 @@ public class DBManager {
     }
 
 
-    public boolean hasShelfBook(String str) throws RemoteException {
-        if (str == null || str.isEmpty()) {
+    public boolean hasShelfBook(String bookId) throws RemoteException {
+        if (bookId == null || bookId.isEmpty()) {
             return false;
         }
-        return this.shelfBookDao.existsByBookId(str);
+        return this.shelfBookDao.existsByBookId(bookId);
     }
 
     /**
      * The JSON is parsed before the lock is taken. A malformed string fails there, without ever
      * touching the DAO.
      */
-    public void saveShelfBook(String str) throws RemoteException {
-        if (str == null || str.isEmpty()) {
+    public void saveShelfBook(String bookJson) throws RemoteException {
+        if (bookJson == null || bookJson.isEmpty()) {
             return;
         }
-        final ShelfBook shelfBook = JsonUtils.fromJson(str, ShelfBook.class);
+        final ShelfBook shelfBook = JsonUtils.fromJson(bookJson, ShelfBook.class);
         synchronized (shelfBookDao) {
             shelfBookDao.saveBook(shelfBook);
         }
@@ -155,11 +155,11 @@ public class DBManager {
     }
 
 
-    public void deleteShelfBook(String str) throws RemoteException {
-        if (str == null || str.isEmpty()) {
+    public void deleteShelfBook(String bookJson) throws RemoteException {
+        if (bookJson == null || bookJson.isEmpty()) {
             return;
         }
-        ShelfBook shelfBook = JsonUtils.fromJson(str, ShelfBook.class);
+        ShelfBook shelfBook = JsonUtils.fromJson(bookJson, ShelfBook.class);
         synchronized (shelfBookDao) {
             shelfBookDao.delete(shelfBook);
         }
@@ -173,11 +173,11 @@ public class DBManager {
         return JsonUtils.toJson(list);
     }
 
-    public void deleteShelfGroup(String str) throws RemoteException {
-        if (str == null || str.isEmpty()) {
+    public void deleteShelfGroup(String groupJson) throws RemoteException {
+        if (groupJson == null || groupJson.isEmpty()) {
             return;
         }
-        ShelfBookGroup shelfBookGroup = JsonUtils.fromJson(str, ShelfBookGroup.class);
+        ShelfBookGroup shelfBookGroup = JsonUtils.fromJson(groupJson, ShelfBookGroup.class);
         synchronized (shelfBookGroupDao) {
             shelfBookGroupDao.delete(shelfBookGroup);
         }
@@ -194,50 +194,50 @@ public class DBManager {
         return JsonUtils.toJson(list);
     }
 
-    public String getShelfBookJson(String str) throws RemoteException {
-        if (str == null || str.isEmpty()) {
+    public String getShelfBookJson(String bookId) throws RemoteException {
+        if (bookId == null || bookId.isEmpty()) {
             return null;
         }
-        ShelfBook shelfBook = this.shelfBookDao.findByBookId(str);
+        ShelfBook shelfBook = this.shelfBookDao.findByBookId(bookId);
         if (shelfBook == null) {
             return null;
         }
         return JsonUtils.toJson(shelfBook);
     }
 
-    public boolean hasShelfBookGroup(String str) throws RemoteException {
-        if (str == null || str.isEmpty()) {
+    public boolean hasShelfBookGroup(String groupId) throws RemoteException {
+        if (groupId == null || groupId.isEmpty()) {
             return false;
         }
-        return this.shelfBookGroupDao.existsByGroupId(str);
+        return this.shelfBookGroupDao.existsByGroupId(groupId);
     }
 
-    public void saveShelfGroup(String str) throws RemoteException {
-        if (str == null || str.isEmpty()) {
+    public void saveShelfGroup(String groupJson) throws RemoteException {
+        if (groupJson == null || groupJson.isEmpty()) {
             return;
         }
-        ShelfBookGroup shelfBookGroup = JsonUtils.fromJson(str, ShelfBookGroup.class);
+        ShelfBookGroup shelfBookGroup = JsonUtils.fromJson(groupJson, ShelfBookGroup.class);
         synchronized (shelfBookGroupDao) {
             shelfBookGroupDao.insertOrReplace(shelfBookGroup);
         }
     }
 
-    public String queryShelfGroup(String str) throws RemoteException {
-        if (str == null || str.isEmpty()) {
+    public String queryShelfGroup(String groupId) throws RemoteException {
+        if (groupId == null || groupId.isEmpty()) {
             return null;
         }
-        ShelfBookGroup shelfBookGroup = this.shelfBookGroupDao.findByGroupId(str);
+        ShelfBookGroup shelfBookGroup = this.shelfBookGroupDao.findByGroupId(groupId);
         if (shelfBookGroup == null) {
             return null;
         }
         return JsonUtils.toJson(shelfBookGroup);
     }
 
-    public void updateReadInfo(String str) throws RemoteException {
-        if (str == null || str.isEmpty()) {
+    public void updateReadInfo(String bookJson) throws RemoteException {
+        if (bookJson == null || bookJson.isEmpty()) {
             return;
         }
-        ShelfBook shelfBook = JsonUtils.fromJson(str, ShelfBook.class);
+        ShelfBook shelfBook = JsonUtils.fromJson(bookJson, ShelfBook.class);
         synchronized (shelfBookDao) {
             shelfBookDao.updateBookProgress(shelfBook);
         }
@@ -246,41 +246,41 @@ public class DBManager {
     /**
      * The whole list is deleted in one DAO transaction call, under a single lock acquisition.
      */
-    public void deleteShelfBooks(String str) throws RemoteException {
-        if (str == null || str.isEmpty()) {
+    public void deleteShelfBooks(String booksJson) throws RemoteException {
+        if (booksJson == null || booksJson.isEmpty()) {
             return;
         }
         // The anonymous TypeToken subclass keeps the generic List<ShelfBook> type at runtime. A
         // raw List would make Gson build its own map objects instead of ShelfBook elements.
-        final List<ShelfBook> list = JsonUtils.fromJson(str, new TypeToken<List<ShelfBook>>() {
+        final List<ShelfBook> list = JsonUtils.fromJson(booksJson, new TypeToken<List<ShelfBook>>() {
         }.getType());
         synchronized (shelfBookDao) {
             shelfBookDao.deleteInTx(list);
         }
     }
 
-    public void deleteShelfBookGroupsInTx(String str) throws RemoteException {
-        if (str == null || str.isEmpty()) {
+    public void deleteShelfBookGroupsInTx(String groupJson) throws RemoteException {
+        if (groupJson == null || groupJson.isEmpty()) {
             return;
         }
-        ShelfBookGroup shelfBookGroup = JsonUtils.fromJson(str, ShelfBookGroup.class);
+        ShelfBookGroup shelfBookGroup = JsonUtils.fromJson(groupJson, ShelfBookGroup.class);
         synchronized (shelfBookGroupDao) {
             shelfBookGroupDao.deleteInTx(shelfBookGroup);
         }
     }
 
-    public boolean isShelfBookGroupExist(String str) throws RemoteException {
-        if (str == null || str.isEmpty()) {
+    public boolean isShelfBookGroupExist(String groupName) throws RemoteException {
+        if (groupName == null || groupName.isEmpty()) {
             return false;
         }
-        return this.shelfBookGroupDao.existsByGroupName(str);
+        return this.shelfBookGroupDao.existsByGroupName(groupName);
     }
 
-    public void updateShelfBookGroup(String str) throws RemoteException {
-        if (str == null || str.isEmpty()) {
+    public void updateShelfBookGroup(String groupJson) throws RemoteException {
+        if (groupJson == null || groupJson.isEmpty()) {
             return;
         }
-        ShelfBookGroup shelfBookGroup = JsonUtils.fromJson(str, ShelfBookGroup.class);
+        ShelfBookGroup shelfBookGroup = JsonUtils.fromJson(groupJson, ShelfBookGroup.class);
         synchronized (shelfBookGroupDao) {
             this.shelfBookGroupDao.saveGroup(shelfBookGroup);
         }
@@ -289,24 +289,24 @@ public class DBManager {
     /**
      * The id is passed to the DAO without the null or empty check used elsewhere.
      */
-    public boolean deleteShelfBookById(String str) throws RemoteException {
+    public boolean deleteShelfBookById(String bookId) throws RemoteException {
         synchronized (shelfBookDao) {
-            return this.shelfBookDao.deleteByBookId(str);
+            return this.shelfBookDao.deleteByBookId(bookId);
         }
     }
 
     /**
      * Unlocked read with no argument check; the id goes to the DAO as given.
      */
-    public boolean isBookInGroup(String str) throws RemoteException {
-        return this.shelfBookDao.isInDefaultGroup(str);
+    public boolean isBookInGroup(String bookId) throws RemoteException {
+        return this.shelfBookDao.isInDefaultGroup(bookId);
     }
 
-    public void updateShelfBook(String str) throws RemoteException {
-        if (str == null || str.isEmpty()) {
+    public void updateShelfBook(String bookJson) throws RemoteException {
+        if (bookJson == null || bookJson.isEmpty()) {
             return;
         }
-        ShelfBook shelfBook = JsonUtils.fromJson(str, ShelfBook.class);
+        ShelfBook shelfBook = JsonUtils.fromJson(bookJson, ShelfBook.class);
         synchronized (shelfBookDao) {
             this.shelfBookDao.update(shelfBook);
         }
@@ -320,21 +320,21 @@ public class DBManager {
         return JsonUtils.toJson(groups);
     }
 
-    public void saveLogItem(String str) throws RemoteException {
-        if (str == null || str.isEmpty()) {
+    public void saveLogItem(String logItemJson) throws RemoteException {
+        if (logItemJson == null || logItemJson.isEmpty()) {
             return;
         }
-        LogItem logItem = JsonUtils.fromJson(str, LogItem.class);
+        LogItem logItem = JsonUtils.fromJson(logItemJson, LogItem.class);
         synchronized (logItemDao) {
             logItemDao.insertOrReplace(logItem);
         }
     }
 
     /**
-     * The int is handed to the DAO unchanged; this method does not check its range.
+     * The limit is handed to the DAO unchanged; this method does not check its range.
      */
-    public String getLogItems(int i) throws RemoteException {
-        List<LogItem> list = logItemDao.loadLimited(i);
+    public String getLogItems(int limit) throws RemoteException {
+        List<LogItem> list = logItemDao.loadLimited(limit);
         if (list == null) {
             return null;
         }
@@ -345,40 +345,40 @@ public class DBManager {
      * The whole parsed list goes to deleteInTx in one call. An empty JSON array reaches the DAO as
      * an empty list.
      */
-    public void deleteLogItems(String str) throws RemoteException {
-        if (str == null || str.isEmpty()) {
+    public void deleteLogItems(String logItemsJson) throws RemoteException {
+        if (logItemsJson == null || logItemsJson.isEmpty()) {
             return;
         }
-        final List<LogItem> list = JsonUtils.fromJson(str, new TypeToken<List<LogItem>>() {
+        final List<LogItem> list = JsonUtils.fromJson(logItemsJson, new TypeToken<List<LogItem>>() {
         }.getType());
         synchronized (logItemDao) {
             logItemDao.deleteInTx(list);
         }
     }
 
-    public void saveVoiceLogItem(String str) throws RemoteException {
-        if (str == null || str.isEmpty()) {
+    public void saveVoiceLogItem(String voiceLogItemJson) throws RemoteException {
+        if (voiceLogItemJson == null || voiceLogItemJson.isEmpty()) {
             return;
         }
-        VoiceLogItem item = JsonUtils.fromJson(str, VoiceLogItem.class);
+        VoiceLogItem item = JsonUtils.fromJson(voiceLogItemJson, VoiceLogItem.class);
         synchronized (voiceLogItemDao) {
             voiceLogItemDao.insertOrReplace(item);
         }
     }
 
-    public String getVoiceLogItems(int i) throws RemoteException {
-        List<VoiceLogItem> list = voiceLogItemDao.getVoiceLogItems(i);
+    public String getVoiceLogItems(int limit) throws RemoteException {
+        List<VoiceLogItem> list = voiceLogItemDao.getVoiceLogItems(limit);
         if (list == null) {
             return null;
         }
         return JsonUtils.toJson(list);
     }
 
-    public void deleteVoiceLogItems(String str) throws RemoteException {
-        if (str == null || str.isEmpty()) {
+    public void deleteVoiceLogItems(String voiceLogItemsJson) throws RemoteException {
+        if (voiceLogItemsJson == null || voiceLogItemsJson.isEmpty()) {
             return;
         }
-        final List<VoiceLogItem> list = JsonUtils.fromJson(str, new TypeToken<List<VoiceLogItem>>() {
+        final List<VoiceLogItem> list = JsonUtils.fromJson(voiceLogItemsJson, new TypeToken<List<VoiceLogItem>>() {
         }.getType());
         synchronized (voiceLogItemDao) {
             voiceLogItemDao.deleteInTx(list);
@@ -388,50 +388,50 @@ public class DBManager {
     /**
      * Returns 0 for empty input, otherwise whatever insertOrReplace returns for the stored row.
      */
-    public long saveCrashLog(String str) throws RemoteException {
-        if (str == null || str.isEmpty()) {
+    public long saveCrashLog(String crashLogJson) throws RemoteException {
+        if (crashLogJson == null || crashLogJson.isEmpty()) {
             return 0;
         }
-        CrashLog crashLog = JsonUtils.fromJson(str, CrashLog.class);
+        CrashLog crashLog = JsonUtils.fromJson(crashLogJson, CrashLog.class);
         synchronized (crashLogDao) {
             return crashLogDao.insertOrReplace(crashLog);
         }
     }
 
-    public String getCrashLogs(int i) throws RemoteException {
-        List<CrashLog> list = crashLogDao.listWithLimit(i);
+    public String getCrashLogs(int limit) throws RemoteException {
+        List<CrashLog> list = crashLogDao.listWithLimit(limit);
         if (list == null) {
             return null;
         }
         return JsonUtils.toJson(list);
     }
 
-    public void deleteCrashLogs(String str) throws RemoteException {
-        if (str == null || str.isEmpty()) {
+    public void deleteCrashLogs(String crashLogsJson) throws RemoteException {
+        if (crashLogsJson == null || crashLogsJson.isEmpty()) {
             return;
         }
         // Deserialization happens inside the lock here, so parsing a large payload holds
         // crashLogDao for its whole duration. If parsing throws, the lock is released with no
         // deletion.
         synchronized (crashLogDao) {
-            final List<CrashLog> list = JsonUtils.fromJson(str, new TypeToken<List<CrashLog>>() {
+            final List<CrashLog> list = JsonUtils.fromJson(crashLogsJson, new TypeToken<List<CrashLog>>() {
             }.getType());
             crashLogDao.deleteInTx(list);
         }
     }
 
-    public boolean isEarnIntegralItemExist(String str) throws RemoteException {
-        if (str == null || str.isEmpty()) {
+    public boolean isEarnIntegralItemExist(String pack) throws RemoteException {
+        if (pack == null || pack.isEmpty()) {
             return false;
         }
-        return earnIntegralItemDao.existsByPack(str);
+        return earnIntegralItemDao.existsByPack(pack);
     }
 
-    public void saveEarnIntegralItem(String str) throws RemoteException {
-        if (str == null || str.isEmpty()) {
+    public void saveEarnIntegralItem(String earnIntegralItemJson) throws RemoteException {
+        if (earnIntegralItemJson == null || earnIntegralItemJson.isEmpty()) {
             return;
         }
-        EarnIntegralItem earnIntegralItem = JsonUtils.fromJson(str, EarnIntegralItem.class);
+        EarnIntegralItem earnIntegralItem = JsonUtils.fromJson(earnIntegralItemJson, EarnIntegralItem.class);
         synchronized (earnIntegralItemDao) {
             earnIntegralItemDao.saveItem(earnIntegralItem);
         }
@@ -454,56 +454,56 @@ public class DBManager {
         }
     }
 
-    public void deleteEarnIntegralItems(String str) throws RemoteException {
-        if (str == null || str.isEmpty()) {
+    public void deleteEarnIntegralItems(String earnIntegralItemsJson) throws RemoteException {
+        if (earnIntegralItemsJson == null || earnIntegralItemsJson.isEmpty()) {
             return;
         }
-        final List<EarnIntegralItem> list = JsonUtils.fromJson(str, new TypeToken<List<EarnIntegralItem>>() {
+        final List<EarnIntegralItem> list = JsonUtils.fromJson(earnIntegralItemsJson, new TypeToken<List<EarnIntegralItem>>() {
         }.getType());
         synchronized (earnIntegralItemDao) {
             earnIntegralItemDao.deleteInTx(list);
         }
     }
 
-    public String getEarnIntegralItem(String str) throws RemoteException {
-        if (str == null || str.isEmpty()) {
+    public String getEarnIntegralItem(String pack) throws RemoteException {
+        if (pack == null || pack.isEmpty()) {
             return null;
         }
-        EarnIntegralItem earnIntegralItem = earnIntegralItemDao.findByPack(str);
+        EarnIntegralItem earnIntegralItem = earnIntegralItemDao.findByPack(pack);
         return JsonUtils.toJson(earnIntegralItem);
     }
 
 
-    public boolean deleteEarnIntegralItemById(String str) throws RemoteException {
-        if (str == null || str.isEmpty()) {
+    public boolean deleteEarnIntegralItemById(String pack) throws RemoteException {
+        if (pack == null || pack.isEmpty()) {
             return false;
         }
         synchronized (earnIntegralItemDao) {
-            return earnIntegralItemDao.deleteByPack(str);
+            return earnIntegralItemDao.deleteByPack(pack);
         }
     }
 
     /**
-     * All four strings must be non-empty or nothing is inserted and 0 is returned. The int
-     * argument is passed through unchecked.
+     * All four strings must be non-empty or nothing is inserted and 0 is returned. adId is
+     * passed through unchecked.
      */
-    public int getClickCount(String str, String str2, String str3, String str4, int i) throws RemoteException {
-        if (str == null || str.isEmpty() || str2 == null || str2.isEmpty() || str3 == null || str3.isEmpty() || str4 == null || str4.isEmpty()) {
+    public int getClickCount(String pageId, String advId, String sdk, String material, int adId) throws RemoteException {
+        if (pageId == null || pageId.isEmpty() || advId == null || advId.isEmpty() || sdk == null || sdk.isEmpty() || material == null || material.isEmpty()) {
             return 0;
         }
-        return adClickedInfoDao.queryCount(str, str2, str3, str4, i);
+        return adClickedInfoDao.queryCount(pageId, advId, sdk, material, adId);
     }
 
     /**
      * Uses the same all-four-required rule as getClickCount, but silently does nothing
      * instead of returning a value.
      */
-    public void saveClick(String str, String str2, String str3, String str4, int i) throws RemoteException {
-        if (str == null || str.isEmpty() || str2 == null || str2.isEmpty() || str3 == null || str3.isEmpty() || str4 == null || str4.isEmpty()) {
+    public void saveClick(String pageId, String advId, String sdk, String material, int adId) throws RemoteException {
+        if (pageId == null || pageId.isEmpty() || advId == null || advId.isEmpty() || sdk == null || sdk.isEmpty() || material == null || material.isEmpty()) {
             return;
         }
         synchronized (adClickedInfoDao) {
-            adClickedInfoDao.recordClick(str, str2, str3, str4, i);
+            adClickedInfoDao.recordClick(pageId, advId, sdk, material, adId);
         }
     }
 
@@ -516,12 +516,12 @@ public class DBManager {
         }
     }
 
-    public void deleteAdClickedInfo(String str) throws RemoteException {
-        if (str == null || str.isEmpty()) {
+    public void deleteAdClickedInfo(String pageId) throws RemoteException {
+        if (pageId == null || pageId.isEmpty()) {
             return;
         }
         synchronized (adClickedInfoDao) {
-            adClickedInfoDao.deleteByPage(str);
+            adClickedInfoDao.deleteByPage(pageId);
         }
     }
 
@@ -529,71 +529,71 @@ public class DBManager {
      * The DAO result goes straight to toJson with no null check, unlike the list getters that
      * return null for a null list.
      */
-    public String getCommentData(String str, String str2) throws RemoteException {
-        if (str == null || str.isEmpty() || str2 == null || str2.isEmpty()) {
+    public String getCommentData(String bookId, String chapterId) throws RemoteException {
+        if (bookId == null || bookId.isEmpty() || chapterId == null || chapterId.isEmpty()) {
             return null;
         }
-        return JsonUtils.toJson(chapterCommentDao.queryByBookAndChapter(str, str2));
+        return JsonUtils.toJson(chapterCommentDao.queryByBookAndChapter(bookId, chapterId));
     }
 
 
-    public void deleteChapterComments(String str) throws RemoteException {
-        if (str == null || str.isEmpty()) {
+    public void deleteChapterComments(String bookId) throws RemoteException {
+        if (bookId == null || bookId.isEmpty()) {
             return;
         }
         synchronized (chapterCommentDao) {
-            chapterCommentDao.deleteByBookId(str);
+            chapterCommentDao.deleteByBookId(bookId);
         }
     }
 
-    public int getCommentCount(String str, String str2) throws RemoteException {
-        if (str == null || str.isEmpty() || str2 == null || str2.isEmpty()) {
+    public int getCommentCount(String bookId, String chapterId) throws RemoteException {
+        if (bookId == null || bookId.isEmpty() || chapterId == null || chapterId.isEmpty()) {
             return 0;
         }
-        return chapterCommentDao.getCount(str, str2);
+        return chapterCommentDao.getCount(bookId, chapterId);
     }
 
-    public void saveChapterComment(String str) throws RemoteException {
-        if (str == null || str.isEmpty()) {
+    public void saveChapterComment(String commentJson) throws RemoteException {
+        if (commentJson == null || commentJson.isEmpty()) {
             return;
         }
-        CommentBeanForDB chapterComment = JsonUtils.fromJson(str, CommentBeanForDB.class);
+        CommentBeanForDB chapterComment = JsonUtils.fromJson(commentJson, CommentBeanForDB.class);
         synchronized (chapterCommentDao) {
             chapterCommentDao.upsert(chapterComment);
         }
     }
 
     /**
-     * Only the first two strings are checked. str3 may be null or empty, and the int is passed
+     * Only bookId and chapterId are checked. data may be null or empty, and count is passed
      * through unchecked.
      */
-    public void updateComment(String str, String str2, int i, String str3) throws RemoteException {
-        if (str == null || str.isEmpty() || str2 == null || str2.isEmpty()) {
+    public void updateComment(String bookId, String chapterId, int count, String data) throws RemoteException {
+        if (bookId == null || bookId.isEmpty() || chapterId == null || chapterId.isEmpty()) {
             return;
         }
         synchronized (chapterCommentDao) {
-            chapterCommentDao.saveComment(str, str2, i, str3);
+            chapterCommentDao.saveComment(bookId, chapterId, count, data);
         }
     }
 
-    public void deleteDownloadTask(String str) throws RemoteException {
-        if (str == null || str.isEmpty()) {
+    public void deleteDownloadTask(String taskJson) throws RemoteException {
+        if (taskJson == null || taskJson.isEmpty()) {
             return;
         }
         synchronized (chapterDownloadTaskDao) {
             // Parsing happens under the lock, unlike the shelf-book methods, which parse before
             // locking.
-            final ChapterDownloadTask chapterDownloadTask = JsonUtils.fromJson(str, ChapterDownloadTask.class);
+            final ChapterDownloadTask chapterDownloadTask = JsonUtils.fromJson(taskJson, ChapterDownloadTask.class);
             chapterDownloadTaskDao.delete(chapterDownloadTask);
         }
     }
 
-    public void saveDownloadTask(String str) throws RemoteException {
-        if (str == null || str.isEmpty()) {
+    public void saveDownloadTask(String taskJson) throws RemoteException {
+        if (taskJson == null || taskJson.isEmpty()) {
             return;
         }
         synchronized (chapterDownloadTaskDao) {
-            ChapterDownloadTask chapterDownloadTask = JsonUtils.fromJson(str, ChapterDownloadTask.class);
+            ChapterDownloadTask chapterDownloadTask = JsonUtils.fromJson(taskJson, ChapterDownloadTask.class);
             chapterDownloadTaskDao.insertOrReplace(chapterDownloadTask);
         }
     }
@@ -607,12 +607,12 @@ public class DBManager {
     }
 
 
-    public void deleteDownloadTasks(String str) throws RemoteException {
-        if (str == null || str.isEmpty()) {
+    public void deleteDownloadTasks(String tasksJson) throws RemoteException {
+        if (tasksJson == null || tasksJson.isEmpty()) {
             return;
         }
         synchronized (chapterDownloadTaskDao) {
-            final List<ChapterDownloadTask> list = JsonUtils.fromJson(str, new TypeToken<List<ChapterDownloadTask>>() {
+            final List<ChapterDownloadTask> list = JsonUtils.fromJson(tasksJson, new TypeToken<List<ChapterDownloadTask>>() {
             }.getType());
             chapterDownloadTaskDao.deleteInTx(list);
         }
@@ -621,21 +621,21 @@ public class DBManager {
     /**
      * The task list is serialized without a null check, as in getCommentData.
      */
-    public String getBookDownloadTasks(String str) throws RemoteException {
-        if (str == null || str.isEmpty()) {
+    public String getBookDownloadTasks(String bookId) throws RemoteException {
+        if (bookId == null || bookId.isEmpty()) {
             return null;
         }
 
-        List<ChapterDownloadTask> tasks = chapterDownloadTaskDao.queryByBookId(str);
+        List<ChapterDownloadTask> tasks = chapterDownloadTaskDao.queryByBookId(bookId);
         return JsonUtils.toJson(tasks);
     }
 
     /**
      * HashMap accepts a null key and null values, so neither is rejected here.
      */
-    public void putString(String str, String str2) throws RemoteException {
+    public void putString(String key, String value) throws RemoteException {
         synchronized (stringCache) {
-            stringCache.put(str, str2);
+            stringCache.put(key, value);
         }
     }
 
@@ -643,10 +643,10 @@ public class DBManager {
      * Returns null both for an absent key and for a key stored with a null value. Use hasString to
      * tell them apart.
      */
-    public String getString(String str) throws RemoteException {
+    public String getString(String key) throws RemoteException {
         synchronized (stringCache) {
-            if (stringCache.containsKey(str)) {
-                return stringCache.get(str);
+            if (stringCache.containsKey(key)) {
+                return stringCache.get(key);
             }
         }
         return null;
@@ -655,19 +655,19 @@ public class DBManager {
     /**
      * Returns true whether or not the key was present.
      */
-    public boolean removeString(String str) throws RemoteException {
+    public boolean removeString(String key) throws RemoteException {
         synchronized (stringCache) {
-            if (stringCache.containsKey(str)) {
-                stringCache.remove(str);
+            if (stringCache.containsKey(key)) {
+                stringCache.remove(key);
             }
         }
 
         return true;
     }
 
-    public boolean hasString(String str) throws RemoteException {
+    public boolean hasString(String key) throws RemoteException {
         synchronized (stringCache) {
-            return stringCache.containsKey(str);
+            return stringCache.containsKey(key);
         }
     }
 
