@@ -473,12 +473,12 @@ public static class TaskUtils {
 
         String path = GlobalConstants.READ_TASK_PATH_PREFIX + time + userId;
 
-        String str = com.ixneren.dbservice.common.JsonUtils.toJson(listRead);
+        String tasksJson = com.ixneren.dbservice.common.JsonUtils.toJson(listRead);
 
 
         // The file is overwritten, not appended, so saving replaces any status and read time
         // already stored under that name.
-        FileTotalUtils.getInstance().writeFile(new File(path), str, false);
+        FileTotalUtils.getInstance().writeFile(new File(path), tasksJson, false);
     }
 
 
@@ -501,18 +501,18 @@ public static class TaskUtils {
 
             String path = GlobalConstants.READ_TASK_PATH_PREFIX + dateStr + user.getId();
 
-            String str = FileTotalUtils.getInstance().readFile(path, "utf-8");
+            String tasksJson = FileTotalUtils.getInstance().readFile(path, "utf-8");
 
-            LogUtil.d(TAG, "获取阅读任务--->>>###" + str);
+            LogUtil.d(TAG, "获取阅读任务--->>>###" + tasksJson);
 
-            if (TextUtils.isEmpty(str)) {
+            if (TextUtils.isEmpty(tasksJson)) {
                 return null;
             }
 
             java.lang.reflect.Type type = new TypeToken<List<TaskInfoBean.DataBean>>() {
             }.getType();
 
-            List<TaskInfoBean.DataBean> listTask = com.ixneren.dbservice.common.JsonUtils.fromJson(str, type);
+            List<TaskInfoBean.DataBean> listTask = com.ixneren.dbservice.common.JsonUtils.fromJson(tasksJson, type);
 
             if (listTask != null && listTask.size() > 0) {
 
@@ -561,16 +561,16 @@ public static class TaskUtils {
 
         String path = GlobalConstants.READ_TASK_PATH_PREFIX + dateStr + user.getId();
 
-        String str = FileTotalUtils.getInstance().readFile(path, "utf-8");
+        String tasksJson = FileTotalUtils.getInstance().readFile(path, "utf-8");
 
-        if (TextUtils.isEmpty(str)) {
+        if (TextUtils.isEmpty(tasksJson)) {
             return;
         }
 
         java.lang.reflect.Type type2 = new TypeToken<List<TaskInfoBean.DataBean>>() {
         }.getType();
 
-        List<TaskInfoBean.DataBean> listTask = com.ixneren.dbservice.common.JsonUtils.fromJson(str, type2);
+        List<TaskInfoBean.DataBean> listTask = com.ixneren.dbservice.common.JsonUtils.fromJson(tasksJson, type2);
         if (listTask != null && !listTask.isEmpty()) {
             for (int i = 0; i < listTask.size(); i++) {
                 TaskInfoBean.DataBean dataBean = listTask.get(i);
@@ -608,16 +608,16 @@ public static class TaskUtils {
 
         String path = GlobalConstants.READ_TASK_PATH_PREFIX + dateStr + user.getId();
 
-        String str = FileTotalUtils.getInstance().readFile(path, "utf-8");
+        String tasksJson = FileTotalUtils.getInstance().readFile(path, "utf-8");
 
-        if (TextUtils.isEmpty(str)) {
+        if (TextUtils.isEmpty(tasksJson)) {
             return;
         }
 
         java.lang.reflect.Type type2 = new TypeToken<List<TaskInfoBean.DataBean>>() {
         }.getType();
 
-        List<TaskInfoBean.DataBean> listTask = com.ixneren.dbservice.common.JsonUtils.fromJson(str, type2);
+        List<TaskInfoBean.DataBean> listTask = com.ixneren.dbservice.common.JsonUtils.fromJson(tasksJson, type2);
         if (listTask != null && !listTask.isEmpty()) {
             for (int i = 0; i < listTask.size(); i++) {
                 TaskInfoBean.DataBean dataBean = listTask.get(i);
@@ -771,16 +771,16 @@ public static class TaskUtils {
 
             String path = GlobalConstants.READ_TASK_PATH_PREFIX + dateStr + user.getId();
 
-            String str = FileTotalUtils.getInstance().readFile(path, "utf-8");
+            String tasksJson = FileTotalUtils.getInstance().readFile(path, "utf-8");
 
-            if (TextUtils.isEmpty(str)) {
+            if (TextUtils.isEmpty(tasksJson)) {
                 return 0;
             }
 
             java.lang.reflect.Type type = new TypeToken<List<TaskInfoBean.DataBean>>() {
             }.getType();
 
-            List<TaskInfoBean.DataBean> listTask = com.ixneren.dbservice.common.JsonUtils.fromJson(str, type);
+            List<TaskInfoBean.DataBean> listTask = com.ixneren.dbservice.common.JsonUtils.fromJson(tasksJson, type);
 
             if (listTask != null && !listTask.isEmpty()) {
 
@@ -819,16 +819,16 @@ public static class TaskUtils {
 
             String path = GlobalConstants.READ_TASK_PATH_PREFIX + dateStr + user.getId();
 
-            String str = FileTotalUtils.getInstance().readFile(path, "utf-8");
+            String tasksJson = FileTotalUtils.getInstance().readFile(path, "utf-8");
 
-            if (TextUtils.isEmpty(str)) {
+            if (TextUtils.isEmpty(tasksJson)) {
                 return false;
             }
 
             java.lang.reflect.Type type = new TypeToken<List<TaskInfoBean.DataBean>>() {
             }.getType();
 
-            List<TaskInfoBean.DataBean> listTask = com.ixneren.dbservice.common.JsonUtils.fromJson(str, type);
+            List<TaskInfoBean.DataBean> listTask = com.ixneren.dbservice.common.JsonUtils.fromJson(tasksJson, type);
 
             if (listTask != null && !listTask.isEmpty()) {
                 Collections.sort(listTask, new Comparator<TaskInfoBean.DataBean>() {
