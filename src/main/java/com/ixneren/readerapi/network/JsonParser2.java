@@ -96,10 +96,10 @@ public class JsonParser2 {
     public static boolean handleModifyResult(Activity paramActivity, String paramString) {
         try {
             JSONObject localJSONObject = new JSONObject(paramString);
-            String str1 = localJSONObject.optString("code");
+            String code = localJSONObject.optString("code");
             // optString turns a numeric 0 into "0", so both string and number codes match.
-            if (!str1.equalsIgnoreCase("0")) {
-                if (str1.equalsIgnoreCase("-1")) {
+            if (!code.equalsIgnoreCase("0")) {
+                if (code.equalsIgnoreCase("-1")) {
                     ToastUtils.showLong("提交头像违规");
                     return false;
                 }
@@ -183,23 +183,23 @@ public class JsonParser2 {
                         break;
                     }
                     case 2: {
-                        String str = localJSONObject.optString("nickName");
-                        if (!TextUtils.isEmpty(str)) {
+                        String nickName = localJSONObject.optString("nickName");
+                        if (!TextUtils.isEmpty(nickName)) {
                             GlobalApp localGlobalApp = GlobalApp.getInstance();
                             // Cases 2 to 4 do not check for a null current user; a missing user
                             // throws, the catch below swallows it, and nothing is broadcast.
                             localUser2 = localGlobalApp.getCurrentUser();
-                            localUser2.setNickName(str);
+                            localUser2.setNickName(nickName);
                             localGlobalApp.setUser(localUser2);
                         }
                         break;
                     }
                     case 3: {
-                        String str = localJSONObject.optString("logo");
-                        if (!TextUtils.isEmpty(str)) {
+                        String logo = localJSONObject.optString("logo");
+                        if (!TextUtils.isEmpty(logo)) {
                             GlobalApp localGlobalApp = GlobalApp.getInstance();
                             localUser2 = localGlobalApp.getCurrentUser();
-                            localUser2.setLogo(str);
+                            localUser2.setLogo(logo);
                             localGlobalApp.setUser(localUser2);
                         }
                         break;
@@ -446,9 +446,9 @@ public class JsonParser2 {
      * "bookChapters" array, in that order. Returns true if that chapter has a non-null isVip,
      * whatever its value. Malformed JSON or no such chapter gives false.
      */
-    public static boolean hasVipChapter(String str){
+    public static boolean hasVipChapter(String volumeListJson){
         try {
-            JSONObject localJSONObject = new JSONObject(str);
+            JSONObject localJSONObject = new JSONObject(volumeListJson);
             JSONArray localJSONArray = localJSONObject.getJSONArray("list");
             if (localJSONArray != null) {
                 for (int i = 0; i < localJSONArray.length(); i++) {
@@ -488,15 +488,15 @@ public class JsonParser2 {
      */
     public static String parseContent(String paramString) throws JSONException, ErrorMsgException {
         LogUtil.w(JsonParser2.class, "Content JStr = " + paramString);
-        String str1 = "";
+        String content = "";
         if (!TextUtils.isEmpty(paramString)) {
             JSONObject localJSONObject = new JSONObject(paramString);
             if (!getStringOrEmpty(localJSONObject, "error_code").equals("0")) {
                 throw new ErrorMsgException(getStringOrEmpty(localJSONObject, "error_msg"));
             }
-            str1 = localJSONObject.getString("content");
+            content = localJSONObject.getString("content");
         }
-        return str1;
+        return content;
     }
 
     /**
