@@ -224,9 +224,9 @@ public class VoiceDesFragment extends BaseVoiceFragment implements VoiceItemTitl
         }
         if (dataList != null && dataList.size() > 0) {
             for (int i = 0; i < dataList.size(); i++) {
-                Object obj = dataList.get(i);
-                if (obj instanceof VoiceJpBangdanBookBean) {
-                    VoiceJpBangdanBookBean bean = (VoiceJpBangdanBookBean) obj;
+                Object item = dataList.get(i);
+                if (item instanceof VoiceJpBangdanBookBean) {
+                    VoiceJpBangdanBookBean bean = (VoiceJpBangdanBookBean) item;
                     if (bean.getBookId().equals(bookBean.getBookId())) {
                         // Both flags take isLoading. All other rows are cleared, so only rows with
                         // the clicked id can show as active.
@@ -295,9 +295,9 @@ public class VoiceDesFragment extends BaseVoiceFragment implements VoiceItemTitl
     public void audioPause() {
         if (dataList != null && dataList.size() > 0) {
             for (int i = 0; i < dataList.size(); i++) {
-                Object obj = dataList.get(i);
-                if (obj instanceof VoiceJpBangdanBookBean) {
-                    VoiceJpBangdanBookBean bean = (VoiceJpBangdanBookBean) obj;
+                Object item = dataList.get(i);
+                if (item instanceof VoiceJpBangdanBookBean) {
+                    VoiceJpBangdanBookBean bean = (VoiceJpBangdanBookBean) item;
                     bean.setPlay(false);
                     bean.setLoading(false);
                 }
@@ -356,9 +356,9 @@ public class VoiceDesFragment extends BaseVoiceFragment implements VoiceItemTitl
                 String bookId = voiceBookService.getPlayingBookId();
                 if (dataList != null && dataList.size() > 0) {
                     for (int i = 0; i < dataList.size(); i++) {
-                        Object obj = dataList.get(i);
-                        if (obj instanceof VoiceJpBangdanBookBean) {
-                            VoiceJpBangdanBookBean bean = (VoiceJpBangdanBookBean) obj;
+                        Object item = dataList.get(i);
+                        if (item instanceof VoiceJpBangdanBookBean) {
+                            VoiceJpBangdanBookBean bean = (VoiceJpBangdanBookBean) item;
                             if (bean.getBookId().equals(bookId)) {
                                 bean.setLoading(false);
                                 bean.setPlay(true);
@@ -373,9 +373,9 @@ public class VoiceDesFragment extends BaseVoiceFragment implements VoiceItemTitl
             } else {
                 if (dataList != null && dataList.size() > 0) {
                     for (int i = 0; i < dataList.size(); i++) {
-                        Object obj = dataList.get(i);
-                        if (obj instanceof VoiceJpBangdanBookBean) {
-                            VoiceJpBangdanBookBean bean = (VoiceJpBangdanBookBean) obj;
+                        Object item = dataList.get(i);
+                        if (item instanceof VoiceJpBangdanBookBean) {
+                            VoiceJpBangdanBookBean bean = (VoiceJpBangdanBookBean) item;
                             bean.setPlay(false);
                             bean.setLoading(false);
                         }
