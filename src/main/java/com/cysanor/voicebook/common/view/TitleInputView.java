@@ -221,14 +221,14 @@ public class TitleInputView extends LinearLayout implements TextWatcher, View.On
     }
 
     @Override
-    public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+    public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
         // Snapshot of the trimmed content before the edit, used by afterTextChanged to see whether
         // anything real changed.
         lastText = inputView.getEditableText().toString().trim();
     }
 
     @Override
-    public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+    public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
 
     }
 
