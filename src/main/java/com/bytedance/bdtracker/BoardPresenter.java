@@ -103,10 +103,10 @@ public class BoardPresenter extends SafeHandlerThread {
     private void loadCache(){
         // Same key that applyBoards writes. The raw response JSON is stored there and parsed again
         // here, with refresh false.
-        String str = cache.getAsString("Board_" + boardType);
-        if (!TextUtils.isEmpty(str)) {
+        String boardsJson = cache.getAsString("Board_" + boardType);
+        if (!TextUtils.isEmpty(boardsJson)) {
             //加载本地缓存数据
-            applyBoards(str, false);
+            applyBoards(boardsJson, false);
         }
     }
 
@@ -143,15 +143,15 @@ public class BoardPresenter extends SafeHandlerThread {
             // The request runs synchronously on the worker thread through the RequestFuture. A
             // 5000 ms timeout with zero retries means a single attempt. A null or empty result is
             // treated as a failure.
-            String str = NetworkApi.executeRequest(blockRequest);
-            LogUtil.d(logTag, "榜单数据：：" + str);
+            String boardsJson = NetworkApi.executeRequest(blockRequest);
+            LogUtil.d(logTag, "榜单数据：：" + boardsJson);
 
-            if (TextUtils.isEmpty(str)) {
+            if (TextUtils.isEmpty(boardsJson)) {
                 //如果网络异常，或服务器返回异常，加载本地缓存
                 loadCache();
             } else {
                 //更新排行榜
-                applyBoards(str, true);
+                applyBoards(boardsJson, true);
             }
 
         } else {
@@ -211,10 +211,10 @@ public class BoardPresenter extends SafeHandlerThread {
                     RequestFuture<String> response = RequestFuture.newFuture();
                     BlockRequest blockRequest = new BlockRequest(requestSpec, response);
                     blockRequest.setRetryPolicy(new DefaultRetryPolicy(5000, 0, 1));
-                    String str = NetworkApi.executeRequest(blockRequest);
+                    String boardsJson = NetworkApi.executeRequest(blockRequest);
                     // An empty or invalid answer is ignored here; finishLoad below still
                     // dispatches the existing data again.
-                    parseBoards(str);
+                    parseBoards(boardsJson);
                 }
             }
 
