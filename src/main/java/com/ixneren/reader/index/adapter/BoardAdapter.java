@@ -814,8 +814,8 @@ public class BoardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
      * it was. All book rows share one data class and are told apart by their holder.
      */
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int j) {
-        Object viewData = getItemAt(j);
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
+        Object viewData = getItemAt(position);
         if (viewHolder instanceof BoardTitleViewHolder) {
             if (viewData instanceof BoardItem) {
                 BoardTitleViewHolder boardTitleViewHolder = (BoardTitleViewHolder) viewHolder;
