@@ -21,7 +21,7 @@ import com.mianfeia.book.R;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 /**
- * Banner ad row built from a NativeResponse, NatiAd or NativeAdData object. The (obj, tmId) and (obj)
+ * Banner ad row built from a NativeResponse, NatiAd or NativeAdData object. The (adData, tmId) and (adData)
  * constructors inflate different layouts with different child views, and each bindData branch
  * relies on views that only one of them finds.
  */
@@ -58,7 +58,7 @@ public class FeedsBannerView extends RelativeLayout implements View.OnClickListe
      * tmId must not be null. GG-83 uses the menu banner height, and every other id uses the
      * default height.
      */
-    public FeedsBannerView(Object obj, String tmId) {
+    public FeedsBannerView(Object adData, String tmId) {
         super(GlobalApp.getInstance());
         if (!tmId.isEmpty() && tmId.equals("GG-83")) {
             bannerHeight = GlobalApp.getInstance().getResources().getDimensionPixelSize(R.dimen.banner_ad_menu_height);
@@ -115,15 +115,15 @@ public class FeedsBannerView extends RelativeLayout implements View.OnClickListe
             clickView = contentView.findViewById(R.id.ad_click);
         }
 
-        bindData(obj);
+        bindData(adData);
     }
 
     /**
      * Compact constructor using the adx layout, and the only one that finds sourceView.
      * gdtSignView and adLogoView stay null here. A NativeResponse must therefore be shown through
-     * the (obj, tmId) constructor, while NatiAd and NativeAdData need this one.
+     * the (adData, tmId) constructor, while NatiAd and NativeAdData need this one.
      */
-    public FeedsBannerView(Object obj) {
+    public FeedsBannerView(Object adData) {
         super(GlobalApp.getInstance());
         bannerHeight = GlobalApp.getInstance().getResources().getDimensionPixelSize(R.dimen.banner_ad_height);
         contentView = LayoutInflater.from(GlobalApp.getInstance()).inflate(R.layout.feeds_banner_adx_layout, this, true);
@@ -132,23 +132,23 @@ public class FeedsBannerView extends RelativeLayout implements View.OnClickListe
         descView = contentView.findViewById(R.id.banner_txt_dec);
         sourceView = contentView.findViewById(R.id.banner_txt_source);
         contentView.setBackgroundColor(Color.TRANSPARENT);
-        bindData(obj);
+        bindData(adData);
     }
 
     /**
      * The details label is the default tag text, and each object type may replace it.
      */
-    public void bindData(Object obj) {
+    public void bindData(Object adData) {
         String tagString = getContext().getResources().getString(com.cysanor.player.R.string.ad_view_details);
         String titleStr = null;
         String descStr = null;
         String imgUrl = null;
 
-        if (obj != null) {
+        if (adData != null) {
 
             // The Baidu logo replaces the gdt sign, and the icon is twice as wide as the banner
             // height.
-            if (obj instanceof NativeResponse) {
+            if (adData instanceof NativeResponse) {
                 gdtSignView.setVisibility(GONE);
                 adLogoView.setVisibility(VISIBLE);
                 RelativeLayout.LayoutParams l1 = (RelativeLayout.LayoutParams) iconView.getLayoutParams();
@@ -156,7 +156,7 @@ public class FeedsBannerView extends RelativeLayout implements View.OnClickListe
                 l1.setMargins(DeviceInfo2.dpToPx(6), 0, 0, 0);
                 l1.height = bannerHeight;
                 l1.width = bannerHeight * 2;
-                NativeResponse responseAd = (NativeResponse) obj;
+                NativeResponse responseAd = (NativeResponse) adData;
                 String baiduSourceUrl = responseAd.getBaiduLogoUrl();
                 ImageLoader.getInstance().displayImage(baiduSourceUrl, adLogoView);
 
@@ -171,7 +171,7 @@ public class FeedsBannerView extends RelativeLayout implements View.OnClickListe
                     tagString = getContext().getResources().getString(R.string.ad_download);
                 }
 
-            } else if (obj instanceof NatiAd) {
+            } else if (adData instanceof NatiAd) {
                 RelativeLayout.LayoutParams l1 = (RelativeLayout.LayoutParams) iconView.getLayoutParams();
                 iconView.setScaleType(ImageView.ScaleType.FIT_XY);
                 l1.setMargins(DeviceInfo2.dpToPx(12), 0, 0, 0);
@@ -179,7 +179,7 @@ public class FeedsBannerView extends RelativeLayout implements View.OnClickListe
                 // Multiplying before dividing keeps the 320:210 ratio. A height of 105px gives 105
                 // * 320 / 210 = 160px, whereas 320 / 210 alone would truncate to 1.
                 l1.width = bannerHeight * 320 / 210;
-                NatiAd natiAd = (NatiAd) obj;
+                NatiAd natiAd = (NatiAd) adData;
                 // The first image is preferred, and the icon is used when the list is missing or
                 // empty.
                 if (natiAd != null && natiAd.getImgs() != null && natiAd.getImgs().size() > 0) {
@@ -196,14 +196,14 @@ public class FeedsBannerView extends RelativeLayout implements View.OnClickListe
                 tagString = natiAd.getCtatext();
                 sourceView.setText(natiAd.getSource());
 
-            } else if (obj instanceof NativeAdData) {
+            } else if (adData instanceof NativeAdData) {
 
                 RelativeLayout.LayoutParams l1 = (RelativeLayout.LayoutParams) iconView.getLayoutParams();
                 iconView.setScaleType(ImageView.ScaleType.FIT_XY);
                 l1.setMargins(DeviceInfo2.dpToPx(12), 0, 0, 0);
                 l1.height = bannerHeight;
                 l1.width = bannerHeight * 320 / 210;
-                NativeAdData nativeResponse = (NativeAdData) obj;
+                NativeAdData nativeResponse = (NativeAdData) adData;
                 if (nativeResponse != null && nativeResponse.getImgs() != null && nativeResponse.getImgs().size() > 0) {
                     imgUrl = nativeResponse.getImgs().get(0);//不存在大图使用小图
                 } else {
