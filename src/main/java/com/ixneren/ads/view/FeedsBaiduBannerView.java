@@ -57,7 +57,7 @@ public class FeedsBaiduBannerView extends RelativeLayout implements View.OnClick
      * this constructor inflates a layout. The other constructors leave every child field null, so
      * bindData must not be called on views built with them.
      */
-    public FeedsBaiduBannerView(Object obj, String tmId) {
+    public FeedsBaiduBannerView(Object adData, String tmId) {
         super(GlobalApp.getInstance());
 
         // GG-83 uses the menu banner height, and every other id uses the default banner height.
@@ -111,14 +111,14 @@ public class FeedsBaiduBannerView extends RelativeLayout implements View.OnClick
         } else
             contentView.setBackgroundColor(Color.WHITE);
 
-        bindData(obj, tmId);
+        bindData(adData, tmId);
     }
 
     /**
      * Only a NativeResponse fills the fields. Any other non-null object sets the texts and images
      * from null values, and the default details label stays.
      */
-    public void bindData(Object obj, String tmId) {
+    public void bindData(Object adData, String tmId) {
         String tagString = getContext().getResources().getString(com.cysanor.player.R.string.ad_view_details);
 
         String imgUrl = null;
@@ -126,16 +126,16 @@ public class FeedsBaiduBannerView extends RelativeLayout implements View.OnClick
         String titleStr = null;
         String descStr = null;
 
-        if (obj != null) {
+        if (adData != null) {
 
-            if (obj instanceof NativeResponse) {
+            if (adData instanceof NativeResponse) {
                 RelativeLayout.LayoutParams l1 = (RelativeLayout.LayoutParams) iconView.getLayoutParams();
                 l1.height = bannerHeight;
                 // The icon is twice as wide as it is tall, so a banner height of 50px gives a
                 // 100x50 icon.
                 l1.width = bannerHeight*2;
 
-                NativeResponse responseAd = (NativeResponse) obj;
+                NativeResponse responseAd = (NativeResponse) adData;
                 imgUrl = responseAd.getIconUrl();
                 logoUrl = responseAd.getBaiduLogoUrl();
                 titleStr = responseAd.getTitle();
