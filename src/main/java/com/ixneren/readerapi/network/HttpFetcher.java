@@ -64,19 +64,19 @@ public class HttpFetcher {
      * returned.
      */
     private String readStream(InputStream paramInputStream) {
-        String str = "";
+        String body = "";
         try {
             InputStreamReader localInputStreamReader = new InputStreamReader(paramInputStream, "utf-8");
             BufferedReader localBufferedReader = new BufferedReader(localInputStreamReader);
             String line;
             while ((line = localBufferedReader.readLine()) != null) {
-                str = str + line;
+                body = body + line;
             }
         } catch (Exception localException) {
             localException.printStackTrace();
         } finally {
             IoUtils.closeQuietly(paramInputStream);
         }
-        return str;
+        return body;
     }
 }

@@ -55,13 +55,13 @@ public class RequestThread extends Thread {
         if (useAcxLog) {
             HttpFetcher fetcher = new HttpFetcher();
             int i = fetcher.fetch(this.url, this.paramNames, this.paramValues);
-            String str2 = fetcher.getResponse();
-            // str2 is null when no 200 response was stored.
-            LogUtil.w(this, "" + str2);
+            String response = fetcher.getResponse();
+            // response is null when no 200 response was stored.
+            LogUtil.w(this, "" + response);
             if (this.handler != null) {
                 Message localMessage = this.handler.obtainMessage();
                 Bundle localBundle = new Bundle();
-                localBundle.putString("webContent", str2);
+                localBundle.putString("webContent", response);
                 localMessage.setData(localBundle);
                 localMessage.what = i;
                 localMessage.obj = url;
@@ -75,12 +75,12 @@ public class RequestThread extends Thread {
 
             System.out.println("url:"+this.url);
 
-            String str2 = fetcher.getResponse();
-            Log.d("get response data", "" + str2);
+            String response = fetcher.getResponse();
+            Log.d("get response data", "" + response);
             if (this.handler != null) {
                 Message localMessage = this.handler.obtainMessage();
                 Bundle localBundle = new Bundle();
-                localBundle.putString("webContent", str2);
+                localBundle.putString("webContent", response);
                 localMessage.setData(localBundle);
                 localMessage.obj = url;
                 localMessage.what = i;
