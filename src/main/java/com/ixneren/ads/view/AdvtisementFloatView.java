@@ -259,8 +259,8 @@ public class AdvtisementFloatView extends AdvtisementBaseView implements View.On
             public void onClick(View v) {
                 final SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
                 final Date curDate =  new Date();
-                final String str = sdf.format(curDate);
-                displayRecord.setShelfGiftJumpData(str);
+                final String todayText = sdf.format(curDate);
+                displayRecord.setShelfGiftJumpData(todayText);
                 updateTagIcon(imageView);
                 ((FrameActivity)context).setCurrentView(FragmentTabIndex.MAKE_MONEY);
                 if (advert != null) {
@@ -303,8 +303,8 @@ public class AdvtisementFloatView extends AdvtisementBaseView implements View.On
         if(!TextUtils.isEmpty(jumpDate)) {
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
             Date date =  new Date();
-            String str = sdf.format(date);
-            Date today = DateUtils2.parseDate(str, "yyyy-MM-dd");
+            String todayText = sdf.format(date);
+            Date today = DateUtils2.parseDate(todayText, "yyyy-MM-dd");
             Date lastDate = DateUtils2.parseDate(jumpDate, "yyyy-MM-dd");
             gotoGetForFree = DateUtils2.isAfter(lastDate,today);
         }
