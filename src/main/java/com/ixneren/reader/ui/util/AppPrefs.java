@@ -353,10 +353,10 @@ public class AppPrefs {
     /**
      * 书架礼包跳转数据
      *
-     * @param j
+     * @param jumpData
      */
-    public void setShelfGiftJumpData(String j) {
-        putString4("shelf_gift_jummp_data", TextUtils.isEmpty(j) ? "" : j);
+    public void setShelfGiftJumpData(String jumpData) {
+        putString4("shelf_gift_jummp_data", TextUtils.isEmpty(jumpData) ? "" : jumpData);
     }
 
     public String getShelfGiftJumpData() {
