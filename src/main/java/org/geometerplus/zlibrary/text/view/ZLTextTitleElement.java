@@ -48,18 +48,18 @@ public class ZLTextTitleElement extends ZLTextElement {
 		try {
 			androidContext.setFont(app.SubTitleFontOption.getValue(), cache.getTitleStyleSize(),
 					false, false, false, false);
-			String str = mSubTitle;
+			String remainingText = mSubTitle;
 			// split the subtitle into lines that fit the available width
-			int index = androidContext.measureText(str, (int)(width - 1.5f*androidContext.getSpaceWidth()));
+			int index = androidContext.measureText(remainingText, (int)(width - 1.5f*androidContext.getSpaceWidth()));
 			// A zero index means not even one character fits, which ends the split instead of
 			// looping forever.
-			while(index > 0&& index <= str.length()){
-				mSubTitleCache.add(str.substring(0, index));
-				if(index >= str.length()){
+			while(index > 0&& index <= remainingText.length()){
+				mSubTitleCache.add(remainingText.substring(0, index));
+				if(index >= remainingText.length()){
 					break;
 				}
-				str = str.substring(index);
-				index = androidContext.measureText(str, (int)(width - 1.5f*androidContext.getSpaceWidth()));
+				remainingText = remainingText.substring(index);
+				index = androidContext.measureText(remainingText, (int)(width - 1.5f*androidContext.getSpaceWidth()));
 			} 
 			// For example, 3 lines with string height 40 and ROW_PADDING 50 add 270.
 			mHeight += mSubTitleCache.size()*(androidContext.getStringHeight() + ROW_PADDING);
