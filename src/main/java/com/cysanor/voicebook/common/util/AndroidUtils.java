@@ -163,9 +163,9 @@ public abstract class AndroidUtils {
         if (statusBarHeight == 0) {
             try {
                 Class<?> c = Class.forName("com.android.internal.R$dimen");
-                Object obj = c.newInstance();
+                Object dimenInstance = c.newInstance();
                 Field field = c.getField("status_bar_height");
-                int x = Integer.parseInt(field.get(obj).toString());
+                int x = Integer.parseInt(field.get(dimenInstance).toString());
                 statusBarHeight = context.getResources().getDimensionPixelSize(x);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -395,26 +395,26 @@ public abstract class AndroidUtils {
     }
 
     /**
-     * Each character of start colours only its first occurrence in str. end is a colour string for
+     * Each character of start colours only its first occurrence in text. end is a colour string for
      * Color.parseColor, such as "#FF0000", and an invalid value throws IllegalArgumentException.
-     * An empty str yields an empty builder; an empty start yields an unstyled copy.
+     * An empty text yields an empty builder; an empty start yields an unstyled copy.
      */
-    public static SpannableStringBuilder highlightChars(String str, String start, String end) {
+    public static SpannableStringBuilder highlightChars(String text, String start, String end) {
         SpannableStringBuilder result;
-        if (!TextUtils.isEmpty(str) && !TextUtils.isEmpty(start)) {
-            result = new SpannableStringBuilder(str);
+        if (!TextUtils.isEmpty(text) && !TextUtils.isEmpty(start)) {
+            result = new SpannableStringBuilder(text);
             for (int pos = 0; pos < start.length(); pos++) {
-                int idx = str.indexOf(String.valueOf(start.charAt(pos)));
+                int idx = text.indexOf(String.valueOf(start.charAt(pos)));
                 if (idx != -1) {
                     // 替换指定位置的字符颜色
                     result.setSpan(new ForegroundColorSpan(Color.parseColor(end)), idx,
                             idx + 1, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
                 }
             }
-        } else if (TextUtils.isEmpty(str)) {
+        } else if (TextUtils.isEmpty(text)) {
             result = new SpannableStringBuilder("");
         } else {
-            result = new SpannableStringBuilder(str);
+            result = new SpannableStringBuilder(text);
         }
         return result;
     }
