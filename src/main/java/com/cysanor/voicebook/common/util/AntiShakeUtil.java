@@ -19,21 +19,21 @@ public class AntiShakeUtil {
     /**
      * 判断是否重复调用方法
      *
-     * @param obj     调用者如果是多个地方调用一个方法，可传入this<br/>
+     * @param caller  调用者如果是多个地方调用一个方法，可传入this<br/>
      *                如果某一地方，且方法使用频率很低（如onClick中）可传入null <br/>
      * @return true已经调用
      */
-    public static boolean isDuplicateCall(Object obj) {
+    public static boolean isDuplicateCall(Object caller) {
 
         boolean isDuplicateCall = false;
         StringBuilder methodNameStr = new StringBuilder();
         // Only the method name is used, so same-named methods in different classes share one
         // record.
-        if (obj == null) {
+        if (caller == null) {
             methodNameStr.append(Thread.currentThread().getStackTrace()[2].getMethodName());
         } else {
             // Objects with equal toString() values share a record.
-            methodNameStr.append(obj.toString());
+            methodNameStr.append(caller.toString());
         }
 
         String md5Str = methodNameStr.toString();
