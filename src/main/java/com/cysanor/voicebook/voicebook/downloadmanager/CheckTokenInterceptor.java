@@ -42,8 +42,8 @@ public class CheckTokenInterceptor implements Interceptor {
         // makes the split or newStr[1] throw.
         String[] random = encodedQuery.split("&");
         String chapterId = "", bookId = "";
-        for (String str : random) {
-            String[] newStr = str.split("=");
+        for (String pair : random) {
+            String[] newStr = pair.split("=");
             // Only bookId and chapterId are kept, still URL-encoded. Every other parameter is
             // dropped when the URL is rebuilt.
             switch (newStr[0]) {
