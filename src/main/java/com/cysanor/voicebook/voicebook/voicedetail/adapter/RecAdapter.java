@@ -63,12 +63,12 @@ public class RecAdapter extends BaseJpBangdanAdapter {
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        Object obj = items.get(position);
+        Object item = items.get(position);
         int type = getItemViewType(position);
         if (type == 1) {
-            ((DescViewHolder)holder).bind((String) obj, position);
+            ((DescViewHolder)holder).bind((String) item, position);
         } else {
-            ((BookViewHolder) holder).bind(this.itemClickListener, activity, (VoiceJpBangdanBookBean) obj, position);
+            ((BookViewHolder) holder).bind(this.itemClickListener, activity, (VoiceJpBangdanBookBean) item, position);
         }
     }
 
