@@ -287,15 +287,15 @@ public class AudioPlayer {
     /**
      * 设置播放速度
      *
-     * @param f 速度
+     * @param speed 速度
      */
-    public void setSpeed(float f) {
+    public void setSpeed(float speed) {
         // Below API 23 the speed cannot be changed, and only a log line results.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             try {
                 if (mediaPlayer != null && prepared) {
                     PlaybackParams playbackParams = mediaPlayer.getPlaybackParams();
-                    playbackParams.setSpeed(f);
+                    playbackParams.setSpeed(speed);
                     mediaPlayer.setPlaybackParams(playbackParams);
                 }
             } catch (Exception e) {

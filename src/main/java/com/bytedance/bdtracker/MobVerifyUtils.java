@@ -278,11 +278,11 @@ public class MobVerifyUtils {
         //添加手机验证码下面的文字
         TextView mobLoginText = new TextView(context);
         mobLoginText.setText(isLogin ? "手机验证码登录" : "手机号绑定");
-        String str = mobLoginText.getText().toString();
+        String labelText = mobLoginText.getText().toString();
         Rect rect = new Rect();
         // The width is measured with the paint size in effect here, before setTextSize below.
         // Moving that call changes the margin.
-        mobLoginText.getPaint().getTextBounds(str, 0, str.length(), rect);
+        mobLoginText.getPaint().getTextBounds(labelText, 0, labelText.length(), rect);
         int width = rect.width();
         mobLoginText.setTextColor(context.getResources().getColor(R.color.verify_tip_color));
         int mobLoginSize = context.getResources().getDimensionPixelSize(R.dimen.sp_11);
