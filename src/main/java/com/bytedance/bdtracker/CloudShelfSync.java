@@ -167,9 +167,9 @@ public class CloudShelfSync extends SafeHandlerThread {
         // Both MSG_UPDATE_OPERATE and MSG_REMOVE fall through to this deletion step. Any other
         // what value returns at the default branch and deletes nothing.
         if (null != msg.getData()) {
-            String str = msg.getData().getString("ids");
+            String ids = msg.getData().getString("ids");
             String type = msg.getData().getString("type");
-            GlobalApp.getDbManager().deleteOperateShelfInfosByIds(str, type);
+            GlobalApp.getDbManager().deleteOperateShelfInfosByIds(ids, type);
         }
     }
 

@@ -97,8 +97,8 @@ public class VolumeListLoader {
         boolean isRed = false;
         if (DeviceInfo2.isOnline()) {
             try {
-                String str = GlobalApp.getDbManager().getShelfBookJson(bookId);
-                ShelfBook shelfBook = JsonUtils.fromJson(str, ShelfBook.class);
+                String bookJson = GlobalApp.getDbManager().getShelfBookJson(bookId);
+                ShelfBook shelfBook = JsonUtils.fromJson(bookJson, ShelfBook.class);
                 if (shelfBook != null && shelfBook.getIsRed() == 1) {
                     isRed = true;
                     shelfBook.setIsRed(0);
