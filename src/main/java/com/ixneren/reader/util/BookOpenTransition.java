@@ -131,13 +131,13 @@ public class BookOpenTransition {
                     break;
 
                 case 1283:
-                    Object obj = msg.obj;
+                    Object payload = msg.obj;
                     // Only a different book id releases the overlay. The same book, a null payload
                     // or an object that is not a ShelfBook leaves it in place.
                     if (pendingBook != null
-                            && obj != null
-                            && obj instanceof ShelfBook
-                            && !pendingBook.getBookId().equals(((ShelfBook) obj).getBookId())) {
+                            && payload != null
+                            && payload instanceof ShelfBook
+                            && !pendingBook.getBookId().equals(((ShelfBook) payload).getBookId())) {
                         owner.releaseOverlay();
                     }
                     break;
