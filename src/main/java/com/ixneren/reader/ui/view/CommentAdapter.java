@@ -84,16 +84,16 @@ public class CommentAdapter extends LoadMoreAdapter<CommentBean> {
     }
 
     @Override
-    protected void onBindItemViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
+    protected void onBindItemViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         // Positions at or past getItemCount() are skipped without binding.
-        if (i >= getItemCount()) {
+        if (position >= getItemCount()) {
             return;
         }
-        Object obj = this.items.get(i);
+        Object item = this.items.get(position);
         // Only CommentViewHolder rows holding a CommentBean are bound; any other pairing is left
         // untouched.
-        if (viewHolder instanceof CommentViewHolder && obj instanceof CommentBean) {
-            ((CommentViewHolder) viewHolder).bind(i, (CommentBean) obj, false);
+        if (viewHolder instanceof CommentViewHolder && item instanceof CommentBean) {
+            ((CommentViewHolder) viewHolder).bind(position, (CommentBean) item, false);
         }
 
     }

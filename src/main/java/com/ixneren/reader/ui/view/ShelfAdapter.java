@@ -486,19 +486,19 @@ public class ShelfAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                         }
                     } else if (ad.getSdkId().startsWith("ADX_SDK")) {
 
-                        Object obj = ad.getExtra();
+                        Object sdkAd = ad.getExtra();
                         String title = null;
                         String image = "";
-                        if (obj instanceof NatiAd) {
-                            NatiAd natiAd = (NatiAd) obj;
+                        if (sdkAd instanceof NatiAd) {
+                            NatiAd natiAd = (NatiAd) sdkAd;
                             title = natiAd.getSource();
                             image = natiAd.getIcon();
                             // Needs context to be an Activity. The ADX ad gets the cover view at
                             // bind time, and its own click handler is put on the cover view below.
                             natiAd.clk((Activity) context,vh.coverView);
 
-                        } else if (obj instanceof NativeAdData) {
-                            NativeAdData ttNativeAd = (NativeAdData) obj;
+                        } else if (sdkAd instanceof NativeAdData) {
+                            NativeAdData ttNativeAd = (NativeAdData) sdkAd;
                             title = ttNativeAd.getSource();
                             image = ttNativeAd.getIcon();
                         }
@@ -517,11 +517,11 @@ public class ShelfAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                             @Override
                             public void onClick(View v) {
 
-                                if (obj instanceof NatiAd) {
-                                    NatiAd natiAd = (NatiAd) obj;
+                                if (sdkAd instanceof NatiAd) {
+                                    NatiAd natiAd = (NatiAd) sdkAd;
                                     natiAd.click((Activity) context);
-                                } else if (obj instanceof NativeAdData) {
-                                    NativeAdData ttNativeAd = (NativeAdData) obj;
+                                } else if (sdkAd instanceof NativeAdData) {
+                                    NativeAdData ttNativeAd = (NativeAdData) sdkAd;
                                     ttNativeAd.click(v);
                                 }
                                 if (book != null) {
