@@ -41,27 +41,27 @@ public class AdInteractionUtils {
             return;
         }
 
-        Object obj = advert.getExtra();
-        if (obj == null) {
+        Object sdkAd = advert.getExtra();
+        if (sdkAd == null) {
             int hash = advert.hashCode();
             if (hash != lastImpressionHash) {
                 lastImpressionHash = hash;
                 AdUtils.reportAdShow(null, advert.getAdvId(), advert);
             }
         } else {
-            int hash = obj.hashCode();
+            int hash = sdkAd.hashCode();
             if (hash != lastImpressionHash) {
                 lastImpressionHash = hash;
-                if (obj instanceof NativeResponse) {
-                    NativeResponse nativeResponse = (NativeResponse) obj;
+                if (sdkAd instanceof NativeResponse) {
+                    NativeResponse nativeResponse = (NativeResponse) sdkAd;
                     nativeResponse.recordImpression(view);
-                } else if (obj instanceof AdFeedManager) {
+                } else if (sdkAd instanceof AdFeedManager) {
                     return;
-                } else if (obj instanceof NatiAd) {
-                    NatiAd nativeResponse = (NatiAd) obj;
+                } else if (sdkAd instanceof NatiAd) {
+                    NatiAd nativeResponse = (NatiAd) sdkAd;
                     nativeResponse.display();
-                } else if (obj instanceof NativeAdData) {
-                    NativeAdData nativeAd = (NativeAdData) obj;
+                } else if (sdkAd instanceof NativeAdData) {
+                    NativeAdData nativeAd = (NativeAdData) sdkAd;
                     nativeAd.display(view);
                 }
 
