@@ -5,5 +5,5 @@ package com.ixneren.player.notification;
  * constants.
  */
 public interface NotificationActionListener {
-    void onNotificationAction(String str);
+    void onNotificationAction(String action);
 }
