@@ -119,8 +119,8 @@ public class UrlSigner {
         return null;
     }
 
-    private static String sha1Hex(String str) {
-        if (TextUtils.isEmpty(str)) return null;
+    private static String sha1Hex(String input) {
+        if (TextUtils.isEmpty(input)) return null;
         MessageDigest md = null;
         try {
             md = MessageDigest.getInstance("SHA1");
@@ -128,7 +128,7 @@ public class UrlSigner {
             try {
                 // If the encoding fails, digest stays empty and the method returns an empty
                 // string, not null.
-                digest = md.digest(str.getBytes("UTF-8"));
+                digest = md.digest(input.getBytes("UTF-8"));
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             }
