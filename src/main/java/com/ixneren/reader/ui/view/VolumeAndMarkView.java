@@ -268,7 +268,7 @@ public class VolumeAndMarkView extends RelativeLayout implements ViewPager.OnPag
 
 
     @Override
-    public void onPageScrolled(int i, float v, int i2) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
     }
 
