@@ -234,7 +234,7 @@ public class EventReporter {
     public void trackWebView(WebView webView) {
     }
 
-    public void trackFlag(String userId, boolean push) {
+    public void trackFlag(String userId, boolean isVip) {
     }
 
     public String getSource() {

@@ -395,19 +395,19 @@ public abstract class AndroidUtils {
     }
 
     /**
-     * Each character of start colours only its first occurrence in text. end is a colour string for
+     * Each character of chars colours only its first occurrence in text. color is a colour string for
      * Color.parseColor, such as "#FF0000", and an invalid value throws IllegalArgumentException.
-     * An empty text yields an empty builder; an empty start yields an unstyled copy.
+     * An empty text yields an empty builder; an empty chars yields an unstyled copy.
      */
-    public static SpannableStringBuilder highlightChars(String text, String start, String end) {
+    public static SpannableStringBuilder highlightChars(String text, String chars, String color) {
         SpannableStringBuilder result;
-        if (!TextUtils.isEmpty(text) && !TextUtils.isEmpty(start)) {
+        if (!TextUtils.isEmpty(text) && !TextUtils.isEmpty(chars)) {
             result = new SpannableStringBuilder(text);
-            for (int pos = 0; pos < start.length(); pos++) {
-                int idx = text.indexOf(String.valueOf(start.charAt(pos)));
+            for (int pos = 0; pos < chars.length(); pos++) {
+                int idx = text.indexOf(String.valueOf(chars.charAt(pos)));
                 if (idx != -1) {
                     // 替换指定位置的字符颜色
-                    result.setSpan(new ForegroundColorSpan(Color.parseColor(end)), idx,
+                    result.setSpan(new ForegroundColorSpan(Color.parseColor(color)), idx,
                             idx + 1, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
                 }
             }
