@@ -47,9 +47,9 @@ public class JsonParser2 {
     /**
      * A missing or JSON-null key gives false; any other non-boolean value makes getBoolean throw.
      */
-    private static boolean getBooleanOrFalse(JSONObject paramJSONObject, String paramString) throws JSONException {
-        if (!paramJSONObject.isNull(paramString)) {
-            return paramJSONObject.getBoolean(paramString);
+    private static boolean getBooleanOrFalse(JSONObject json, String key) throws JSONException {
+        if (!json.isNull(key)) {
+            return json.getBoolean(key);
         }
         return false;
     }
@@ -58,33 +58,33 @@ public class JsonParser2 {
      * A missing or null key gives 2, not 0. Chapter ids and mp3 fields parsed with this default to
      * 2 when absent.
      */
-    private static int getIntOrDefault(JSONObject paramJSONObject, String paramString) throws JSONException {
-        if (!paramJSONObject.isNull(paramString)) {
-            return paramJSONObject.getInt(paramString);
+    private static int getIntOrDefault(JSONObject json, String key) throws JSONException {
+        if (!json.isNull(key)) {
+            return json.getInt(key);
         }
         return 2;
     }
 
-    private static long getLongOrDefault(JSONObject paramJSONObject, String paramString)
+    private static long getLongOrDefault(JSONObject json, String key)
             throws JSONException {
-        if (!paramJSONObject.isNull(paramString)) {
-            return paramJSONObject.getLong(paramString);
+        if (!json.isNull(key)) {
+            return json.getLong(key);
         }
         return 0L;
     }
 
-    private static double getDoubleOrDefault(JSONObject paramJSONObject, String paramString)
+    private static double getDoubleOrDefault(JSONObject json, String key)
             throws JSONException {
-        if (!paramJSONObject.isNull(paramString)) {
-            return paramJSONObject.getDouble(paramString);
+        if (!json.isNull(key)) {
+            return json.getDouble(key);
         }
         return 0.0D;
     }
 
-    private static String getStringOrEmpty(JSONObject paramJSONObject, String paramString)
+    private static String getStringOrEmpty(JSONObject json, String key)
             throws JSONException {
-        if (!paramJSONObject.isNull(paramString)) {
-            return paramJSONObject.getString(paramString);
+        if (!json.isNull(key)) {
+            return json.getString(key);
         }
         return "";
     }
@@ -93,10 +93,10 @@ public class JsonParser2 {
      * Returns true only for code "0". For code "-1" a rule-violation toast is shown; other codes
      * show the failure toast. Malformed JSON returns false with no toast.
      */
-    public static boolean handleModifyResult(Activity paramActivity, String paramString) {
+    public static boolean handleModifyResult(Activity activity, String response) {
         try {
-            JSONObject localJSONObject = new JSONObject(paramString);
-            String code = localJSONObject.optString("code");
+            JSONObject json = new JSONObject(response);
+            String code = json.optString("code");
             // optString turns a numeric 0 into "0", so both string and number codes match.
             if (!code.equalsIgnoreCase("0")) {
                 if (code.equalsIgnoreCase("-1")) {
@@ -104,31 +104,31 @@ public class JsonParser2 {
                     return false;
                 }
                 ToastUtils.showLong(R.string.txt_modify_fail);
-                String errorMsg = localJSONObject.optString("errorMsg");
+                String errorMsg = json.optString("errorMsg");
                 throw new ErrorMsgException(errorMsg);
             }
 
-            String logo = localJSONObject.optString("logo");
+            String logo = json.optString("logo");
             if(!TextUtils.isEmpty(logo)){
                 // Wraps the new logo as a type 3 message, so it is applied through the same path
                 // as other account updates.
                 String logoJsonStr = "{\"type\":3,"+"\"logo\":\""+logo+"\"}";
-                JsonParser2.dispatchAccountMessage(logoJsonStr,paramActivity,null);
+                JsonParser2.dispatchAccountMessage(logoJsonStr,activity,null);
             }
 
-            if (localJSONObject.has("data")) {
-                JSONObject localJSONObject2 = localJSONObject.getJSONObject("data");
-                int intergral = localJSONObject2.optInt("addIntegral");
+            if (json.has("data")) {
+                JSONObject data = json.getJSONObject("data");
+                int intergral = data.optInt("addIntegral");
                 // The points toast needs an inner code of 0 and a non-zero addIntegral.
-                if (localJSONObject2.optInt("code") == 0 && intergral != 0) {
+                if (data.optInt("code") == 0 && intergral != 0) {
                     IntegralToast.show("完成设置昵称和头像 +" + intergral + "积分", intergral + "");
                 }
             }
             return true;
-        } catch (JSONException localJSONException) {
-            localJSONException.printStackTrace();
-        } catch (ErrorMsgException localErrorMsgException) {
-            localErrorMsgException.printStackTrace();
+        } catch (JSONException e) {
+            e.printStackTrace();
+        } catch (ErrorMsgException e) {
+            e.printStackTrace();
             return false;
         }
         return false;
@@ -137,43 +137,43 @@ public class JsonParser2 {
     /**
      * 按 type 字段更新当前账号信息并发出相应消息
      */
-    public static void dispatchAccountMessage(String paramString, Activity paramActivity, WebViewController webViewController) {
+    public static void dispatchAccountMessage(String accountJson, Activity activity, WebViewController webViewController) {
         // Empty input does nothing. Every exception below is logged and swallowed, so a half-done
         // update can remain.
-        if (!TextUtils.isEmpty(paramString)) {
+        if (!TextUtils.isEmpty(accountJson)) {
             // If this is still null after the switch, no 1537 broadcast is sent.
-            AccountData localUser2 = null;
+            AccountData updatedUser = null;
             try {
-                JSONObject localJSONObject = new JSONObject(paramString);
-                switch (localJSONObject.optInt("type")) {
+                JSONObject json = new JSONObject(accountJson);
+                switch (json.optInt("type")) {
                     case 1: {
                         // Type 1 is a full login; without a userId (-1) the whole message is
                         // ignored.
-                        int i = localJSONObject.optInt("userId", -1);
+                        int i = json.optInt("userId", -1);
                         if (-1 != i) {
                             SecVerify.finishOAuthPage();
-                            localUser2 = new AccountData();
-                            localUser2.setId(i);
-                            localUser2.setName(localJSONObject.optString("name"));
-                            localUser2.setNickName(localJSONObject.optString("nickName"));
-                            localUser2.setIsVip(localJSONObject.optInt("isVip", 0));
-                            localUser2.setChargeVipDate(localJSONObject.optLong("chargeVipDate"));
-                            localUser2.setIsBind(localJSONObject.optInt("isBind"));
-                            localUser2.setLoginNum(localJSONObject.optInt("loginNum"));
-                            localUser2.setIntegral(localJSONObject.optInt("integral"));
-                            localUser2.setInteDouble((float) localJSONObject.optDouble("inteDouble"));
-                            localUser2.setLogo(localJSONObject.optString("logo"));
+                            updatedUser = new AccountData();
+                            updatedUser.setId(i);
+                            updatedUser.setName(json.optString("name"));
+                            updatedUser.setNickName(json.optString("nickName"));
+                            updatedUser.setIsVip(json.optInt("isVip", 0));
+                            updatedUser.setChargeVipDate(json.optLong("chargeVipDate"));
+                            updatedUser.setIsBind(json.optInt("isBind"));
+                            updatedUser.setLoginNum(json.optInt("loginNum"));
+                            updatedUser.setIntegral(json.optInt("integral"));
+                            updatedUser.setInteDouble((float) json.optDouble("inteDouble"));
+                            updatedUser.setLogo(json.optString("logo"));
                             // The user id is passed to fetchDailyTask as its bookId argument.
                             fetchDailyTask(i + "");
-                            GlobalApp.getInstance().setUser(localUser2);
+                            GlobalApp.getInstance().setUser(updatedUser);
 
                             // -1 is Activity.RESULT_OK. A null or finishing activity is skipped.
-                            if ((paramActivity != null) && (!paramActivity.isFinishing())) {
-                                paramActivity.setResult(-1);
-                                paramActivity.finish();
+                            if ((activity != null) && (!activity.isFinishing())) {
+                                activity.setResult(-1);
+                                activity.finish();
                             }
 
-                            EventReporter.getInstance().trackFlag(i + "", localUser2.isVip());
+                            EventReporter.getInstance().trackFlag(i + "", updatedUser.isVip());
 
                             Message msg = Message.obtain();
                             msg.what = 1554;
@@ -183,33 +183,33 @@ public class JsonParser2 {
                         break;
                     }
                     case 2: {
-                        String nickName = localJSONObject.optString("nickName");
+                        String nickName = json.optString("nickName");
                         if (!TextUtils.isEmpty(nickName)) {
-                            GlobalApp localGlobalApp = GlobalApp.getInstance();
+                            GlobalApp app = GlobalApp.getInstance();
                             // Cases 2 to 4 do not check for a null current user; a missing user
                             // throws, the catch below swallows it, and nothing is broadcast.
-                            localUser2 = localGlobalApp.getCurrentUser();
-                            localUser2.setNickName(nickName);
-                            localGlobalApp.setUser(localUser2);
+                            updatedUser = app.getCurrentUser();
+                            updatedUser.setNickName(nickName);
+                            app.setUser(updatedUser);
                         }
                         break;
                     }
                     case 3: {
-                        String logo = localJSONObject.optString("logo");
+                        String logo = json.optString("logo");
                         if (!TextUtils.isEmpty(logo)) {
-                            GlobalApp localGlobalApp = GlobalApp.getInstance();
-                            localUser2 = localGlobalApp.getCurrentUser();
-                            localUser2.setLogo(logo);
-                            localGlobalApp.setUser(localUser2);
+                            GlobalApp app = GlobalApp.getInstance();
+                            updatedUser = app.getCurrentUser();
+                            updatedUser.setLogo(logo);
+                            app.setUser(updatedUser);
                         }
                         break;
                     }
                     case 4: {
                         SecVerify.finishOAuthPage();
-                        GlobalApp localGlobalApp = GlobalApp.getInstance();
-                        localUser2 = localGlobalApp.getCurrentUser();
-                        localUser2.setIsBind(localJSONObject.optInt("isBind"));
-                        localGlobalApp.setUser(localUser2);
+                        GlobalApp app = GlobalApp.getInstance();
+                        updatedUser = app.getCurrentUser();
+                        updatedUser.setIsBind(json.optInt("isBind"));
+                        app.setUser(updatedUser);
                         // Type 4 needs a non-null webViewController. handleModifyResult passes
                         // null, but only ever sends type 3.
                         webViewController.notifyHostClosed();
@@ -224,17 +224,17 @@ public class JsonParser2 {
                     }
                     case 5: {
                         SecVerify.finishOAuthPage();
-                        final GlobalApp localGlobalApp = GlobalApp.getInstance();
-                        localUser2 = localGlobalApp.getCurrentUser();
-                        if (localUser2 != null) {
+                        final GlobalApp app = GlobalApp.getInstance();
+                        updatedUser = app.getCurrentUser();
+                        if (updatedUser != null) {
                             // Uses the lowercase key "nickname", and only outside the
                             // com.mianfeia.book package.
                             if (!GlobalApp.getInstance().getPackageName().equals("com.mianfeia.book")) {
-                                localUser2.setNickName(localJSONObject.optString("nickname"));
+                                updatedUser.setNickName(json.optString("nickname"));
                             }
                             // Checked before isBind changes below, so 1555 goes out only on the
                             // first bind.
-                            if(!localUser2.isBind()) {
+                            if(!updatedUser.isBind()) {
                                 Message msg = Message.obtain();
                                 msg.what = 1555;
 
@@ -242,65 +242,65 @@ public class JsonParser2 {
                             }
 
                             // A value of 1 is kept; every other value becomes 2.
-                            localUser2.setIsBind(localUser2.getIsBind()==1? 1:2);
-                            localGlobalApp.setUser(localUser2);
+                            updatedUser.setIsBind(updatedUser.getIsBind()==1? 1:2);
+                            app.setUser(updatedUser);
                         }
 
                         EventReporter.getInstance().reportBindType("wechat");
 
                         // Type 5 needs a non-null activity. The account changes and the event
                         // report happen before this line either way.
-                        paramActivity.finish();
+                        activity.finish();
 
                         break;
                     }
                     case 6: {
-                        AccountData localUser = GlobalApp.getInstance().getCurrentUser();
-                        if (localUser != null) {
-                            localUser.setIsVip(localJSONObject.optInt("isVip", 0));
+                        AccountData user = GlobalApp.getInstance().getCurrentUser();
+                        if (user != null) {
+                            user.setIsVip(json.optInt("isVip", 0));
                             // A chargeVipDate of -1 keeps the stored date.
-                            if (localJSONObject.has("chargeVipDate")) {
-                                long tmpDate = localJSONObject.getLong("chargeVipDate");
+                            if (json.has("chargeVipDate")) {
+                                long tmpDate = json.getLong("chargeVipDate");
                                 if (tmpDate != -1L) {
-                                    if (localUser.getChargeVipDate() != tmpDate) {
-                                        localUser.setChargeVipDate(tmpDate);
+                                    if (user.getChargeVipDate() != tmpDate) {
+                                        user.setChargeVipDate(tmpDate);
                                     }
                                 }
                             }
-                            // Cases 6 and 7 set localUser2, and so trigger the 1537 broadcast,
+                            // Cases 6 and 7 set updatedUser, and so trigger the 1537 broadcast,
                             // only when the user is VIP after the update.
-                            if (localUser.isVip()) {
-                                Message localMessage5 = Message.obtain();
-                                localMessage5.what = 1313;
-                                MessageCenter.broadcastToOtherProcesses(localMessage5);
-                                localUser2 = localUser;
+                            if (user.isVip()) {
+                                Message msg = Message.obtain();
+                                msg.what = 1313;
+                                MessageCenter.broadcastToOtherProcesses(msg);
+                                updatedUser = user;
                             }
                         }
                         break;
                     }
                     case 7: {
-                        AccountData localUser = GlobalApp.getInstance().getCurrentUser();
-                        if (localUser != null) {
-                            localUser.setIsVip(localJSONObject.optInt("isVip", 0));
-                            if (localUser.isVip()) {
-                                Message localMessage6 = Message.obtain();
-                                localMessage6.what = 1314;
-                                MessageCenter.broadcastToOtherProcesses(localMessage6);
-                                localUser2 = localUser;
+                        AccountData user = GlobalApp.getInstance().getCurrentUser();
+                        if (user != null) {
+                            user.setIsVip(json.optInt("isVip", 0));
+                            if (user.isVip()) {
+                                Message msg = Message.obtain();
+                                msg.what = 1314;
+                                MessageCenter.broadcastToOtherProcesses(msg);
+                                updatedUser = user;
                             }
                         }
                         break;
                     }
                 }
-                if (localUser2 != null) {
-                    Message localMessage1 = Message.obtain();
-                    localMessage1.what = 1537;
-                    localMessage1.obj = localUser2;
-                    MessageCenter.broadcastToOtherProcesses(localMessage1);
+                if (updatedUser != null) {
+                    Message msg = Message.obtain();
+                    msg.what = 1537;
+                    msg.obj = updatedUser;
+                    MessageCenter.broadcastToOtherProcesses(msg);
                     return;
                 }
-            } catch (Exception localException) {
-                localException.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
         }
     }
@@ -308,16 +308,16 @@ public class JsonParser2 {
     /**
      * A missing "list" throws JSONException instead of returning an empty list.
      */
-    public static List<Volume> parseVolumes(String paramString) throws JSONException, ErrorMsgException {
-        LogUtil.i(TAG, "Bookbase JStr = " + paramString);
-        List localArrayList = new ArrayList();
+    public static List<Volume> parseVolumes(String response) throws JSONException, ErrorMsgException {
+        LogUtil.i(TAG, "Bookbase JStr = " + response);
+        List volumes = new ArrayList();
 
-        JSONObject localJSONObject = new JSONObject(paramString);
-        JSONArray localJSONArray = localJSONObject.getJSONArray("list");
-        if (localJSONArray != null) {
-            localArrayList = parseVolumeArray(localJSONArray);
+        JSONObject json = new JSONObject(response);
+        JSONArray list = json.getJSONArray("list");
+        if (list != null) {
+            volumes = parseVolumeArray(list);
         }
-        return localArrayList;
+        return volumes;
     }
 
     /**
@@ -325,120 +325,120 @@ public class JsonParser2 {
      * "chapters" wins when both exist. Only "bookChapters" volumes get an id. A volume with
      * neither keeps a null name and id and no chapters.
      */
-    public static List<Volume> parseVolumeArray(JSONArray paramJSONArray) throws JSONException {
-        List localArrayList = new ArrayList();
-        if (paramJSONArray != null) {
-            for (int i = 0; i < paramJSONArray.length(); i++) {
-                JSONObject localJSONObject = paramJSONArray.getJSONObject(i);
-                Volume localVolume = new Volume();
-                JSONArray localJSONArray1 = null;
-                JSONArray localJSONArray2 = null;
+    public static List<Volume> parseVolumeArray(JSONArray volumeArray) throws JSONException {
+        List volumes = new ArrayList();
+        if (volumeArray != null) {
+            for (int i = 0; i < volumeArray.length(); i++) {
+                JSONObject volumeJson = volumeArray.getJSONObject(i);
+                Volume volume = new Volume();
+                JSONArray chapters = null;
+                JSONArray bookChapters = null;
                 String name = null;
                 String id = null;
-                if (!localJSONObject.isNull("chapters")) {
-                    localJSONArray1 = localJSONObject.getJSONArray("chapters");
+                if (!volumeJson.isNull("chapters")) {
+                    chapters = volumeJson.getJSONArray("chapters");
 
-                    name = getStringOrEmpty(localJSONObject, "name");
-                } else if (!localJSONObject.isNull("bookChapters")) {
-                    localJSONArray2 = localJSONObject.getJSONArray("bookChapters");
+                    name = getStringOrEmpty(volumeJson, "name");
+                } else if (!volumeJson.isNull("bookChapters")) {
+                    bookChapters = volumeJson.getJSONArray("bookChapters");
 
-                    name = getStringOrEmpty(localJSONObject, "name");
-                    id = getStringOrEmpty(localJSONObject, "id");
+                    name = getStringOrEmpty(volumeJson, "name");
+                    id = getStringOrEmpty(volumeJson, "id");
                 }
 
-                List localArrayList2;
-                if (localJSONArray1 != null) {
-                    localArrayList2 = new ArrayList();
-                    localVolume.setChapters(parseChapters(localJSONArray1));
-                } else if (localJSONArray2 != null) {
-                    localArrayList2 = new ArrayList();
-                    localVolume.setChapters(parseChaptersById(localJSONArray2));
+                List chapterList;
+                if (chapters != null) {
+                    chapterList = new ArrayList();
+                    volume.setChapters(parseChapters(chapters));
+                } else if (bookChapters != null) {
+                    chapterList = new ArrayList();
+                    volume.setChapters(parseChaptersById(bookChapters));
                 }
                 // buyout is set only when the key is present and not null.
-                if (!localJSONObject.isNull("buyout")) {
-                    localVolume.setBuyout(localJSONObject.optInt("buyout"));
+                if (!volumeJson.isNull("buyout")) {
+                    volume.setBuyout(volumeJson.optInt("buyout"));
                 }
 
-                localVolume.setName(name);
-                localVolume.setId(id);
-                localArrayList.add(localVolume);
+                volume.setName(name);
+                volume.setId(id);
+                volumes.add(volume);
             }
         }
-        return localArrayList;
+        return volumes;
     }
 
     /**
      * Chapter ids use the short key "i" and default to "2" when it is missing.
      */
-    private static List<Chapter> parseChapters(JSONArray paramJSONArray)
+    private static List<Chapter> parseChapters(JSONArray chapterArray)
             throws JSONException {
-        List localArrayList = new ArrayList();
-        if (paramJSONArray != null) {
-            for (int i = 0; i < paramJSONArray.length(); i++) {
-                JSONObject localJSONObject = paramJSONArray.getJSONObject(i);
-                Chapter localChapter = new Chapter();
+        List chapters = new ArrayList();
+        if (chapterArray != null) {
+            for (int i = 0; i < chapterArray.length(); i++) {
+                JSONObject chapterJson = chapterArray.getJSONObject(i);
+                Chapter chapter = new Chapter();
 
 
-                localChapter.setId(getIntOrDefault(localJSONObject, "i") + "");
-                localChapter.setName(getStringOrEmpty(localJSONObject, "n"));
-                localChapter.setIsVip(getStringOrEmpty(localJSONObject, "isVip"));
-                localChapter.setMp3Path(getStringOrEmpty(localJSONObject, "mp3Path"));
-                localChapter.setMp3Time(getIntOrDefault(localJSONObject, "mp3Time"));
-                localChapter.setMp3Exist(getIntOrDefault(localJSONObject, "mp3Exist"));
-                localChapter.setMp3Sex(getIntOrDefault(localJSONObject, "mp3Sex"));
+                chapter.setId(getIntOrDefault(chapterJson, "i") + "");
+                chapter.setName(getStringOrEmpty(chapterJson, "n"));
+                chapter.setIsVip(getStringOrEmpty(chapterJson, "isVip"));
+                chapter.setMp3Path(getStringOrEmpty(chapterJson, "mp3Path"));
+                chapter.setMp3Time(getIntOrDefault(chapterJson, "mp3Time"));
+                chapter.setMp3Exist(getIntOrDefault(chapterJson, "mp3Exist"));
+                chapter.setMp3Sex(getIntOrDefault(chapterJson, "mp3Sex"));
                 // A missing version becomes "0"; a missing cdnUrl becomes "".
-                localChapter.setVersion(localJSONObject.optInt("version") + "");
-                localChapter.setCdnUrl(localJSONObject.optString("cdnUrl") + "");
+                chapter.setVersion(chapterJson.optInt("version") + "");
+                chapter.setCdnUrl(chapterJson.optString("cdnUrl") + "");
                 // This reads "contentStatus"; parseChaptersById reads "contentstatus".
-                localChapter.setContentStatus(localJSONObject.optInt("contentStatus"));
+                chapter.setContentStatus(chapterJson.optInt("contentStatus"));
                 int s3Exist = 0;
-                if (!localJSONObject.isNull("s3exist")){
-                    s3Exist = localJSONObject.optInt("s3exist");
+                if (!chapterJson.isNull("s3exist")){
+                    s3Exist = chapterJson.optInt("s3exist");
                 }
                 // When both spellings exist, "s3Exist" overrides "s3exist"; with neither, the
                 // value is 0.
-                if(!localJSONObject.isNull("s3Exist")){
-                    s3Exist = localJSONObject.optInt("s3Exist");
+                if(!chapterJson.isNull("s3Exist")){
+                    s3Exist = chapterJson.optInt("s3Exist");
                 }
-                localChapter.setS3Exist(s3Exist);
-                localChapter.setMp3CreateDate(getStringOrEmpty(localJSONObject, "mp3CreateDate"));
-                localArrayList.add(localChapter);
+                chapter.setS3Exist(s3Exist);
+                chapter.setMp3CreateDate(getStringOrEmpty(chapterJson, "mp3CreateDate"));
+                chapters.add(chapter);
             }
         }
-        return localArrayList;
+        return chapters;
     }
 
     private static List<Chapter> parseChaptersById(
-            JSONArray paramJSONArray) throws JSONException {
-        List localArrayList = new ArrayList();
-        if (paramJSONArray != null) {
-            for (int i = 0; i < paramJSONArray.length(); i++) {
-                JSONObject localJSONObject = paramJSONArray.getJSONObject(i);
-                Chapter localChapter = new Chapter();
-                localChapter.setId(getIntOrDefault(localJSONObject, "id") + "");
-                localChapter.setName(getStringOrEmpty(localJSONObject, "name"));
-                localChapter.setIsVip(getStringOrEmpty(localJSONObject, "isVip"));
-                localChapter.setMp3Path(getStringOrEmpty(localJSONObject, "mp3Path"));
-                localChapter.setMp3Time(getIntOrDefault(localJSONObject, "mp3Time"));
-                localChapter.setMp3Exist(getIntOrDefault(localJSONObject, "mp3Exist"));
-                localChapter.setMp3Sex(getIntOrDefault(localJSONObject, "mp3Sex"));
-                localChapter.setMp3CreateDate(getStringOrEmpty(localJSONObject, "mp3CreateDate"));
-                localChapter.setVersion(localJSONObject.optInt("version") + "");
-                localChapter.setCdnUrl(localJSONObject.optString("cdnUrl") + "");
-                localChapter.setContentStatus(localJSONObject.optInt("contentstatus"));
+            JSONArray chapterArray) throws JSONException {
+        List chapters = new ArrayList();
+        if (chapterArray != null) {
+            for (int i = 0; i < chapterArray.length(); i++) {
+                JSONObject chapterJson = chapterArray.getJSONObject(i);
+                Chapter chapter = new Chapter();
+                chapter.setId(getIntOrDefault(chapterJson, "id") + "");
+                chapter.setName(getStringOrEmpty(chapterJson, "name"));
+                chapter.setIsVip(getStringOrEmpty(chapterJson, "isVip"));
+                chapter.setMp3Path(getStringOrEmpty(chapterJson, "mp3Path"));
+                chapter.setMp3Time(getIntOrDefault(chapterJson, "mp3Time"));
+                chapter.setMp3Exist(getIntOrDefault(chapterJson, "mp3Exist"));
+                chapter.setMp3Sex(getIntOrDefault(chapterJson, "mp3Sex"));
+                chapter.setMp3CreateDate(getStringOrEmpty(chapterJson, "mp3CreateDate"));
+                chapter.setVersion(chapterJson.optInt("version") + "");
+                chapter.setCdnUrl(chapterJson.optString("cdnUrl") + "");
+                chapter.setContentStatus(chapterJson.optInt("contentstatus"));
                 int s3Exist = 0;
-                if (!localJSONObject.isNull("s3exist")){
-                    s3Exist = localJSONObject.optInt("s3exist");
+                if (!chapterJson.isNull("s3exist")){
+                    s3Exist = chapterJson.optInt("s3exist");
                 }
-                if(!localJSONObject.isNull("s3Exist")){
-                    s3Exist = localJSONObject.optInt("s3Exist");
+                if(!chapterJson.isNull("s3Exist")){
+                    s3Exist = chapterJson.optInt("s3Exist");
                 }
-                localChapter.setS3Exist(s3Exist);
-                localArrayList.add(localChapter);
+                chapter.setS3Exist(s3Exist);
+                chapters.add(chapter);
             }
         }
 
-        return localArrayList;
+        return chapters;
     }
 
     /**
@@ -448,11 +448,11 @@ public class JsonParser2 {
      */
     public static boolean hasVipChapter(String volumeListJson){
         try {
-            JSONObject localJSONObject = new JSONObject(volumeListJson);
-            JSONArray localJSONArray = localJSONObject.getJSONArray("list");
-            if (localJSONArray != null) {
-                for (int i = 0; i < localJSONArray.length(); i++) {
-                    JSONObject volume = localJSONArray.getJSONObject(i);
+            JSONObject json = new JSONObject(volumeListJson);
+            JSONArray list = json.getJSONArray("list");
+            if (list != null) {
+                for (int i = 0; i < list.length(); i++) {
+                    JSONObject volume = list.getJSONObject(i);
                     if (!volume.isNull("c")) {
                         JSONArray chapter = volume.getJSONArray("c");
                         if (chapter != null && chapter.length() > 0) {
@@ -486,15 +486,15 @@ public class JsonParser2 {
      * Empty input returns "". A missing error_code reads as "", which is not "0", so it throws. A
      * missing "content" throws JSONException.
      */
-    public static String parseContent(String paramString) throws JSONException, ErrorMsgException {
-        LogUtil.w(JsonParser2.class, "Content JStr = " + paramString);
+    public static String parseContent(String response) throws JSONException, ErrorMsgException {
+        LogUtil.w(JsonParser2.class, "Content JStr = " + response);
         String content = "";
-        if (!TextUtils.isEmpty(paramString)) {
-            JSONObject localJSONObject = new JSONObject(paramString);
-            if (!getStringOrEmpty(localJSONObject, "error_code").equals("0")) {
-                throw new ErrorMsgException(getStringOrEmpty(localJSONObject, "error_msg"));
+        if (!TextUtils.isEmpty(response)) {
+            JSONObject json = new JSONObject(response);
+            if (!getStringOrEmpty(json, "error_code").equals("0")) {
+                throw new ErrorMsgException(getStringOrEmpty(json, "error_msg"));
             }
-            content = localJSONObject.getString("content");
+            content = json.getString("content");
         }
         return content;
     }
@@ -502,22 +502,22 @@ public class JsonParser2 {
     /**
      * A missing code reads as 0 and counts as success.
      */
-    public static VersionInfo parseVersionInfo(String paramString) throws JSONException, ErrorMsgException {
-        LogUtil.d(TAG, "getJSONVersionInfo JStr = " + paramString);
-        VersionInfo localVersionInfo = new VersionInfo();
-        JSONObject localJSONObject = new JSONObject(paramString);
+    public static VersionInfo parseVersionInfo(String response) throws JSONException, ErrorMsgException {
+        LogUtil.d(TAG, "getJSONVersionInfo JStr = " + response);
+        VersionInfo versionInfo = new VersionInfo();
+        JSONObject json = new JSONObject(response);
 
-        int code = localJSONObject.optInt("code");
+        int code = json.optInt("code");
         if (code != 0) {
-            localVersionInfo.setCode(code);
+            versionInfo.setCode(code);
             throw new ErrorMsgException("服务器版本升级异常");
         }
-        localVersionInfo.setCode(code);
-        localVersionInfo.setIsUpdate(localJSONObject.optInt("isUpdate"));
-        localVersionInfo.setType(localJSONObject.optInt("type"));
-        localVersionInfo.setUrl(localJSONObject.optString("url"));
-        localVersionInfo.setVersionInfo(localJSONObject.optString("versionInfo"));
-        return localVersionInfo;
+        versionInfo.setCode(code);
+        versionInfo.setIsUpdate(json.optInt("isUpdate"));
+        versionInfo.setType(json.optInt("type"));
+        versionInfo.setUrl(json.optString("url"));
+        versionInfo.setVersionInfo(json.optString("versionInfo"));
+        return versionInfo;
     }
 
     /**
