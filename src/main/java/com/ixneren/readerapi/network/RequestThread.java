@@ -41,11 +41,11 @@ public class RequestThread extends Thread {
     /**
      * The last argument is unboxed in run(), so passing null makes run() throw.
      */
-    public RequestThread(Context paramContext, Handler paramHandler, boolean paramBoolean1, boolean paramBoolean2, Boolean paramBoolean) {
-        this.handler = paramHandler;
-        this.showLog = paramBoolean1;
-        this.cacheResult = paramBoolean2;
-        this.useAcxLog = paramBoolean;
+    public RequestThread(Context context, Handler handler, boolean showLog, boolean cacheResult, Boolean useAcxLog) {
+        this.handler = handler;
+        this.showLog = showLog;
+        this.cacheResult = cacheResult;
+        this.useAcxLog = useAcxLog;
     }
 
     @Override
@@ -59,13 +59,13 @@ public class RequestThread extends Thread {
             // response is null when no 200 response was stored.
             LogUtil.w(this, "" + response);
             if (this.handler != null) {
-                Message localMessage = this.handler.obtainMessage();
-                Bundle localBundle = new Bundle();
-                localBundle.putString("webContent", response);
-                localMessage.setData(localBundle);
-                localMessage.what = i;
-                localMessage.obj = url;
-                this.handler.sendMessage(localMessage);
+                Message msg = this.handler.obtainMessage();
+                Bundle data = new Bundle();
+                data.putString("webContent", response);
+                msg.setData(data);
+                msg.what = i;
+                msg.obj = url;
+                this.handler.sendMessage(msg);
             }
         } else {
             // Posts the same message shape as the GET branch, so handlers need not know which
@@ -78,13 +78,13 @@ public class RequestThread extends Thread {
             String response = fetcher.getResponse();
             Log.d("get response data", "" + response);
             if (this.handler != null) {
-                Message localMessage = this.handler.obtainMessage();
-                Bundle localBundle = new Bundle();
-                localBundle.putString("webContent", response);
-                localMessage.setData(localBundle);
-                localMessage.obj = url;
-                localMessage.what = i;
-                this.handler.sendMessage(localMessage);
+                Message msg = this.handler.obtainMessage();
+                Bundle data = new Bundle();
+                data.putString("webContent", response);
+                msg.setData(data);
+                msg.obj = url;
+                msg.what = i;
+                this.handler.sendMessage(msg);
             }
         }
     }
