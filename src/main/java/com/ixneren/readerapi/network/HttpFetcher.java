@@ -18,43 +18,43 @@ public class HttpFetcher {
         return this.response;
     }
 
-    public void setResponse(String paramString) {
-        this.response = paramString;
+    public void setResponse(String response) {
+        this.response = response;
     }
 
     /**
      * Returns 200 only on HTTP 200; any other status or exception gives -1. The response is set
      * only on 200, so a reused fetcher keeps its previous body otherwise.
      */
-    public int fetch(String paramString, String[] paramArrayOfString1, String[] paramArrayOfString2) {
+    public int fetch(String url, String[] paramNames, String[] paramValues) {
         int i = -1;
         try {
-            StringBuilder localStringBuilder = new StringBuilder(paramString);
+            StringBuilder urlBuilder = new StringBuilder(url);
             // Parameters are added only when both arrays are non-null and non-empty; the names
             // array sets the count, and values go in unencoded. Example: "a?x=1" with {"b"} and
             // {"2"} gives "a?x=1&b=2".
-            if ((paramArrayOfString1 != null) && (paramArrayOfString2 != null) && (paramArrayOfString1.length > 0) && (paramArrayOfString2.length > 0)) {
-                localStringBuilder.append(paramString.contains("?") ? "&" : "?");
-                for (int j = 0; j < paramArrayOfString1.length; j++) {
-                    localStringBuilder.append(paramArrayOfString1[j]);
-                    localStringBuilder.append("=");
-                    localStringBuilder.append(paramArrayOfString2[j]);
-                    localStringBuilder.append("&");
+            if ((paramNames != null) && (paramValues != null) && (paramNames.length > 0) && (paramValues.length > 0)) {
+                urlBuilder.append(url.contains("?") ? "&" : "?");
+                for (int j = 0; j < paramNames.length; j++) {
+                    urlBuilder.append(paramNames[j]);
+                    urlBuilder.append("=");
+                    urlBuilder.append(paramValues[j]);
+                    urlBuilder.append("&");
                 }
                 // Drops the trailing "&" left by the loop.
-                localStringBuilder.deleteCharAt(-1 + localStringBuilder.length());
+                urlBuilder.deleteCharAt(-1 + urlBuilder.length());
             }
-            HttpURLConnection localHttpURLConnection = (HttpURLConnection) new URL(localStringBuilder.toString()).openConnection();
-            localHttpURLConnection.setConnectTimeout(20000);
-            localHttpURLConnection.setReadTimeout(20000);
-            localHttpURLConnection.setRequestMethod("GET");
-            if (localHttpURLConnection.getResponseCode() == 200) {
-                setResponse(readStream(localHttpURLConnection.getInputStream()));
+            HttpURLConnection connection = (HttpURLConnection) new URL(urlBuilder.toString()).openConnection();
+            connection.setConnectTimeout(20000);
+            connection.setReadTimeout(20000);
+            connection.setRequestMethod("GET");
+            if (connection.getResponseCode() == 200) {
+                setResponse(readStream(connection.getInputStream()));
                 i = 200;
             }
-            localHttpURLConnection.disconnect();
-        } catch (Exception localException) {
-            localException.printStackTrace();
+            connection.disconnect();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         return i;
     }
@@ -63,19 +63,19 @@ public class HttpFetcher {
      * Lines are joined without their line breaks. On a read error the text read so far is
      * returned.
      */
-    private String readStream(InputStream paramInputStream) {
+    private String readStream(InputStream in) {
         String body = "";
         try {
-            InputStreamReader localInputStreamReader = new InputStreamReader(paramInputStream, "utf-8");
-            BufferedReader localBufferedReader = new BufferedReader(localInputStreamReader);
+            InputStreamReader reader = new InputStreamReader(in, "utf-8");
+            BufferedReader bufferedReader = new BufferedReader(reader);
             String line;
-            while ((line = localBufferedReader.readLine()) != null) {
+            while ((line = bufferedReader.readLine()) != null) {
                 body = body + line;
             }
-        } catch (Exception localException) {
-            localException.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         } finally {
-            IoUtils.closeQuietly(paramInputStream);
+            IoUtils.closeQuietly(in);
         }
         return body;
     }
