@@ -38,8 +38,8 @@ public class DownloadManager2 {
      * Every call replaces the shared context. The preference methods use the context passed last,
      * and fail on a null context if none was ever passed.
      */
-    public static DownloadManager2 getInstance(Context paramContext) {
-        appContext = paramContext;
+    public static DownloadManager2 getInstance(Context context) {
+        appContext = context;
         return instance;
     }
 
@@ -77,16 +77,16 @@ public class DownloadManager2 {
                     // Waiting tasks start in list order, so moving a task to index 0 with
                     // prioritizeTask makes it the next to start.
                     if ((!DownloadManager2.this.waitingTasks.isEmpty()) && (DownloadManager2.this.activeCount < DownloadManager2.this.maxConcurrent)) {
-                        DownloadTask2 localDownloadTask;
+                        DownloadTask2 nextTask;
                         synchronized (DownloadManager2.this.waitingTasks) {
-                            localDownloadTask = DownloadManager2.this.waitingTasks.get(0);
-                            localDownloadTask.start();
+                            nextTask = DownloadManager2.this.waitingTasks.get(0);
+                            nextTask.start();
                             DownloadManager2.this.waitingTasks.remove(0);
                         }
                         synchronized (DownloadManager2.this) {
                             DownloadManager2.this.activeCount++;
                         }
-                        DownloadManager2.this.runningTasks.add(localDownloadTask);
+                        DownloadManager2.this.runningTasks.add(nextTask);
                     }
                     try {
                         Thread.sleep(200L);
@@ -102,10 +102,10 @@ public class DownloadManager2 {
      * Book ids must be unique across both lists. A duplicate shows a toast and is dropped, not
      * queued.
      */
-    public void addTask(DownloadTask2 paramDownloadTask) {
+    public void addTask(DownloadTask2 task) {
         synchronized (this.waitingTasks) {
             for (int i = 0; i < this.waitingTasks.size(); i++) {
-                if (this.waitingTasks.get(i).getBookId().equals(paramDownloadTask.getBookId())) {
+                if (this.waitingTasks.get(i).getBookId().equals(task.getBookId())) {
                     ToastUtils.showLong(R.string.txt_book_downing_for_momment_again);
                     return;
                 }
@@ -114,7 +114,7 @@ public class DownloadManager2 {
 
         synchronized (this.runningTasks) {
             for (int i = 0; i < this.runningTasks.size(); i++) {
-                if (this.runningTasks.get(i).getBookId().equals(paramDownloadTask.getBookId())) {
+                if (this.runningTasks.get(i).getBookId().equals(task.getBookId())) {
                     ToastUtils.showLong(R.string.txt_book_downing_for_momment_again);
                     return;
                 }
@@ -122,20 +122,20 @@ public class DownloadManager2 {
             }
 
         }
-        this.waitingTasks.add(paramDownloadTask);
+        this.waitingTasks.add(task);
     }
 
     /**
      * Moves the first waiting task with this book id to the front. A running or unknown id changes
      * nothing.
      */
-    public void prioritizeTask(String paramString) {
+    public void prioritizeTask(String bookId) {
         synchronized (this.waitingTasks) {
             for (int i = 0; i < this.waitingTasks.size(); i++) {
-                if (this.waitingTasks.get(i).getBookId().equals(paramString)) {
-                    DownloadTask2 localDownloadTask = this.waitingTasks.get(i);
+                if (this.waitingTasks.get(i).getBookId().equals(bookId)) {
+                    DownloadTask2 task = this.waitingTasks.get(i);
                     this.waitingTasks.remove(i);
-                    this.waitingTasks.add(0, localDownloadTask);
+                    this.waitingTasks.add(0, task);
                     break;
                 }
             }
@@ -145,11 +145,11 @@ public class DownloadManager2 {
     /**
      * Matches on file path, while addTask matches on book id.
      */
-    public boolean isDownloading(String paramString) {
+    public boolean isDownloading(String filePath) {
         boolean result = false;
         synchronized (this.waitingTasks) {
             for (int i = 0; i < this.waitingTasks.size(); i++) {
-                if (this.waitingTasks.get(i).getFilePath().equals(paramString)) {
+                if (this.waitingTasks.get(i).getFilePath().equals(filePath)) {
                     result = true;
                     break;
 
@@ -163,7 +163,7 @@ public class DownloadManager2 {
 
         synchronized (this.runningTasks) {
             for (int i = 0; i < this.runningTasks.size(); i++) {
-                if (this.runningTasks.get(i).getFilePath().equals(paramString)) {
+                if (this.runningTasks.get(i).getFilePath().equals(filePath)) {
                     result = true;
                     break;
                 }
@@ -181,10 +181,10 @@ public class DownloadManager2 {
      * Matches on file path. A waiting match returns at once, so a running task with the same path
      * stays listed. Taking a task off a list does not stop its thread.
      */
-    public void removeTask(String paramString) {
+    public void removeTask(String filePath) {
         synchronized (this.waitingTasks) {
             for (int i = 0; i < this.waitingTasks.size(); i++) {
-                if (this.waitingTasks.get(i).getFilePath().equals(paramString)) {
+                if (this.waitingTasks.get(i).getFilePath().equals(filePath)) {
                     this.waitingTasks.remove(i);
                     return;
                 }
@@ -193,7 +193,7 @@ public class DownloadManager2 {
 
         synchronized (this.runningTasks) {
             for (int i = 0; i < this.runningTasks.size(); i++) {
-                if (this.runningTasks.get(i).getFilePath().equals(paramString)) {
+                if (this.runningTasks.get(i).getFilePath().equals(filePath)) {
                     this.runningTasks.remove(i);
                     this.maxConcurrent -= 1;
                     break;
@@ -206,16 +206,16 @@ public class DownloadManager2 {
      * One entry per key in the "fileLength" preference file; commit() writes to disk before
      * returning.
      */
-    public void saveFileLength(String paramString, long paramLong) {
+    public void saveFileLength(String key, long length) {
         Log.v("NULL ERROR", "saveFileLength Context = " + appContext);
-        SharedPreferences.Editor localEditor = appContext.getSharedPreferences("fileLength", 0).edit();
-        localEditor.putLong(paramString, paramLong);
-        localEditor.commit();
+        SharedPreferences.Editor editor = appContext.getSharedPreferences("fileLength", 0).edit();
+        editor.putLong(key, length);
+        editor.commit();
     }
 
-    public long getFileLength(String paramString) {
+    public long getFileLength(String key) {
         // -1 means no length was ever saved under this key.
-        return appContext.getSharedPreferences("fileLength", 0).getLong(paramString, -1L);
+        return appContext.getSharedPreferences("fileLength", 0).getLong(key, -1L);
     }
 
     public void markBookBought(String bookId) {
