@@ -351,33 +351,33 @@ public class BookShelfFragment extends BaseMainPageFragment
         }
 
         @Override
-        public void handleMessage(Message paramMessage) {
+        public void handleMessage(Message msg) {
             if (null == fragmentRef || null == fragmentRef.get()) {
                 return;
             }
             BookShelfFragment fragment = fragmentRef.get();
-            if (paramMessage.what == 513) {
+            if (msg.what == 513) {
                 try {
-                    if (paramMessage.obj != null) {
+                    if (msg.obj != null) {
                         // Removing and then inserting at 0 moves the book to the front, matched by
                         // equals. A full reload is requested afterwards even if this move threw.
-                        fragment.books.remove(paramMessage.obj);
-                        fragment.books.add(0, (ShelfBook) paramMessage.obj);
+                        fragment.books.remove(msg.obj);
+                        fragment.books.add(0, (ShelfBook) msg.obj);
                         fragment.bookAdapter.notifyDataSetChanged();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
                 fragment.shelfManager.requestLoadShelf(false);
-            } else if (paramMessage.what == 518) {
+            } else if (msg.what == 518) {
                 fragment.deleteSelectedBooks(false);
 
-            } else if (paramMessage.what == 519) {
-                if (paramMessage.arg1 == 1) {
+            } else if (msg.what == 519) {
+                if (msg.arg1 == 1) {
                     ShelfCoverGenerator.removeCachedBitmap("freebook_recommend");
                 }
                 fragment.shelfManager.requestLoadShelf(false);
-            } else if (paramMessage.what == 514) {
+            } else if (msg.what == 514) {
                 // onDestroy nulls shelfManager, so each branch that needs it recreates it lazily
                 // and re-attaches this fragment as listener.
                 if (fragment.shelfManager == null) {
@@ -385,10 +385,10 @@ public class BookShelfFragment extends BaseMainPageFragment
                     fragment.shelfManager.setListener(fragment);
                 }
                 fragment.shelfManager.requestLoadShelf(false);
-            } else if (paramMessage.what == 520) {
-                if (paramMessage.obj != null) {
-                    if (paramMessage.obj instanceof ShelfBook) {
-                        String groupId = ((ShelfBook) paramMessage.obj).getGroupId();
+            } else if (msg.what == 520) {
+                if (msg.obj != null) {
+                    if (msg.obj instanceof ShelfBook) {
+                        String groupId = ((ShelfBook) msg.obj).getGroupId();
                         if (!TextUtils.isEmpty(groupId)) {
                             // Dropping the group's cached cover makes it rebuild on the reload
                             // below. No reload happens when obj is null.
@@ -397,14 +397,14 @@ public class BookShelfFragment extends BaseMainPageFragment
                     }
                     fragment.shelfManager.requestLoadShelf(false);
                 }
-            } else if (paramMessage.what == 515) {
+            } else if (msg.what == 515) {
                 ToastUtils.showLong(R.string.txt_start_down);
                 try {
                     fragment.bookAdapter.notifyDataSetChanged();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-            } else if (paramMessage.what == 517) {
+            } else if (msg.what == 517) {
 
                 ToastUtils.showLong(R.string.txt_finish_down);
                 try {
@@ -412,7 +412,7 @@ public class BookShelfFragment extends BaseMainPageFragment
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                String bookId = (String) paramMessage.obj;
+                String bookId = (String) msg.obj;
                 // contains and indexOf use equals, so this probe with only the book id set finds
                 // an entry only if ShelfBook equality holds on the id alone. The matched entry is
                 // cast to ShelfBook.
@@ -422,33 +422,33 @@ public class BookShelfFragment extends BaseMainPageFragment
                     String bookName = ((ShelfBook) fragment.books.get(fragment.books.indexOf(book))).getBookName();
                     ToastUtils.showLong(GlobalApp.getInstance().getString(R.string.txt_finish_down_string, bookName));
                 }
-            } else if (paramMessage.what == 516) {
+            } else if (msg.what == 516) {
                 try {
                     fragment.bookAdapter.notifyDataSetChanged();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-            } else if (paramMessage.what == 1031) {
+            } else if (msg.what == 1031) {
                 if (fragment.shelfManager == null) {
                     fragment.shelfManager = BookShelfManager.startThreadIfNeeded();
                     fragment.shelfManager.setListener(fragment);
                 }
-                fragment.shelfManager.setAdvert(paramMessage.obj);
-            } else if (paramMessage.what == 16497) {
+                fragment.shelfManager.setAdvert(msg.obj);
+            } else if (msg.what == 16497) {
                 // Only sets the flag; onResume consumes it to restart the in-list ads.
                 fragment.needRefresh = true;
-            } else if (paramMessage.what == 1032) {
+            } else if (msg.what == 1032) {
                 if (fragment.shelfManager == null) {
                     fragment.shelfManager = BookShelfManager.startThreadIfNeeded();
                     fragment.shelfManager.setListener(fragment);
                 }
                 fragment.shelfManager.clearAdvert();
-            } else if (paramMessage.what == 1296) {
-                if (paramMessage.obj != null)
-                    fragment.shelfManager.addBook((ShelfBook) paramMessage.obj);
-            } else if (paramMessage.what == 1056) {
+            } else if (msg.what == 1296) {
+                if (msg.obj != null)
+                    fragment.shelfManager.addBook((ShelfBook) msg.obj);
+            } else if (msg.what == 1056) {
                 fragment.refreshLayout.setRefreshing(false);
-            } else if (paramMessage.what == 1312 || paramMessage.what == 1313) {
+            } else if (msg.what == 1312 || msg.what == 1313) {
                 if (fragment.titleView != null) {
                     fragment.titleView.showBubble(GlobalApp.getInstance().getString(R.string.book_shelf_gift_bag_sign_in));
                     fragment.titleView.stopBubbleAnimation();
