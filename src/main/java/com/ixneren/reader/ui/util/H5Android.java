@@ -647,9 +647,9 @@ public class H5Android implements Serializable {
                 } else if (mContext instanceof StartNewWebActivity) {
                     ((StartNewWebActivity) mContext).refreshWeb();
                 }
-                LogItem localLI = new LogItem();
-                localLI.setPft("1231");
-                LogService.getInstance().enqueueLogItem(localLI);
+                LogItem logItem = new LogItem();
+                logItem.setPft("1231");
+                LogService.getInstance().enqueueLogItem(logItem);
 
             }
         });
@@ -923,16 +923,16 @@ public class H5Android implements Serializable {
             }
 
             if (!TextUtils.isEmpty(downUrl)) {
-                LogItem localLI = new LogItem();
-                localLI.setDid(earnId + "");
-                localLI.setPft("2700");
-                localLI.setPfp("1-5");
+                LogItem logItem = new LogItem();
+                logItem.setDid(earnId + "");
+                logItem.setPft("2700");
+                logItem.setPfp("1-5");
                 try {
-                    localLI.setMsg("zt_native_" + URLEncoder.encode(packagename, "utf-8"));
+                    logItem.setMsg("zt_native_" + URLEncoder.encode(packagename, "utf-8"));
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
                 }
-                LogService.getInstance().enqueueLogItem(localLI);
+                LogService.getInstance().enqueueLogItem(logItem);
                 Intent intent = new Intent(mContext, AdvertisementService.class);
                 intent.putExtra("Down_App_Action", downUrl);
                 mContext.startService(intent);
