@@ -8,7 +8,7 @@ public class ErrorMsgException extends Exception {
     /**
      * The message becomes the exception's detail text, read back through getMessage().
      */
-    public ErrorMsgException(String paramString) {
-        super(paramString);
+    public ErrorMsgException(String message) {
+        super(message);
     }
 }
