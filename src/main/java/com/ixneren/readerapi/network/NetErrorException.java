@@ -8,7 +8,7 @@ public class NetErrorException extends ErrorMsgException {
     /**
      * Catch blocks for ErrorMsgException also catch this, since it is a subclass.
      */
-    public NetErrorException(String paramString) {
-        super(paramString);
+    public NetErrorException(String message) {
+        super(message);
     }
 }
