@@ -8,7 +8,7 @@ public class SystemErrorMsgException extends Exception {
     /**
      * This does not extend ErrorMsgException, so catch blocks for that type miss it.
      */
-    public SystemErrorMsgException(String paramString) {
-        super(paramString);
+    public SystemErrorMsgException(String message) {
+        super(message);
     }
 }
