@@ -142,12 +142,13 @@ public class ReadActivityTest {
         d.tap("title_right_view");
         d.tap("float_menu_import");
         until("山居笔记.txt");
-        // the scan may still be listing other folders: a tap counts once the import button shows it, as a user sees
+        // the scan may still be listing other folders: a tap counts once the import button shows it, as a user sees;
+        // the file also stands in the pager's other page (系统目录), so the import goes through the button that counts it
         for (int i = 0; i < 20 && d.find("导入书架（1）") == null; i++) {
             frames(4);
             d.tap("山居笔记.txt");
         }
-        d.tap("txt_import_book");
+        d.tap("导入书架（1）");
         back();
         until("山居笔记.txt");
         open("山居笔记.txt");
