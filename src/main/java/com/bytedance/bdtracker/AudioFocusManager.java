@@ -30,6 +30,12 @@ public class AudioFocusManager implements AudioManager.OnAudioFocusChangeListene
     private boolean pausedByFocus = false;
 
     /**
+     * Set while a transient loss pauses the player, so that the pause keeps the focus request and
+     * the gain that ends the loss still arrives.
+     */
+    private boolean keepFocus = false;
+
+    /**
      * Only the first context and player are stored. Arguments passed to later getInstance calls
      * are ignored.
      */
@@ -103,6 +109,9 @@ public class AudioFocusManager implements AudioManager.OnAudioFocusChangeListene
      * 放弃焦点
      */
     public void abandonFocus() {
+        if (keepFocus) {
+            return;
+        }
         //释放焦点
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // There is nothing to release if focus was never requested on this path.
@@ -153,7 +162,9 @@ public class AudioFocusManager implements AudioManager.OnAudioFocusChangeListene
                 if (player != null) {
                     if (player.isPlaying()) {
                         pausedByFocus = true;
+                        keepFocus = true;
                         player.pause();
+                        keepFocus = false;
                     }
                 }
                 break;

@@ -256,7 +256,7 @@ public class AudioPlayer {
      */
     public void pause() {
         if (mediaPlayer != null && prepared) {
-            // Pausing also gives up audio focus.
+            // Pausing also gives up audio focus, except during a transient loss.
             AudioFocusManager.getInstance(context, instance).abandonFocus();
             mediaPlayer.pause();
             PlayerCallbackGroup.getInstance().notifyPaused();

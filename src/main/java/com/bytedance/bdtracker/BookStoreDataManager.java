@@ -301,11 +301,11 @@ public class BookStoreDataManager extends SafeHandlerThread {
 			request.setRetryPolicy(new DefaultRetryPolicy(5000, 0, 1.0F));
 			String s = NetworkApi.executeRequest(request);
 			if (TextUtils.isEmpty(s)) {
-				// Only page 1 is cached, and the key joins the values with no separator. For
-				// example, flId 5, thirId 12, sortType 1, bookStatus 0 gives
-				// "book_stores_child_list512101".
-				String json1 = this.localCache.getAsString("book_stores_child_list" + flId + thirId +
-						sortType + bookStatus + 1);
+				// Only page 1 is cached, and the key joins the values with "_". For example,
+				// flId 5, thirId 12, sortType 1, bookStatus 0 gives
+				// "book_stores_child_list5_12_1_0_1".
+				String json1 = this.localCache.getAsString("book_stores_child_list" + flId + "_" + thirId +
+						"_" + sortType + "_" + bookStatus + "_" + 1);
 				// Cached data stands in only for page 1; other pages report null.
 				if (pageIndex == 1 && !TextUtils.isEmpty(json1)) {
 					this.parseStoreChildList(json1, isAppend, flId, syncNet);
@@ -316,14 +316,14 @@ public class BookStoreDataManager extends SafeHandlerThread {
 				// A network response is written to the cache only when syncNet is set and this is
 				// page 1.
 				if (syncNet && pageIndex == 1) {
-					localCache.put("book_stores_child_list" + flId + thirId +
-							sortType + bookStatus + 1, s);
+					localCache.put("book_stores_child_list" + flId + "_" + thirId +
+							"_" + sortType + "_" + bookStatus + "_" + 1, s);
 				}
 				this.parseStoreChildList(s, isAppend, flId, syncNet);
 			}
 		} else {
-			String json1 = this.localCache.getAsString("book_stores_child_list" + flId + thirId +
-					sortType + bookStatus + 1);
+			String json1 = this.localCache.getAsString("book_stores_child_list" + flId + "_" + thirId +
+					"_" + sortType + "_" + bookStatus + "_" + 1);
 			if (pageIndex == 1 && !TextUtils.isEmpty(json1)) {
 				this.parseStoreChildList(json1, isAppend, flId, syncNet);
 			} else {

@@ -56,10 +56,10 @@ public class InteractionAdLoader implements InteractionAd {
 
             @Override
             public void onInteractionAdLoad(TTInteractionAd ttInteractionAd) {
-                listener.onAdLoaded();
-                // Stored after onAdLoaded is called, so show() must not be called from inside that
+                // Stored before onAdLoaded is called, so show() may be called from inside that
                 // callback.
                 interactionAd.set(ttInteractionAd);
+                listener.onAdLoaded();
 
                 ttInteractionAd.setAdInteractionListener(new TTInteractionAd.AdInteractionListener() {
                     @Override

@@ -80,7 +80,7 @@ public class DBManagerService extends Service {
                 // The lock is the DAO instance itself. Any other code that writes through the same
                 // DAO must lock on the same object to be serialised with these calls.
                 synchronized (shelfBookDao) {
-                    shelfBookDao.updateBookProgress(JsonUtils.fromJson(s, ShelfBook.class));
+                    shelfBookDao.saveBook(JsonUtils.fromJson(s, ShelfBook.class));
                 }
             }
         }

@@ -38,7 +38,7 @@ public enum AdSdkIdDefine {
     String hint;
     String appId;
     String className;
-    private static final String AD_CLASS_PATH = "com.insert.utils.adInsertAction.";
+    private static final String AD_CLASS_PATH = "com.ads.insert.adInsertAction.";
 
     AdSdkIdDefine(String hint, String appId, String className) {
         this.hint = hint;

@@ -123,7 +123,7 @@ public class FileDownloader {
                         if (i >= 512 || progress == 100) {
                             Log.i("time", "time");
                             if (mFileLoadCallback != null) {
-                                mFileLoadCallback.onError(filePath, progress);
+                                mFileLoadCallback.onProgress(filePath, progress);
                             }
                             i = 0;
                         }

@@ -89,11 +89,11 @@ public class AdIncentiveideoVGroup extends RelativeLayout implements View.OnClic
         advertData.setPopupdesc(advertData.getPopupdesc().replace("\\n", "\n"));
         String desc = null;
         try {
-            // Rewrites the span from the first "%" to the first "s" as "%1$s", so the single
-            // argument fills it. For example, "免%2$s分钟" becomes "免%1$s分钟". Text with no "%", or
-            // with an "s" before the "%", throws and is used unchanged.
+            // Rewrites the span from the first "%" to the next "s" as "%1$s", so the single
+            // argument fills it. For example, "免%2$s分钟" becomes "免%1$s分钟". Text with no "%"
+            // throws and is used unchanged.
             desc = advertData.getPopupdesc().replace(
-                    advertData.getPopupdesc().substring(advertData.getPopupdesc().indexOf("%"), advertData.getPopupdesc().indexOf("s") + 1), "%1$s");
+                    advertData.getPopupdesc().substring(advertData.getPopupdesc().indexOf("%"), advertData.getPopupdesc().indexOf("s", advertData.getPopupdesc().indexOf("%")) + 1), "%1$s");
         } catch (Exception e) {
             desc = advertData.getPopupdesc();
         }

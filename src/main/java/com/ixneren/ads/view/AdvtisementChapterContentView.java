@@ -94,14 +94,14 @@ public class AdvtisementChapterContentView extends AdvtisementBaseView {
     @Override
     protected void onPauseAd() {
         if (adController != null) {
-            adController.onResumed();
+            adController.onPaused();
         }
     }
 
     @Override
     protected void onResumeAd() {
         if (adController != null) {
-            adController.onPaused();
+            adController.onResumed();
         }
     }
 

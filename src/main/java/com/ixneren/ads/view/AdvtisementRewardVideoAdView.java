@@ -116,6 +116,8 @@ public class AdvtisementRewardVideoAdView extends AdvtisementBaseView implements
         setVisibility(GONE);
         if (currentAd != null && currentAd.isVisiable() && !((Activity)context).isFinishing()) {
             loadTtVideoAd(currentAd);
+        } else {
+            ((ReadActivity) context).dismissLoading();
         }
     }
 
@@ -147,9 +149,10 @@ public class AdvtisementRewardVideoAdView extends AdvtisementBaseView implements
                 adId = context.getString(R.string.ttexpress_reward_ad_id);
             }
         }
-        // Nothing is requested when there is no configured or bundled code id, or when the object
-        // cache holds no manager.
+        // Nothing is requested, and the loading ends, when there is no configured or bundled code
+        // id, or when the object cache holds no manager.
         if (adId.isEmpty()) {
+            ((ReadActivity) context).dismissLoading();
             return;
         }
         if (GlobalApp.getInstance().getObjectCache().containsKey("com.ixretra.ttadsdk.TTVideoAdManager")) {
@@ -167,6 +170,7 @@ public class AdvtisementRewardVideoAdView extends AdvtisementBaseView implements
                 @Override
                 public void onAdError(int code, String message) {
                     adPlaying = false;
+                    ((ReadActivity) context).dismissLoading();
                     reportAdResult(data, 0, "errortype:1", "sdkre:" + message);
                     // A failure reaches trackAdEvent only on Wi-Fi, so on mobile data no retry is
                     // made from here.
@@ -223,6 +227,8 @@ public class AdvtisementRewardVideoAdView extends AdvtisementBaseView implements
                     adPlaying = true;
                 }
             });
+        } else {
+            ((ReadActivity) context).dismissLoading();
         }
     }
 

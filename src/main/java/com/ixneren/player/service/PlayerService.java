@@ -94,7 +94,8 @@ public class PlayerService extends Service {
         @Override
         public void handleMessage(Message msg) {
 
-            if (msg.what == MSG_CHAPTERS_READY) {
+            // A load that a later book replaced carries a list that is no longer chapters.
+            if (msg.what == MSG_CHAPTERS_READY && msg.obj == chapters) {
 
                 chaptersReady = true;
 
@@ -348,8 +349,9 @@ public class PlayerService extends Service {
 
     /**
      * Stores the request in playInfo, then reads all volumes on a worker thread. Their chapters
-     * are flattened in order, so a list index is the chapter position. If the volume list is null,
-     * no ready message is sent and playback never starts.
+     * are flattened in order, so a list index is the chapter position. Each load fills a list of
+     * its own, and only the current one starts playback. If the volume list is null, no ready
+     * message is sent and playback never starts.
      */
     private void loadChapters(String bookId, String bookName, String author, String bookCover,
                               int freeCount, int startPosition) {
@@ -366,7 +368,9 @@ public class PlayerService extends Service {
 
         playInfo.setChapterIndex(startPosition);
 
-        chapters.clear();
+        chapters = new ArrayList<Chapter>();
+
+        final List<Chapter> bookChapters = chapters;
 
         chaptersReady = false;
 
@@ -385,13 +389,13 @@ public class PlayerService extends Service {
 
                         for (Chapter chapter : chapterList) {
 
-                            chapters.add(chapter);
+                            bookChapters.add(chapter);
 
                         }
 
                     }
 
-                    handler.sendEmptyMessage(MSG_CHAPTERS_READY);
+                    handler.obtainMessage(MSG_CHAPTERS_READY, bookChapters).sendToTarget();
 
                 }
 

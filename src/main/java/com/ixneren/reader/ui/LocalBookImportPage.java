@@ -72,7 +72,9 @@ public class LocalBookImportPage extends BaseViewController implements View.OnCl
         @Override
         public void run() {
             if (adapter != null) {
-                adapter.replaceItems(allFiles);
+                synchronized (allFiles) {
+                    adapter.replaceItems(allFiles);
+                }
             }
         }
     };
@@ -193,7 +195,9 @@ public class LocalBookImportPage extends BaseViewController implements View.OnCl
                 GlobalApp.getDbManager().deleteShelfBookById(node.getPath());
                 BookShelfManager.startThreadIfNeeded().requestLoadShelf(false);
                 ToastUtils.showLong(R.string.txt_delete_success);
-                addedFiles.add(node);
+                synchronized (allFiles) {
+                    addedFiles.add(node);
+                }
                 adapter.notifyDataSetChanged();
             } catch (RemoteException e) {
                 e.printStackTrace();
@@ -227,8 +231,10 @@ public class LocalBookImportPage extends BaseViewController implements View.OnCl
             adapter.release();
             adapter = null;
         }
-        allFiles.clear();
-        addedFiles.clear();
+        synchronized (allFiles) {
+            allFiles.clear();
+            addedFiles.clear();
+        }
         selectedFiles.clear();
     }
 
@@ -260,7 +266,9 @@ public class LocalBookImportPage extends BaseViewController implements View.OnCl
                 // Select-all picks every file not on the shelf, not every scanned file.
                 if (selectAllBox.isChecked()) {
                     selectedFiles.clear();
-                    selectedFiles.addAll(addedFiles);
+                    synchronized (allFiles) {
+                        selectedFiles.addAll(addedFiles);
+                    }
                 } else {
                     selectedFiles.clear();
                 }
@@ -281,7 +289,9 @@ public class LocalBookImportPage extends BaseViewController implements View.OnCl
                         shelfBook.setBookName(localFile.getName());
                         shelfBook.setLastReadTime(System.currentTimeMillis());
                         shelfManager.addBook(shelfBook);
-                        addedFiles.remove(localFile);
+                        synchronized (allFiles) {
+                            addedFiles.remove(localFile);
+                        }
                     }
                     ToastUtils.showLong(R.string.txt_book_added_bookshelf);
                     selectedFiles.clear();

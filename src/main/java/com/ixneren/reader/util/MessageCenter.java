@@ -100,11 +100,12 @@ public class MessageCenter {
         };
         IntentFilter filter = new IntentFilter(GlobalApp.getInstance().getPackageName() + ".broadcast");
         // From Android 14 a runtime receiver must say whether other apps may reach it; this one
-        // only takes the app's own processes.
+        // only takes the app's own processes. Before 13 the app's signature permission keeps
+        // other apps' senders out.
         if (android.os.Build.VERSION.SDK_INT >= 33) {
             GlobalApp.getInstance().registerReceiver(ipcReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            GlobalApp.getInstance().registerReceiver(ipcReceiver, filter);
+            GlobalApp.getInstance().registerReceiver(ipcReceiver, filter, GlobalApp.getInstance().getPackageName() + ".permission.BROADCAST", null);
         }
     }
     public static synchronized void addHandler(Handler handler) {
@@ -243,7 +244,9 @@ public class MessageCenter {
         IPCMessage iMsg = IPCMessage.get(msg, -1);
         bd.setAction(GlobalApp.getInstance().getPackageName()+".broadcast");
         bd.putExtra("msg_data", iMsg);
-        GlobalApp.getInstance().sendStickyBroadcast(bd);
+        // A sticky broadcast can't be kept from other apps, so only holders of the app's signature
+        // permission receive this one.
+        GlobalApp.getInstance().sendBroadcast(bd, GlobalApp.getInstance().getPackageName() + ".permission.BROADCAST");
     }
 
 }

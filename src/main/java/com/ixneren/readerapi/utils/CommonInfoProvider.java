@@ -4,8 +4,11 @@ import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.UriMatcher;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.net.Uri;
+import android.os.Binder;
+import android.os.Process;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
 
@@ -56,7 +59,10 @@ public class CommonInfoProvider extends ContentProvider {
                 return jsonObject.toString();
             case EARN_TASK_MATCH_CODE:
                 AppPrefs appPrefs = AppPrefs.getInstance();
-                if (appPrefs.isLiveEarnTaskFlag()) {
+                // getType takes no permission, so only an app signed like this one may report
+                // task time.
+                if (appPrefs.isLiveEarnTaskFlag() && getContext().getPackageManager().checkSignatures(
+                        Binder.getCallingUid(), Process.myUid()) == PackageManager.SIGNATURE_MATCH) {
                     long readTime = ContentUris.parseId(uri);
                     String userId = appPrefs.getEarnTaskDateSignSync();
                     if (!TextUtils.isEmpty(userId)) {

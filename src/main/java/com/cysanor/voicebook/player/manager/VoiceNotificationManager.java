@@ -103,7 +103,12 @@ public class VoiceNotificationManager {
             // The notification is posted before the receiver and listener are attached, so its
             // first state comes straight from the service.
             updateNotification();
-            service.registerReceiver(receiver, intentFilter);
+            // Only the app's own notification may send these actions.
+            if (Build.VERSION.SDK_INT >= 33) {
+                service.registerReceiver(receiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+            } else {
+                service.registerReceiver(receiver, intentFilter, service.getPackageName() + ".permission.BROADCAST", null);
+            }
             BookPalyManager.getInstance().add(playListener);
         }
     }

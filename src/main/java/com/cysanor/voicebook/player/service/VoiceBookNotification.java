@@ -111,7 +111,12 @@ public class VoiceBookNotification extends Notification implements BookPalyManag
         // twice.
         updateNotification();
         if (!registered) {
-            this.service.registerReceiver(receiver, intentFilter);
+            // Only the app's own notification may send these actions.
+            if (android.os.Build.VERSION.SDK_INT >= 33) {
+                this.service.registerReceiver(receiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+            } else {
+                this.service.registerReceiver(receiver, intentFilter, this.service.getPackageName() + ".permission.BROADCAST", null);
+            }
             BookPalyManager.getInstance().remove(this);
             BookPalyManager.getInstance().add(this);
         }

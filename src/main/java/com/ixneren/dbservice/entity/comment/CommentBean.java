@@ -160,9 +160,8 @@ public class CommentBean implements Parcelable {
     };
 
     /**
-     * Each read mirrors the matching write below. user is not part of the parcel, so it stays null
-     * in an unparcelled copy. A null string or list that was written comes back as null, not as
-     * the empty default.
+     * Each read mirrors the matching write below. A null string or list that was written comes
+     * back as null, not as the empty default.
      */
     protected CommentBean(Parcel in) {
         commentId = in.readLong();
@@ -175,6 +174,7 @@ public class CommentBean implements Parcelable {
         imageUrls = in.createStringArrayList();
         top = in.readInt();
         essence = in.readInt();
+        user = (AccountData) in.readSerializable();
     }
 
     /**
@@ -193,6 +193,7 @@ public class CommentBean implements Parcelable {
         dest.writeStringList(imageUrls);
         dest.writeInt(top);
         dest.writeInt(essence);
+        dest.writeSerializable(user);
     }
 
     @Override

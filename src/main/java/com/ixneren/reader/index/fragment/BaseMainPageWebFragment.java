@@ -35,6 +35,7 @@ public abstract class BaseMainPageWebFragment extends BaseMainPageFragment imple
      */
     @Override
     protected void initViews() {
+        appBarLayout = (AppBarLayout) findView(R.id.tab_bar_layout);
         appBarLayout.addOnOffsetChangedListener(this);
         CoordinatorLayout.LayoutParams layoutParams = (CoordinatorLayout.LayoutParams) appBarLayout.getLayoutParams();
         if (layoutParams.getBehavior() instanceof TitleBarBehavior) {

@@ -462,7 +462,7 @@ public class H5Android implements Serializable {
                         showWebDialog(url, height);
                     } else if (type == 3) {
                         mContext.finish();
-                    } else if (type == 4) {
+                    } else if (type == 4 && mContext instanceof StartNewWebActivity) {
                         ((StartNewWebActivity) mContext).postLoadUrl(url);
                     } else if (type == 5) {
                         if (mContext instanceof StartNewWebActivity) {
@@ -689,7 +689,7 @@ public class H5Android implements Serializable {
                                     if (code == 0) {
                                         LogUtil.i(TAG, "jsThirdLogin result:" + user.toJson());
                                         if (controller != null) {
-                                            controller.postLoadUrl("javascript:oauthLogin('" + user.toJson() + "');");
+                                            controller.postLoadUrl("javascript:oauthLogin(" + JSONObject.quote(user.toJson()) + ");");
                                         }
                                     } else if (code == 3) {
                                         ToastUtils.showLong(mContext.getString(R.string.app_not_installed, "weixin".equals(platform) ? "" : "QQ"));

@@ -98,10 +98,8 @@ public class LineSpacingPopupWindow extends ReadMenuBasePopupWindow implements V
     }
 
     private void checkCurrentSpacing() {
-        // The listener is attached before the initial setChecked below. Building the popup
-        // therefore already runs it once, storing the current value again, logging and
-        // dispatching.
-        lineSpacingGroup.setOnCheckedChangeListener(lineSpacingListener);
+        // The listener is attached after the initial setChecked below, so building the popup
+        // neither stores, logs nor dispatches the current value.
         int space = LineSpaceTask.getLineSpace();
         // A value outside the four cases leaves every button unchecked.
         switch (space) {
@@ -118,6 +116,7 @@ public class LineSpacingPopupWindow extends ReadMenuBasePopupWindow implements V
                 largerButton.setChecked(true);
                 break;
         }
+        lineSpacingGroup.setOnCheckedChangeListener(lineSpacingListener);
     }
 
     /**
