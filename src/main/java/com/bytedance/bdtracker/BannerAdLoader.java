@@ -50,10 +50,10 @@ public class BannerAdLoader implements BannerAd {
 
             @Override
             public void onBannerAdLoad(TTBannerAd ttBannerAd) {
-                listener.onAdLoaded();
-                // Stored after onAdLoaded is called, so getView inside that callback still returns
-                // the earlier view, or null on the first load.
+                // Stored before onAdLoaded is called, so getView inside that callback returns the
+                // new view.
                 bannerView.set(ttBannerAd.getBannerView());
+                listener.onAdLoaded();
 
                 ttBannerAd.setBannerInteractionListener(new TTBannerAd.AdInteractionListener() {
                     @Override

@@ -3,16 +3,22 @@ package com.ixneren.player;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.media.AudioManager;
 import android.telephony.TelephonyManager;
 import android.widget.TextView;
 
+import com.bytedance.bdtracker.AudioFocusManager;
+import com.ixneren.dbservice.entity.Chapter;
 import com.ixneren.player.notification.PlayerNotification;
+import com.ixneren.player.service.PlayerService;
+import com.ixneren.player.service.PlayerServiceManager;
 import com.ixneren.reader.ui.BookDetailActivity;
 import com.ixneren.reader.ui.IntentLauncher;
 import com.mianfeia.book.host.Device;
@@ -25,7 +31,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAudioManager;
 import org.robolectric.shadows.ShadowTelephonyManager;
+import org.robolectric.util.ReflectionHelpers;
 
 /** The reader's audio-book player: from a book's detail "listen", chapter recordings from the stand-in, its notification and mini player. */
 @RunWith(RobolectricTestRunner.class)
@@ -126,6 +134,34 @@ public class PlayerActivityTest {
             device.tap(step[2]);
             assertEquals(step[3], ((TextView) device.find("tv_player_name")).getText().toString());
             assertTrue(Speaker.until(device, Speaker::playing));
+        }
+    }
+
+    @Test
+    public void aShortSoundOfAnotherAppPausesTheBookUntilItEnds() throws Exception {
+        listen("1002", "第一章 巷口的面馆");
+        AudioFocusManager focus = ReflectionHelpers.getStaticField(AudioFocusManager.class, "instance");
+        ShadowAudioManager audio = shadowOf((AudioManager) ReflectionHelpers.getField(focus, "audioManager"));
+        ReflectionHelpers.setField(audio, "lastAbandonedAudioFocusRequest", null);
+        focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS_TRANSIENT);
+        assertFalse(Speaker.playing());
+        // the system gives the focus back only to a request that is still held
+        assertNull(audio.getLastAbandonedAudioFocusRequest());
+        focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_GAIN);
+        assertTrue(Speaker.until(device, Speaker::playing));
+    }
+
+    @Test
+    public void aBookAskedForWhileAnotherLoadsPlaysOnlyItsOwnChapters() throws Exception {
+        listen("1002", "第一章 巷口的面馆");
+        PlayerService service = PlayerServiceManager.getInstance().getService();
+        // 1001 is asked for and, before its chapters have come, 1002 again
+        service.play("1001", "青云剑歌", "", "", 10, 0);
+        service.play("1002", "城南旧事录", "", "", 10, 0);
+        device.waitFor(2000);
+        assertEquals(3, service.getChapters().size());
+        for (Chapter chapter : service.getChapters()) {
+            assertTrue(chapter.getId(), chapter.getId().startsWith("1002"));
         }
     }
 

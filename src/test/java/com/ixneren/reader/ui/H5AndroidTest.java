@@ -129,6 +129,10 @@ public class H5AndroidTest {
         device.start(new Intent(device.app, WebViewActivity.class).putExtra("url", base + "/img/banner/1.png"));
         assertEquals(base + "/img/banner/1.png", shadowOf(webView()).getLastLoadedUrl());
         H5Android page = (H5Android) shadowOf(webView()).getJavascriptInterface("stub");
+        // a page outside the new-web page asking to load a url there is left as it is
+        page.jsCommonCloseDialog("{\"type\":4,\"url\":\"" + base + "\"}");
+        device.waitFor(300);
+        assertTrue(device.top() instanceof WebViewActivity);
         page.jsShare("{\"isShow\":true,\"share_title\":\"书城活动\",\"share_desc\":\"来看书\",\"share_contenturl\":\"\",\"share_targeturl\":\"" + base + "\"}");
         device.waitFor(300);
         ((View) ReflectionHelpers.getField(device.find("title_bar_view"), "rightImage")).performClick();

@@ -312,6 +312,8 @@ public class ReadActivityTest {
             frames(2);
         }
         network(before);
+        // the failed request ends the loading it showed
+        assertNull(ReflectionHelpers.getField(reader, "loadingDialog"));
         assertNotSame(offered, entry.getData());
         assertEquals(30, entry.getData().getShieldAdTime());
         assertEquals(0, AppPrefs.getInstance().getRewardVideoAllTime());
