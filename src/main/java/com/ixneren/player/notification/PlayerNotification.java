@@ -218,11 +218,7 @@ public class PlayerNotification implements NotificationActionListener {
             this.notificationManager.notify(NOTIFICATION_ID, this.notification);
             if (!this.registered) {
                 // Only the app's own notification may send these actions.
-                if (Build.VERSION.SDK_INT >= 33) {
-                    this.context.registerReceiver(this.receiver, this.intentFilter, Context.RECEIVER_NOT_EXPORTED);
-                } else {
-                    this.context.registerReceiver(this.receiver, this.intentFilter, this.context.getPackageName() + ".permission.BROADCAST", null);
-                }
+                this.context.registerReceiver(this.receiver, this.intentFilter, this.context.getPackageName() + ".permission.BROADCAST", null);
             }
             this.registered = true;
         }

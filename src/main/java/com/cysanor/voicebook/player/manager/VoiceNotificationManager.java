@@ -104,11 +104,7 @@ public class VoiceNotificationManager {
             // first state comes straight from the service.
             updateNotification();
             // Only the app's own notification may send these actions.
-            if (Build.VERSION.SDK_INT >= 33) {
-                service.registerReceiver(receiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
-            } else {
-                service.registerReceiver(receiver, intentFilter, service.getPackageName() + ".permission.BROADCAST", null);
-            }
+            service.registerReceiver(receiver, intentFilter, service.getPackageName() + ".permission.BROADCAST", null);
             BookPalyManager.getInstance().add(playListener);
         }
     }

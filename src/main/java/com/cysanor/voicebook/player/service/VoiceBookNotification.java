@@ -112,11 +112,7 @@ public class VoiceBookNotification extends Notification implements BookPalyManag
         updateNotification();
         if (!registered) {
             // Only the app's own notification may send these actions.
-            if (android.os.Build.VERSION.SDK_INT >= 33) {
-                this.service.registerReceiver(receiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
-            } else {
-                this.service.registerReceiver(receiver, intentFilter, this.service.getPackageName() + ".permission.BROADCAST", null);
-            }
+            this.service.registerReceiver(receiver, intentFilter, this.service.getPackageName() + ".permission.BROADCAST", null);
             BookPalyManager.getInstance().remove(this);
             BookPalyManager.getInstance().add(this);
         }
