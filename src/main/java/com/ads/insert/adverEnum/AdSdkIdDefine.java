@@ -17,8 +17,8 @@ public enum AdSdkIdDefine {
 
     /**
      * Each constant holds a display hint, a prefix matched against the ad's SDK id, and the simple
-     * class name of its AdViewBase action. Values are scanned in declaration order and the first
-     * prefix match wins, so an earlier shorter prefix also captures later ids that begin with it.
+     * class name of its AdViewBase action. The longest matching prefix wins, so GDT_ZXR ids get the
+     * self-rendering action although GDT also matches them; ZT's empty prefix matches any other id.
      */
     GDT("广点通", "GDT", "GdtInsertAction"),
     GDT_SDK("广点通DSK", "GDT_SDK", "GdtInsertAction"),
@@ -65,12 +65,13 @@ public enum AdSdkIdDefine {
 
     public static AdSdkIdDefine getSdkDefine(AdvertData ad){
         AdSdkIdDefine[] adDefines = values();
+        AdSdkIdDefine match = UN_DEFINED;
         for(AdSdkIdDefine adDefine:adDefines){
-            if(ad.getSdkId().startsWith(adDefine.appId)){
-                return adDefine;
+            if(ad.getSdkId().startsWith(adDefine.appId) && (match == UN_DEFINED || adDefine.appId.length() > match.appId.length())){
+                match = adDefine;
             }
         }
-        return UN_DEFINED;
+        return match;
     }
 
     @SuppressWarnings({"unchecked", "rawtypes"})

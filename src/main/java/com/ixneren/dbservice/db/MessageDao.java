@@ -191,6 +191,9 @@ public class MessageDao extends AbstractDao {
                 cursor.isNull(i7) ? null : cursor.getString(i7),
                 cursor.isNull(i8) ? null : cursor.getString(i8)
         );
+        bean.setMessageValues(cursor.isNull(offset + 9) ? null : cursor.getString(offset + 9));
+        bean.setBookName(cursor.isNull(offset + 10) ? null : cursor.getString(offset + 10));
+        bean.setBookAuthor(cursor.isNull(offset + 11) ? null : cursor.getString(offset + 11));
         return bean;
     }
 
@@ -221,6 +224,10 @@ public class MessageDao extends AbstractDao {
 
         int i8=offset+8;
         bean.setBookCover(cursor.isNull(i8)?null:cursor.getString(i8));
+
+        bean.setMessageValues(cursor.isNull(offset + 9) ? null : cursor.getString(offset + 9));
+        bean.setBookName(cursor.isNull(offset + 10) ? null : cursor.getString(offset + 10));
+        bean.setBookAuthor(cursor.isNull(offset + 11) ? null : cursor.getString(offset + 11));
 
     }
 

@@ -350,8 +350,8 @@ public class PlayerService extends Service {
     /**
      * Stores the request in playInfo, then reads all volumes on a worker thread. Their chapters
      * are flattened in order, so a list index is the chapter position. Each load fills a list of
-     * its own, and only the current one starts playback. If the volume list is null, no ready
-     * message is sent and playback never starts.
+     * its own, and only the current one starts playback. If the volume list is null or holds no
+     * chapters, no ready message is sent and playback never starts.
      */
     private void loadChapters(String bookId, String bookName, String author, String bookCover,
                               int freeCount, int startPosition) {
@@ -395,7 +395,9 @@ public class PlayerService extends Service {
 
                     }
 
-                    handler.obtainMessage(MSG_CHAPTERS_READY, bookChapters).sendToTarget();
+                    if (!bookChapters.isEmpty()) {
+                        handler.obtainMessage(MSG_CHAPTERS_READY, bookChapters).sendToTarget();
+                    }
 
                 }
 

@@ -498,7 +498,8 @@ public class PlayerSuspendControllerView extends RelativeLayout implements View.
                             // If the chapter found from reading progress matches the record's
                             // chapter, playback starts at the record's chapterPosition and
                             // resumeOnPlay later seeks to the saved duration. Otherwise it starts
-                            // at that chapter's index, and only when getMp3Exist() is 1.
+                            // at that chapter's index, and only when getMp3Exist() is 1; with no
+                            // chapter found it starts at the record's chapterPosition.
                             if (getRecordChapter() != null && getRecordChapter().getId().equals(playRecord.getChapterId())) {
                                 sendPlayStatus(0);
                                 PlayerServiceManager.getInstance().getService().play(playRecord.getBookId(),
@@ -529,7 +530,7 @@ public class PlayerSuspendControllerView extends RelativeLayout implements View.
                                     sendPlayStatus(0);
                                     PlayerServiceManager.getInstance().getService().play(playRecord.getBookId(),
                                             playRecord.getBookName(), playRecord.getAuthor(), playRecord.getBookCover(),
-                                            playRecord.getFreeCount(), chapters.indexOf(getRecordChapter()));
+                                            playRecord.getFreeCount(), playRecord.getChapterPosition());
                                     resumeOnPlay = true;
                                 }
                             }
@@ -568,7 +569,7 @@ public class PlayerSuspendControllerView extends RelativeLayout implements View.
                             sendPlayStatus(0);
                             PlayerServiceManager.getInstance().startPlay(playRecord.getBookId(),
                                     playRecord.getBookName(), playRecord.getAuthor(), playRecord.getBookCover(),
-                                    playRecord.getFreeCount(), chapters.indexOf(getRecordChapter()));
+                                    playRecord.getFreeCount(), playRecord.getChapterPosition());
                             resumeOnPlay = true;
                         }
                     }

@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
+import android.widget.ImageView;
 
 import com.bytedance.bdtracker.ClipboardUtil;
 import com.bytedance.bdtracker.QRCodeUtil;
@@ -46,6 +47,7 @@ public class QRCodeShareActivity extends AnalyticsSupportedActivity implements V
     private void setupCopyButton() {
         // The bitmap is built once per activity and recycled in onDestroy.
         shareBitmap = createQrCode();
+        ((ImageView) findViewById(R.id.iv_qr_code)).setImageBitmap(shareBitmap);
         copyButton = (Button) findViewById(R.id.btn_copy_clipboard);
         copyButton.setOnClickListener(this);
     }

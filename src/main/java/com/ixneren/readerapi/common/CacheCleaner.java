@@ -13,9 +13,9 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 
 /**
- * Copies files out of the three legacy external-storage directories, writes a flag to ACache, then
- * deletes the directories' contents. Progress, errors and completion reach CleanListener through
- * the handler.
+ * Copies files out of the three legacy external-storage directories into the app's external files
+ * directory, writes a flag to ACache, then deletes the directories' contents. Progress, errors and
+ * completion reach CleanListener through the handler.
  */
 public class CacheCleaner {
 	public interface CleanListener {
@@ -90,9 +90,9 @@ public class CacheCleaner {
 			// files, copiedCount passes total.
 			copyFailed = false;
 			int total = countFiles(FREEBOOK_DIR) + 2; // 预估统计
-			copyDirectory(FREEBOOK_DIR, EMPTY_TAG, total);
-			copyDirectory(HIDDEN_DIR, EMPTY_TAG, total);
-			copyDirectory(HIDDEN_BACKUP_DIR, EMPTY_TAG, total);
+			copyDirectory(FREEBOOK_DIR, GlobalConstants.EXTERNAL_FILES_DIR, total);
+			copyDirectory(HIDDEN_DIR, GlobalConstants.EXTERNAL_FILES_DIR, total);
+			copyDirectory(HIDDEN_BACKUP_DIR, GlobalConstants.EXTERNAL_FILES_DIR, total);
 			// The flag is written after all copies and before any deletion.
 			ACache.get(context).put(CACHE_FLAG_KEY, "true");
 			// Deletion runs after the copies, and only if no copy posted MSG_ERROR.

@@ -195,7 +195,6 @@ public class DownloadManager2 {
             for (int i = 0; i < this.runningTasks.size(); i++) {
                 if (this.runningTasks.get(i).getFilePath().equals(filePath)) {
                     this.runningTasks.remove(i);
-                    this.maxConcurrent -= 1;
                     break;
                 }
             }

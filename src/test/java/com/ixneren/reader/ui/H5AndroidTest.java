@@ -25,6 +25,7 @@ import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
 
+import org.geometerplus.zlibrary.core.application.ZLApplication;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -65,6 +66,9 @@ public class H5AndroidTest {
     public void signInPageCallsTheApp() throws Exception {
         H5Android page = openSignInPage();
         assertTrue(shadowOf(webView()).getLastLoadedUrl().startsWith(base + "/cx/userscore/dailySign?"));
+        // the page reports the day's attendance before any book has been opened
+        ReflectionHelpers.setStaticField(ZLApplication.class, "ourInstance", null);
+        page.jsSendAttendedState("{\"attended\":true}");
         page.jsToastUtil("{\"msg\":\"签到成功\"}");
         assertEquals("签到成功", Screen.toast(device, "签到成功"));
         page.jsAddShelf("{\"bookId\":\"1005\",\"bookName\":\"海边书店\",\"author\":\"许青禾\"}");

@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.view.View;
+import android.widget.ImageView;
 
 import com.mianfeia.book.R;
 import com.mianfeia.book.TestServer;
@@ -64,6 +65,7 @@ public class SocialShareActivityTest {
     @Test
     public void qrInviteCopiesTheInviteTextAndShares() throws Exception {
         device.start(new Intent(device.app, QRCodeShareActivity.class).putExtra("url", ""));
+        assertNotNull(((ImageView) device.find("iv_qr_code")).getDrawable());
         device.tap("btn_copy_clipboard");
         assertEquals("复制成功", Screen.toast(device, "复制成功"));
         ClipboardManager cm = (ClipboardManager) device.app.getSystemService(Context.CLIPBOARD_SERVICE);

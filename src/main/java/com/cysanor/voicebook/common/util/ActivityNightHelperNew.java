@@ -171,7 +171,7 @@ public class ActivityNightHelperNew {
 
   /**
    * Runs for 200 ms. The activity is finished whether the animation ends or is cancelled. Alpha
-   * only changes when the window path was initialised.
+   * only changes when the window path was initialised and the overlay is still shown.
    */
   public void animateAlpha(float from, float to) {
     ValueAnimator valueAnimator = ValueAnimator.ofFloat(from, to);
@@ -206,7 +206,7 @@ public class ActivityNightHelperNew {
       @Override
       public void onAnimationUpdate(ValueAnimator animation) {
         float alpha = (float) animation.getAnimatedValue();
-        if (null != layoutParams && windowManager != null) {
+        if (nightShown && null != layoutParams && windowManager != null) {
           layoutParams.alpha = alpha;
           windowManager.updateViewLayout(nightView, layoutParams);
         }

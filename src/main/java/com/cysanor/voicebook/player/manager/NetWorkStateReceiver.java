@@ -140,6 +140,9 @@ public class NetWorkStateReceiver extends BroadcastReceiver {
             LogUtil.d(TAG, "从移动网络切换到wifi网络 setChange");
         }
 
+        for (OnNetWorkChange listener : listeners) {
+            listener.onNetworkChanged(STATE_WIFI, STATE_MOBILE, STATE_NONE, currentState, newState);
+        }
         currentState = newState;
     }
 
@@ -164,7 +167,7 @@ public class NetWorkStateReceiver extends BroadcastReceiver {
     }
 
     public interface OnNetWorkChange {
-        void onNetworkChanged(int prevState, int currState, int currSubState, int prevSubState, int addRemove);
+        void onNetworkChanged(int stateWifi, int stateMobile, int stateNone, int prevState, int currState);
     }
 
 }

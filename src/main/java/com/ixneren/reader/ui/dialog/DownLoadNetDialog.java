@@ -45,12 +45,12 @@ public class DownLoadNetDialog extends BaseDialog implements View.OnClickListene
         switch (v.getId()) {
             case R.id.ygz_common_bottom_cancel:
                 if (listener != null) {
-                    listener.onContinueDownload();
+                    listener.onCancelDownload();
                 }
                 break;
             case R.id.ygz_common_bottom_sure:
                 if (listener != null) {
-                    listener.onCancelDownload();
+                    listener.onContinueDownload();
                 }
                 break;
         }

@@ -880,7 +880,7 @@ public class H5Android implements Serializable {
         }
         ReadSettings.getInstance().saveNewYearCount(new SimpleDateFormat("yyyy-MM-dd").format(new Date()), 1);
         FBReaderApp fbReaderApp = (FBReaderApp) FBReaderApp.Instance();
-        ZLAndroidActivity context = fbReaderApp.getAppContext();
+        ZLAndroidActivity context = fbReaderApp != null ? fbReaderApp.getAppContext() : null;
         if (context != null && context instanceof ReadActivity) {
             ((ReadActivity) context).refreshAttendState();
         }

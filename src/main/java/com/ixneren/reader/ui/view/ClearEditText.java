@@ -18,7 +18,7 @@ import com.mianfeia.book.R;
 public class ClearEditText extends EditText implements TextWatcher {
 
     private Drawable clearIcon; //清除按钮图标
-    private boolean clearIconEnabled;
+    private boolean clearIconEnabled = true;
 
     public ClearEditText(Context context) {
         this(context, null);

@@ -417,7 +417,7 @@ public class BookShelfTitleView extends LinearLayout implements View.OnClickList
 
     public void setRight2Text(int textRes) {
         if (rightView2 != null) {
-            rightView2.setImageText(0, "");
+            rightView2.setImageText(0, getContext().getString(textRes));
             rightView2.setVisibility(View.VISIBLE);
             updateLayoutWidths();
         }
