@@ -16,6 +16,7 @@ import com.ixneren.reader.ui.FrameActivity;
 import com.mianfeia.book.TestServer;
 import com.mianfeia.book.host.Device;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,6 +27,15 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class SearchActivityTest {
+
+    /**
+     * Each test is a new start of the app, as exitApp ends one: the search worker goes with the test, since a request
+     * of it can still wait for an answer that the main looper's reset between tests drops.
+     */
+    @After
+    public void tearDown() {
+        SearchManager.getInstance().release();
+    }
 
     @Test
     public void searchShowsHotWordsSuggestionsResultsAndHistory() throws Exception {
