@@ -1161,8 +1161,9 @@ public class BookDetailActivity extends AnalyticsSupportedActivity implements Vi
     public void onClick(View v) {
         // The shelf book is built the first time it is needed and then reused on later clicks, so
         // book details loaded later do not change it. A book id that does not parse as a long
-        // leaves id at -1. shelfBook then stays null and the click only shows the "loading" toast.
-        if (shelfBook == null && bookDetail != null) {
+        // leaves id at -1, and a passed book has no name until its detail arrives. shelfBook then
+        // stays null and the click only shows the "loading" toast.
+        if (shelfBook == null && bookDetail != null && !TextUtils.isEmpty(bookDetail.getBookName())) {
             long id = -1;
             try {
                 id = Long.parseLong(bookDetail.getBookId());
@@ -1495,13 +1496,15 @@ public class BookDetailActivity extends AnalyticsSupportedActivity implements Vi
 
     /**
      * The banner is destroyed before super.onDestroy. Pending handler callbacks are removed and
-     * handler is set to null, so scheduleAdTask stops posting afterwards.
+     * handler is set to null, so scheduleAdTask stops posting afterwards. The event bus
+     * registration ends here too when onPause did not end it (a destroy without finishing).
      */
     @Override
     protected void onDestroy() {
         if(bannerView!=null){
             bannerView.destroy();
         }
+        EventBusManager.getDefault().unregister(this);
         super.onDestroy();
         bookDetail = null;
         shelfBook = null;

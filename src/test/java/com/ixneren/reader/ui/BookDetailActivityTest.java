@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.ixneren.reader.ui.util.GlobalApp;
+import com.ixneren.readerapi.EventBus.EventBusManager;
 import com.ixneren.reader.ui.view.StartNewWebActivity;
 import com.mianfeia.book.R;
 import com.mianfeia.book.TestServer;
@@ -22,7 +23,9 @@ import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 /** The book detail page, opened as the store and the shelf open it, with the account the app got at start. */
@@ -110,6 +113,17 @@ public class BookDetailActivityTest {
         } finally {
             Backend.post("/__test/vip", "uid=10001&vip=0");
         }
+    }
+
+    @Test
+    public void aScreenRotatedAwayLeavesTheEventBus() {
+        Screen.launch(device);
+        ActivityController<BookDetailActivity> c = Robolectric.buildActivity(BookDetailActivity.class,
+                BookDetailActivity.createIntentWithId(device.app, "1001")).setup();
+        BookDetailActivity before = c.get();
+        c.recreate();
+        assertFalse(EventBusManager.getDefault().isRegistered(before));
+        assertTrue(EventBusManager.getDefault().isRegistered(c.get()));
     }
 
     private List<String> recommendCells() {

@@ -752,10 +752,9 @@ public class ShelfAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 }
                 return;
             }
-            // The URI no longer matches the tag, so the view now belongs to another item. It gets
-            // the default cover instead of this image.
+            // The URI no longer matches the tag, so the view now belongs to another item, which
+            // keeps its own cover; this image is dropped.
             if (!imageUri.equals(tag)) {
-                imageView.setImageBitmap(ShelfCoverGenerator.getDefaultCover());
                 return;
             }
             // 加载完成，生成封面

@@ -449,7 +449,7 @@ public class BookShelfTitleView extends LinearLayout implements View.OnClickList
 
     public void setRight3Text(int textRes) {
         if (rightView3 != null) {
-            rightView3.setImageText(0, null);
+            rightView3.setImageText(0, getContext().getString(textRes));
             rightView3.setVisibility(View.VISIBLE);
             updateLayoutWidths();
         }
@@ -478,22 +478,27 @@ public class BookShelfTitleView extends LinearLayout implements View.OnClickList
         }
         int rightSpace = sidePadding;
         if (rightView != null && rightView.getVisibility() == View.VISIBLE) {
-            // getWidth() is the last laid-out width, so a right view that has not been laid out
-            // yet adds 0 here.
-            rightSpace += rightView.getWidth();
+            // Each side view is measured here, so one that has not been laid out yet (as while the
+            // screen is created) still counts with its content width.
+            rightView.measure(0, 0);
+            rightSpace += rightView.getMeasuredWidth();
         }
         if (rightView2 != null && rightView2.getVisibility() == View.VISIBLE) {
-            rightSpace += rightView2.getWidth();
+            rightView2.measure(0, 0);
+            rightSpace += rightView2.getMeasuredWidth();
         }
         if (rightView3 != null && rightView3.getVisibility() == View.VISIBLE) {
-            rightSpace += rightView3.getWidth();
+            rightView3.measure(0, 0);
+            rightSpace += rightView3.getMeasuredWidth();
         }
 
         if (rightView4 != null && rightView4.getVisibility() == View.VISIBLE) {
-            rightSpace += rightView4.getWidth();
+            rightView4.measure(0, 0);
+            rightSpace += rightView4.getMeasuredWidth();
         }
         if (leftTextView != null && leftTextView.getVisibility() == View.VISIBLE) {
-            leftSpace += leftTextParams.width;
+            leftTextView.measure(0, 0);
+            leftSpace += leftTextView.getMeasuredWidth();
         }
 
         // A centered title must clear the wider side on both edges, so the larger side is reserved
