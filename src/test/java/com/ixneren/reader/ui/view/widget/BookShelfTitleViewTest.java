@@ -6,12 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
-
-import java.time.Duration;
 
 import com.mianfeia.book.R;
+
+import java.time.Duration;
+import java.util.ArrayList;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,7 +33,9 @@ public class BookShelfTitleViewTest {
         bar.setRightImageText(R.drawable.ic_shelf_more_normal, "阅读记录");
         activity.setContentView(bar);
         shadowOf(Looper.getMainLooper()).idle();
-        View title = find(bar, "书架");
+        ArrayList<View> found = new ArrayList<>();
+        bar.findViewsWithText(found, "书架", View.FIND_VIEWS_WITH_TEXT);
+        View title = found.get(0);
         View right = bar.findViewById(R.id.title_right_view);
         assertTrue(title.getRight() <= right.getLeft());
 
@@ -43,18 +44,5 @@ public class BookShelfTitleViewTest {
         bar.setRightImageText(R.drawable.ic_shelf_more_normal, "阅读记录");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         assertTrue(title.getLeft() >= bar.getmLeftTitleView().getRight());
-    }
-
-    private static View find(View v, String text) {
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
-            return v;
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            View found = find(((ViewGroup) v).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 }
